@@ -1,0 +1,20 @@
+package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
+
+public class DrawState {
+	
+	int frameIndex;
+	int frameCount;
+	float offsetX;
+	float offsetY;
+	boolean active;
+	boolean locked;
+	boolean dirty;
+
+	/**
+	 * All fields keep Java defaults: zero and false.
+	 */
+	public DrawState() {
+		
+		
+	}
+}

@@ -1,0 +1,28 @@
+package com.daldavel.hub.activity;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+/**
+ * Keeps at most one AsyncTaskForJoin running; a running one is cancelled before a new one starts.
+ */
+class JoinCheckConfirmListener implements DialogInterface.OnClickListener {
+	final ActivityJoin.AsyncTaskForCheckJoin task;
+	
+	JoinCheckConfirmListener(ActivityJoin.AsyncTaskForCheckJoin task) {
+		this.task = task;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		if ((task.this$0.joinTask != null)
+				&& (task.this$0.joinTask
+						.getStatus() == AsyncTask.Status.RUNNING)) {
+			task.this$0.joinTask.cancel(true);
+		}
+		// A new task is made each time because an AsyncTask can be executed only once.
+		task.this$0.joinTask = task.this$0.new AsyncTaskForJoin(
+				task.view);
+		task.this$0.joinTask.execute(task.params);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,31 @@
+package com.daldavel.hub.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Same three-item routing as the public-avatar listener, but it passes 2 and 3 and ends with
+ * handlePrivateAvatarOption.
+ */
+class MyInfoPrivateAvatarDialogListener implements DialogInterface.OnClickListener {
+	final ActivityMyInfo activity;
+
+	MyInfoPrivateAvatarDialogListener(ActivityMyInfo activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		switch (which) {
+		case 0:
+			ActivityMyInfo.access$2900(this.activity, 2);
+			break;
+		case 1:
+			ActivityMyInfo.access$3600(this.activity, 3);
+			break;
+		case 2:
+			this.activity.handlePrivateAvatarOption();
+			break;
+		default:
+		}
+	}
+}
