@@ -44,7 +44,7 @@ public final class CommonDataStore {
         FileInputStream fis = null;
 
         try {
-            File file = new File("/data/data/" + context.getPackageName() + "/" + fileNameHash);
+            File file = new File(context.getApplicationInfo().dataDir, fileNameHash);
             if (file.exists()) {
                 fis = new FileInputStream(file);
 
@@ -76,7 +76,7 @@ public final class CommonDataStore {
         FileOutputStream fos = null;
 
         try {
-            File file = new File("/data/data/" + context.getPackageName() + "/" + fileNameHash);
+            File file = new File(context.getApplicationInfo().dataDir, fileNameHash);
             fos = new FileOutputStream(file);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
