@@ -492,7 +492,7 @@ public class RosemaryWSAccount
     {
         String destination = String.valueOf(RosemarySharedData.getRosemarySharedData().d) + this.accountFuncPath;
         destination = destination.replace("http://", "https://");
-        String type = "<com2ushub type='verify_user_id_pw' ver='" + Rosemary.getVersionWithAPIType("account_search_uid") + "' lang='" + RosemarySharedData.getRosemarySharedData().apiCountryCode + "'>";
+        String type = "<com2ushub type='verify_user_id_pw' ver='" + Rosemary.getVersionWithAPIType("verify_user_id_pw") + "' lang='" + RosemarySharedData.getRosemarySharedData().apiCountryCode + "'>";
         String gameIndex = "<gameindex>" + RosemarySharedData.getRosemarySharedData().gameIndex + "</gameindex>";
         String currUid = "<uid>" + currentUser.uid + "</uid>";
         String did = "<did>" + currentUser.did + "</did>";

@@ -34,8 +34,8 @@ public class RosemaryWSGame {
         String formation = "";
         String name = "";
         String value = "";
-        // String.valueOf turns a null hubServerUrl into the text "null" rather than throwing.
-        String urlStr = new StringBuilder(String.valueOf(RosemarySharedData.getRosemarySharedData().hubServerUrl)).append(
+        // String.valueOf turns a null d into the text "null" rather than throwing.
+        String urlStr = new StringBuilder(String.valueOf(RosemarySharedData.getRosemarySharedData().d)).append(
 							"/func/game.func").toString();
 		String startTag = "<com2ushub type='user_game_list' ver='" +
 			      Rosemary.getVersionWithAPIType("user_game_list") + "' lang='" +

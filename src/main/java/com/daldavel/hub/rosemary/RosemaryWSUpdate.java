@@ -131,9 +131,7 @@ public class RosemaryWSUpdate {
 	public HashMap update(CurrentUser currentUser, Date lastupdatedate) {
 		// Formatting in GMT makes the sent time independent of the device time zone.
 		TimeZone timezone = TimeZone.getTimeZone("GMT");
-		// hh is the 12-hour field with no AM/PM marker. For example, 15:30:00 GMT formats as
-		// 03:30:00, the same text as 03:30:00 GMT.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(timezone);
 		String strLastUpdateDate = sdf.format(lastupdatedate);
 		

@@ -38,7 +38,7 @@ class AsyncFriendListTask implements Runnable {
 		// user is also the one sent with the request.
 		CurrentUser cu = CSHubInternal.getInstance().getCurrentUser();
 		RosemaryWSFriend rc = new RosemaryWSFriend();
-		HashMap<String, Object> result = rc.friendList(cu, uid, offset, count, friendtype.getCode());
+		HashMap<String, Object> result = rc.friendList(cu, uid, count, offset, friendtype.getCode());
 
 		if (result.containsKey("result") && result.get("result").equals("100")) {
 			final ArrayList<User> userlists = (ArrayList<User>) result.get("friends");

@@ -42,7 +42,7 @@ class SessionKeyLoginRunnable implements Runnable {
 		} else {
 			newCurrentUser = new CurrentUser(true);
 		}
-		HashMap<String, String> loginResult = new RosemaryWSAuth().setLoginWithSessionKey(userId, sessionKey, deviceId);
+		HashMap<String, String> loginResult = new RosemaryWSAuth().setLoginWithSessionKey(userId, deviceId, sessionKey);
 		// Only a "result" of "100" counts as success. On failure, the user built above is dropped.
 		if (loginResult.containsKey("result") && loginResult.get("result").equals("100")) { // success
 			newCurrentUser.uid = loginResult.get("uid");

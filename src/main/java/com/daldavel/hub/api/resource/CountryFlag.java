@@ -64,7 +64,7 @@ public class CountryFlag {
         }
         
         // This fallback is returned for any code not in the array.
-        return "en";
+        return "eng";
     }
     
     public String getCountry3CodeToCountry2Code(String country3Code) {
@@ -76,7 +76,7 @@ public class CountryFlag {
         }
         
         // This fallback is returned for any code not in the array.
-        return "eng";
+        return "en";
     }
 
     public String getCountryCallingCodeWithCountry2Code(String country2Code) {

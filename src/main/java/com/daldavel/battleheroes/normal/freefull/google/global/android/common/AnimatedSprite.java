@@ -16,12 +16,12 @@ public class AnimatedSprite
 	
 	float minY;
 	
-	BattleHeroesView game;
+	GameData game;
 	QuadBatch atlas;
 	SpriteRenderer renderer;
 	Context context;
 	
-	public AnimatedSprite (BattleHeroesView game)
+	public AnimatedSprite (GameData game)
 	{
 		this.game = game;
 		this.renderer = this.game.renderer;
@@ -41,8 +41,8 @@ public class AnimatedSprite
 			{
 				for (int j = 0; j < sets [i].count; j++)
 				{
-					sets [i].instances [j].color = null;
-					sets [i].instances [j].params = null;
+					sets [i].instances [j].tint = null;
+					sets [i].instances [j].addColor = null;
 					sets [i].instances [j] = null;
 				}
 				sets [i].instances = null;
@@ -87,24 +87,24 @@ public class AnimatedSprite
 					sets [i].instances [j].pivotX = game.utils.readFloat (data, position); position += 4;
 					sets [i].instances [j].pivotY = game.utils.readFloat (data, position); position += 4;
 					sets [i].instances [j].alpha = game.utils.readFloat (data, position); position += 4;
-					sets [i].instances [j].frameIndex = game.utils.readInt (data, position); position += 4;
-					// These write into color and params arrays that each SpriteInstance must
+					sets [i].instances [j].frame = game.utils.readInt (data, position); position += 4;
+					// These write into tint and addColor arrays that each SpriteInstance must
 					// already hold.
-					sets [i].instances [j].color [0] = game.utils.readFloat (data, position); position += 4;
-					sets [i].instances [j].color [1] = game.utils.readFloat (data, position); position += 4;
-					sets [i].instances [j].color [2] = game.utils.readFloat (data, position); position += 4;
-					sets [i].instances [j].color [3] = game.utils.readFloat (data, position); position += 4;
-					sets [i].instances [j].params [0] = game.utils.readInt (data, position); position += 4;
-					sets [i].instances [j].params [1] = game.utils.readInt (data, position); position += 4;
-					sets [i].instances [j].params [2] = game.utils.readInt (data, position); position += 4;
-					// Only the byte value 1 means flipped. Any other value leaves it unflipped.
+					sets [i].instances [j].tint [0] = game.utils.readFloat (data, position); position += 4;
+					sets [i].instances [j].tint [1] = game.utils.readFloat (data, position); position += 4;
+					sets [i].instances [j].tint [2] = game.utils.readFloat (data, position); position += 4;
+					sets [i].instances [j].tint [3] = game.utils.readFloat (data, position); position += 4;
+					sets [i].instances [j].addColor [0] = game.utils.readInt (data, position); position += 4;
+					sets [i].instances [j].addColor [1] = game.utils.readInt (data, position); position += 4;
+					sets [i].instances [j].addColor [2] = game.utils.readInt (data, position); position += 4;
+					// Only the byte value 1 means additive. Any other value leaves it unset.
 					if (data [position] == 1)
 					{
-						sets [i].instances [j].flipped = true;
+						sets [i].instances [j].additive = true;
 					}
 					else
 					{
-						sets [i].instances [j].flipped = false;
+						sets [i].instances [j].additive = false;
 					}
 					position += 1;
 				}
@@ -133,14 +133,14 @@ public class AnimatedSprite
 
 		// For example, a lowest pivot y of -35 gives a minY of 35.
 		minY = Math.abs (low);
-		// The first instance whose atlas frame has type 1 defines the anchor.
+		// The first instance whose atlas frame has flagA 1 defines the anchor.
 		for (int j = 0; j < sets [s].count; j++)
 		{
-			if (atlas.frames [sets [s].instances [j].frameIndex].type == 1)
+			if (atlas.quads [sets [s].instances [j].frame].flagA == 1)
 			{
-				anchorX = sets [s].instances [j].x + sets [s].instances [j].scaleX * sets [s].instances [j].pivotX + (atlas.frames [sets [s].instances [j].frameIndex].width / 2);
+				anchorX = sets [s].instances [j].x + sets [s].instances [j].scaleX * sets [s].instances [j].pivotX + (atlas.quads [sets [s].instances [j].frame].width / 2);
 				anchorY = sets [s].instances [j].y + sets [s].instances [j].scaleY * sets [s].instances [j].pivotY;
-				anchorHeight = atlas.frames [sets [s].instances [j].frameIndex].height;
+				anchorHeight = atlas.quads [sets [s].instances [j].frame].height;
 				break;
 			}
 		}

@@ -6,14 +6,14 @@ import com.flurry.android.FlurryAgent;
 
 public class BattleScene2
 {
-    SpriteSheet towerTexture;
-    SpriteSheet iconTexture;
-    SpriteSheet[] backgroundTextures;
-    SpriteSheet fireTexture;
-    SpriteSheet thunderTexture;
-    SpriteSheet[] rankTextures;
-    SpriteSheet bottomPanel;
-    SpriteSheet enemyFaceTexture;
+    QuadBatch towerTexture;
+    QuadBatch iconTexture;
+    QuadBatch[] backgroundTextures;
+    QuadBatch fireTexture;
+    QuadBatch thunderTexture;
+    QuadBatch[] rankTextures;
+    QuadBatch bottomPanel;
+    QuadBatch enemyFaceTexture;
     AnimatedSprite levelUpAnim;
     AnimatedSprite levelPopAnim;
     AnimatedSprite battleAnim;
@@ -99,17 +99,17 @@ public class BattleScene2
     ShotPool shotPool;
     UnitManager structures;
     BonusBoxManager bonusBoxes;
-    NumberCounters player;
+    GameCounters player;
     GameTables gameData;
     float cameraX;
     float targetCameraX;
-    SpriteSheet flashTexture;
-    SpriteSheet backgroundTexture;
-    SpriteSheet uiTexture;
-    SpriteSheet[] cardIcons;
-    SpriteSheet skillIcons;
-    SpriteSheet[] unitIconSheets;
-    SpriteSheet effectTexture;
+    QuadBatch flashTexture;
+    QuadBatch backgroundTexture;
+    QuadBatch uiTexture;
+    QuadBatch[] cardIcons;
+    QuadBatch skillIcons;
+    QuadBatch[] unitIconSheets;
+    QuadBatch effectTexture;
     final float defaultRate;
     final int stateIdle;
     final int stateWin;
@@ -149,7 +149,7 @@ public class BattleScene2
     boolean bonusShown;
     boolean[] levelUpShown;
     public int skillLock;
-    BattleHeroesView activity;
+    GameData activity;
     SpriteRenderer renderer;
     TextRenderer textRenderer;
     ValueCodec touchHelper;
@@ -163,7 +163,7 @@ public class BattleScene2
      * Sets fields only. Assets come from loadAsset and battle objects from initialize(). The
      * viewport is the activity's design size.
      */
-    public BattleScene2(BattleHeroesView activity)
+    public BattleScene2(GameData activity)
     {
         defaultRate = 30.0F;
         stateIdle = 0;
@@ -227,9 +227,9 @@ public class BattleScene2
             int skillState;
             // skillState is -1 only when the selected hero has no state-30 entry and a zero
             // turnRate. Any other value blocks both skill buttons.
-            if (board.selectedIndex > -1) {
-                skillState = board.indexOfState(board.units[0][board.selectedIndex], 30);
-                if (skillState < 0 && board.units[0][board.selectedIndex].turnRate != 0.0F) {
+            if (board.heroIndex > -1) {
+                skillState = board.findEffect(board.units[0][board.heroIndex], 30);
+                if (skillState < 0 && board.units[0][board.heroIndex].turnRate != 0.0F) {
                     skillState = 0;
                 }
             } else {
@@ -238,21 +238,21 @@ public class BattleScene2
             // A skill fires only when its cooldown matrixI[n][0] has run out and skillLock is 0. A
             // unit id must also be in slotTimers[0], and the hero's velocityY must not exceed
             // column 4 of that unit's unitStats row.
-            if (board.selectedIndex > -1 && buttonAnim[3] == 0 && touchHelper.isPointInRect(112.0F, 370.0F, 97.0F, 70.0F, x, y)
-                    && board.units[0][board.selectedIndex].matrixI[0][0] <= 0.0F && skillState == -1 && skillLock == 0 && player.slotTimers[0] >= 0
-                    && board.units[0][board.selectedIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
+            if (board.heroIndex > -1 && buttonAnim[3] == 0 && touchHelper.isPointInRect(112.0F, 370.0F, 97.0F, 70.0F, x, y)
+                    && board.units[0][board.heroIndex].matrixI[0][0] <= 0.0F && skillState == -1 && skillLock == 0 && player.slotTimers[0] >= 0
+                    && board.units[0][board.heroIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
                 skillPressed = true;
-                board.units[0][board.selectedIndex].delayTicks = 0;
+                board.units[0][board.heroIndex].delayTicks = 0;
                 buttonPressed[3] = true;
-                board.useSkill(0, board.selectedIndex, 0);
+                board.triggerSkill(0, board.heroIndex, 0);
             }
-            if (board.selectedIndex > -1 && buttonAnim[4] == 0 && touchHelper.isPointInRect(211.0F, 370.0F, 97.0F, 70.0F, x, y)
-                    && board.units[0][board.selectedIndex].matrixI[1][0] <= 0.0F && skillState == -1 && skillLock == 0 && player.slotTimers[0] >= 0
-                    && board.units[0][board.selectedIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
+            if (board.heroIndex > -1 && buttonAnim[4] == 0 && touchHelper.isPointInRect(211.0F, 370.0F, 97.0F, 70.0F, x, y)
+                    && board.units[0][board.heroIndex].matrixI[1][0] <= 0.0F && skillState == -1 && skillLock == 0 && player.slotTimers[0] >= 0
+                    && board.units[0][board.heroIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
                 skillPressed = true;
-                board.units[0][board.selectedIndex].delayTicks = 0;
+                board.units[0][board.heroIndex].delayTicks = 0;
                 buttonPressed[4] = true;
-                board.useSkill(0, board.selectedIndex, 1);
+                board.triggerSkill(0, board.heroIndex, 1);
             }
             // Here the pause button only starts its press animation and pauses music. drawField
             // opens popup 3 once the animation has fallen back to 1, and only if the battle has
@@ -276,7 +276,7 @@ public class BattleScene2
     private void handleLaneTouch(float x, float y, int pointerId)
     {
         // touching the minimap strip scrolls the camera
-        if (y > viewportHeight - uiTexture.sprites[13].height * 3 / 4) {
+        if (y > viewportHeight - uiTexture.quads[13].height * 3 / 4) {
             // Touches on the bottom strip map screen x over the 800 px minimap to a centred camera
             // target. Example: stageWidth 2400 and x 400 give 1200 - 400 = 800 with an 800-wide
             // viewport. The clamp matches updateCamera.
@@ -288,11 +288,18 @@ public class BattleScene2
             }
         }
         int i;
-        // One pass per bonus box. A field touch that lands inside box i is not taken as a move, so
-        // tapping a box (tapEnemy) does not also walk the hero. The fixed corner rectangles count
-        // as moves whether or not a box is there: left x 0..113, right x 760..800, both at y
-        // 322..430.
+        // One pass, for the first bonus box the touch lands in (the last box when it lands in
+        // none). A field touch that lands inside a box is not taken as a move, so tapping a box
+        // (tapEnemy) does not also walk the hero. The fixed corner rectangles count as moves
+        // whether or not a box is there: left x 0..113, right x 760..800, both at y 322..430.
+        int hitBox;
+        for (hitBox = 0; hitBox < bonusBoxes.boxCount - 1 && !touchHelper.isPointInRect(bonusBoxes.boxes[hitBox].speedX - cameraX,
+                290.0F + bonusBoxes.boxes[hitBox].speedY, bonusBoxes.boxes[hitBox].elapsed, bonusBoxes.boxes[hitBox].duration, x, y); hitBox++) {
+        }
         for (i = 0; i < bonusBoxes.boxCount; i++) {
+            if (i != hitBox) {
+                continue;
+            }
             firstPointer: {
                 if (pointerId == 0) {
                     leftSide: {
@@ -301,35 +308,35 @@ public class BattleScene2
                             // the current camera) turns it into a screen x. The field band is y
                             // 100..333.
                             if (x < laneSplitX - targetCameraX && y > 100.0F && y < 333.0F) {
-                                if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].x - cameraX, 290.0F + bonusBoxes.boxes[i].y,
-                                        bonusBoxes.boxes[i].width, bonusBoxes.boxes[i].height, x, y)) {
+                                if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].speedX - cameraX, 290.0F + bonusBoxes.boxes[i].speedY,
+                                        bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                     laneTouchState[0] = 2;
                                     buttonPressed[0] = true;
-                                    board.onButton(0);
+                                    board.handleInput(0);
                                     break leftSide;
                                 }
                             }
                             if (touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y)) {
                                 laneTouchState[0] = 2;
                                 buttonPressed[0] = true;
-                                board.onButton(0);
+                                board.handleInput(0);
                             }
                         }
                     }
                     if (laneTouchState[1] != 2) {
                         if (x > laneSplitX - targetCameraX && y > 100.0F && y < 333.0F) {
-                            if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].x - cameraX, 290.0F + bonusBoxes.boxes[i].y,
-                                    bonusBoxes.boxes[i].width, bonusBoxes.boxes[i].height, x, y)) {
+                            if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].speedX - cameraX, 290.0F + bonusBoxes.boxes[i].speedY,
+                                    bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                 buttonPressed[1] = true;
                                 laneTouchState[0] = 1;
-                                board.onButton(0);
+                                board.handleInput(0);
                                 break firstPointer;
                             }
                         }
                         if (touchHelper.isPointInRect(760.0F, 322.0F, 40.0F, 108.0F, x, y)) {
                             buttonPressed[1] = true;
                             laneTouchState[0] = 1;
-                            board.onButton(0);
+                            board.handleInput(0);
                         }
                     }
                 }
@@ -338,26 +345,26 @@ public class BattleScene2
                 leftSide: {
                     if (laneTouchState[0] != 1) {
                         if (x < laneSplitX - targetCameraX && y > 100.0F && y < 333.0F) {
-                            if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].x - cameraX, 290.0F + bonusBoxes.boxes[i].y,
-                                    bonusBoxes.boxes[i].width, bonusBoxes.boxes[i].height, x, y)) {
+                            if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].speedX - cameraX, 290.0F + bonusBoxes.boxes[i].speedY,
+                                    bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                 laneTouchState[1] = 2;
                                 buttonPressed[0] = true;
-                                board.onButton(0);
+                                board.handleInput(0);
                                 break leftSide;
                             }
                         }
                         if (touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y)) {
                             laneTouchState[1] = 2;
                             buttonPressed[0] = true;
-                            board.onButton(0);
+                            board.handleInput(0);
                         }
                     }
                 }
                 if (laneTouchState[0] != 2) {
                     rightSide: {
                         if (x > laneSplitX - targetCameraX && y > 100.0F && y < 333.0F) {
-                            if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].x - cameraX, 290.0F + bonusBoxes.boxes[i].y,
-                                    bonusBoxes.boxes[i].width, bonusBoxes.boxes[i].height, x, y)) {
+                            if (!touchHelper.isPointInRect(bonusBoxes.boxes[i].speedX - cameraX, 290.0F + bonusBoxes.boxes[i].speedY,
+                                    bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                 // A field hit outside the box goes straight to the right-side
                                 // claim below, skipping the corner-button test.
                                 break rightSide;
@@ -371,7 +378,7 @@ public class BattleScene2
                     }
                     buttonPressed[1] = true;
                     laneTouchState[1] = 1;
-                    board.onButton(0);
+                    board.handleInput(0);
                 }
             }
         }
@@ -384,13 +391,13 @@ public class BattleScene2
                         || touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y))) {
                     laneTouchState[0] = 2;
                     buttonPressed[0] = true;
-                    board.onButton(0);
+                    board.handleInput(0);
                 }
                 if (laneTouchState[1] != 2 && (x > laneSplitX - targetCameraX && y > 100.0F && y < 333.0F
                         || touchHelper.isPointInRect(760.0F, 322.0F, 40.0F, 108.0F, x, y))) {
                     buttonPressed[1] = true;
                     laneTouchState[0] = 1;
-                    board.onButton(0);
+                    board.handleInput(0);
                 }
             }
             if (pointerId == 1) {
@@ -398,13 +405,13 @@ public class BattleScene2
                         || touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y))) {
                     laneTouchState[1] = 2;
                     buttonPressed[0] = true;
-                    board.onButton(0);
+                    board.handleInput(0);
                 }
                 if (laneTouchState[0] != 2 && (x > laneSplitX - targetCameraX && y > 100.0F && y < 333.0F
                         || touchHelper.isPointInRect(760.0F, 322.0F, 40.0F, 108.0F, x, y))) {
                     buttonPressed[1] = true;
                     laneTouchState[1] = 1;
-                    board.onButton(0);
+                    board.handleInput(0);
                 }
             }
         }
@@ -416,13 +423,13 @@ public class BattleScene2
      */
     private void drawUnitBar(int index, int row, int seconds)
     {
-        renderer.renderer.glColor4f(0.5882353F, 0.5882353F, 0.5882353F, 1.0F);
-        renderer.drawFrameFlipped(iconTexture, player.slotTimers[index + 6] + 2, 800.0F, iconTexture.sprites[0].height * row + 1 + 60);
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        renderer.drawFrameFlipped(iconTexture, 1, 800.0F, iconTexture.sprites[0].height * row + 1 + 60);
-        renderer.renderer.glColor4f(0.84705883F, 0.84705883F, 0.84705883F, 1.0F);
-        renderer.drawNumberScaled(779.0F, iconTexture.sprites[0].height * row + 1 + 71, seconds, uiTexture, -1, 0, 20, 118, 0.7F);
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.gl10.glColor4f(0.5882353F, 0.5882353F, 0.5882353F, 1.0F);
+        renderer.drawFrameFlipped(iconTexture, player.slotTimers[index + 6] + 2, 800.0F, iconTexture.quads[0].height * row + 1 + 60);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.drawFrameFlipped(iconTexture, 1, 800.0F, iconTexture.quads[0].height * row + 1 + 60);
+        renderer.gl10.glColor4f(0.84705883F, 0.84705883F, 0.84705883F, 1.0F);
+        renderer.drawNumberScaled(779.0F, iconTexture.quads[0].height * row + 1 + 71, seconds, uiTexture, -1, 0, 20, 118, 0.7F);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     /**
@@ -442,14 +449,14 @@ public class BattleScene2
                 }
                 // A card is usable when it is not icon 1 and has no cooldown left, plus one rule
                 // per kind. Card 6 needs this stage's upgradeCosts in credits, a selected hero,
-                // and positionBuf[0] differing from positionBuf[1]. Cards 7..9 need the lane's
-                // computeStat price and fewer than getSpawnCount units counted in board.cooldowns.
+                // and baseVector[0] differing from baseVector[1]. Cards 7..9 need the lane's
+                // soldierReward price and fewer than getSpawnCount units counted in board.cooldowns.
                 // Cards 1..5 need getUnitPrice and an undeployed lane; an empty slot (id -1) skips
                 // the price test.
                 if (slotIcon[i] != 1 && cardCooldown[i][0] <= 0
-                        && (i != 6 || player.maxCredits >= gameData.upgradeCosts[player.comboCount] && board.selectedIndex >= 0)
-                        && (i != 6 || board.units[0][board.selectedIndex].positionBuf[0] != board.units[0][board.selectedIndex].positionBuf[1])
-                        && (i <= 6 || player.maxCredits >= board.computeStat(i - 7, player.lanePriority[i - 7])
+                        && (i != 6 || player.maxCredits >= gameData.upgradeCosts[player.comboCount] && board.heroIndex >= 0)
+                        && (i != 6 || board.units[0][board.heroIndex].baseVector[0] != board.units[0][board.heroIndex].baseVector[1])
+                        && (i <= 6 || player.maxCredits >= board.soldierReward(i - 7, player.lanePriority[i - 7])
                                 && board.cooldowns[i - 7] < getSpawnCount(i - 7, player.lanePriority[i - 7]))
                         && (player.slotTimers[i] <= -1 || i >= 6
                                 || player.maxCredits >= getUnitPrice(player.slotTimers[i], player.unitLevels[player.slotTimers[i]]) && !player.laneReady[i])) {
@@ -502,34 +509,34 @@ public class BattleScene2
                     }
                     return;
                 case 6:
-                    // Charged only when positionBuf[0] is below positionBuf[1].
-                    if (board.units[0][board.selectedIndex].positionBuf[0] < board.units[0][board.selectedIndex].positionBuf[1]) {
+                    // Charged only when baseVector[0] is below baseVector[1].
+                    if (board.units[0][board.heroIndex].baseVector[0] < board.units[0][board.heroIndex].baseVector[1]) {
                         player.maxCredits -= gameData.upgradeCosts[player.comboCount];
                         goldSpent += gameData.upgradeCosts[player.comboCount];
                         activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
-                        board.units[0][board.selectedIndex].layer = (int) (board.units[0][board.selectedIndex].positionBuf[1] * 0.3F);
+                        board.units[0][board.heroIndex].layer = (int) (board.units[0][board.heroIndex].baseVector[1] * 0.3F);
                         activity.playMusicTrack(19, false);
                     }
                     return;
                 case 7:
                     // The tap test already checked credits and the lane cap. board.cooldowns[lane]
                     // is the count compared against getSpawnCount.
-                    player.maxCredits -= board.computeStat(0, player.lanePriority[0]);
-                    goldSpent += board.computeStat(0, player.lanePriority[0]);
+                    player.maxCredits -= board.soldierReward(0, player.lanePriority[0]);
+                    goldSpent += board.soldierReward(0, player.lanePriority[0]);
                     activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                     board.cooldowns[0]++;
                     activity.playMusicTrack(22, false);
                     return;
                 case 8:
-                    player.maxCredits -= board.computeStat(1, player.lanePriority[1]);
-                    goldSpent += board.computeStat(1, player.lanePriority[1]);
+                    player.maxCredits -= board.soldierReward(1, player.lanePriority[1]);
+                    goldSpent += board.soldierReward(1, player.lanePriority[1]);
                     activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                     board.cooldowns[1]++;
                     activity.playMusicTrack(22, false);
                     return;
                 case 9:
-                    player.maxCredits -= board.computeStat(2, player.lanePriority[2]);
-                    goldSpent += board.computeStat(2, player.lanePriority[2]);
+                    player.maxCredits -= board.soldierReward(2, player.lanePriority[2]);
+                    goldSpent += board.soldierReward(2, player.lanePriority[2]);
                     activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                     board.cooldowns[2]++;
                     activity.playMusicTrack(22, false);
@@ -541,17 +548,17 @@ public class BattleScene2
     }
 
     /**
-     * A down touch on a bonus box with hits[0] left puts it in state 20 and uses one hit; types 30
+     * A down touch on a bonus box with indices[0] left puts it in state 20 and uses one hit; types 30
      * and 40 do not react. Only the first box that qualifies is hit per touch.
      */
     private void tapEnemy(int action, float x, float y)
     {
         for (int i = 0; i < bonusBoxes.boxCount; i++) {
-            if (touchHelper.isPointInRect(bonusBoxes.boxes[i].x - cameraX, 290.0F + bonusBoxes.boxes[i].y,
-                    bonusBoxes.boxes[i].width, bonusBoxes.boxes[i].height, x, y) && bonusBoxes.boxes[i].hits[0] > 0) {
-                if (bonusBoxes.boxes[i].type != 30 && bonusBoxes.boxes[i].type != 40 && action == 0) {
+            if (touchHelper.isPointInRect(bonusBoxes.boxes[i].speedX - cameraX, 290.0F + bonusBoxes.boxes[i].speedY,
+                    bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y) && bonusBoxes.boxes[i].indices[0] > 0) {
+                if (bonusBoxes.boxes[i].typeId != 30 && bonusBoxes.boxes[i].typeId != 40 && action == 0) {
                     bonusBoxes.setState(bonusBoxes.boxes[i], 20);
-                    bonusBoxes.boxes[i].hits[0]--;
+                    bonusBoxes.boxes[i].indices[0]--;
                     return;
                 }
             }
@@ -571,45 +578,45 @@ public class BattleScene2
             case 1:
             case 2:
                 if (clearState.ticks > 15 && popupButtonAnim[0] < 1
-                        && touchHelper.isPointInRect(496.0F, 342.0F, uiTexture.sprites[83].width, uiTexture.sprites[83].height, touch.x, touch.y)
-                        && touch.action == 0) {
+                        && touchHelper.isPointInRect(496.0F, 342.0F, uiTexture.quads[83].width, uiTexture.quads[83].height, touch.speedX, touch.speedY)
+                        && touch.targetId == 0) {
                     popupButtonPressed[0] = true;
                     activity.playMusicTrack(0, false);
                 }
                 if (clearState.ticks > 15 && popupButtonAnim[1] < 1
-                        && touchHelper.isPointInRect(155.0F, 342.0F, uiTexture.sprites[165].width, uiTexture.sprites[165].height, touch.x, touch.y)
-                        && touch.action == 0 && player.crystals > 0) {
+                        && touchHelper.isPointInRect(155.0F, 342.0F, uiTexture.quads[165].width, uiTexture.quads[165].height, touch.speedX, touch.speedY)
+                        && touch.targetId == 0 && player.elapsedTicks > 0) {
                     popupButtonPressed[1] = true;
                     activity.playMusicTrack(0, false);
                 }
                 break;
             case 3:
                 if (!confirmExit) {
-                    if (popupButtonAnim[1] < 1 && touchHelper.isPointInRect(272.0F, 278.0F, uiTexture.sprites[36].width, uiTexture.sprites[36].height, touch.x, touch.y)
-                            && touch.action == 0) {
+                    if (popupButtonAnim[1] < 1 && touchHelper.isPointInRect(272.0F, 278.0F, uiTexture.quads[36].width, uiTexture.quads[36].height, touch.speedX, touch.speedY)
+                            && touch.targetId == 0) {
                         popupButtonPressed[1] = true;
                         activity.playMusicTrack(60, false);
                         if (activity.music != null) {
                             activity.music.start();
                         }
                     }
-                    if (popupButtonAnim[3] < 1 && touchHelper.isPointInRect(367.0F, 278.0F, uiTexture.sprites[36].width, uiTexture.sprites[36].height, touch.x, touch.y)
-                            && touch.action == 0) {
+                    if (popupButtonAnim[3] < 1 && touchHelper.isPointInRect(367.0F, 278.0F, uiTexture.quads[36].width, uiTexture.quads[36].height, touch.speedX, touch.speedY)
+                            && touch.targetId == 0) {
                         popupButtonPressed[3] = true;
                         activity.playMusicTrack(60, false);
                     }
-                    if (popupButtonAnim[4] < 1 && touchHelper.isPointInRect(462.0F, 278.0F, uiTexture.sprites[36].width, uiTexture.sprites[36].height, touch.x, touch.y)
-                            && touch.action == 0) {
+                    if (popupButtonAnim[4] < 1 && touchHelper.isPointInRect(462.0F, 278.0F, uiTexture.quads[36].width, uiTexture.quads[36].height, touch.speedX, touch.speedY)
+                            && touch.targetId == 0) {
                         popupButtonPressed[4] = true;
                     }
                 } else {
-                    if (popupButtonAnim[2] < 1 && touchHelper.isPointInRect(312.0F, 278.0F, uiTexture.sprites[164].width, uiTexture.sprites[164].height, touch.x, touch.y)
-                            && touch.action == 0) {
+                    if (popupButtonAnim[2] < 1 && touchHelper.isPointInRect(312.0F, 278.0F, uiTexture.quads[164].width, uiTexture.quads[164].height, touch.speedX, touch.speedY)
+                            && touch.targetId == 0) {
                         activity.playMusicTrack(60, false);
                         popupButtonPressed[2] = true;
                     }
-                    if (popupButtonAnim[5] < 1 && touchHelper.isPointInRect(422.0F, 278.0F, uiTexture.sprites[163].width, uiTexture.sprites[163].height, touch.x, touch.y)
-                            && touch.action == 0) {
+                    if (popupButtonAnim[5] < 1 && touchHelper.isPointInRect(422.0F, 278.0F, uiTexture.quads[163].width, uiTexture.quads[163].height, touch.speedX, touch.speedY)
+                            && touch.targetId == 0) {
                         activity.playMusicTrack(60, false);
                         popupButtonPressed[5] = true;
                     }
@@ -624,14 +631,14 @@ public class BattleScene2
      * Stage reward from the clear time. Row comboCount of stageStats supplies a base in column 17,
      * a time in seconds in column 15, and an amount per second under that time in column 16.
      * Finishing slower than column 15 makes the time term negative. The result then gains
-     * maxLevelCount tenths of itself, so each stage level-up banner adds 10%.
+     * unusedIndexes tenths of itself, so each stage level-up banner adds 10%.
      */
     private int calcCost(int seconds, int stars)
     {
         int reward;
         // With two or more stars the time term gains a further stars tenths of itself. Example:
         // base 100, column 15 = 300, column 16 = 2, 200 seconds, 3 stars gives 100 + 200 + (200 *
-        // 3) / 10 = 360. With maxLevelCount 2 the return is 360 + 72 = 432. Every division here is
+        // 3) / 10 = 360. With unusedIndexes 2 the return is 360 + 72 = 432. Every division here is
         // integer division, evaluated left to right.
         if (stars > 1) {
             reward = (int) gameData.stageStats[player.comboCount][17]
@@ -641,7 +648,7 @@ public class BattleScene2
             reward = (int) gameData.stageStats[player.comboCount][17]
                     + ((int) gameData.stageStats[player.comboCount][15] - seconds) * (int) gameData.stageStats[player.comboCount][16];
         }
-        return reward + player.maxLevelCount[player.comboCount] * reward / 10;
+        return reward + player.unusedIndexes[player.comboCount] * reward / 10;
     }
 
     /**
@@ -651,7 +658,7 @@ public class BattleScene2
      */
     private void drawUnitCard(int card)
     {
-        float panelTop = viewportHeight - bottomPanel.sprites[0].height + 39;
+        float panelTop = viewportHeight - bottomPanel.quads[0].height + 39;
         int icon;
         float cardX;
         float cardY;
@@ -674,22 +681,22 @@ public class BattleScene2
         if (card < 6) {
             // Divides by cardCooldown[card][1], which initCardCosts fills for cards 6..9 and for
             // unit cards whose id ends in 0..7.
-            int fill = cardIcons[1].sprites[icon].height * cardCooldown[card][0] / cardCooldown[card][1];
-            int top = cardIcons[1].sprites[icon].height - fill;
+            int fill = cardIcons[1].quads[icon].height * cardCooldown[card][0] / cardCooldown[card][1];
+            int top = cardIcons[1].quads[icon].height - fill;
             int seconds = cardCooldown[card][0] / 60;
-            renderer.drawRegion(cardIcons[1], icon, cardX, top + cardY, 0, top, cardIcons[1].sprites[icon].width, fill);
-            renderer.renderer.glColor4f(1.0F, 1.0F, 0.0F, 1.0F);
-            renderer.drawNumberScaled(cardIcons[1].sprites[icon].width / 2 + cardX, 22.0F + cardY, seconds, uiTexture, 0, 0, 20, 118, 1.0F);
-            renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            renderer.drawRegion(cardIcons[1], icon, cardX, top + cardY, 0, top, cardIcons[1].quads[icon].width, fill);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 0.0F, 1.0F);
+            renderer.drawNumberScaled(cardIcons[1].quads[icon].width / 2 + cardX, 22.0F + cardY, seconds, uiTexture, 0, 0, 20, 118, 1.0F);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         } else {
             // Cards 6..9 leave the lowest 27 px of the icon out of the overlay.
-            int fill = (cardIcons[1].sprites[icon].height - 27) * cardCooldown[card][0] / cardCooldown[card][1];
-            int top = cardIcons[1].sprites[icon].height - 27 - fill;
+            int fill = (cardIcons[1].quads[icon].height - 27) * cardCooldown[card][0] / cardCooldown[card][1];
+            int top = cardIcons[1].quads[icon].height - 27 - fill;
             int seconds = cardCooldown[card][0] / 60;
-            renderer.drawRegion(cardIcons[1], icon, cardX, top + cardY, 0, top, cardIcons[1].sprites[icon].width, fill);
-            renderer.renderer.glColor4f(1.0F, 1.0F, 0.0F, 1.0F);
-            renderer.drawNumberScaled(cardIcons[1].sprites[icon].width / 2 + cardX, 22.0F + cardY, seconds, uiTexture, 0, 0, 20, 118, 1.0F);
-            renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            renderer.drawRegion(cardIcons[1], icon, cardX, top + cardY, 0, top, cardIcons[1].quads[icon].width, fill);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 0.0F, 1.0F);
+            renderer.drawNumberScaled(cardIcons[1].quads[icon].width / 2 + cardX, 22.0F + cardY, seconds, uiTexture, 0, 0, 20, 118, 1.0F);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -724,13 +731,13 @@ public class BattleScene2
         renderer.drawFrameCenteredScaled(uiTexture, 2, cardX, cardY, scale);
         // GL_ONE, GL_ONE for the additive pass. The last line restores GL_ONE,
         // GL_ONE_MINUS_SRC_ALPHA, which the rest of the drawing uses.
-        renderer.renderer.glBlendFunc(1, 1);
+        renderer.gl10.glBlendFunc(1, 1);
         float glow = cardCooldown[card][2] * 0.05F;
-        renderer.renderer.glColor4f(glow, glow, glow, glow);
+        renderer.gl10.glColor4f(glow, glow, glow, glow);
         renderer.drawFrameCenteredScaled(cardIcons[0], icon, cardX, cardY, scale);
         renderer.drawFrameCenteredScaled(uiTexture, 2, cardX, cardY, scale);
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        renderer.renderer.glBlendFunc(1, 771);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.gl10.glBlendFunc(1, 771);
     }
 
     /**
@@ -795,7 +802,7 @@ public class BattleScene2
                 } else {
                     unitEffects[i].load(2131034218 + (player.slotTimers[i] - 40));
                 }
-                unitEffects[i].play(0);
+                unitEffects[i].computeBounds(0);
             }
         }
     }
@@ -809,27 +816,27 @@ public class BattleScene2
     {
         switch (player.comboCount / 10) {
             case 0:
-                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[0].sprites[0].width - 1) {
+                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[0].quads[0].width - 1) {
                     renderer.drawFrame(backgroundTextures[0], 0, offsetX, 0.0F);
                 }
                 break;
             case 1:
-                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[1].sprites[0].width - 1) {
+                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[1].quads[0].width - 1) {
                     renderer.drawFrame(backgroundTextures[1], 0, offsetX, 0.0F);
                 }
                 break;
             case 2:
-                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[2].sprites[0].width - 1) {
+                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[2].quads[0].width - 1) {
                     renderer.drawFrame(backgroundTextures[2], 0, offsetX, 0.0F);
                 }
                 break;
             case 3:
-                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[3].sprites[0].width - 1) {
+                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[3].quads[0].width - 1) {
                     renderer.drawFrame(backgroundTextures[3], 0, offsetX, 0.0F);
                 }
                 break;
             case 4:
-                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[4].sprites[0].width - 1) {
+                for (int offsetX = -(int) cameraX; offsetX < viewportWidth; offsetX += backgroundTextures[4].quads[0].width - 1) {
                     renderer.drawFrame(backgroundTextures[4], 0, offsetX, 0.0F);
                 }
                 break;
@@ -855,11 +862,11 @@ public class BattleScene2
                 } else {
                     alpha = 1.0F - 0.01F * (flyerAge[i] - 600 - flyerStart[2]);
                 }
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             if (flyerAge[i] < 100) {
                 float alpha = 0.01F * flyerAge[i];
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             if (flyerActive[i]) {
                 // Minimap x = stage x / stageWidth × 800. With stageWidth 2400, a unit at 1200 is
@@ -867,89 +874,89 @@ public class BattleScene2
                 renderer.drawFrame(uiTexture, 71, flyerX[i] / stageWidth * 800.0F, 439.0F);
             }
         }
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         if (plagueActive) {
             // The plague marker fades in over 200 ticks and out from weatherDelay + 1100 at 0.005
             // per tick. It reaches zero at weatherDelay + 1300, when updateMovingBanner ends the
             // plague.
             if (plagueTimer > weatherDelay + 1100) {
                 float alpha = 1.0F - 0.005F * (plagueTimer - 1100 - weatherDelay);
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             if (plagueTimer < 200) {
                 float alpha = 0.005F * plagueTimer;
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
-            renderer.drawFrame(uiTexture, 73, plagueX / stageWidth * 800.0F - uiTexture.sprites[73].width / 2, 437.0F);
+            renderer.drawFrame(uiTexture, 73, plagueX / stageWidth * 800.0F - uiTexture.quads[73].width / 2, 437.0F);
         }
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         if (thunderActive) {
             // Thunder marker: 100-tick fade in, then out from weatherDelay + 1200 to zero at +
             // 1300. The storm itself runs to + 1350.
             if (thunderTimer > weatherDelay + 1200) {
                 float alpha = 1.0F - 0.01F * (thunderTimer - 1200 - weatherDelay);
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             if (thunderTimer < 100) {
                 float alpha = 0.01F * thunderTimer;
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             renderer.drawFrame(uiTexture, 82, thunderX / stageWidth * 800.0F, 433.0F);
         }
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         for (int i = 0; i < structures.unitCount; i++) {
             // Only kind-1 structures that are not destroyed get a marker; side picks the frame.
-            if (structures.units[i].kind != 0 && structures.units[i].kind == 1 && !structures.units[i].destroyed) {
-                if (structures.units[i].side == 0) {
-                    renderer.drawFrame(uiTexture, 19, structures.units[i].x / stageWidth * 800.0F, 440.0F);
+            if (structures.units[i].frameCount != 0 && structures.units[i].frameCount == 1 && !structures.units[i].looping) {
+                if (structures.units[i].frameIndex == 0) {
+                    renderer.drawFrame(uiTexture, 19, structures.units[i].startX / stageWidth * 800.0F, 440.0F);
                 } else {
-                    renderer.drawFrame(uiTexture, 20, structures.units[i].x / stageWidth * 800.0F, 440.0F);
+                    renderer.drawFrame(uiTexture, 20, structures.units[i].startX / stageWidth * 800.0F, 440.0F);
                 }
             }
         }
-        for (int i = 0; i < board.laneCounts[0]; i++) {
-            if (!board.units[0][i].isHero) {
-                renderer.drawFrame(uiTexture, 14, board.units[0][i].x / stageWidth * 800.0F, 445.0F);
+        for (int i = 0; i < board.sideCounts[0]; i++) {
+            if (!board.units[0][i].hasTarget) {
+                renderer.drawFrame(uiTexture, 14, board.units[0][i].timerA / stageWidth * 800.0F, 445.0F);
             } else {
                 // A player hero is flipped when facing left or, for units without facing, in state
                 // 11. Flipped frames get the sprite width added to x, as the enemy heroes below
                 // do.
-                if (board.units[0][i].useFacing) {
-                    if (board.units[0][i].facingLeft) {
-                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].type + 2,
-                                board.units[0][i].x / stageWidth * 800.0F + iconTexture.sprites[board.units[0][i].type + 2].width, 437.0F);
+                if (board.units[0][i].isReady) {
+                    if (board.units[0][i].isLocked) {
+                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].secondaryIndex + 2,
+                                board.units[0][i].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[0][i].secondaryIndex + 2].width, 437.0F);
                     } else {
-                        renderer.drawFrame(iconTexture, board.units[0][i].type + 2, board.units[0][i].x / stageWidth * 800.0F, 437.0F);
+                        renderer.drawFrame(iconTexture, board.units[0][i].secondaryIndex + 2, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
                     }
                 } else {
-                    if (board.units[0][i].state == 11) {
-                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].type + 2,
-                                board.units[0][i].x / stageWidth * 800.0F + iconTexture.sprites[board.units[0][i].type + 2].width, 437.0F);
+                    if (board.units[0][i].primaryIndex == 11) {
+                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].secondaryIndex + 2,
+                                board.units[0][i].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[0][i].secondaryIndex + 2].width, 437.0F);
                     } else {
-                        renderer.drawFrame(iconTexture, board.units[0][i].type + 2, board.units[0][i].x / stageWidth * 800.0F, 437.0F);
+                        renderer.drawFrame(iconTexture, board.units[0][i].secondaryIndex + 2, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
                     }
                 }
-                renderer.drawFrame(iconTexture, 0, board.units[0][i].x / stageWidth * 800.0F, 437.0F);
+                renderer.drawFrame(iconTexture, 0, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
             }
         }
-        for (; enemyIndex < board.laneCounts[1]; enemyIndex++) {
-            if (!board.units[1][enemyIndex].isHero) {
-                renderer.drawFrame(uiTexture, 15, board.units[1][enemyIndex].x / stageWidth * 800.0F, 445.0F);
+        for (; enemyIndex < board.sideCounts[1]; enemyIndex++) {
+            if (!board.units[1][enemyIndex].hasTarget) {
+                renderer.drawFrame(uiTexture, 15, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 445.0F);
             } else {
                 // Enemy heroes are flipped by default and drawn plain in state 11, the reverse of
                 // player heroes without facing.
-                if (board.units[1][enemyIndex].state == 11) {
-                    renderer.drawFrame(iconTexture, board.units[1][enemyIndex].type + 2, board.units[1][enemyIndex].x / stageWidth * 800.0F, 437.0F);
+                if (board.units[1][enemyIndex].primaryIndex == 11) {
+                    renderer.drawFrame(iconTexture, board.units[1][enemyIndex].secondaryIndex + 2, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 437.0F);
                 } else {
-                    renderer.drawFrameFlipped(iconTexture, board.units[1][enemyIndex].type + 2,
-                            board.units[1][enemyIndex].x / stageWidth * 800.0F + iconTexture.sprites[board.units[1][enemyIndex].type + 2].width, 437.0F);
+                    renderer.drawFrameFlipped(iconTexture, board.units[1][enemyIndex].secondaryIndex + 2,
+                            board.units[1][enemyIndex].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[1][enemyIndex].secondaryIndex + 2].width, 437.0F);
                 }
-                renderer.drawFrame(iconTexture, 1, board.units[1][enemyIndex].x / stageWidth * 800.0F, 437.0F);
+                renderer.drawFrame(iconTexture, 1, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 437.0F);
             }
         }
         // Brackets mark the visible window on the minimap, taking the view as 800 px wide.
         renderer.drawFrame(uiTexture, 32, cameraX / stageWidth * 800.0F, 437.0F);
-        renderer.drawFrame(uiTexture, 33, (cameraX + 800.0F) / stageWidth * 800.0F - uiTexture.sprites[33].width, 437.0F);
+        renderer.drawFrame(uiTexture, 33, (cameraX + 800.0F) / stageWidth * 800.0F - uiTexture.quads[33].width, 437.0F);
     }
 
     /**
@@ -998,7 +1005,7 @@ public class BattleScene2
                     renderer.drawNumberScaled(424.0F, 433.0F, bonusCrystals, uiTexture, -1, 0, 0, 118, 0.7F);
                 }
             }
-            renderer.drawFrame(uiTexture, 76, viewportWidth / 2 - uiTexture.sprites[76].width / 2, 12.0F);
+            renderer.drawFrame(uiTexture, 76, viewportWidth / 2 - uiTexture.quads[76].width / 2, 12.0F);
             renderer.drawAnimation(starAnim, 0.0F, -54.0F, clearState.frame);
             for (int i = 0; i < 5; i++) {
                 if (player.slotTimers[i + 1] > -1) {
@@ -1028,9 +1035,9 @@ public class BattleScene2
             textRenderer.setColor(0, 176, 189);
             textRenderer.drawText("Clear Time  " + minuteText + ":" + secondText, 344.0F, 125.0F, 0);
             float reward = calcCost(elapsedTicks / 60, starsLeft);
-            // gold = reward × heroStats[bonusIndex] / 100. Example: reward 360 with heroStats 120
+            // gold = reward × heroStats[bufferCount] / 100. Example: reward 360 with heroStats 120
             // gives 432.
-            int gold = (int) ((gameData.heroStats[player.bonusIndex] - 100.0F) / 100.0F * reward + reward);
+            int gold = (int) ((gameData.heroStats[player.bufferCount] - 100.0F) / 100.0F * reward + reward);
             int digitFill;
             int step;
             // The score shown is 5 × reward. Its size picks the rolling width. At 100000 or more,
@@ -1133,9 +1140,9 @@ public class BattleScene2
                         textRenderer.setTextSize(20);
                         textRenderer.setColor(215, 255, 57);
                         float alpha = 50.0F - clearState.ticks * 0.05F;
-                        renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                         textRenderer.drawText("" + bestScore, 395.0F, 212.0F, 10);
-                        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                     }
                     if (clearState.ticks >= 40 && clearState.ticks <= 60) {
                         if (clearState.ticks >= 50) {
@@ -1144,11 +1151,11 @@ public class BattleScene2
                             textRenderer.drawText("Best Score  ", 199.0F, 212.0F, 0);
                         }
                         float alpha = clearState.ticks - 4.0F;
-                        renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                         textRenderer.setTextSize(20);
                         textRenderer.setColor(215, 255, 57);
                         textRenderer.drawZoomed("" + (int) (5.0F * reward), 395.0F, 212.0F, 10, 60 - clearState.ticks);
-                        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                     }
                     if (clearState.ticks > 60) {
                         textRenderer.setTextSize(16);
@@ -1197,21 +1204,21 @@ public class BattleScene2
             } else {
                 rewardWidth = renderer.drawNumberScaled(597.0F, 143.0F, 0, uiTexture, 0, 0, 10, 118, 0.6F);
             }
-            renderer.drawFrame(uiTexture, 30, 597 - rewardWidth - uiTexture.sprites[30].width - 3, 143.0F);
+            renderer.drawFrame(uiTexture, 30, 597 - rewardWidth - uiTexture.quads[30].width - 3, 143.0F);
             int earnedWidth;
             if (clearState.ticks > 80) {
                 earnedWidth = renderer.drawNumberScaled(597.0F, 163.0F, goldEarned, uiTexture, 0, 0, 10, 118, 0.6F);
             } else {
                 earnedWidth = renderer.drawNumberScaled(597.0F, 163.0F, 0, uiTexture, 0, 0, 10, 118, 0.6F);
             }
-            renderer.drawFrame(uiTexture, 30, 597 - earnedWidth - uiTexture.sprites[30].width - 3, 163.0F);
+            renderer.drawFrame(uiTexture, 30, 597 - earnedWidth - uiTexture.quads[30].width - 3, 163.0F);
             int spentWidth;
             if (clearState.ticks > 90) {
                 spentWidth = renderer.drawNumberScaled(597.0F, 183.0F, goldSpent, uiTexture, 0, 0, 10, 118, 0.6F);
             } else {
                 spentWidth = renderer.drawNumberScaled(597.0F, 183.0F, 0, uiTexture, 0, 0, 10, 118, 0.6F);
             }
-            renderer.drawFrame(uiTexture, 30, 597 - spentWidth - uiTexture.sprites[30].width - 3, 183.0F);
+            renderer.drawFrame(uiTexture, 30, 597 - spentWidth - uiTexture.quads[30].width - 3, 183.0F);
             renderer.drawFrame(uiTexture, 102, 426.0F, 206.0F);
             if (goldEarned + gold - goldSpent < 0) {
                 int totalWidth;
@@ -1220,8 +1227,8 @@ public class BattleScene2
                 } else {
                     totalWidth = renderer.drawNumberScaled(598.0F, 216.0F, 0, uiTexture, 0, 0, 10, 118, 0.8F);
                 }
-                renderer.drawFrame(uiTexture, 103, 598 - totalWidth - uiTexture.sprites[103].width - 3, 215.0F);
-                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.sprites[103].width - uiTexture.sprites[55].width - 6, 213.0F);
+                renderer.drawFrame(uiTexture, 103, 598 - totalWidth - uiTexture.quads[103].width - 3, 215.0F);
+                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.quads[103].width - uiTexture.quads[55].width - 6, 213.0F);
             } else {
                 int totalWidth;
                 if (clearState.ticks > 100) {
@@ -1229,7 +1236,7 @@ public class BattleScene2
                 } else {
                     totalWidth = renderer.drawNumberScaled(598.0F, 216.0F, 0, uiTexture, 0, 0, 10, 118, 0.8F);
                 }
-                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.sprites[55].width - 3, 213.0F);
+                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.quads[55].width - 3, 213.0F);
             }
             int slot = 1;
             while (slot < 6) {
@@ -1241,16 +1248,16 @@ public class BattleScene2
                     if (clearState.ticks > (slot - 1) * 15 + 110) {
                         textRenderer.setColor(255, 255, 255);
                         textRenderer.setTextSize(14);
-                        textRenderer.drawText("+" + (int) (player.unitStats[player.slotTimers[slot]] * 0.2F) + "EXP", (slot - 1) * 90 + 222, 329.0F, 20);
+                        textRenderer.drawText("+" + (int) (player.unitCounts[player.slotTimers[slot]] * 0.2F) + "EXP", (slot - 1) * 90 + 222, 329.0F, 20);
                         if (levelUpShown[slot - 1]) {
                             // The level-up arrow fades in and rises during the first ticks of its
                             // slot's turn, then rests at y 256.
                             if (clearState.ticks < (slot - 1) * 15 + 110 + 5) {
                                 float alpha = (clearState.ticks - ((slot - 1) * 15 + 110) + 5) / 10.0F;
                                 float rise = (clearState.ticks - ((slot - 1) * 15 + 110) + 5) * 7;
-                                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                                 renderer.drawFrame(uiTexture, 42, (slot - 1) * 90 + 186, 326.0F - rise);
-                                renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                                renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                             } else {
                                 renderer.drawFrame(uiTexture, 42, (slot - 1) * 90 + 186, 256.0F);
                             }
@@ -1273,16 +1280,16 @@ public class BattleScene2
             // more than once.
             if (clearState.ticks == 1) {
                 // The stored star count only ever improves. With three stars this stage is flagged
-                // for the level banner (entryActive), unless stageInfo column 2 plus maxLevelCount
+                // for the level banner (entryActive), unless stageInfo column 2 plus unusedIndexes
                 // has reached 99.
-                if (player.starsByStage[player.comboCount] < starsLeft) {
-                    player.starsByStage[player.comboCount] = starsLeft;
-                    activity.imageCache.put("" + (player.comboCount + 1), "Star" + player.starsByStage[player.comboCount]);
+                if (player.entryKinds[player.comboCount] < starsLeft) {
+                    player.entryKinds[player.comboCount] = starsLeft;
+                    activity.imageCache.put("" + (player.comboCount + 1), "Star" + player.entryKinds[player.comboCount]);
                     FlurryAgent.logEvent("Stage_Star", activity.imageCache);
                 }
-                if (player.starsByStage[player.comboCount] == 3) {
+                if (player.entryKinds[player.comboCount] == 3) {
                     activity.stageScene.selectedStage = player.comboCount;
-                    if (gameData.stageInfo[player.comboCount][2] + player.maxLevelCount[player.comboCount] < 99) {
+                    if (gameData.stageInfo[player.comboCount][2] + player.unusedIndexes[player.comboCount] < 99) {
                         player.entryActive[player.comboCount] = true;
                     }
                 }
@@ -1292,7 +1299,7 @@ public class BattleScene2
                 // index to unlock, or -1 for none.
                 if (player.killCount <= 49) {
                     if (gameData.stageStats[player.comboCount][18] > -1.0F
-                            && !player.heroOwned[gameData.unitGroups[(int) gameData.stageStats[player.comboCount][18]]]) {
+                            && !player.slotDoneFlags[gameData.unitGroups[(int) gameData.stageStats[player.comboCount][18]]]) {
                         activity.stageScene.heroUnlocking = true;
                         activity.stageScene.heroIndex = (int) gameData.stageStats[player.comboCount][18];
                         activity.stageScene.unlockStep = 0;
@@ -1301,11 +1308,11 @@ public class BattleScene2
                     // The next test then finds the two equal and leaves them.
                     if (player.entryTimes[player.comboCount] < 1L) {
                         activity.shopLogger.addAssetLog("107", "Stage_Bonus", player.comboCount + 5001, "Stage_Clear_", player.comboCount,
-                                player.crystals, 1, player.crystals + 1);
+                                player.elapsedTicks, 1, player.elapsedTicks + 1);
                         player.entryTimes[player.comboCount] = (long) (5.0F * reward);
                         activity.bestScoreSave[player.comboCount] = touchHelper.obfuscateInt((int) player.entryTimes[player.comboCount]);
-                        player.crystals++;
-                        activity.crystalText = touchHelper.obfuscateInt(player.crystals);
+                        player.elapsedTicks++;
+                        activity.displayCrystal = touchHelper.obfuscateInt(player.elapsedTicks);
                     }
                     // A higher score replaces the stored best; a lower one leaves it.
                     if (player.entryTimes[player.comboCount] < 5.0F * reward) {
@@ -1330,8 +1337,8 @@ public class BattleScene2
                 // Box bonuses are added last, and a single writeSaveFile stores everything from
                 // this tick.
                 resultMode = 1;
-                player.crystals += bonusCrystals;
-                activity.crystalText = touchHelper.obfuscateInt(player.crystals);
+                player.elapsedTicks += bonusCrystals;
+                activity.displayCrystal = touchHelper.obfuscateInt(player.elapsedTicks);
                 player.maxCredits += bonusGold;
                 activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                 activity.writeSaveFile();
@@ -1345,14 +1352,14 @@ public class BattleScene2
             if (popupButtonAnim[0] > 0) {
                 if (endFrames < 20) {
                     float alpha = (20 - endFrames) / 20.0F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                     renderer.drawFrameGlow(uiTexture, 4, 496 - endFrames * 5, 342.0F, 1.0F + 0.02F * popupButtonAnim[0]);
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 } else if (endFrames > 10) {
                     float alpha = (endFrames - 10) / 20.0F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                     renderer.drawFrameGlow(uiTexture, 83, 596 - (endFrames - 10) * 5, 342.0F, 1.0F + 0.02F * popupButtonAnim[0]);
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
                 if (popupButtonAnim[0] == 1 && !popupButtonPressed[0]) {
                     // A press before the sequence finishes skips ahead: tick 200 is past every
@@ -1366,7 +1373,7 @@ public class BattleScene2
                         if (nextStageFlag) {
                             // Moves to the newly opened stage only when this clear opened one.
                             player.comboCount = player.killCount;
-                            activity.currentStageSave = touchHelper.obfuscateInt(player.comboCount);
+                            activity.savedNowMap = touchHelper.obfuscateInt(player.comboCount);
                             nextStageFlag = false;
                         }
                         activity.startTransition(90);
@@ -1374,16 +1381,16 @@ public class BattleScene2
                 }
             } else if (endFrames < 20) {
                 float alpha = (20 - endFrames) / 20.0F;
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 renderer.drawFrame(uiTexture, 4, 496 - endFrames * 5, 342.0F);
-                renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             } else if (endFrames > 10) {
                 float alpha = (endFrames - 10) / 20.0F;
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 renderer.drawFrame(uiTexture, 83, 596 - (endFrames - 10) * 5, 342.0F);
-                renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             }
-            renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             clearState.ticks++;
             return;
         }
@@ -1399,25 +1406,25 @@ public class BattleScene2
         if (resultState.frame < 180) {
             resultState.frame++;
             // EXP for party slots 1..5, stopping at the first empty slot. Units at their cap get
-            // none; the cap is maxLevels column 20, or 99 once limitBroken is set. On frame 1 each
-            // unit gains its unitStats entry (zeroed in reset) × 0.2.
+            // none; the cap is maxLevels column 20, or 99 once stageFlags is set. On frame 1 each
+            // unit gains its unitCounts entry (zeroed in reset) × 0.2.
             for (int i = 1; i < 6 && player.slotTimers[i] >= 0; i++) {
                 if (player.unitLevels[player.slotTimers[i]] < gameData.maxLevels[player.slotTimers[i]][20]
-                        || player.limitBroken[gameData.unitGroups[player.slotTimers[i]]] && player.unitLevels[player.slotTimers[i]] < 99) {
-                    if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitStats[player.slotTimers[i]] * 0.2F
+                        || player.stageFlags[gameData.unitGroups[player.slotTimers[i]]] && player.unitLevels[player.slotTimers[i]] < 99) {
+                    if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                             >= player.unitLevelGrid[player.slotTimers[i]][1]) {
                         player.unitLevelGrid[player.slotTimers[i]][0] = (int) (player.unitLevelGrid[player.slotTimers[i]][0]
-                                + player.unitStats[player.slotTimers[i]] * 0.2F - player.unitLevelGrid[player.slotTimers[i]][1]);
+                                + player.unitCounts[player.slotTimers[i]] * 0.2F - player.unitLevelGrid[player.slotTimers[i]][1]);
                         activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                         player.unitLevels[player.slotTimers[i]]++;
                         activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
                         levelUpShown[i - 1] = true;
-                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.requiredExp(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                         activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
-                    } else if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitStats[player.slotTimers[i]] * 0.2F
+                    } else if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                             < player.unitLevelGrid[player.slotTimers[i]][1]) {
                         player.unitLevelGrid[player.slotTimers[i]][0] = (int) (player.unitLevelGrid[player.slotTimers[i]][0]
-                                + player.unitStats[player.slotTimers[i]] * 0.2F);
+                                + player.unitCounts[player.slotTimers[i]] * 0.2F);
                         activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                     }
                     // EXP still above the requirement levels the unit again, one level per frame
@@ -1427,7 +1434,7 @@ public class BattleScene2
                         activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                         player.unitLevels[player.slotTimers[i]]++;
                         activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
-                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.requiredExp(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                         activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
                     }
                 }
@@ -1570,30 +1577,30 @@ public class BattleScene2
             } else {
                 rewardWidth = renderer.drawNumberScaled(597.0F, 143.0F, 0, uiTexture, 0, 0, 10, 118, 0.6F);
             }
-            renderer.drawFrame(uiTexture, 30, 597 - rewardWidth - uiTexture.sprites[30].width - 3, 143.0F);
+            renderer.drawFrame(uiTexture, 30, 597 - rewardWidth - uiTexture.quads[30].width - 3, 143.0F);
             int earnedWidth = renderer.drawNumberScaled(597.0F, 163.0F, goldEarned, uiTexture, 0, 0, 10, 118, 0.6F);
-            renderer.drawFrame(uiTexture, 30, 597 - earnedWidth - uiTexture.sprites[30].width - 3, 163.0F);
+            renderer.drawFrame(uiTexture, 30, 597 - earnedWidth - uiTexture.quads[30].width - 3, 163.0F);
             int spentWidth = renderer.drawNumberScaled(597.0F, 183.0F, goldSpent, uiTexture, 0, 0, 10, 118, 0.6F);
-            renderer.drawFrame(uiTexture, 30, 597 - spentWidth - uiTexture.sprites[30].width - 3, 183.0F);
+            renderer.drawFrame(uiTexture, 30, 597 - spentWidth - uiTexture.quads[30].width - 3, 183.0F);
             renderer.drawFrame(uiTexture, 102, 426.0F, 206.0F);
             if (timeOver) {
                 if ((int) gameData.stageStats[player.comboCount][17] + goldEarned - goldSpent < 0) {
                     int totalWidth = renderer.drawNumberScaled(598.0F, 216.0F, -((int) gameData.stageStats[player.comboCount][17] + goldEarned - goldSpent),
                             uiTexture, 0, 0, 10, 118, 0.8F);
-                    renderer.drawFrame(uiTexture, 103, 598 - totalWidth - uiTexture.sprites[103].width - 3, 215.0F);
-                    renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.sprites[103].width - uiTexture.sprites[55].width - 6, 213.0F);
+                    renderer.drawFrame(uiTexture, 103, 598 - totalWidth - uiTexture.quads[103].width - 3, 215.0F);
+                    renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.quads[103].width - uiTexture.quads[55].width - 6, 213.0F);
                 } else {
                     int totalWidth = renderer.drawNumberScaled(598.0F, 216.0F, (int) gameData.stageStats[player.comboCount][17] + goldEarned - goldSpent,
                             uiTexture, 0, 0, 10, 118, 0.8F);
-                    renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.sprites[55].width - 3, 213.0F);
+                    renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.quads[55].width - 3, 213.0F);
                 }
             } else if (goldEarned - goldSpent < 0) {
                 int totalWidth = renderer.drawNumberScaled(598.0F, 216.0F, -(goldEarned - goldSpent), uiTexture, 0, 0, 10, 118, 0.8F);
-                renderer.drawFrame(uiTexture, 103, 598 - totalWidth - uiTexture.sprites[103].width - 3, 215.0F);
-                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.sprites[103].width - uiTexture.sprites[55].width - 6, 213.0F);
+                renderer.drawFrame(uiTexture, 103, 598 - totalWidth - uiTexture.quads[103].width - 3, 215.0F);
+                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.quads[103].width - uiTexture.quads[55].width - 6, 213.0F);
             } else {
                 int totalWidth = renderer.drawNumberScaled(598.0F, 216.0F, goldEarned - goldSpent, uiTexture, 0, 0, 10, 118, 0.8F);
-                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.sprites[55].width - 3, 213.0F);
+                renderer.drawFrame(uiTexture, 55, 598 - totalWidth - uiTexture.quads[55].width - 3, 213.0F);
             }
             // One-time payout on tick 1, as in drawClearResult.
             if (clearState.ticks == 1) {
@@ -1603,8 +1610,8 @@ public class BattleScene2
                     player.maxCredits += 0;
                 }
                 resultMode = 2;
-                player.crystals += bonusCrystals;
-                activity.crystalText = touchHelper.obfuscateInt(player.crystals);
+                player.elapsedTicks += bonusCrystals;
+                activity.displayCrystal = touchHelper.obfuscateInt(player.elapsedTicks);
                 player.maxCredits += bonusGold;
                 activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                 activity.writeSaveFile();
@@ -1618,12 +1625,12 @@ public class BattleScene2
                 renderer.drawFrame(uiTexture, 83, 496.0F, 342.0F);
             }
             // revive the hero for one crystal
-            if (heroDefeated && player.crystals > 0) {
+            if (heroDefeated && player.elapsedTicks > 0) {
                 if (popupButtonAnim[1] > 0) {
                     renderer.drawFrameGlow(uiTexture, 165, 155.0F, 330.0F, 1.0F + 0.02F * popupButtonAnim[1]);
                     if (popupButtonAnim[1] == 1 && !popupButtonPressed[1]) {
-                        player.crystals--;
-                        activity.crystalText = touchHelper.obfuscateInt(player.crystals);
+                        player.elapsedTicks--;
+                        activity.displayCrystal = touchHelper.obfuscateInt(player.elapsedTicks);
                         battleEnded = false;
                         resultState.active = false;
                         popupShown = false;
@@ -1635,7 +1642,7 @@ public class BattleScene2
                         clearState.ticks = -1;
                         // Respawns the hero and sets reinforceRequest, so updateSpawns sends three
                         // ally units. The spent crystal is written to the save file at once.
-                        board.spawnUnitAt(0, player.slotTimers[0], true, true);
+                        board.spawnHero(0, player.slotTimers[0], true, true);
                         player.laneReady[0] = true;
                         heroDefeated = false;
                         reinforceRequest = true;
@@ -1651,7 +1658,7 @@ public class BattleScene2
                 textRenderer.drawText(gameData.texts[activity.languageIndex][17], 170.0F, 365.0F, 0);
                 renderer.drawFrame(uiTexture, 60, 363.0F, 343.0F);
                 textRenderer.setColor(40, 247, 255);
-                textRenderer.drawText("" + player.crystals, uiTexture.sprites[60].width / 2 + 363, 367.0F, 20);
+                textRenderer.drawText("" + player.elapsedTicks, uiTexture.quads[60].width / 2 + 363, 367.0F, 20);
             }
             clearState.ticks++;
             return;
@@ -1668,20 +1675,20 @@ public class BattleScene2
             resultState.frame++;
             // Same EXP award as on a win, stopping at the first empty slot.
             for (int i = 1; i < 6 && player.slotTimers[i] >= 0; i++) {
-                if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitStats[player.slotTimers[i]] * 0.2F
+                if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                         >= player.unitLevelGrid[player.slotTimers[i]][1]) {
                     player.unitLevelGrid[player.slotTimers[i]][0] = (int) (player.unitLevelGrid[player.slotTimers[i]][0]
-                            + player.unitStats[player.slotTimers[i]] * 0.2F - player.unitLevelGrid[player.slotTimers[i]][1]);
+                            + player.unitCounts[player.slotTimers[i]] * 0.2F - player.unitLevelGrid[player.slotTimers[i]][1]);
                     activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                     player.unitLevels[player.slotTimers[i]]++;
                     activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
                     levelUpShown[i - 1] = true;
-                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.requiredExp(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                     activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
-                } else if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitStats[player.slotTimers[i]] * 0.2F
+                } else if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                         < player.unitLevelGrid[player.slotTimers[i]][1]) {
                     player.unitLevelGrid[player.slotTimers[i]][0] = (int) (player.unitLevelGrid[player.slotTimers[i]][0]
-                            + player.unitStats[player.slotTimers[i]] * 0.2F);
+                            + player.unitCounts[player.slotTimers[i]] * 0.2F);
                     activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                 }
                 if (player.unitLevelGrid[player.slotTimers[i]][0] >= player.unitLevelGrid[player.slotTimers[i]][1]) {
@@ -1689,7 +1696,7 @@ public class BattleScene2
                     activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                     player.unitLevels[player.slotTimers[i]]++;
                     activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
-                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.requiredExp(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                     activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
                 }
             }
@@ -1724,7 +1731,7 @@ public class BattleScene2
             }
         }
         renderer.drawFrameSized(uiTexture, 50, -80.0F, -48.0F, viewportWidth + 100, viewportHeight + 100);
-        renderer.drawFrame(uiTexture, 34, viewportWidth / 2 - uiTexture.sprites[34].width / 2, viewportHeight / 2 - uiTexture.sprites[34].height / 2);
+        renderer.drawFrame(uiTexture, 34, viewportWidth / 2 - uiTexture.quads[34].width / 2, viewportHeight / 2 - uiTexture.quads[34].height / 2);
         if (confirmExit) {
             textRenderer.setColor(0, 240, 255);
             textRenderer.setTextSize(18);
@@ -1757,7 +1764,7 @@ public class BattleScene2
             textRenderer.setColor(255, 255, 255);
             textRenderer.setTextSize(28);
             textRenderer.drawText("STAGE " + (player.comboCount + 1), viewportWidth / 2, 169.0F, 20);
-            renderer.drawFrame(uiTexture, 78, viewportWidth / 2 - uiTexture.sprites[78].width / 2, 217.0F);
+            renderer.drawFrame(uiTexture, 78, viewportWidth / 2 - uiTexture.quads[78].width / 2, 217.0F);
             renderer.drawFrame(uiTexture, 36, 272.0F, 278.0F);
             if (popupButtonAnim[1] > 0) {
                 renderer.drawFrameGlow(uiTexture, 36, 272.0F, 278.0F, popupButtonAnim[1] * 0.02F + 1.0F);
@@ -1821,7 +1828,7 @@ public class BattleScene2
                 textRenderer.setTextSize(22);
                 textRenderer.drawText(gameData.texts[activity.languageIndex][18], 245.0F, 84.0F, 0);
                 if (levelBannerFrames < levelBannerDuration - 40) {
-                    renderer.drawFrameFlipped(uiTexture, 77, uiTexture.sprites[77].width + 418, 21.0F);
+                    renderer.drawFrameFlipped(uiTexture, 77, uiTexture.quads[77].width + 418, 21.0F);
                     textRenderer.setColor(0, 0, 0);
                     textRenderer.setTextSize(16);
                     textRenderer.drawFitted(gameData.texts[activity.languageIndex][19], 430.0F, 32.0F, 0, 140.0F);
@@ -1829,21 +1836,21 @@ public class BattleScene2
             } else {
                 if (levelBannerFrames <= 20) {
                     float alpha = levelBannerFrames / 20.0F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 renderer.drawFrame(uiTexture, 61, 172.0F, 74.0F);
                 renderer.drawFrame(uiTexture, 63, 550.0F, 44.0F);
                 if (levelBannerFrames < 20) {
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
             if (!popupShown) {
                 // Decremented only while no popup is shown, so the banner pauses with the game.
                 levelBannerFrames--;
-                // When the level banner ends, this stage's maxLevelCount rises by one (calcCost
+                // When the level banner ends, this stage's unusedIndexes rises by one (calcCost
                 // then pays another tenth) and the banner is switched off.
                 if (levelBannerFrames == 0) {
-                    player.maxLevelCount[player.comboCount]++;
+                    player.unusedIndexes[player.comboCount]++;
                     player.entryActive[player.comboCount] = false;
                 }
             }
@@ -1884,7 +1891,7 @@ public class BattleScene2
                         break;
                 }
                 if (enemyAlertFrames < enemyAlertDuration - 40) {
-                    renderer.drawFrameFlipped(uiTexture, 77, uiTexture.sprites[77].width + 418, 21.0F);
+                    renderer.drawFrameFlipped(uiTexture, 77, uiTexture.quads[77].width + 418, 21.0F);
                     textRenderer.setColor(0, 0, 0);
                     textRenderer.setTextSize(18);
                     if (enemyReinforceStep > 0) {
@@ -1927,12 +1934,12 @@ public class BattleScene2
             } else {
                 if (enemyAlertFrames <= 20) {
                     float alpha = enemyAlertFrames / 20.0F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 renderer.drawFrame(uiTexture, 61, 172.0F, 74.0F);
                 renderer.drawFrame(uiTexture, 63, 550.0F, 44.0F);
                 if (enemyAlertFrames < 20) {
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
             if (!popupShown) {
@@ -1954,19 +1961,19 @@ public class BattleScene2
                 if (enemyAlertDuration - 30 > enemyAlertFrames) {
                     float alpha = (enemyAlertFrames - (enemyAlertDuration - 50)) / 20.0F;
                     // Alpha runs from 19/20 down to 0 across these frames.
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 renderer.drawNumberScaled(-cameraX + rewardX, 290.0F + rewardY + enemyAlertFrames - 140.0F - 30.0F,
                         (int) gameData.stageStats[player.comboCount][17] / 2, uiTexture, -1, 0, 0, 118, 0.7F);
-                renderer.drawFrame(uiTexture, 55, rewardX - cameraX - uiTexture.sprites[55].width, 290.0F + rewardY + enemyAlertFrames - 140.0F - 33.0F);
-                renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                renderer.drawFrame(uiTexture, 55, rewardX - cameraX - uiTexture.quads[55].width, 290.0F + rewardY + enemyAlertFrames - 140.0F - 33.0F);
+                renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
         if (allyRequestFrames > 0 && player.reinforceRequested) {
             // The ally request banner has a fixed 180-frame length, independent of any duration
             // field.
             if (allyRequestFrames > 160) {
-                int slideX = -uiTexture.sprites[61].width + (180 - allyRequestFrames) * 22;
+                int slideX = -uiTexture.quads[61].width + (180 - allyRequestFrames) * 22;
                 renderer.drawFrame(uiTexture, 61, slideX + 172, 74.0F);
                 renderer.drawFrame(uiTexture, 62, slideX + 175, 44.0F);
             } else if (allyRequestFrames > 20) {
@@ -2020,12 +2027,12 @@ public class BattleScene2
             } else {
                 if (allyAlertFrames <= 20) {
                     float alpha = allyRequestFrames / 20.0F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 renderer.drawFrame(uiTexture, 61, 172.0F, 74.0F);
                 renderer.drawFrame(uiTexture, 62, 175.0F, 44.0F);
                 if (allyRequestFrames < 20) {
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
             // Same rule: paused while a popup is shown.
@@ -2036,7 +2043,7 @@ public class BattleScene2
         // Ally alert, started by drawTimer or handed over from the enemy alert.
         if (allyAlertFrames >= 0 && allyAlertActive) {
             if (allyAlertFrames > allyAlertDuration - 20) {
-                int slideX = -uiTexture.sprites[61].width + (allyAlertDuration - allyAlertFrames) * 22;
+                int slideX = -uiTexture.quads[61].width + (allyAlertDuration - allyAlertFrames) * 22;
                 renderer.drawFrame(uiTexture, 61, slideX + 172, 74.0F);
                 renderer.drawFrame(uiTexture, 62, slideX + 175, 44.0F);
             } else if (allyAlertFrames > 20) {
@@ -2094,12 +2101,12 @@ public class BattleScene2
             } else {
                 if (allyAlertFrames <= 20) {
                     float alpha = allyAlertFrames / 20.0F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 renderer.drawFrame(uiTexture, 61, 172.0F, 74.0F);
                 renderer.drawFrame(uiTexture, 62, 175.0F, 44.0F);
                 if (allyAlertFrames < 20) {
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
             if (!popupShown) {
@@ -2117,7 +2124,7 @@ public class BattleScene2
 
     /**
      * Per-tick spawning, skipped while a popup is shown. Each side is capped at 50 units
-     * (laneCounts); a spawn over the cap is skipped, but its counter still advances.
+     * (sideCounts); a spawn over the cap is skipped, but its counter still advances.
      */
     private void updateSpawns()
     {
@@ -2126,9 +2133,9 @@ public class BattleScene2
             // six in all. After the sixth a new interval of 100, 140 or 170 is drawn and the burst
             // ends. A spawn that throws is ignored.
             if (enemyWaveActive && elapsedTicks % spawnIntervals[2] == 0) {
-                if (board.laneCounts[1] < 50) {
+                if (board.sideCounts[1] < 50) {
                     try {
-                        board.spawnUnit(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][bonusSpawnCount]);
+                        board.spawnSoldier(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][bonusSpawnCount]);
                     } catch (Exception ignored) {
                     }
                 }
@@ -2156,14 +2163,14 @@ public class BattleScene2
                 for (int i = 0; i < structures.unitCount; i++) {
                     // Fires every 100 ticks while the enemy base (kind 0, side 1) is below 3/5 of
                     // its hp[1]. The first one starts a 180-frame enemy alert.
-                    if (structures.units[i].kind == 0 && structures.units[i].side == 1
-                            && structures.units[i].hp[0] < structures.units[i].hp[1] * 3.0F / 5.0F && elapsedTicks % 100 == 0 && !waveLimitReached) {
+                    if (structures.units[i].frameCount == 0 && structures.units[i].frameIndex == 1
+                            && structures.units[i].startPos[0] < structures.units[i].startPos[1] * 3.0F / 5.0F && elapsedTicks % 100 == 0 && !waveLimitReached) {
                         if (enemyReinforceStep == 0) {
                             enemyAlertDuration = 180;
                             enemyAlertFrames = 180;
                         }
-                        if (board.laneCounts[1] < 50) {
-                            board.spawnUnit(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][enemyReinforceStep]);
+                        if (board.sideCounts[1] < 50) {
+                            board.spawnSoldier(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][enemyReinforceStep]);
                         }
                         // The step jumps to the end after index stageInfo[0] + 2, or index
                         // stageInfo[0] + 1 when stageInfo[0] is 2. That gives 3, 4, 4 and 5
@@ -2186,8 +2193,8 @@ public class BattleScene2
             }
             // Lane unit queued by a lane card's glow in drawField.
             if (pendingLane >= 0) {
-                if (board.laneCounts[0] < 50) {
-                    board.spawnUnit(0, pendingLane);
+                if (board.sideCounts[0] < 50) {
+                    board.spawnSoldier(0, pendingLane);
                 }
                 pendingLane = -1;
             }
@@ -2196,9 +2203,9 @@ public class BattleScene2
             // ticks, and each also counts in board.cooldowns under its id. After the third, every
             // request flag is cleared and a new interval is drawn.
             if ((reinforceQueued || reinforceRequest) && elapsedTicks % spawnIntervals[1] == 0) {
-                if (board.laneCounts[0] < 50) {
+                if (board.sideCounts[0] < 50) {
                     try {
-                        board.spawnUnit(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][reinforceSpawnCount]);
+                        board.spawnSoldier(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][reinforceSpawnCount]);
                         board.cooldowns[gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][reinforceSpawnCount]]++;
                     } catch (Exception ignored) {
                     }
@@ -2236,9 +2243,9 @@ public class BattleScene2
             if (elapsedTicks != 0 && (elapsedTicks % spawnIntervals[0] == 0 && waveCount % 7 != 0
                     || elapsedTicks % (gameData.stageInfo[player.comboCount][3] * 60) == 0 && waveCount % 7 == 0)) {
                 if (waveCount % 7 > 0) {
-                    if (board.laneCounts[1] < 50) {
+                    if (board.sideCounts[1] < 50) {
                         try {
-                            board.spawnUnit(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
+                            board.spawnSoldier(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
                         } catch (Exception ignored) {
                             // spawnIntervals[0] is redrawn only when this spawn throws.
                             switch (touchHelper.randomInt(3)) {
@@ -2260,7 +2267,7 @@ public class BattleScene2
                     // reinforceIds at the same index.
                     if (elapsedTicks < 700) {
                         try {
-                            board.spawnUnit(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
+                            board.spawnSoldier(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
                             board.cooldowns[gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]]++;
                         } catch (Exception ignored) {
                         }
@@ -2268,14 +2275,14 @@ public class BattleScene2
                 }
                 waveCount++;
             }
-            if (board.laneCounts[1] < 50) {
+            if (board.sideCounts[1] < 50) {
                 for (int i = 0; i < 6; i++) {
                     // Enemy heroes 0..5 (slotTimers 6..11) each enter during the second given by
                     // stageInfo column 6 + 4i. That second lasts 60 ticks, so queueReady blocks
                     // repeats. It also hands the hero to updateCooldowns for later respawns.
                     if (player.slotTimers[i + 6] > -1 && elapsedTicks / 60 == gameData.stageInfo[player.comboCount][i * 4 + 6]
                             && !player.laneReady[i + 6] && !player.queueReady[i]) {
-                        board.spawnUnitAt(1, player.slotTimers[i + 6], false, true);
+                        board.spawnHero(1, player.slotTimers[i + 6], false, true);
                         player.laneReady[i + 6] = true;
                         player.queueReady[i] = true;
                         enemyHeroSpawned[i] = 1;
@@ -2299,7 +2306,7 @@ public class BattleScene2
                 if (player.slotCounters[i] >= 0 && !player.laneReady[i + 6] && player.queueReady[i]) {
                     // The pre-decrement means a counter of 0 respawns on this frame.
                     if (--player.slotCounters[i] <= -1) {
-                        board.spawnUnitAt(1, player.slotTimers[i + 6], false, false);
+                        board.spawnHero(1, player.slotTimers[i + 6], false, false);
                         player.laneReady[i + 6] = true;
                         enemyHeroSpawned[i] = 1;
                     } else {
@@ -2317,12 +2324,12 @@ public class BattleScene2
         // while the selected hero is in state 51 or 41, 20 while a finger drags, and otherwise 30.
         float rate = 30.0F;
         chooseRate: {
-            if (board.selectedIndex >= 0) {
-                if (board.units[0][board.selectedIndex].state == 51) {
+            if (board.heroIndex >= 0) {
+                if (board.units[0][board.heroIndex].primaryIndex == 51) {
                     rate = 5.0F;
                     break chooseRate;
                 }
-                if (board.units[0][board.selectedIndex].state == 41) {
+                if (board.units[0][board.heroIndex].primaryIndex == 41) {
                     rate = 5.0F;
                     break chooseRate;
                 }
@@ -2348,17 +2355,17 @@ public class BattleScene2
             }
         }
         // follow the hero in these states
-        if (board.selectedIndex > -1 && (board.units[0][board.selectedIndex].state == 10 || board.units[0][board.selectedIndex].state == 50
-                || board.units[0][board.selectedIndex].state == 41 || board.units[0][board.selectedIndex].state == 51
-                || board.units[0][board.selectedIndex].state == 30
-                || board.units[0][board.selectedIndex].type == 1 && board.units[0][board.selectedIndex].state == 60)) {
+        if (board.heroIndex > -1 && (board.units[0][board.heroIndex].primaryIndex == 10 || board.units[0][board.heroIndex].primaryIndex == 50
+                || board.units[0][board.heroIndex].primaryIndex == 41 || board.units[0][board.heroIndex].primaryIndex == 51
+                || board.units[0][board.heroIndex].primaryIndex == 30
+                || board.units[0][board.heroIndex].secondaryIndex == 1 && board.units[0][board.heroIndex].primaryIndex == 60)) {
             // Once battleEnded the target is left where it is. Otherwise it centres the hero, held
             // at 0 while the hero is within half a viewport of the left edge.
             if (!battleEnded) {
-                if (board.units[0][board.selectedIndex].x < viewportWidth / 2) {
+                if (board.units[0][board.heroIndex].timerA < viewportWidth / 2) {
                     targetCameraX = 0.0F;
                 } else {
-                    targetCameraX = board.units[0][board.selectedIndex].x - viewportWidth / 2;
+                    targetCameraX = board.units[0][board.heroIndex].timerA - viewportWidth / 2;
                 }
             }
         }
@@ -2421,14 +2428,14 @@ public class BattleScene2
             if (starsLeft == 3) {
                 // Bar length is remaining over the segment length in seconds. Example: 30 of 60
                 // seconds draws half of frame 81.
-                float barWidth = remaining * uiTexture.sprites[81].width / gameData.stageStats[player.comboCount][19];
-                renderer.drawRegion(uiTexture, 81, 518.0F, 308.0F, 0, 0, (int) barWidth, uiTexture.sprites[81].height);
+                float barWidth = remaining * uiTexture.quads[81].width / gameData.stageStats[player.comboCount][19];
+                renderer.drawRegion(uiTexture, 81, 518.0F, 308.0F, 0, 0, (int) barWidth, uiTexture.quads[81].height);
             } else if (starsLeft == 2) {
-                float barWidth = remaining * uiTexture.sprites[81].width / gameData.stageStats[player.comboCount][20];
-                renderer.drawRegion(uiTexture, 81, 518.0F, 308.0F, 0, 0, (int) barWidth, uiTexture.sprites[81].height);
+                float barWidth = remaining * uiTexture.quads[81].width / gameData.stageStats[player.comboCount][20];
+                renderer.drawRegion(uiTexture, 81, 518.0F, 308.0F, 0, 0, (int) barWidth, uiTexture.quads[81].height);
             } else {
-                float barWidth = remaining * uiTexture.sprites[81].width / gameData.stageStats[player.comboCount][20];
-                renderer.drawRegion(uiTexture, 81, 518.0F, 308.0F, 0, 0, (int) barWidth, uiTexture.sprites[81].height);
+                float barWidth = remaining * uiTexture.quads[81].width / gameData.stageStats[player.comboCount][20];
+                renderer.drawRegion(uiTexture, 81, 518.0F, 308.0F, 0, 0, (int) barWidth, uiTexture.quads[81].height);
             }
             // Single-digit minutes and seconds get a leading 0, placed using the width returned by
             // the first draw.
@@ -2474,8 +2481,8 @@ public class BattleScene2
     {
         int fillHeight = 0;
         int fillTop = 0;
-        renderer.drawFrame(bottomPanel, 0, 0.0F, viewportHeight - bottomPanel.sprites[0].height);
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.drawFrame(bottomPanel, 0, 0.0F, viewportHeight - bottomPanel.quads[0].height);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         // Weather HUD: ticks 61..89 play a 30-frame intro starting at weatherType × 30. After tick
         // 90 a 60-frame loop runs from 90 + weatherType × 60. Example: type 1 at tick 100 shows
         // frame 10 + 150 = 160.
@@ -2504,9 +2511,9 @@ public class BattleScene2
             }
         }
         int skillState;
-        if (board.selectedIndex > -1) {
-            skillState = board.indexOfState(board.units[0][board.selectedIndex], 30);
-            if (skillState < 0 && board.units[0][board.selectedIndex].turnRate != 0.0F) {
+        if (board.heroIndex > -1) {
+            skillState = board.findEffect(board.units[0][board.heroIndex], 30);
+            if (skillState < 0 && board.units[0][board.heroIndex].turnRate != 0.0F) {
                 skillState = 0;
             }
         } else {
@@ -2514,10 +2521,10 @@ public class BattleScene2
         }
         // Skill cooldown overlay height = icon height × matrixI[n][0] / matrixI[n][1], with whole
         // seconds (60 ticks each) printed over it.
-        if (board.selectedIndex > -1) {
-            fillHeight = (int) (skillIcons.sprites[skillIcon[0]].height * board.units[0][board.selectedIndex].matrixI[0][0]
-                    / board.units[0][board.selectedIndex].matrixI[0][1]);
-            fillTop = skillIcons.sprites[skillIcon[0]].height - fillHeight;
+        if (board.heroIndex > -1) {
+            fillHeight = (int) (skillIcons.quads[skillIcon[0]].height * board.units[0][board.heroIndex].matrixI[0][0]
+                    / board.units[0][board.heroIndex].matrixI[0][1]);
+            fillTop = skillIcons.quads[skillIcon[0]].height - fillHeight;
         }
         if (buttonAnim[3] > 0) {
             renderer.drawFrameGlow(skillIcons, skillIcon[0] - 48, 112.0F, 380.0F, 1.0F + 0.03F * buttonAnim[3]);
@@ -2526,25 +2533,25 @@ public class BattleScene2
             if (buttonAnim[3] == 1 && !buttonPressed[3]) {
                 skillPressed = false;
             }
-        } else if (board.selectedIndex > -1 && board.units[0][board.selectedIndex].matrixI[0][0] > 0.0F) {
-            renderer.drawRegion(skillIcons, skillIcon[0] - 48, 112.0F, fillTop + 380, 0, fillTop, skillIcons.sprites[skillIcon[0]].width, fillHeight);
-            renderer.drawNumberScaled(161.0F, 392.0F, (int) board.units[0][board.selectedIndex].matrixI[0][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
+        } else if (board.heroIndex > -1 && board.units[0][board.heroIndex].matrixI[0][0] > 0.0F) {
+            renderer.drawRegion(skillIcons, skillIcon[0] - 48, 112.0F, fillTop + 380, 0, fillTop, skillIcons.quads[skillIcon[0]].width, fillHeight);
+            renderer.drawNumberScaled(161.0F, 392.0F, (int) board.units[0][board.heroIndex].matrixI[0][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
         } else if (skillState >= 0) {
             renderer.drawFrame(skillIcons, skillIcon[0] - 48, 112.0F, 380.0F);
         }
-        if (board.selectedIndex > -1) {
-            fillHeight = (int) (skillIcons.sprites[skillIcon[0]].height * board.units[0][board.selectedIndex].matrixI[1][0]
-                    / board.units[0][board.selectedIndex].matrixI[1][1]);
-            fillTop = skillIcons.sprites[skillIcon[0]].height - fillHeight;
+        if (board.heroIndex > -1) {
+            fillHeight = (int) (skillIcons.quads[skillIcon[0]].height * board.units[0][board.heroIndex].matrixI[1][0]
+                    / board.units[0][board.heroIndex].matrixI[1][1]);
+            fillTop = skillIcons.quads[skillIcon[0]].height - fillHeight;
         }
         if (buttonAnim[4] > 0) {
             renderer.drawFrameGlow(skillIcons, skillIcon[1] - 48, 211.0F, 380.0F, 1.0F + 0.03F * buttonAnim[4]);
             if (buttonAnim[4] == 1 && !buttonPressed[4]) {
                 skillPressed = false;
             }
-        } else if (board.selectedIndex > -1 && board.units[0][board.selectedIndex].matrixI[1][0] > 0.0F) {
-            renderer.drawRegion(skillIcons, skillIcon[1] - 48, 211.0F, fillTop + 380, 0, fillTop, skillIcons.sprites[skillIcon[1]].width, fillHeight);
-            renderer.drawNumberScaled(262.0F, 392.0F, (int) board.units[0][board.selectedIndex].matrixI[1][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
+        } else if (board.heroIndex > -1 && board.units[0][board.heroIndex].matrixI[1][0] > 0.0F) {
+            renderer.drawRegion(skillIcons, skillIcon[1] - 48, 211.0F, fillTop + 380, 0, fillTop, skillIcons.quads[skillIcon[1]].width, fillHeight);
+            renderer.drawNumberScaled(262.0F, 392.0F, (int) board.units[0][board.heroIndex].matrixI[1][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
         } else if (skillState >= 0) {
             renderer.drawFrame(skillIcons, skillIcon[1] - 48, 211.0F, 380.0F);
         }
@@ -2558,11 +2565,11 @@ public class BattleScene2
             renderer.drawFrame(uiTexture, 10, 735.0F, 5.0F);
         }
         // Buttons 0 and 1 are set by handleLaneTouch only for the current frame. If neither was
-        // set and the hero is in state 10, onButton(1) is sent. This test must stay ahead of the
+        // set and the hero is in state 10, handleInput(1) is sent. This test must stay ahead of the
         // two resets below.
-        if (board.selectedIndex >= 0) {
-            if (board.units[0][board.selectedIndex].state == 10 && !buttonPressed[0] && !buttonPressed[1]) {
-                board.onButton(1);
+        if (board.heroIndex >= 0) {
+            if (board.units[0][board.heroIndex].primaryIndex == 10 && !buttonPressed[0] && !buttonPressed[1]) {
+                board.handleInput(1);
             }
         }
         // Cleared each frame, so the lane buttons read as pressed only while touch events keep
@@ -2572,19 +2579,19 @@ public class BattleScene2
         // hitRects 7..9 and 6 are set each frame from where the cards are drawn, so taps follow
         // the cards as lanes unlock. Rects 8 and 9 are set only once killCount reaches 1 and 2.
         renderer.drawFrame(cardIcons[0], 3, 12.0F, 9.0F);
-        touchHelper.setRect(hitRects[7], 12, 9, cardIcons[0].sprites[3].width, cardIcons[0].sprites[3].height);
+        touchHelper.setRect(hitRects[7], 12, 9, cardIcons[0].quads[3].width, cardIcons[0].quads[3].height);
         if (player.killCount != 0) {
             renderer.drawFrame(cardIcons[0], 4, 87.0F, 9.0F);
-            touchHelper.setRect(hitRects[8], 87, 9, cardIcons[0].sprites[4].width, cardIcons[0].sprites[4].height);
+            touchHelper.setRect(hitRects[8], 87, 9, cardIcons[0].quads[4].width, cardIcons[0].quads[4].height);
         }
         if (player.killCount > 1) {
             renderer.drawFrame(cardIcons[0], 5, 162.0F, 9.0F);
-            touchHelper.setRect(hitRects[9], 162, 9, cardIcons[0].sprites[5].width, cardIcons[0].sprites[5].height);
+            touchHelper.setRect(hitRects[9], 162, 9, cardIcons[0].quads[5].width, cardIcons[0].quads[5].height);
         }
         for (int i = 7; i < 10; i++) {
             // Lane cards are grayed when credits are short or the lane is at its getSpawnCount
             // cap, the same rule handleShopTap uses.
-            if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
+            if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
                     || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                 if (player.killCount == 0) {
                     if (i == 7) {
@@ -2604,17 +2611,17 @@ public class BattleScene2
         }
         if (player.killCount == 0) {
             renderer.drawFrame(cardIcons[0], 2, 87.0F, 9.0F);
-            touchHelper.setRect(hitRects[6], 87, 9, cardIcons[0].sprites[2].width, cardIcons[0].sprites[2].height);
+            touchHelper.setRect(hitRects[6], 87, 9, cardIcons[0].quads[2].width, cardIcons[0].quads[2].height);
         } else if (player.killCount == 1) {
             renderer.drawFrame(cardIcons[0], 2, 162.0F, 9.0F);
-            touchHelper.setRect(hitRects[6], 162, 9, cardIcons[0].sprites[2].width, cardIcons[0].sprites[2].height);
+            touchHelper.setRect(hitRects[6], 162, 9, cardIcons[0].quads[2].width, cardIcons[0].quads[2].height);
         } else {
             renderer.drawFrame(cardIcons[0], 2, 237.0F, 9.0F);
-            touchHelper.setRect(hitRects[6], 237, 9, cardIcons[0].sprites[2].width, cardIcons[0].sprites[2].height);
+            touchHelper.setRect(hitRects[6], 237, 9, cardIcons[0].quads[2].width, cardIcons[0].quads[2].height);
         }
         // Shows the hero card grayed when credits are short of upgradeCosts or no hero is
         // selected, matching the tap test in handleShopTap.
-        if (player.maxCredits < gameData.upgradeCosts[player.comboCount] || board.selectedIndex < 0) {
+        if (player.maxCredits < gameData.upgradeCosts[player.comboCount] || board.heroIndex < 0) {
             if (player.killCount == 0) {
                 renderer.drawFrame(cardIcons[1], 2, 87.0F, 9.0F);
             } else if (player.killCount == 1) {
@@ -2635,7 +2642,7 @@ public class BattleScene2
                 renderer.drawFrame(uiTexture, 74, (i - 1) * 70 + 413, 342.0F);
                 renderer.drawNumberScaled((i - 1) * 70 + 422, 345.0F, player.unitLevels[player.slotTimers[i]], uiTexture, -1, 0, 20, 118, 0.5F);
                 renderer.drawFrame(uiTexture, 55, (i - 1) * 70 + 416, 402.0F);
-                renderer.drawNumberScaled((i - 1) * 70 + 418 + uiTexture.sprites[55].width - 6, 405.0F,
+                renderer.drawNumberScaled((i - 1) * 70 + 418 + uiTexture.quads[55].width - 6, 405.0F,
                         getUnitPrice(player.slotTimers[i], player.unitLevels[player.slotTimers[i]]), uiTexture, -1, 0, 0, 118, 0.7F);
             }
         }
@@ -2671,7 +2678,7 @@ public class BattleScene2
                     // Unit cards 1..5 spawn on the first glow frame (20) and set laneReady. That
                     // keeps this loop from touching the card while laneReady stays set.
                     if (cardCooldown[i][2] == 20) {
-                        board.spawnUnitAt(0, player.slotTimers[i], false, true);
+                        board.spawnHero(0, player.slotTimers[i], false, true);
                         player.laneReady[i] = true;
                     }
                     drawCardGlow(i);
@@ -2687,7 +2694,7 @@ public class BattleScene2
                 renderer.drawFrame(uiTexture, 74, (i - 1) * 70 + 413, 342.0F);
                 renderer.drawNumberScaled((i - 1) * 70 + 422, 345.0F, player.unitLevels[player.slotTimers[i]], uiTexture, -1, 0, 20, 118, 0.5F);
                 renderer.drawFrame(uiTexture, 55, (i - 1) * 70 + 416, 402.0F);
-                renderer.drawNumberScaled((i - 1) * 70 + 418 + uiTexture.sprites[55].width - 6, 405.0F,
+                renderer.drawNumberScaled((i - 1) * 70 + 418 + uiTexture.quads[55].width - 6, 405.0F,
                         getUnitPrice(player.slotTimers[i], player.unitLevels[player.slotTimers[i]]), uiTexture, -1, 0, 0, 118, 0.7F);
             }
         }
@@ -2698,16 +2705,16 @@ public class BattleScene2
                     renderer.drawFrame(uiTexture, 74, (i - 7) * 75 + 13, 10.0F);
                     renderer.drawNumberScaled((i - 7) * 75 + 23, 13.0F, player.lanePriority[i - 7], uiTexture, -1, 0, 20, 118, 0.5F);
                     renderer.drawFrame(uiTexture, 55, (i - 7) * 75 + 16, 74.0F);
-                    renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.sprites[55].width - 14, 78.0F,
-                            board.computeStat(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
+                    renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.quads[55].width - 14, 78.0F,
+                            board.soldierReward(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
                     renderer.drawFrame(uiTexture, 150, (i - 7) * 75 + 33, 58.0F);
-                    if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
+                    if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
                             || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                         renderer.drawFrame(uiTexture, 151, (i - 7) * 75 + 33, 58.0F);
                     }
                     int countWidth = renderer.drawNumberScaled((i - 7) * 75 + 41, 61.0F, board.cooldowns[i - 7], uiTexture, -1, 0, 20, 153, 1.0F);
                     renderer.drawFrame(uiTexture, 152, (i - 7) * 75 + 46, 61.0F);
-                    int limitOffset = countWidth + (uiTexture.sprites[152].width + 3);
+                    int limitOffset = countWidth + (uiTexture.quads[152].width + 3);
                     renderer.drawNumberScaled((i - 7) * 75 + 56, 61.0F, getSpawnCount(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 153, 1.0F);
                 }
             } else if (player.killCount == 1) {
@@ -2715,44 +2722,44 @@ public class BattleScene2
                     renderer.drawFrame(uiTexture, 74, (i - 7) * 75 + 13, 10.0F);
                     renderer.drawNumberScaled((i - 7) * 75 + 23, 13.0F, player.lanePriority[i - 7], uiTexture, -1, 0, 20, 118, 0.5F);
                     renderer.drawFrame(uiTexture, 55, (i - 7) * 75 + 16, 74.0F);
-                    renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.sprites[55].width - 14, 78.0F,
-                            board.computeStat(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
+                    renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.quads[55].width - 14, 78.0F,
+                            board.soldierReward(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
                     renderer.drawFrame(uiTexture, 150, (i - 7) * 75 + 33, 58.0F);
-                    if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
+                    if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
                             || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                         renderer.drawFrame(uiTexture, 151, (i - 7) * 75 + 33, 58.0F);
                     }
                     int countWidth = renderer.drawNumberScaled((i - 7) * 75 + 41, 61.0F, board.cooldowns[i - 7], uiTexture, -1, 0, 20, 153, 1.0F);
                     renderer.drawFrame(uiTexture, 152, (i - 7) * 75 + 46, 61.0F);
-                    int limitOffset = countWidth + (uiTexture.sprites[152].width + 3);
+                    int limitOffset = countWidth + (uiTexture.quads[152].width + 3);
                     renderer.drawNumberScaled((i - 7) * 75 + 56, 61.0F, getSpawnCount(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 153, 1.0F);
                 }
             } else {
                 renderer.drawFrame(uiTexture, 74, (i - 7) * 75 + 13, 10.0F);
                 renderer.drawNumberScaled((i - 7) * 75 + 23, 13.0F, player.lanePriority[i - 7], uiTexture, -1, 0, 20, 118, 0.5F);
                 renderer.drawFrame(uiTexture, 55, (i - 7) * 75 + 16, 74.0F);
-                renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.sprites[55].width - 14, 78.0F,
-                        board.computeStat(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
+                renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.quads[55].width - 14, 78.0F,
+                        board.soldierReward(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
                 renderer.drawFrame(uiTexture, 150, (i - 7) * 75 + 33, 58.0F);
-                if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
+                if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
                         || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                     renderer.drawFrame(uiTexture, 151, (i - 7) * 75 + 33, 58.0F);
                 }
                 int countWidth = renderer.drawNumberScaled((i - 7) * 75 + 41, 61.0F, board.cooldowns[i - 7], uiTexture, -1, 0, 20, 153, 1.0F);
                 renderer.drawFrame(uiTexture, 152, (i - 7) * 75 + 46, 61.0F);
-                int limitOffset = countWidth + (uiTexture.sprites[152].width + 3);
+                int limitOffset = countWidth + (uiTexture.quads[152].width + 3);
                 renderer.drawNumberScaled((i - 7) * 75 + 56, 61.0F, getSpawnCount(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 153, 1.0F);
             }
         }
         if (player.killCount == 0) {
             renderer.drawFrame(uiTexture, 55, 91.0F, 74.0F);
-            renderer.drawNumberScaled(uiTexture.sprites[55].width + 117 - 14, 78.0F, gameData.upgradeCosts[player.comboCount], uiTexture, -1, 0, 20, 118, 0.7F);
+            renderer.drawNumberScaled(uiTexture.quads[55].width + 117 - 14, 78.0F, gameData.upgradeCosts[player.comboCount], uiTexture, -1, 0, 20, 118, 0.7F);
         } else if (player.killCount == 1) {
             renderer.drawFrame(uiTexture, 55, 166.0F, 74.0F);
-            renderer.drawNumberScaled(uiTexture.sprites[55].width + 192 - 14, 78.0F, gameData.upgradeCosts[player.comboCount], uiTexture, -1, 0, 20, 118, 0.7F);
+            renderer.drawNumberScaled(uiTexture.quads[55].width + 192 - 14, 78.0F, gameData.upgradeCosts[player.comboCount], uiTexture, -1, 0, 20, 118, 0.7F);
         } else {
             renderer.drawFrame(uiTexture, 55, 241.0F, 74.0F);
-            renderer.drawNumberScaled(uiTexture.sprites[55].width + 267 - 14, 78.0F, gameData.upgradeCosts[player.comboCount], uiTexture, -1, 0, 20, 118, 0.7F);
+            renderer.drawNumberScaled(uiTexture.quads[55].width + 267 - 14, 78.0F, gameData.upgradeCosts[player.comboCount], uiTexture, -1, 0, 20, 118, 0.7F);
         }
         textRenderer.setTextSize(16);
         // Unit names close the gaps between id groups. Ids 20 and up shift down by 12 and ids 40
@@ -2760,11 +2767,11 @@ public class BattleScene2
         int nameIndex = player.slotTimers[0] < 20 ? player.slotTimers[0] : player.slotTimers[0] < 40 ? player.slotTimers[0] - 12 : player.slotTimers[0] - 24;
         textRenderer.setColor(255, 255, 255);
         textRenderer.drawText(gameData.unitNames[activity.languageIndex][nameIndex] + " Lv." + player.unitLevels[player.slotTimers[0]], 123.0F, 328.0F, 0);
-        if (board.selectedIndex > -1) {
-            if (board.units[0][board.selectedIndex].positionBuf[0] > 0.0F) {
-                renderer.drawNumberScaled(257.0F, 350.0F, (int) board.units[0][board.selectedIndex].positionBuf[0], uiTexture, -1, 0, 0, 118, 0.5F);
-                float hpWidth = uiTexture.sprites[9].width * board.units[0][board.selectedIndex].positionBuf[0] / board.units[0][board.selectedIndex].positionBuf[1];
-                renderer.drawRegion(uiTexture, 9, 121.0F, 349.0F, 0, 0, (int) hpWidth, uiTexture.sprites[9].height);
+        if (board.heroIndex > -1) {
+            if (board.units[0][board.heroIndex].baseVector[0] > 0.0F) {
+                renderer.drawNumberScaled(257.0F, 350.0F, (int) board.units[0][board.heroIndex].baseVector[0], uiTexture, -1, 0, 0, 118, 0.5F);
+                float hpWidth = uiTexture.quads[9].width * board.units[0][board.heroIndex].baseVector[0] / board.units[0][board.heroIndex].baseVector[1];
+                renderer.drawRegion(uiTexture, 9, 121.0F, 349.0F, 0, 0, (int) hpWidth, uiTexture.quads[9].height);
             } else {
                 renderer.drawNumberScaled(257.0F, 350.0F, 0, uiTexture, -1, 0, 0, 118, 0.5F);
             }
@@ -2772,13 +2779,13 @@ public class BattleScene2
             renderer.drawNumberScaled(257.0F, 350.0F, 0, uiTexture, -1, 0, 0, 118, 0.5F);
         }
         renderer.drawFrame(uiTexture, 93, 123.0F, 349.0F);
-        renderer.renderer.glColor4f(0.50980395F, 0.93333334F, 0.13725491F, 1.0F);
+        renderer.gl10.glColor4f(0.50980395F, 0.93333334F, 0.13725491F, 1.0F);
         // Shows EXP still needed for the next level. At the cap it shows "Max"; the cap is
-        // maxLevels column 20, or 99 once limitBroken is set for the unit's group.
+        // maxLevels column 20, or 99 once stageFlags is set for the unit's group.
         if (player.unitLevels[player.slotTimers[0]] < gameData.maxLevels[player.slotTimers[0]][20]) {
             renderer.drawNumberScaled(257.0F, 367.0F, player.unitLevelGrid[player.slotTimers[0]][1] - player.unitLevelGrid[player.slotTimers[0]][0],
                     uiTexture, -1, 0, 0, 118, 0.5F);
-        } else if (!player.limitBroken[gameData.unitGroups[player.slotTimers[0]]]) {
+        } else if (!player.stageFlags[gameData.unitGroups[player.slotTimers[0]]]) {
             textRenderer.drawText("Max", 257.0F, 367.0F, 0);
         } else if (player.unitLevels[player.slotTimers[0]] < 99) {
             renderer.drawNumberScaled(257.0F, 367.0F, player.unitLevelGrid[player.slotTimers[0]][1] - player.unitLevelGrid[player.slotTimers[0]][0],
@@ -2786,11 +2793,11 @@ public class BattleScene2
         } else {
             textRenderer.drawText("Max", 257.0F, 367.0F, 0);
         }
-        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         // At exactly the column-20 level the EXP bar is drawn empty.
         float expWidth = player.unitLevels[player.slotTimers[0]] != gameData.maxLevels[player.slotTimers[0]][20]
-                ? uiTexture.sprites[95].width * player.unitLevelGrid[player.slotTimers[0]][0] / player.unitLevelGrid[player.slotTimers[0]][1] : 0.0F;
-        renderer.drawRegion(uiTexture, 95, 121.0F, 369.0F, 0, 0, (int) expWidth, uiTexture.sprites[95].height);
+                ? uiTexture.quads[95].width * player.unitLevelGrid[player.slotTimers[0]][0] / player.unitLevelGrid[player.slotTimers[0]][1] : 0.0F;
+        renderer.drawRegion(uiTexture, 95, 121.0F, 369.0F, 0, 0, (int) expWidth, uiTexture.quads[95].height);
         renderer.drawFrame(uiTexture, 35, 122.0F, 368.0F);
         drawTimer();
         textRenderer.setColor(0, 0, 0);
@@ -2819,7 +2826,7 @@ public class BattleScene2
                     break;
             }
         }
-        drawTargetInfo(structures.focusIndex, structures.focusHp[0], structures.focusHp[1]);
+        drawTargetInfo(structures.lastSide, structures.lastHealth[0], structures.lastHealth[1]);
     }
 
     /**
@@ -2889,14 +2896,14 @@ public class BattleScene2
                         } else {
                             alpha = 1.0F - (flyerAge[i] - 600 - flyerStart[2]) * 0.01F;
                         }
-                        renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                     }
                     if (flyerAge[i] < 100) {
                         float alpha = flyerAge[i] * 0.01F;
-                        renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                     }
                     renderer.drawFrameCentered(fireTexture, flyerAge[i] % 30, flyerX[i] - cameraX, 225.0F, 2.0F);
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
         }
@@ -2948,7 +2955,7 @@ public class BattleScene2
     {
         if (elapsedTicks > 300 && plagueActive) {
             renderer.drawAnimation(plagueAnim, plagueX - cameraX, 270.0F, plagueTimer % 60);
-            renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -3076,11 +3083,11 @@ public class BattleScene2
             if (thunderActive) {
                 if (thunderTimer > weatherDelay + 1200) {
                     float alpha = 1.0F - (thunderTimer - 1200 - weatherDelay) * 0.01F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 if (thunderTimer < 100) {
                     float alpha = thunderTimer * 0.01F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 renderer.drawFrame(thunderTexture, 3, thunderX - cameraX, 260.0F);
                 for (int i = 0; i < 3; i++) {
@@ -3089,7 +3096,7 @@ public class BattleScene2
                         renderer.setClip(0.0F, 0.0F, 800.0F, 275.0F);
                         if (boltY[i] > 200.0F) {
                             float alpha = 1.0F - (boltY[i] - 220.0F) * 0.0F;
-                            renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                            renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                         }
                         if (boltFlip[i] == 0) {
                             renderer.drawFrame(thunderTexture, 2, boltX[i] - cameraX + 55.0F, boltY[i]);
@@ -3097,16 +3104,16 @@ public class BattleScene2
                             renderer.drawFrameMirroredY(thunderTexture, 2, boltX[i] - cameraX + 172.0F, boltY[i], 117.0F, 69.0F);
                         }
                         renderer.disableClip();
-                        renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                        renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                     }
                 }
                 if (thunderTimer > weatherDelay + 1200) {
                     float alpha = 1.0F - (thunderTimer - 1200 - weatherDelay) * 0.01F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 if (thunderTimer < 100) {
                     float alpha = thunderTimer * 0.01F;
-                    renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 // The cloud is drawn after the bolts, so they appear from behind it.
                 renderer.drawFrame(thunderTexture, 0, thunderX - cameraX, 13.0F);
@@ -3118,7 +3125,7 @@ public class BattleScene2
                     }
                     if (flashTicks > 3) {
                         float alpha = 1.0F - 0.033F * (flashTicks - 3);
-                        renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                     }
                     renderer.drawFrame(thunderTexture, 1, thunderX - cameraX, 13.0F);
                     if (flashKind == 0) {
@@ -3126,10 +3133,10 @@ public class BattleScene2
                     } else {
                         renderer.drawFrame(thunderTexture, 5, thunderX - cameraX + 87.0F, 116.0F);
                     }
-                    renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+                    renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 }
             }
-            renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         }
     }
 
@@ -3225,19 +3232,19 @@ public class BattleScene2
     }
 
     /**
-     * Info panel for structures.focusIndex. Side 0 shows texts[0]; any other side shows texts[1].
-     * focusTimer drops once per drawn frame: the last 30 frames fade at 0.033 per frame, and at 0
-     * focusIndex becomes -1.
+     * Info panel for structures.lastSide. Side 0 shows texts[0]; any other side shows texts[1].
+     * lastCost drops once per drawn frame: the last 30 frames fade at 0.033 per frame, and at 0
+     * lastSide becomes -1.
      */
     public void drawTargetInfo(int side, float hp, float maxHp)
     {
-        if (structures.focusIndex >= 0) {
-            if (structures.focusHp[0] == 0.0F) {
-                structures.focusTimer = 40;
+        if (structures.lastSide >= 0) {
+            if (structures.lastHealth[0] == 0.0F) {
+                structures.lastCost = 40;
             }
-            if (structures.focusTimer < 30) {
-                float alpha = 0.033F * structures.focusTimer;
-                renderer.renderer.glColor4f(alpha, alpha, alpha, alpha);
+            if (structures.lastCost < 30) {
+                float alpha = 0.033F * structures.lastCost;
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             renderer.drawFrame(uiTexture, 3, 494.0F, 6.0F);
             if (side == 0) {
@@ -3246,9 +3253,9 @@ public class BattleScene2
                 renderer.drawFrame(uiTexture, 12, 496.0F, 9.0F);
             }
             // Integer ratio of hp to maxHp, clamped to 0 for negative hp.
-            int barWidth = uiTexture.sprites[64].width * (int) hp / (int) maxHp;
+            int barWidth = uiTexture.quads[64].width * (int) hp / (int) maxHp;
             int clampedWidth = barWidth < 0 ? 0 : barWidth;
-            renderer.drawRegion(uiTexture, 64, 551.0F, 33.0F, 0, 0, clampedWidth, uiTexture.sprites[64].height);
+            renderer.drawRegion(uiTexture, 64, 551.0F, 33.0F, 0, 0, clampedWidth, uiTexture.quads[64].height);
             renderer.drawFrame(uiTexture, 93, 553.0F, 32.0F);
             textRenderer.setColor(255, 255, 255);
             if (activity.languageIndex != 1) {
@@ -3275,10 +3282,10 @@ public class BattleScene2
                 }
                 textRenderer.drawText("Lv. " + (player.comboCount + 1), 642.0F, 14.0F, 0);
             }
-            renderer.renderer.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            structures.focusTimer--;
-            if (structures.focusTimer == 0) {
-                structures.focusIndex = -1;
+            renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            structures.lastCost--;
+            if (structures.lastCost == 0) {
+                structures.lastSide = -1;
             }
         }
     }
@@ -3291,40 +3298,40 @@ public class BattleScene2
     {
         if (popupShown) {
             handleUiInput(touch);
-            if (touch.action == 0) {
-                touch.action = 2;
+            if (touch.targetId == 0) {
+                touch.targetId = 2;
             }
         } else {
             if (!battleEnded) {
                 // Lane touches are checked on every event, moves included, so a held finger keeps
                 // driving the hero.
-                handleLaneTouch(touch.x, touch.y, touch.pointerId);
+                handleLaneTouch(touch.speedX, touch.speedY, touch.state);
             }
-            switch (touch.action) {
+            switch (touch.targetId) {
                 case 0:
-                    tapEnemy(touch.action, touch.x, touch.y);
-                    handleButtonTouch(touch.x, touch.y);
-                    handleShopTap(touch.x, touch.y);
+                    tapEnemy(touch.targetId, touch.speedX, touch.speedY);
+                    handleButtonTouch(touch.speedX, touch.speedY);
+                    handleShopTap(touch.speedX, touch.speedY);
                     // Dragging starts only above the bottom panel. dragPointerId switches
                     // updateCamera to the drag easing until release.
-                    if (touch.y < viewportHeight - bottomPanel.sprites[0].height) {
-                        dragPointerId = touch.pointerId;
-                        touch.downX = touch.x;
+                    if (touch.speedY < viewportHeight - bottomPanel.quads[0].height) {
+                        dragPointerId = touch.state;
+                        touch.downX = touch.speedX;
                     }
-                    touch.action = 2;
+                    touch.targetId = 2;
                     break;
                 default:
                     break;
             }
             // Releasing pointer 0 or 1 frees its side claim; only these two pointers hold sides.
-            if (touch.released) {
-                if (touch.pointerId == 0) {
+            if (touch.alive) {
+                if (touch.state == 0) {
                     laneTouchState[0] = 0;
                 }
-                if (touch.pointerId == 1) {
+                if (touch.state == 1) {
                     laneTouchState[1] = 0;
                 }
-                if (touch.pointerId == dragPointerId) {
+                if (touch.state == dragPointerId) {
                     dragPointerId = -1;
                 }
             }
@@ -3342,9 +3349,9 @@ public class BattleScene2
         boolean done = false;
         switch (step) {
             case 0:
-                backgroundTexture = new SpriteSheet();
+                backgroundTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(backgroundTexture, R.raw.back);
-                cardIcons = new SpriteSheet[2];
+                cardIcons = new QuadBatch[2];
                 break;
             case 1:
             case 2:
@@ -3353,9 +3360,9 @@ public class BattleScene2
                 spriteLoader.loadResources(step);
                 break;
             case 5:
-                cardIcons[1] = new SpriteSheet();
+                cardIcons[1] = new QuadBatch();
                 renderer.loadAtlasFromResource(cardIcons[1], R.raw.uniticon_gray);
-                unitIconSheets = new SpriteSheet[6];
+                unitIconSheets = new QuadBatch[6];
                 break;
             case 6:
             case 7:
@@ -3363,11 +3370,11 @@ public class BattleScene2
             case 9:
             case 10:
             case 11:
-                unitIconSheets[step - 6] = new SpriteSheet();
+                unitIconSheets[step - 6] = new QuadBatch();
                 renderer.loadAtlasFromResource(unitIconSheets[step - 6], 2131034500 + (step - 6));
                 break;
             case 12:
-                effectTexture = new SpriteSheet();
+                effectTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(effectTexture, R.raw.effectimg);
                 break;
             case 13:
@@ -3384,14 +3391,14 @@ public class BattleScene2
                 teleportAnim.load(R.raw.teleport);
                 break;
             case 15:
-                rankTextures = new SpriteSheet[3];
+                rankTextures = new QuadBatch[3];
                 for (int i = 0; i < rankTextures.length; i++) {
-                    rankTextures[i] = new SpriteSheet();
+                    rankTextures[i] = new QuadBatch();
                     renderer.loadAtlasFromResource(rankTextures[i], 2131034196 + i);
                 }
                 break;
             case 16:
-                towerTexture = new SpriteSheet();
+                towerTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(towerTexture, R.raw.tower);
                 break;
             case 17:
@@ -3403,7 +3410,7 @@ public class BattleScene2
                 towerNormalAnim.load(R.raw.tower_n_b);
                 break;
             case 19:
-                iconTexture = new SpriteSheet();
+                iconTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(iconTexture, R.raw.icon);
                 break;
             case 20:
@@ -3435,16 +3442,16 @@ public class BattleScene2
                 silverBoxAnim.load(R.raw.silverbox);
                 break;
             case 27:
-                enemyFaceTexture = new SpriteSheet();
+                enemyFaceTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(enemyFaceTexture, R.raw.enemyface);
-                backgroundTextures = new SpriteSheet[5];
+                backgroundTextures = new QuadBatch[5];
                 break;
             case 28:
             case 29:
             case 30:
             case 31:
             case 32:
-                backgroundTextures[step - 28] = new SpriteSheet();
+                backgroundTextures[step - 28] = new QuadBatch();
                 renderer.loadAtlasFromResource(backgroundTextures[step - 28], 2131034117 + (step - 28));
                 break;
             case 33:
@@ -3452,7 +3459,7 @@ public class BattleScene2
                 hitMeAnim.load(R.raw.hit_me);
                 break;
             case 34:
-                fireTexture = new SpriteSheet();
+                fireTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(fireTexture, R.raw.c_fire);
                 break;
             case 35:
@@ -3460,7 +3467,7 @@ public class BattleScene2
                 plagueAnim.load(R.raw.c_plague);
                 break;
             case 36:
-                thunderTexture = new SpriteSheet();
+                thunderTexture = new QuadBatch();
                 renderer.loadAtlasFromResource(thunderTexture, R.raw.c_thunder);
                 break;
             case 37:
@@ -3593,8 +3600,8 @@ public class BattleScene2
         costParams[0] = (int) gameData.stageStats[player.comboCount][15];
         costParams[1] = (int) gameData.stageStats[player.comboCount][16];
         costParams[2] = (int) gameData.stageStats[player.comboCount][17];
-        board.initUnits();
-        bonusBoxes.clear();
+        board.init();
+        bonusBoxes.init();
         shotPool.count = 0;
         structures.unitCount = 0;
         waveLimitReached = false;
@@ -3611,9 +3618,9 @@ public class BattleScene2
         structures.pendingCount = 0;
         touchHelper.fillInts(buttonAnim, 0);
         touchHelper.fillInt2D(cardCooldown, 0);
-        // unitStats, the value the result screens turn into EXP at × 0.2, starts each battle at 0.
+        // unitCounts, the value the result screens turn into EXP at × 0.2, starts each battle at 0.
         // Its save mirror is refreshed for all 60 ids.
-        touchHelper.fillInts(player.unitStats, 0);
+        touchHelper.fillInts(player.unitCounts, 0);
         touchHelper.fillInts(player.slotCounters, -1);
         touchHelper.fillBooleans(player.queueReady, false);
         touchHelper.fillBooleans(player.laneReady, false);
@@ -3622,7 +3629,7 @@ public class BattleScene2
         touchHelper.fillInts(board.cooldowns, 0);
         touchHelper.fillInts(laneTouchState, 0);
         for (int i = 0; i < 60; i++) {
-            activity.heroGetExpSave[i] = touchHelper.obfuscateInt(player.unitStats[i]);
+            activity.heroGetExpSave[i] = touchHelper.obfuscateInt(player.unitCounts[i]);
         }
         // Leaders are placed 70 px and units 280 px in from each end. Archers are added only where
         // stageStats columns 2, 5 and 8 exceed 1.
@@ -3649,35 +3656,35 @@ public class BattleScene2
 
     /**
      * Frees what loadAsset loaded. Every field is used without a null check, so all of them must
-     * have been loaded. The one exception is unit effects that were never loaded (refCount 0),
+     * have been loaded. The one exception is unit effects that were never loaded (setCount 0),
      * which are skipped.
      */
     public void release()
     {
-        renderer.release(backgroundTexture);
+        renderer.bindAtlas(backgroundTexture);
         backgroundTexture = null;
-        renderer.release(uiTexture);
+        renderer.bindAtlas(uiTexture);
         uiTexture = null;
-        renderer.release(cardIcons[0]);
+        renderer.bindAtlas(cardIcons[0]);
         cardIcons[0] = null;
-        renderer.release(cardIcons[1]);
+        renderer.bindAtlas(cardIcons[1]);
         cardIcons[1] = null;
         cardIcons = null;
-        renderer.release(skillIcons);
+        renderer.bindAtlas(skillIcons);
         skillIcons = null;
         for (int i = 0; i < unitIconSheets.length; i++) {
-            renderer.release(unitIconSheets[i]);
+            renderer.bindAtlas(unitIconSheets[i]);
             unitIconSheets[i] = null;
         }
         unitIconSheets = null;
-        renderer.release(flashTexture);
+        renderer.bindAtlas(flashTexture);
         flashTexture = null;
-        renderer.release(bottomPanel);
+        renderer.bindAtlas(bottomPanel);
         bottomPanel = null;
-        renderer.release(effectTexture);
+        renderer.bindAtlas(effectTexture);
         effectTexture = null;
         for (int i = 0; i < unitEffects.length; i++) {
-            if (unitEffects[i].refCount > 0) {
+            if (unitEffects[i].setCount > 0) {
                 unitEffects[i].release();
             }
             unitEffects[i] = null;
@@ -3686,17 +3693,17 @@ public class BattleScene2
         teleportAnim.release();
         teleportAnim = null;
         for (int i = 0; i < rankTextures.length; i++) {
-            renderer.release(rankTextures[i]);
+            renderer.bindAtlas(rankTextures[i]);
             rankTextures[i] = null;
         }
         rankTextures = null;
-        renderer.release(towerTexture);
+        renderer.bindAtlas(towerTexture);
         towerTexture = null;
         towerSideAnim.release();
         towerSideAnim = null;
         towerNormalAnim.release();
         towerNormalAnim = null;
-        renderer.release(iconTexture);
+        renderer.bindAtlas(iconTexture);
         iconTexture = null;
         battleAnim.release();
         battleAnim = null;
@@ -3712,10 +3719,10 @@ public class BattleScene2
         goldBoxAnim = null;
         silverBoxAnim.release();
         silverBoxAnim = null;
-        renderer.release(enemyFaceTexture);
+        renderer.bindAtlas(enemyFaceTexture);
         enemyFaceTexture = null;
         for (int i = 0; i < 5; i++) {
-            renderer.release(backgroundTextures[i]);
+            renderer.bindAtlas(backgroundTextures[i]);
             backgroundTextures[i] = null;
         }
         backgroundTextures = null;
@@ -3725,11 +3732,11 @@ public class BattleScene2
         hitEnemyAnim = null;
         weatherUiAnim.release();
         weatherUiAnim = null;
-        renderer.release(thunderTexture);
+        renderer.bindAtlas(thunderTexture);
         thunderTexture = null;
         plagueAnim.release();
         plagueAnim = null;
-        renderer.release(fireTexture);
+        renderer.bindAtlas(fireTexture);
         fireTexture = null;
         hitMeAnim.release();
         hitMeAnim = null;
@@ -3758,12 +3765,12 @@ public class BattleScene2
         }
         if (!introState.active) {
             updateSpawns();
-            board.updateUnits();
+            board.update();
             if (weatherType == 0) {
                 updateFlyers();
                 drawFlyers();
             }
-            shotPool.update();
+            shotPool.updateAll();
             bonusBoxes.updateAll();
             if (!popupShown && !resultState.active) {
                 elapsedTicks++;
@@ -3773,7 +3780,6 @@ public class BattleScene2
         // intro and during the victory result sequence.
         updateCamera();
         drawHitEffect();
-        board.drawUnits();
         drawField();
         drawHud();
         if (!introState.active && resultState.phase != 1) {
@@ -3805,7 +3811,7 @@ public class BattleScene2
                 introState.frame++;
             } else {
                 // The player hero enters only once the intro animation has finished.
-                board.spawnUnitAt(0, player.slotTimers[0], true, true);
+                board.spawnHero(0, player.slotTimers[0], true, true);
                 introState.active = false;
             }
         }

@@ -267,27 +267,27 @@ public class BattleUnitManager {
 
     /**
      * When the state is 20 and the attack cooldown is still running, the call is ignored
-     * completely and countA stays unchanged.
+     * completely and primaryIndex stays unchanged.
      */
     private void setState(UnitSnapshot unit, int state) {
         // an attack cannot start while the attack cooldown is running
         if (state != stateHit || !(unit.ratioL > 0.0f)) {
-            unit.countA = state;
-            switch(unit.countA) {
+            unit.primaryIndex = state;
+            switch(unit.primaryIndex) {
                 case 0: {
                     if(unit.hasTarget) {
-                        unit.velocityY = unitData.playerFrames[unit.countB][0];
+                        unit.velocityY = unitData.playerFrames[unit.secondaryIndex][0];
                     } else {
-                        unit.velocityY = unitData.enemyFrames[unit.countB][0];
+                        unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][0];
                     }
                     
                     break;
                 }
                 case 10: {
                     if(unit.hasTarget) { 
-                        unit.velocityY = unitData.playerFrames[unit.countB][1];
+                        unit.velocityY = unitData.playerFrames[unit.secondaryIndex][1];
                     } else {
-                        unit.velocityY = unitData.enemyFrames[unit.countB][1];
+                        unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][1];
                     }
                     break;
                 }
@@ -298,7 +298,7 @@ public class BattleUnitManager {
                         unit.isLocked = false;
                     }
                     
-                    unit.velocityY = unitData.playerFrames[unit.countB][1];
+                    unit.velocityY = unitData.playerFrames[unit.secondaryIndex][1];
                     
                     break;
                 }
@@ -313,9 +313,9 @@ public class BattleUnitManager {
                     }
                     
                     if(targetIndex >= 0) {
-                        // countA is reset first because triggerSkill may immediately move the unit
+                        // primaryIndex is reset first because triggerSkill may immediately move the unit
                         // into state 60 or 61 through setState.
-                        unit.countA = 0;
+                        unit.primaryIndex = 0;
                         
                         int team = unit.widthIndex;
                         int slot = unit.remainingSteps;
@@ -324,9 +324,9 @@ public class BattleUnitManager {
                     } else {
                         
                         if(unit.hasTarget) {
-                            unit.velocityY = unitData.playerFrames[unit.countB][3];
+                            unit.velocityY = unitData.playerFrames[unit.secondaryIndex][3];
                         } else {
-                            unit.velocityY = unitData.enemyFrames[unit.countB][3];
+                            unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][3];
                         }
                         
                         // Arms the next hit. isVisible is cleared until performAttack runs, and
@@ -341,7 +341,7 @@ public class BattleUnitManager {
                     if(unit.hasTarget) {
                         unit.velocityY = 46.0f;
                     } else {
-                        unit.velocityY = unitData.enemyFrames[unit.countB][6];
+                        unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][6];
                     }
                     break;
                 }
@@ -367,7 +367,7 @@ public class BattleUnitManager {
                     // Builds the skill id as type * 100 + slot, so type 25 slot 1 gives 2501 and
                     // type 41 slot 0 gives 4100. The ids compared elsewhere (100, 101, 400, 2100,
                     // 2501, 4100, 4300, 4400) follow this scheme.
-                    unit.intSlotS[unit.countA - 60] = (unit.countA - 60)+unit.countB*100;
+                    unit.intSlotS[unit.primaryIndex - 60] = (unit.primaryIndex - 60)+unit.secondaryIndex*100;
                     if (unit.isReady)
                         unit.isLocked = false;
                     break;
@@ -388,47 +388,47 @@ public class BattleUnitManager {
                 // Only the controlled hero levels up. It can go up to the unit's table cap, or up
                 // to 99 once the stage flag is set. Each call raises at most one level, and extra
                 // experience carries over in column 0 toward the new cost in column 1.
-                if(playerData.unitLevels[units[0][i].countB] < unitData.unitStats[units[0][i].countB][20]) {
-                    playerData.unitLevelGrid[units[0][i].countB][0] += units[1][idx1].stateCode * idx2;
-                    game.activity.statValues[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
+                if(playerData.unitLevels[units[0][i].secondaryIndex] < unitData.unitStats[units[0][i].secondaryIndex][20]) {
+                    playerData.unitLevelGrid[units[0][i].secondaryIndex][0] += units[1][idx1].stateCode * idx2;
+                    game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
                 
-                    if(playerData.unitLevels[units[0][i].countB] < unitData.unitStats[units[0][i].countB][20] && playerData.unitLevelGrid[units[0][i].countB][0] >= playerData.unitLevelGrid[units[0][i].countB][1] && units[0][i].isReady) {
-                        game.activity.playSound(51, false);
-                        playerData.unitLevels[units[0][i].countB]++;
+                    if(playerData.unitLevels[units[0][i].secondaryIndex] < unitData.unitStats[units[0][i].secondaryIndex][20] && playerData.unitLevelGrid[units[0][i].secondaryIndex][0] >= playerData.unitLevelGrid[units[0][i].secondaryIndex][1] && units[0][i].isReady) {
+                        game.activity.playMusicTrack(51, false);
+                        playerData.unitLevels[units[0][i].secondaryIndex]++;
                         
-                        game.activity.levelTexts[units[0][i].countB] = random.obfuscateInt(playerData.unitLevels[units[0][i].countB]);
+                        game.activity.heroLevelSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitLevels[units[0][i].secondaryIndex]);
                         
-                        playerData.unitLevelGrid[units[0][i].countB][0] -= playerData.unitLevelGrid[units[0][i].countB][1];
-                        game.activity.statValues[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
-                        playerData.unitLevelGrid[units[0][i].countB][1] = random.calcCost(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
-                        game.activity.statValues[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
-                        units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
+                        playerData.unitLevelGrid[units[0][i].secondaryIndex][0] -= playerData.unitLevelGrid[units[0][i].secondaryIndex][1];
+                        game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
+                        playerData.unitLevelGrid[units[0][i].secondaryIndex][1] = random.calcCost(playerData.unitLevels[units[0][i].secondaryIndex], units[0][i].secondaryIndex);
+                        game.activity.heroExpSave[units[0][i].secondaryIndex][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][1]);
+                        units[0][i].stateCode = playerData.unitLevels[units[0][i].secondaryIndex];
                         
                         // After a level-up every stat is rebuilt from the tables at the new level.
                         // HP refills to the new maximum, and the 120-frame level-up banner is
                         // restarted.
-                        units[0][i].ratioI = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
-                        units[0][i].velocityX = unitData.unitStats[units[0][i].countB][2];
-                        units[0][i].ratioJ = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
-                        units[0][i].positionBuf[1] = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
-                        units[0][i].positionBuf[0] = units[0][i].positionBuf[1];
+                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][0], unitData.unitStats[units[0][i].secondaryIndex][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 1, true);
+                        units[0][i].velocityX = unitData.unitStats[units[0][i].secondaryIndex][2];
+                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][3], unitData.unitStats[units[0][i].secondaryIndex][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 3, true);
+                        units[0][i].baseVector[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][5], unitData.unitStats[units[0][i].secondaryIndex][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 5, true);
+                        units[0][i].baseVector[0] = units[0][i].baseVector[1];
                         
                         if(units[0][i].isReady) {
-                            game.activity.heroHpText = random.obfuscateInt((int)units[0][i].positionBuf[1]);
+                            game.activity.savedHp = random.obfuscateInt((int)units[0][i].baseVector[1]);
                         }
                         
-                        units[0][i].ratioK = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
+                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][7], unitData.unitStats[units[0][i].secondaryIndex][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 7, true);
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
-                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][0]) {
+                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2][11] * 10;
                         }
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][1]) {
-                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2 + 1][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][1]) {
+                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2 + 1][11] * 10;
                         }
                         
-                        units[0][i].ratioM = (unitData.unitStats[units[0][i].countB][9]) + bonusSlot0 + bonusSlot1;
-                        units[0][i].ratioN = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
+                        units[0][i].ratioM = (unitData.unitStats[units[0][i].secondaryIndex][9]) + bonusSlot0 + bonusSlot1;
+                        units[0][i].ratioN = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][10], unitData.unitStats[units[0][i].secondaryIndex][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 9, true);
                         
                         units[0][i].isDirty = true;
                         units[0][i].pendingCount = 0;
@@ -437,40 +437,40 @@ public class BattleUnitManager {
                         // restoreValues reads these copies back.
                         initAnimTimers(units[0][i]);
                     }
-                } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].countB]] && playerData.unitLevels[units[0][i].countB] < 99) {
-                    playerData.unitLevelGrid[units[0][i].countB][0] += units[1][idx1].stateCode * idx2;
-                    game.activity.statValues[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
+                } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].secondaryIndex]] && playerData.unitLevels[units[0][i].secondaryIndex] < 99) {
+                    playerData.unitLevelGrid[units[0][i].secondaryIndex][0] += units[1][idx1].stateCode * idx2;
+                    game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
                     
-                    if(playerData.unitLevelGrid[units[0][i].countB][0] >= playerData.unitLevelGrid[units[0][i].countB][1] && units[0][i].isReady) {
-                        game.activity.playSound(51, false);
-                        playerData.unitLevels[units[0][i].countB]++;
+                    if(playerData.unitLevelGrid[units[0][i].secondaryIndex][0] >= playerData.unitLevelGrid[units[0][i].secondaryIndex][1] && units[0][i].isReady) {
+                        game.activity.playMusicTrack(51, false);
+                        playerData.unitLevels[units[0][i].secondaryIndex]++;
                         
-                        game.activity.levelTexts[units[0][i].countB] = random.obfuscateInt(playerData.unitLevels[units[0][i].countB]);
+                        game.activity.heroLevelSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitLevels[units[0][i].secondaryIndex]);
                         
-                        playerData.unitLevelGrid[units[0][i].countB][0] -= playerData.unitLevelGrid[units[0][i].countB][1];
-                        game.activity.statValues[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
-                        playerData.unitLevelGrid[units[0][i].countB][1] = random.calcCost(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
-                        game.activity.statValues[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
-                        units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
+                        playerData.unitLevelGrid[units[0][i].secondaryIndex][0] -= playerData.unitLevelGrid[units[0][i].secondaryIndex][1];
+                        game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
+                        playerData.unitLevelGrid[units[0][i].secondaryIndex][1] = random.calcCost(playerData.unitLevels[units[0][i].secondaryIndex], units[0][i].secondaryIndex);
+                        game.activity.heroExpSave[units[0][i].secondaryIndex][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][1]);
+                        units[0][i].stateCode = playerData.unitLevels[units[0][i].secondaryIndex];
                         
-                        units[0][i].ratioI = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
-                        units[0][i].velocityX = unitData.unitStats[units[0][i].countB][2];
-                        units[0][i].ratioJ = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
-                        units[0][i].positionBuf[1] = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
-                        units[0][i].positionBuf[0] = units[0][i].positionBuf[1];
+                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][0], unitData.unitStats[units[0][i].secondaryIndex][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 1, true);
+                        units[0][i].velocityX = unitData.unitStats[units[0][i].secondaryIndex][2];
+                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][3], unitData.unitStats[units[0][i].secondaryIndex][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 3, true);
+                        units[0][i].baseVector[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][5], unitData.unitStats[units[0][i].secondaryIndex][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 5, true);
+                        units[0][i].baseVector[0] = units[0][i].baseVector[1];
                         
-                        units[0][i].ratioK = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
+                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][7], unitData.unitStats[units[0][i].secondaryIndex][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 7, true);
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
-                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][0]) {
+                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2][11] * 10;
                         }
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][1]) {
-                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2 + 1][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][1]) {
+                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2 + 1][11] * 10;
                         }
                         
-                        units[0][i].ratioM = (unitData.unitStats[units[0][i].countB][9]) + bonusSlot0 + bonusSlot1;
-                        units[0][i].ratioN = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
+                        units[0][i].ratioM = (unitData.unitStats[units[0][i].secondaryIndex][9]) + bonusSlot0 + bonusSlot1;
+                        units[0][i].ratioN = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][10], unitData.unitStats[units[0][i].secondaryIndex][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 9, true);
                         
                         units[0][i].isDirty = true;
                         units[0][i].pendingCount = 0;
@@ -484,13 +484,13 @@ public class BattleUnitManager {
                 // Other side-0 heroes only build up unitCounts and never level up here. Soldiers
                 // receive nothing.
                 if(units[0][i].hasTarget) {
-                    if(playerData.unitLevels[units[0][i].countB] < unitData.unitStats[units[0][i].countB][20]) {
-                        playerData.unitCounts[units[0][i].countB] += units[1][idx1].stateCode * idx2;
-                        game.activity.expTexts[units[0][i].countB] = random.obfuscateInt(playerData.unitCounts[units[0][i].countB]);
-                    } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].countB]] == true) {
-                        if(playerData.unitLevels[units[0][i].countB] < 99) {
-                            playerData.unitCounts[units[0][i].countB] += units[1][idx1].stateCode * idx2;
-                            game.activity.expTexts[units[0][i].countB] = random.obfuscateInt(playerData.unitCounts[units[0][i].countB]);
+                    if(playerData.unitLevels[units[0][i].secondaryIndex] < unitData.unitStats[units[0][i].secondaryIndex][20]) {
+                        playerData.unitCounts[units[0][i].secondaryIndex] += units[1][idx1].stateCode * idx2;
+                        game.activity.heroGetExpSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitCounts[units[0][i].secondaryIndex]);
+                    } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].secondaryIndex]] == true) {
+                        if(playerData.unitLevels[units[0][i].secondaryIndex] < 99) {
+                            playerData.unitCounts[units[0][i].secondaryIndex] += units[1][idx1].stateCode * idx2;
+                            game.activity.heroGetExpSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitCounts[units[0][i].secondaryIndex]);
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class BattleUnitManager {
         float scale = 1.0f;
         if (unit.hasTarget) {
             scale = 1.5f;
-            switch (unit.countB) {
+            switch (unit.secondaryIndex) {
                 case 1:
                 case 4:
                 case 5:
@@ -529,7 +529,7 @@ public class BattleUnitManager {
         float height = game.effectTexture.quads[0].height * scale;
         float x = unit.timerA - game.cameraX - width / 2.0f;
         float y = groundY + unit.timerB - height / 2.0f;
-        renderer.drawScaled(game.effectTexture, 0, x, y, width, height);
+        renderer.drawFrameSized(game.effectTexture, 0, x, y, width, height);
     }
 
     /**
@@ -543,13 +543,13 @@ public class BattleUnitManager {
                 // The hero reward is halved with integer steps. A reward of 123 pays 123 / 10 * 5
                 // = 60. drawRewardPopups repeats the same formula so the shown value matches what
                 // was paid.
-                playerData.gold += game.heroReward(units[team][index].countB, units[team][index].stateCode) / 10 * 5;
-                game.activity.goldText = random.obfuscateInt(playerData.gold);
-                game.earnedGold += game.heroReward(units[team][index].countB, units[team][index].stateCode) / 10 * 5;
+                playerData.maxCredits += game.getUnitPrice(units[team][index].secondaryIndex, units[team][index].stateCode) / 10 * 5;
+                game.activity.displayGold = random.obfuscateInt(playerData.maxCredits);
+                game.goldEarned += game.getUnitPrice(units[team][index].secondaryIndex, units[team][index].stateCode) / 10 * 5;
                 addUpgradeProgress(index, 10);
                 // There is a one-in-five drop roll for each enemy hero defeated.
                 if (random.randomInt(5) == 1) {
-                    game.drops.spawn(units[team][index].timerA, units[team][index].timerB);
+                    game.bonusBoxes.spawn(units[team][index].timerA, units[team][index].timerB);
                 }
                 goldPopup[popupCount] = true;
                 damagePopup[popupCount] = false;
@@ -557,9 +557,9 @@ public class BattleUnitManager {
                 popupY[popupCount] = units[team][index].timerB;
             } else {
                 // The soldier reward is halved: 190 pays 95.
-                playerData.gold += soldierReward(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
-                game.activity.goldText = random.obfuscateInt(playerData.gold);
-                game.earnedGold += soldierReward(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
+                playerData.maxCredits += soldierReward(units[team][index].secondaryIndex, units[team][index].stateCode) * 5 / 10;
+                game.activity.displayGold = random.obfuscateInt(playerData.maxCredits);
+                game.goldEarned += soldierReward(units[team][index].secondaryIndex, units[team][index].stateCode) * 5 / 10;
                 addUpgradeProgress(index, 1);
                 damagePopup[popupCount] = true;
                 goldPopup[popupCount] = false;
@@ -567,59 +567,59 @@ public class BattleUnitManager {
                 popupY[popupCount] = units[team][index].timerB;
             }
             popupValue[popupCount] = units[team][index].stateCode;
-            popupType[popupCount] = units[team][index].countB;
+            popupType[popupCount] = units[team][index].secondaryIndex;
             lastRemovedIndex = index;
             popupCount++;
         }
-        if (team == 0 && !units[team][index].hasTarget && cooldowns[units[team][index].countB] > 0) {
-            cooldowns[units[team][index].countB]--;
+        if (team == 0 && !units[team][index].hasTarget && cooldowns[units[team][index].secondaryIndex] > 0) {
+            cooldowns[units[team][index].secondaryIndex]--;
         }
         // Losing the controlled hero ends the battle immediately.
         if (units[team][index].isReady) {
             game.heroDefeated = true;
-            game.battleResult.shown = true;
+            game.resultState.active = true;
             game.battleEnded = true;
-            game.battleResult.step = 0;
-            game.battleResult.timer = 0;
+            game.resultState.phase = 0;
+            game.resultState.frame = 0;
         }
         if (team == 0 && units[team][index].hasTarget) {
-            if (units[team][index].countB == playerData.slotUnitIds[1]) {
-                playerData.slotActive[1] = false;
+            if (units[team][index].secondaryIndex == playerData.slotTimers[1]) {
+                playerData.laneReady[1] = false;
             }
-            if (units[team][index].countB == playerData.slotUnitIds[2]) {
-                playerData.slotActive[2] = false;
+            if (units[team][index].secondaryIndex == playerData.slotTimers[2]) {
+                playerData.laneReady[2] = false;
             }
-            if (units[team][index].countB == playerData.slotUnitIds[3]) {
-                playerData.slotActive[3] = false;
+            if (units[team][index].secondaryIndex == playerData.slotTimers[3]) {
+                playerData.laneReady[3] = false;
             }
-            if (units[team][index].countB == playerData.slotUnitIds[4]) {
-                playerData.slotActive[4] = false;
+            if (units[team][index].secondaryIndex == playerData.slotTimers[4]) {
+                playerData.laneReady[4] = false;
             }
-            if (units[team][index].countB == playerData.slotUnitIds[5]) {
-                playerData.slotActive[5] = false;
+            if (units[team][index].secondaryIndex == playerData.slotTimers[5]) {
+                playerData.laneReady[5] = false;
             }
         }
         if (team == 1 && units[team][index].hasTarget) {
-            if (units[team][index].countB == playerData.slotUnitIds[6]) {
-                playerData.slotActive[6] = false;
+            if (units[team][index].secondaryIndex == playerData.slotTimers[6]) {
+                playerData.laneReady[6] = false;
                 // An enemy hero's slot reopens after the stage-table time multiplied by 60 frames.
                 // A table value of 20 gives 1200 frames.
-                playerData.slotTimers[0] = unitData.stageTable[playerData.stage][7] * 60;
-            } else if (units[1][index].countB == playerData.slotUnitIds[7]) {
-                playerData.slotActive[7] = false;
-                playerData.slotTimers[1] = unitData.stageTable[playerData.stage][11] * 60;
-            } else if (units[1][index].countB == playerData.slotUnitIds[8]) {
-                playerData.slotActive[8] = false;
-                playerData.slotTimers[2] = unitData.stageTable[playerData.stage][15] * 60;
-            } else if (units[1][index].countB == playerData.slotUnitIds[9]) {
-                playerData.slotActive[9] = false;
-                playerData.slotTimers[3] = unitData.stageTable[playerData.stage][19] * 60;
-            } else if (units[1][index].countB == playerData.slotUnitIds[10]) {
-                playerData.slotActive[10] = false;
-                playerData.slotTimers[4] = unitData.stageTable[playerData.stage][23] * 60;
-            } else if (units[1][index].countB == playerData.slotUnitIds[11]) {
-                playerData.slotActive[11] = false;
-                playerData.slotTimers[5] = unitData.stageTable[playerData.stage][27] * 60;
+                playerData.slotCounters[0] = unitData.stageTable[playerData.comboCount][7] * 60;
+            } else if (units[1][index].secondaryIndex == playerData.slotTimers[7]) {
+                playerData.laneReady[7] = false;
+                playerData.slotCounters[1] = unitData.stageTable[playerData.comboCount][11] * 60;
+            } else if (units[1][index].secondaryIndex == playerData.slotTimers[8]) {
+                playerData.laneReady[8] = false;
+                playerData.slotCounters[2] = unitData.stageTable[playerData.comboCount][15] * 60;
+            } else if (units[1][index].secondaryIndex == playerData.slotTimers[9]) {
+                playerData.laneReady[9] = false;
+                playerData.slotCounters[3] = unitData.stageTable[playerData.comboCount][19] * 60;
+            } else if (units[1][index].secondaryIndex == playerData.slotTimers[10]) {
+                playerData.laneReady[10] = false;
+                playerData.slotCounters[4] = unitData.stageTable[playerData.comboCount][23] * 60;
+            } else if (units[1][index].secondaryIndex == playerData.slotTimers[11]) {
+                playerData.laneReady[11] = false;
+                playerData.slotCounters[5] = unitData.stageTable[playerData.comboCount][27] * 60;
             }
         }
         for (; index < sideCounts[team] - 1; index++) {
@@ -633,34 +633,34 @@ public class BattleUnitManager {
     }
 
     private void drawHpBar(UnitSnapshot unit) {
-        if (unit.countA == 30) {
-            unit.barTimer = 0;
+        if (unit.primaryIndex == 30) {
+            unit.cooldownTicks = 0;
         } else {
             // A soldier's bar appears for 70 frames after each hit and fades over its last 20.
-            // barTimer 10 gives alpha 0.5.
-            if (!unit.hasTarget && unit.barTimer < 20) {
-                float alpha = 0.05f * unit.barTimer;
-                renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+            // cooldownTicks 10 gives alpha 0.5.
+            if (!unit.hasTarget && unit.cooldownTicks < 20) {
+                float alpha = 0.05f * unit.cooldownTicks;
+                renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             float y;
             if (unit.hasTarget) {
                 float x = unit.timerA - game.cameraX - game.uiTexture.quads[25].width / 2;
-                if (unit.countB == 1 && unit.countA == 60) {
-                    y = renderer.viewHeight - game.uiTexture.quads[25].height - 2.0f;
+                if (unit.secondaryIndex == 1 && unit.primaryIndex == 60) {
+                    y = fieldHeight - game.uiTexture.quads[25].height - 2.0f;
                 } else {
-                    y = groundY + unit.timerB - game.sprites[game.spriteIndex[unit.countB]].baseHeight - 2.0f
+                    y = groundY + unit.timerB - game.unitEffects[game.unitEffectSlot[unit.secondaryIndex]].minY - 2.0f
                             - game.uiTexture.quads[25].height;
                 }
                 if (unit.isReady) {
                     // The fill width scales with HP. A 50-pixel bar at 300 of 1000 HP fills 15
                     // pixels, and negative HP draws an empty bar.
-                    float fill = game.uiTexture.quads[23].width * unit.positionBuf[0] / unit.positionBuf[1];
+                    float fill = game.uiTexture.quads[23].width * unit.baseVector[0] / unit.baseVector[1];
                     float clamped = fill < 0.0f ? 0.0f : fill;
                     renderer.drawFrame(game.uiTexture, 25, x, y);
                     renderer.drawRegion(game.uiTexture, 23, 3.0f + x, 23.0f + y, 0, 0, (int) clamped, game.uiTexture.quads[23].height);
-                    renderer.drawNumber(30.0f + x, 9.0f + y, unit.stateCode, game.uiTexture, 0, 0, 20, 118, 0.5f);
+                    renderer.drawNumberScaled(30.0f + x, 9.0f + y, unit.stateCode, game.uiTexture, 0, 0, 20, 118, 0.5f);
                 } else {
-                    float fill = game.uiTexture.quads[23].width * unit.positionBuf[0] / unit.positionBuf[1];
+                    float fill = game.uiTexture.quads[23].width * unit.baseVector[0] / unit.baseVector[1];
                     if (fill < 0.0f) {
                         fill = 0.0f;
                     }
@@ -671,10 +671,10 @@ public class BattleUnitManager {
                         renderer.drawFrame(game.uiTexture, 0, x, y);
                         renderer.drawRegion(game.uiTexture, 24, 3.0f + x, 22.0f + y, 0, 0, (int) fill, game.uiTexture.quads[23].height);
                     }
-                    renderer.drawNumber(30.0f + x, 8.0f + y, unit.stateCode, game.uiTexture, 0, 0, 20, 118, 0.5f);
+                    renderer.drawNumberScaled(30.0f + x, 8.0f + y, unit.stateCode, game.uiTexture, 0, 0, 20, 118, 0.5f);
                 }
             } else {
-                float fill = game.uiTexture.quads[26].width * unit.positionBuf[0] / unit.positionBuf[1];
+                float fill = game.uiTexture.quads[26].width * unit.baseVector[0] / unit.baseVector[1];
                 if (fill < 0.0f) {
                     fill = 0.0f;
                 }
@@ -688,10 +688,10 @@ public class BattleUnitManager {
                 }
             }
             drawStatusIcons(unit, y);
-            if (!unit.hasTarget && unit.barTimer < 20) {
-                renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            if (!unit.hasTarget && unit.cooldownTicks < 20) {
+                renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
-            unit.barTimer--;
+            unit.cooldownTicks--;
         }
     }
 
@@ -711,33 +711,33 @@ public class BattleUnitManager {
                 }
                 switch ((int) floatingNumbers[i][2]) {
                     case 0:
-                        renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                         digitsFrame = 128;
                         scale = 1.0f;
                         break;
                     case 1:
-                        renderer.gl.glColor4f(alpha, alpha, 0.0f, alpha);
+                        renderer.gl10.glColor4f(alpha, alpha, 0.0f, alpha);
                         digitsFrame = 128;
                         scale = 1.2f;
                         break;
                     case 2:
-                        renderer.gl.glColor4f(alpha, 0.0f, 0.0f, alpha);
+                        renderer.gl10.glColor4f(alpha, 0.0f, 0.0f, alpha);
                         digitsFrame = 118;
                         scale = 1.0f;
                         break;
                     case 3:
-                        renderer.gl.glColor4f(alpha / 2.0f, 0.0f, alpha, alpha);
+                        renderer.gl10.glColor4f(alpha / 2.0f, 0.0f, alpha, alpha);
                         digitsFrame = 118;
                         scale = 1.2f;
                         break;
                     default:
                         break;
                 }
-                renderer.drawNumber(floatingNumbers[i][0] - game.cameraX, floatingNumbers[i][1], (int) floatingNumbers[i][3],
+                renderer.drawNumberScaled(floatingNumbers[i][0] - game.cameraX, floatingNumbers[i][1], (int) floatingNumbers[i][3],
                         game.uiTexture, 0, 0, 20, digitsFrame, scale);
-                renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
-            if (!game.paused) {
+            if (!game.popupShown) {
                 // critical numbers rise faster
                 if (floatingNumbers[i][2] % 2.0f == 1.0f) {
                     floatingNumbers[i][1] -= 1.5f;
@@ -754,21 +754,21 @@ public class BattleUnitManager {
 
     private void drawStatusEffects(UnitSnapshot unit) {
         float x = unit.timerA - game.cameraX;
-        int spriteId = game.spriteIndex[unit.countB];
-        if (unit.countA != 30) {
+        int spriteId = game.unitEffectSlot[unit.secondaryIndex];
+        if (unit.primaryIndex != 30) {
             // Death can also start here during drawing, when HP dropped to 0 outside applyDamage.
-            if (unit.positionBuf[0] <= 0.0f) {
+            if (unit.baseVector[0] <= 0.0f) {
                 setState(unit, 30);
             }
             float y;
             if (unit.hasTarget) {
                 if (unit.isLocked) {
-                    x = unit.timerA - game.cameraX - game.sprites[spriteId].offsetX;
+                    x = unit.timerA - game.cameraX - game.unitEffects[spriteId].anchorX;
                 } else {
-                    x = unit.timerA - game.cameraX + game.sprites[spriteId].offsetX;
+                    x = unit.timerA - game.cameraX + game.unitEffects[spriteId].anchorX;
                 }
-                y = groundY + unit.timerB + game.sprites[spriteId].offsetY + 15.0f;
-                if (unit.countB == 1) {
+                y = groundY + unit.timerB + game.unitEffects[spriteId].anchorY + 15.0f;
+                if (unit.secondaryIndex == 1) {
                     y -= 20.0f;
                 }
             } else {
@@ -777,27 +777,27 @@ public class BattleUnitManager {
             int stun = findEffect(unit, 30);
             if (stun >= 0) {
                 int frame = (int) unit.matrixA[stun][2];
-                if (unit.countB == 26 && unit.hasTarget) {
-                    renderer.drawAnimFrame(game.statusAnims[1], frame, x, y - 130.0f);
+                if (unit.secondaryIndex == 26 && unit.hasTarget) {
+                    renderer.drawFrameFlippedX(game.rankTextures[1], frame, x, y - 130.0f);
                 } else {
-                    renderer.drawAnimFrame(game.statusAnims[1], frame, x, y);
+                    renderer.drawFrameFlippedX(game.rankTextures[1], frame, x, y);
                 }
-                unit.matrixA[stun][2] = (unit.matrixA[stun][2] + 1.0f) % game.statusAnims[1].frameCount;
+                unit.matrixA[stun][2] = (unit.matrixA[stun][2] + 1.0f) % game.rankTextures[1].quadCount;
             }
             int burn = findEffect(unit, 40);
             if (burn >= 0) {
                 int frame = (int) unit.matrixA[burn][2];
-                renderer.drawAnimFrame(game.statusAnims[0], frame, x, y);
-                unit.matrixA[burn][2] = (unit.matrixA[burn][2] + 1.0f) % game.statusAnims[0].frameCount;
+                renderer.drawFrameFlippedX(game.rankTextures[0], frame, x, y);
+                unit.matrixA[burn][2] = (unit.matrixA[burn][2] + 1.0f) % game.rankTextures[0].quadCount;
             }
             int freeze = findEffect(unit, 50);
             if (freeze >= 0) {
                 if (unit.hasTarget) {
-                    y += (game.sprites[spriteId].height - game.statusAnims[2].quads[20].height) / 2.0f;
+                    y += (game.unitEffects[spriteId].anchorHeight - game.rankTextures[2].quads[20].height) / 2.0f;
                 }
                 int frame = (int) unit.matrixA[freeze][2];
-                renderer.drawAnimFrame(game.statusAnims[2], frame, x, y);
-                unit.matrixA[freeze][2] = (unit.matrixA[freeze][2] + 1.0f) % game.statusAnims[2].frameCount;
+                renderer.drawFrameFlippedX(game.rankTextures[2], frame, x, y);
+                unit.matrixA[freeze][2] = (unit.matrixA[freeze][2] + 1.0f) % game.rankTextures[2].quadCount;
             }
             int shield = findEffect(unit, 12);
             if (shield >= 0) {
@@ -808,9 +808,9 @@ public class BattleUnitManager {
                 // index. The sprite is stretched vertically by 1 minus that value, from 1.0 down
                 // to 0.9, and anchored at its base.
                 float grow = 1.0f - unit.matrixA[shield][2];
-                renderer.drawStretched(game.sprites[game.spriteIndex[41]].atlas, 2,
-                        x - game.sprites[game.spriteIndex[41]].atlas.quads[2].width / 2,
-                        y - game.sprites[game.spriteIndex[41]].atlas.quads[2].height * grow, 1.0f, grow);
+                renderer.drawFrameScaled(game.unitEffects[game.unitEffectSlot[41]].atlas, 2,
+                        x - game.unitEffects[game.unitEffectSlot[41]].atlas.quads[2].width / 2,
+                        y - game.unitEffects[game.unitEffectSlot[41]].atlas.quads[2].height * grow, 1.0f, grow);
                 // pulse between 0 and 0.1
                 if (unit.matrixA[shield][4] == 0.0f) {
                     unit.matrixA[shield][2] += 0.01f;
@@ -830,15 +830,15 @@ public class BattleUnitManager {
                 // at 152.
                 int frame = (int) unit.matrixA[mark][2] % 16 + 152;
                 float markY = y - 70.0f;
-                if (unit.countB == 26) {
+                if (unit.secondaryIndex == 26) {
                     markY -= 120.0f;
                 }
                 if (unit.isLocked) {
-                    renderer.drawSpriteFlipped(game.sprites[game.spriteIndex[42]], x,
-                            markY + game.sprites[game.spriteIndex[42]].atlas.quads[9].height, frame);
+                    renderer.drawAnimationMirrored(game.unitEffects[game.unitEffectSlot[42]], x,
+                            markY + game.unitEffects[game.unitEffectSlot[42]].atlas.quads[9].height, frame);
                 } else {
-                    renderer.drawSprite(game.sprites[game.spriteIndex[42]], x,
-                            markY + game.sprites[game.spriteIndex[42]].atlas.quads[9].height, frame);
+                    renderer.drawAnimation(game.unitEffects[game.unitEffectSlot[42]], x,
+                            markY + game.unitEffects[game.unitEffectSlot[42]].atlas.quads[9].height, frame);
                 }
                 unit.matrixA[mark][2] += 1.0f;
             }
@@ -864,109 +864,109 @@ public class BattleUnitManager {
     private void drawUnit(UnitSnapshot unit) {
         if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
             if (unit.hasTarget) {
-                int spriteId = game.spriteIndex[unit.countB];
+                int spriteId = game.unitEffectSlot[unit.secondaryIndex];
                 int frame = (int) unit.velocityY;
-                if (unit.countA == 30 || unit.countA == 40 || unit.countA == 50 || unit.countA == 41 || unit.countA == 51) {
+                if (unit.primaryIndex == 30 || unit.primaryIndex == 40 || unit.primaryIndex == 50 || unit.primaryIndex == 41 || unit.primaryIndex == 51) {
                     frame = 0;
                 }
-                if (unit.countA == 50) {
+                if (unit.primaryIndex == 50) {
                     // Colors are premultiplied, so alpha is applied to every channel. State 50
                     // fades in from frame 69 (alpha 0) to frame 89 (alpha 1). State 30 fades out
                     // from frame 46 to frame 66.
                     float alpha = (unit.velocityY - 69.0f) * 0.05f;
-                    renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-                } else if (unit.countA == 30) {
+                    renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
+                } else if (unit.primaryIndex == 30) {
                     float alpha = 1.0f - (unit.velocityY - 46.0f) * 0.05f;
-                    renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-                } else if (unit.countA == 41) {
+                    renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
+                } else if (unit.primaryIndex == 41) {
                     float alpha = 1.0f - (unit.velocityY - 1.0f) * 0.05f;
-                    renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-                } else if (unit.countA == 51) {
+                    renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
+                } else if (unit.primaryIndex == 51) {
                     float alpha = (unit.velocityY - 23.0f) * 0.05f;
-                    renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
+                    renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
                 }
-                // tintTimer counts frames. tintType -1 means no tint: 0 is orange, 1 is pale
+                // indexT counts frames. indexS -1 means no tint: 0 is orange, 1 is pale
                 // yellow and 2 is dark.
-                if (unit.tintTimer > 0) {
-                    switch (unit.tintType) {
+                if (unit.indexT > 0) {
+                    switch (unit.indexS) {
                         case 0:
-                            renderer.gl.glColor4f(1.0f, 0.7f, 0.0f, 1.0f);
+                            renderer.gl10.glColor4f(1.0f, 0.7f, 0.0f, 1.0f);
                             break;
                         case 1:
-                            renderer.gl.glColor4f(1.0f, 1.0f, 0.5f, 1.0f);
+                            renderer.gl10.glColor4f(1.0f, 1.0f, 0.5f, 1.0f);
                             break;
                         case 2:
-                            renderer.gl.glColor4f(0.2f, 0.2f, 0.2f, 1.0f);
+                            renderer.gl10.glColor4f(0.2f, 0.2f, 0.2f, 1.0f);
                             break;
                         default:
                             break;
                     }
-                    unit.tintTimer--;
-                    if (unit.tintTimer == 0) {
-                        unit.tintType = -1;
-                        renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                    unit.indexT--;
+                    if (unit.indexT == 0) {
+                        unit.indexS = -1;
+                        renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                     }
                 }
-                // skillDurations minus skillTimers is the number of frames elapsed since the skill
+                // intSlotU minus intSlotT is the number of frames elapsed since the skill
                 // started. The 2501 overlay shows only between 10 and 169 elapsed frames. The 4400
                 // overlay shows only between 11 and 169 elapsed frames.
-                if (unit.intSlotS[unit.activeSkill] == 2501 && unit.skillDurations[1] - unit.skillTimers[1] < 170
-                        && unit.skillDurations[1] - unit.skillTimers[1] > 9 || unit.intSlotS[unit.activeSkill] == 4300
-                        || unit.intSlotS[unit.activeSkill] == 4400 && unit.skillDurations[0] - unit.skillTimers[0] < 170
-                        && unit.skillDurations[0] - unit.skillTimers[0] > 10) {
-                    renderer.overlayMode = true;
-                    if (unit.intSlotS[unit.activeSkill] != 4400) {
+                if (unit.intSlotS[unit.variant] == 2501 && unit.intSlotU[1] - unit.intSlotT[1] < 170
+                        && unit.intSlotU[1] - unit.intSlotT[1] > 9 || unit.intSlotS[unit.variant] == 4300
+                        || unit.intSlotS[unit.variant] == 4400 && unit.intSlotU[0] - unit.intSlotT[0] < 170
+                        && unit.intSlotU[0] - unit.intSlotT[0] > 10) {
+                    renderer.tintDisabled = true;
+                    if (unit.intSlotS[unit.variant] != 4400) {
                         if (unit.isLocked) {
-                            renderer.drawSpriteFlipped(game.sprites[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+                            renderer.drawAnimationMirrored(game.unitEffects[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
                         } else {
-                            renderer.drawSprite(game.sprites[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+                            renderer.drawAnimation(game.unitEffects[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
                         }
-                        renderer.gl.glColor4f(0.8f, 0.3f, 0.0f, 1.0f);
-                        renderer.gl.glBlendFunc(1, 1);
-                    } else if (unit.intSlotS[unit.activeSkill] == 4400) {
-                        renderer.specialEffect = 4400;
-                        renderer.gl.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
+                        renderer.gl10.glColor4f(0.8f, 0.3f, 0.0f, 1.0f);
+                        renderer.gl10.glBlendFunc(1, 1);
+                    } else if (unit.intSlotS[unit.variant] == 4400) {
+                        renderer.mode = 4400;
+                        renderer.gl10.glColor4f(0.0f, 0.0f, 0.0f, 1.0f);
                     }
                     if (unit.isLocked) {
-                        renderer.drawSpriteFlipped(game.sprites[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+                        renderer.drawAnimationMirrored(game.unitEffects[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
                     } else {
-                        renderer.drawSprite(game.sprites[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+                        renderer.drawAnimation(game.unitEffects[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
                     }
-                    if (unit.intSlotS[unit.activeSkill] != 4400) {
-                        renderer.gl.glBlendFunc(1, 771);
+                    if (unit.intSlotS[unit.variant] != 4400) {
+                        renderer.gl10.glBlendFunc(1, 771);
                     }
-                    renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-                    renderer.overlayMode = false;
-                } else if (unit.intSlotS[unit.activeSkill] != 2501 && unit.intSlotS[unit.activeSkill] != 4400) {
-                    renderer.specialEffect = -1;
-                    // This edits the blend mode of the shared sprite frame, not the unit, so every
-                    // unit drawing that frame sees the change. The block below restores mode 4 for
+                    renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                    renderer.tintDisabled = false;
+                } else if (unit.intSlotS[unit.variant] != 2501 && unit.intSlotS[unit.variant] != 4400) {
+                    renderer.mode = -1;
+                    // This swaps atlas frame 4 for 3 in the shared sprite frame set, not the unit, so every
+                    // unit drawing that frame sees the change. The block below restores frame 4 for
                     // the last 18 frames of the skill, and also when hero 41 has no skill active.
-                    if (unit.intSlotS[unit.activeSkill] == 4100 && unit.skillDurations[0] - unit.skillTimers[0] > 17
-                            && unit.skillDurations[0] - unit.skillTimers[0] < unit.skillDurations[0] - 18) {
-                        for (int i = 0; i < game.sprites[spriteId].frames[frame].partCount; i++) {
-                            if (game.sprites[spriteId].frames[frame].parts[i].blendMode == 4) {
-                                game.sprites[spriteId].frames[frame].parts[i].blendMode = 3;
+                    if (unit.intSlotS[unit.variant] == 4100 && unit.intSlotU[0] - unit.intSlotT[0] > 17
+                            && unit.intSlotU[0] - unit.intSlotT[0] < unit.intSlotU[0] - 18) {
+                        for (int i = 0; i < game.unitEffects[spriteId].sets[frame].count; i++) {
+                            if (game.unitEffects[spriteId].sets[frame].instances[i].frame == 4) {
+                                game.unitEffects[spriteId].sets[frame].instances[i].frame = 3;
                             }
                         }
                     }
-                    if (unit.intSlotS[unit.activeSkill] == 4100 && unit.skillDurations[0] - unit.skillTimers[0] >= unit.skillDurations[0] - 18
-                            || unit.countB == 41 && unit.intSlotS[unit.activeSkill] == -1) {
-                        for (int i = 0; i < game.sprites[spriteId].frames[frame].partCount; i++) {
-                            if (game.sprites[spriteId].frames[frame].parts[i].blendMode == 3) {
-                                game.sprites[spriteId].frames[frame].parts[i].blendMode = 4;
+                    if (unit.intSlotS[unit.variant] == 4100 && unit.intSlotU[0] - unit.intSlotT[0] >= unit.intSlotU[0] - 18
+                            || unit.secondaryIndex == 41 && unit.intSlotS[unit.variant] == -1) {
+                        for (int i = 0; i < game.unitEffects[spriteId].sets[frame].count; i++) {
+                            if (game.unitEffects[spriteId].sets[frame].instances[i].frame == 3) {
+                                game.unitEffects[spriteId].sets[frame].instances[i].frame = 4;
                             }
                         }
                     }
                     if (unit.isLocked) {
-                        renderer.drawSpriteFlipped(game.sprites[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+                        renderer.drawAnimationMirrored(game.unitEffects[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
                     } else {
-                        renderer.drawSprite(game.sprites[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+                        renderer.drawAnimation(game.unitEffects[spriteId], unit.timerA - game.cameraX, groundY + unit.timerB, frame);
                     }
                 }
-                renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 // The glow climbs by 1 per frame up to 5. It then swings between 5 and 10 in steps
-                // of 0.1 for as long as heroGlow stays set. Once glowActive is off, it decays by
+                // of 0.1 for as long as readyFlag stays set. Once glowActive is off, it decays by
                 // 0.5 per frame to 0.
                 if (glowActive) {
                     if (glowLevel == 4.0f) {
@@ -981,7 +981,7 @@ public class BattleUnitManager {
                         } else {
                             glowLevel -= 0.1f;
                             if (glowLevel <= 5.0f) {
-                                if (game.heroGlow) {
+                                if (game.readyFlag) {
                                     glowRising = true;
                                 } else {
                                     glowActive = false;
@@ -999,23 +999,23 @@ public class BattleUnitManager {
                 }
                 if (unit.isReady) {
                     glowActive = true;
-                    game.heroGlow = true;
+                    game.readyFlag = true;
                     // Color channels are 0.1 × glowLevel, so 0.5 to 1.0 while pulsing.
-                    renderer.gl.glColor4f(0.1f * glowLevel, 0.1f * glowLevel, 0.1f * glowLevel, 0.1f * glowLevel);
+                    renderer.gl10.glColor4f(0.1f * glowLevel, 0.1f * glowLevel, 0.1f * glowLevel, 0.1f * glowLevel);
                     drawHeroGlow(unit);
-                    renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                    renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 }
-                if (unit.countA == 30 || unit.countA == 40 || unit.countA == 50 || unit.countA == 41 || unit.countA == 51) {
-                    if (unit.countA != 40) {
-                        renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                if (unit.primaryIndex == 30 || unit.primaryIndex == 40 || unit.primaryIndex == 50 || unit.primaryIndex == 41 || unit.primaryIndex == 51) {
+                    if (unit.primaryIndex != 40) {
+                        renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                     }
-                    renderer.drawSprite(game.deathSprite, unit.timerA - game.cameraX, groundY + unit.timerB, (int) unit.velocityY);
+                    renderer.drawAnimation(game.teleportAnim, unit.timerA - game.cameraX, groundY + unit.timerB, (int) unit.velocityY);
                 }
-                if (unit.countA == 40) {
+                if (unit.primaryIndex == 40) {
                     drawGauge(unit, 29, unit.phase, 180.0f, 0.0f);
                 }
-                if (unit.skillActive[0]) {
-                    switch (unit.countB) {
+                if (unit.pairFlags[0]) {
+                    switch (unit.secondaryIndex) {
                         case 2:
                         case 4:
                         case 26:
@@ -1024,30 +1024,30 @@ public class BattleUnitManager {
                         case 43:
                         case 44:
                         case 46:
-                            drawGauge(unit, 65, unit.skillTimers[0], unit.skillDurations[0], 8.0f);
+                            drawGauge(unit, 65, unit.intSlotT[0], unit.intSlotU[0], 8.0f);
                             break;
                         default:
                             break;
                     }
                 }
-                if (unit.skillActive[1] && (unit.countB == 0 || unit.countB == 25)) {
-                    drawGauge(unit, 65, unit.skillTimers[1], unit.skillDurations[1], 8.0f);
+                if (unit.pairFlags[1] && (unit.secondaryIndex == 0 || unit.secondaryIndex == 25)) {
+                    drawGauge(unit, 65, unit.intSlotT[1], unit.intSlotU[1], 8.0f);
                 }
                 // The level-up display runs for 120 frames. The sprite plays frames 0 to 58, and
                 // the name and level text is hidden during frames 18 to 26 and from frame 98.
                 if (unit.isDirty) {
                     if (unit.pendingCount < 59) {
-                        renderer.drawSprite(game.levelUpSprite, unit.timerA - game.cameraX, groundY + unit.timerB, unit.pendingCount);
+                        renderer.drawAnimation(game.levelUpAnim, unit.timerA - game.cameraX, groundY + unit.timerB, unit.pendingCount);
                     }
                     if (unit.pendingCount < 120) {
-                        renderer.drawSprite(game.levelUpBanner, 0.0f, 0.0f, unit.pendingCount);
+                        renderer.drawAnimation(game.levelPopAnim, 0.0f, 0.0f, unit.pendingCount);
                         if ((unit.pendingCount < 18 || unit.pendingCount >= 27) && unit.pendingCount < 98) {
-                            game.text.setColor(255, 210, 0);
-                            game.text.setSize(18);
-                            game.text.drawString(game.gameData.heroNames[game.activity.language][game.gameData.lanePriority[unit.countB]],
+                            game.textRenderer.setColor(255, 210, 0);
+                            game.textRenderer.setTextSize(18);
+                            game.textRenderer.drawText(game.gameData.heroNames[game.activity.languageIndex][game.gameData.lanePriority[unit.secondaryIndex]],
                                     fieldWidth / 2, 57.0f, 20);
-                            game.text.setSize(22);
-                            game.text.drawString("LEVEL " + unit.stateCode, fieldWidth / 2, 76.0f, 20);
+                            game.textRenderer.setTextSize(22);
+                            game.textRenderer.drawText("LEVEL " + unit.stateCode, fieldWidth / 2, 76.0f, 20);
                         }
                     }
                     unit.pendingCount++;
@@ -1056,94 +1056,94 @@ public class BattleUnitManager {
                     }
                 }
             } else {
-                if (unit.tintTimer > 0) {
-                    switch (unit.tintType) {
+                if (unit.indexT > 0) {
+                    switch (unit.indexS) {
                         case 0:
-                            renderer.gl.glColor4f(1.0f, 0.7f, 0.0f, 1.0f);
+                            renderer.gl10.glColor4f(1.0f, 0.7f, 0.0f, 1.0f);
                             break;
                         case 1:
-                            renderer.gl.glColor4f(1.0f, 1.0f, 0.5f, 1.0f);
+                            renderer.gl10.glColor4f(1.0f, 1.0f, 0.5f, 1.0f);
                             break;
                         case 2:
-                            renderer.gl.glColor4f(0.2f, 0.2f, 0.2f, 1.0f);
+                            renderer.gl10.glColor4f(0.2f, 0.2f, 0.2f, 1.0f);
                             break;
                         default:
                             break;
                     }
-                    unit.tintTimer--;
-                    if (unit.tintTimer == 0) {
-                        unit.tintType = -1;
+                    unit.indexT--;
+                    if (unit.indexT == 0) {
+                        unit.indexS = -1;
                     }
                 }
-                int animId = unit.widthIndex * 3 + unit.countB;
+                int animId = unit.widthIndex * 3 + unit.secondaryIndex;
                 if (unit.widthIndex == 0) {
-                    renderer.drawAnimFrame(game.enemySprites[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
+                    renderer.drawFrameFlippedX(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 } else {
-                    renderer.drawAnimFrameFlipped(game.enemySprites[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
+                    renderer.drawFrameFlipped(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 }
-                renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
-            if (unit.hasTarget || unit.barTimer > 0) {
+            if (unit.hasTarget || unit.cooldownTicks > 0) {
                 drawHpBar(unit);
             }
         }
         // Hit icons live up to 20 frames and are drawn with additive blending. Their life stops
         // counting down while the game is paused.
         if (unit.frameCount > 0) {
-            renderer.gl.glBlendFunc(1, 1);
+            renderer.gl10.glBlendFunc(1, 1);
             for (int i = 0; i < unit.frameCount; i++) {
                 if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
                     drawHitEffect((int) unit.matrixG[i][2], unit.matrixG[i][0], unit.matrixG[i][1], unit.matrixG[i][3]);
                 }
-                if (!game.paused && (unit.matrixG[i][3] -= 1.0f) <= 0.0f) {
+                if (!game.popupShown && (unit.matrixG[i][3] -= 1.0f) <= 0.0f) {
                     removePopup(unit, i);
                     i--;
                 }
             }
-            renderer.gl.glBlendFunc(1, 771);
+            renderer.gl10.glBlendFunc(1, 771);
         }
         if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
             drawStatusEffects(unit);
         }
-        if (unit.talking && unit.talkFrames > 0) {
+        if (unit.isCharged && unit.shieldLeft > 0) {
             if (unit.hasTarget) {
                 float y = groundY + unit.timerB - 100.0f;
-                if (unit.countB == 1) {
+                if (unit.secondaryIndex == 1) {
                     y -= 20.0f;
                 }
                 if (unit.widthIndex == 0) {
                     if (unit.isReady) {
-                        if (game.battleResult.shown) {
-                            game.text.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                    unitData.heroLines[game.activity.language][unitData.lanePriority[unit.countB]][3]);
+                        if (game.resultState.active) {
+                            game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
+                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.secondaryIndex]][3]);
                         } else {
-                            if (unit.talkFrames == 180) {
-                                unit.talkLine = game.touchHelper.randomInt(3);
+                            if (unit.shieldLeft == 180) {
+                                unit.lives = game.touchHelper.randomInt(3);
                             }
-                            game.text.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                    unitData.heroLines[game.activity.language][unitData.lanePriority[unit.countB]][unit.talkLine]);
+                            game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
+                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.secondaryIndex]][unit.lives]);
                         }
                     } else {
-                        if (unit.talkFrames == 180) {
-                            unit.talkLine = game.touchHelper.randomInt(3) + 4;
+                        if (unit.shieldLeft == 180) {
+                            unit.lives = game.touchHelper.randomInt(3) + 4;
                         }
-                        game.text.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                unitData.heroLines[game.activity.language][unitData.lanePriority[unit.countB]][unit.talkLine]);
+                        game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
+                                unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.secondaryIndex]][unit.lives]);
                     }
                 } else {
-                    renderer.drawSpeech(game.speechBubbles, unit.countB, unit.talkFrames);
+                    renderer.drawLabel(game.enemyFaceTexture, unit.secondaryIndex, unit.shieldLeft);
                 }
             } else {
                 float y = groundY + unit.timerB - 60.0f;
-                if (unit.talkFrames == 180) {
-                    unit.talkLine = game.touchHelper.randomInt(24);
+                if (unit.shieldLeft == 180) {
+                    unit.lives = game.touchHelper.randomInt(24);
                 }
-                game.text.drawBubble(unit.timerA - game.cameraX, y, 200, unitData.soldierLines[game.activity.language][unit.talkLine][1]);
+                game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200, unitData.soldierLines[game.activity.languageIndex][unit.lives][1]);
             }
         }
         // The counter drops every frame a unit is drawn, whether or not a bubble is showing.
-        if (--unit.talkFrames <= 0) {
-            unit.talking = false;
+        if (--unit.shieldLeft <= 0) {
+            unit.isCharged = false;
         }
     }
 
@@ -1151,7 +1151,7 @@ public class BattleUnitManager {
      * sortTable holds up to 50 units per side, 100 rows in all. Each row stores the index, the
      * depth and the side.
      */
-    private void drawUnits() {
+    void drawUnits() {
         int total = sideCounts[0] + sideCounts[1];
         for (int i = 0; i < sideCounts[0]; i++) {
             sortTable[i][0] = i;
@@ -1179,8 +1179,8 @@ public class BattleUnitManager {
         // sprite.
         for (int i = 0; i < total; i++) {
             UnitSnapshot unit = units[sortTable[i][2]][sortTable[i][0]];
-            if (unit.hasTarget && unit.countB == 46 && unit.skillActive[0]) {
-                effects.drawHero46Underlay(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 46 && unit.pairFlags[0]) {
+                effects.renderGroundField(unit);
             }
             if (!hideShadows) {
                 drawShadow(unit);
@@ -1194,47 +1194,47 @@ public class BattleUnitManager {
             if (unit.hasTarget && unit.delayTicks > 180) {
                 drawHealAura(unit);
             }
-            if (unit.hasTarget && unit.countB == 1 && unit.skillActive[1]) {
-                effects.drawHero1Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 1 && unit.pairFlags[1]) {
+                effects.renderBeamSweep(unit);
             }
-            if (unit.hasTarget && unit.countB == 2 && unit.skillActive[0]) {
-                effects.drawHero2Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 2 && unit.pairFlags[0]) {
+                effects.renderSupportAura(unit);
             }
-            if (unit.hasTarget && unit.countB == 4 && unit.skillActive[0] && unit.shielded) {
-                effects.drawHero4Shield(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 4 && unit.pairFlags[0] && unit.isFlipped) {
+                effects.renderFadeOut(unit);
             }
-            if (unit.hasTarget && unit.countB == 21 && unit.skillActive[0]) {
-                effects.drawHero21Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 21 && unit.pairFlags[0]) {
+                effects.renderShockwave(unit);
             }
-            if (unit.hasTarget && unit.countB == 25 && unit.skillActive[0]) {
-                effects.drawHero25Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 25 && unit.pairFlags[0]) {
+                effects.renderSlidingWave(unit);
             }
-            if (unit.hasTarget && unit.countB == 26 && unit.skillActive[0]) {
-                effects.drawHero26Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 26 && unit.pairFlags[0]) {
+                effects.renderLoopEffect(unit);
             }
-            if (unit.hasTarget && unit.countB == 40 && unit.skillActive[1]) {
-                effects.drawHero40Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 40 && unit.pairFlags[1]) {
+                effects.renderThrownBlades(unit);
             }
-            if (unit.hasTarget && unit.countB == 41 && unit.skillActive[0]) {
-                effects.drawHero41Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 41 && unit.pairFlags[0]) {
+                effects.renderSplit(unit);
             }
-            if (unit.hasTarget && unit.countB == 42 && unit.skillActive[1]) {
-                effects.drawHero42Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 42 && unit.pairFlags[1]) {
+                effects.renderColumn(unit);
             }
-            if (unit.hasTarget && unit.countB == 45 && unit.skillActive[1]) {
-                effects.drawHero45Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 45 && unit.pairFlags[1]) {
+                effects.renderFanBurst(unit);
             }
-            if (unit.hasTarget && unit.countB == 46 && unit.skillActive[1]) {
-                effects.drawHero46Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 46 && unit.pairFlags[1]) {
+                effects.renderSwingTrail(unit);
             }
-            if (unit.hasTarget && unit.countB == 47 && unit.skillActive[0]) {
-                effects.drawHero47Skill(unit);
+            if (unit.hasTarget && unit.secondaryIndex == 47 && unit.pairFlags[0]) {
+                effects.renderDriftingCloud(unit);
             }
         }
     }
 
     private void performAttack(UnitSnapshot unit) {
-        float damage = unit.ratioI + unit.bonusAttack;
+        float damage = unit.ratioI + unit.targetDistance;
         int enemyTeam = (unit.widthIndex + 1) % 2;
         unit.isVisible = true;
         // Effect 50 makes the attack deal no damage; it still plays and connects.
@@ -1250,96 +1250,96 @@ public class BattleUnitManager {
         // Ranged heroes fire a projectile and return here. Projectile hits are resolved in
         // checkProjectileHit, not below.
         if (unit.hasTarget) {
-            switch (unit.countB) {
+            switch (unit.secondaryIndex) {
                 case 20:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 2);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 2);
                     return;
                 case 21:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 3);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 3);
                     return;
                 case 22:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 29.0f, unit.velocityX, 4);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 29.0f, unit.velocityX, 4);
                     return;
                 case 23:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 31.0f, unit.velocityX, 5);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 31.0f, unit.velocityX, 5);
                     return;
                 case 24:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 55.0f, unit.velocityX, 6);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 55.0f, unit.velocityX, 6);
                     return;
                 case 25:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 33.0f, unit.velocityX, 7);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 33.0f, unit.velocityX, 7);
                     return;
                 case 26:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 38.0f, unit.velocityX, 8);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 38.0f, unit.velocityX, 8);
                     if (unit.intSlotS[0] != -1) {
                         if (unit.widthIndex == 0) {
-                            game.projectiles.launch(unit, damage, unit.timerA - 40.0f, unit.timerB - 99.0f, unit.velocityX, 17);
+                            game.shotPool.spawnShot(unit, damage, unit.timerA - 40.0f, unit.timerB - 99.0f, unit.velocityX, 17);
                             return;
                         }
-                        game.projectiles.launch(unit, damage, 40.0f + unit.timerA, unit.timerB - 99.0f, unit.velocityX, 17);
+                        game.shotPool.spawnShot(unit, damage, 40.0f + unit.timerA, unit.timerB - 99.0f, unit.velocityX, 17);
                     }
                     return;
                 case 40:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 9);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 9);
                     return;
                 case 41:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 10);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 10);
                     return;
                 case 42:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 11);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 11);
                     return;
                 case 43:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 12);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 12);
                     return;
                 case 44:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 53.0f, unit.velocityX, 13);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 53.0f, unit.velocityX, 13);
                     return;
                 case 45:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 37.0f, unit.velocityX, 14);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 37.0f, unit.velocityX, 14);
                     return;
                 case 46:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 15);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 15);
                     return;
                 case 47:
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 26.0f, unit.velocityX, 16);
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 26.0f, unit.velocityX, 16);
                     return;
                 default:
                     break;
             }
         }
-        unit.targetIndex = findNearestEnemy(unit);
+        unit.mode = findNearestEnemy(unit);
         // A tower in range takes priority over the unit just found.
-        int towerIndex = game.towers.findTarget(unit, nearestDistance);
+        int towerIndex = game.structures.findTarget(unit, nearestDistance);
         boolean hitsUnit;
         if (towerIndex >= 0) {
-            unit.targetIndex = towerIndex;
+            unit.mode = towerIndex;
             hitsUnit = false;
         } else {
             hitsUnit = true;
         }
-        if (unit.targetIndex >= 0) {
+        if (unit.mode >= 0) {
             if (hitsUnit) {
-                if (!unit.hasTarget && unit.countB == 1) {
-                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 24.0f,
-                            units[enemyTeam][unit.targetIndex].timerA - unit.timerA, 0);
+                if (!unit.hasTarget && unit.secondaryIndex == 1) {
+                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 24.0f,
+                            units[enemyTeam][unit.mode].timerA - unit.timerA, 0);
                 } else {
-                    spawnHitSparks(units[enemyTeam][unit.targetIndex], unit);
-                    bannerState.hidden = false;
-                    applyDamage(units[enemyTeam][unit.targetIndex], damage, unit.isReady, unit.ratioN, false);
+                    spawnHitSparks(units[enemyTeam][unit.mode], unit);
+                    bannerState.locked = false;
+                    applyDamage(units[enemyTeam][unit.mode], damage, unit.isReady, unit.ratioN, false);
                 }
             } else {
                 if (unit.hasTarget) {
-                    game.towers.list[unit.targetIndex].hitByHero = true;
+                    game.structures.units[unit.mode].paused = true;
                 } else {
-                    game.towers.list[unit.targetIndex].hitByHero = false;
-                    if (unit.countB == 1) {
-                        game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 24.0f,
-                                game.towers.list[unit.targetIndex].x - unit.timerA, 0);
+                    game.structures.units[unit.mode].paused = false;
+                    if (unit.secondaryIndex == 1) {
+                        game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 24.0f,
+                                game.structures.units[unit.mode].startX - unit.timerA, 0);
                         return;
                     }
                 }
                 int direction;
-                if (game.towers.list[unit.targetIndex].team == 0) {
+                if (game.structures.units[unit.mode].frameIndex == 0) {
                     direction = -1;
                 } else {
                     direction = 1;
@@ -1347,27 +1347,27 @@ public class BattleUnitManager {
                 // Hero 27's hit effect lands at its reach point when that point falls within the
                 // tower's width. Otherwise it lands at a random spot along the tower, 5 in from
                 // each side.
-                if (unit.hasTarget && unit.countB == 27) {
+                if (unit.hasTarget && unit.secondaryIndex == 27) {
                     float halfWidth;
-                    if (game.towers.list[unit.targetIndex].size == 0) {
+                    if (game.structures.units[unit.mode].frameCount == 0) {
                         halfWidth = game.towerTexture.quads[0].width / 2;
                     } else {
                         halfWidth = game.towerTexture.quads[1].width / 2;
                     }
-                    if (unit.timerA + unit.velocityX * direction >= game.towers.list[unit.targetIndex].x - halfWidth
-                            && unit.timerA + unit.velocityX * direction <= game.towers.list[unit.targetIndex].x + halfWidth) {
-                        game.towers.spawnHitEffect(game.towers.list[unit.targetIndex], unit.timerA + direction * unit.velocityX,
-                                game.towers.list[unit.targetIndex].y - random.randomInt(30) - 20.0f, unit, 0, false);
+                    if (unit.timerA + unit.velocityX * direction >= game.structures.units[unit.mode].startX - halfWidth
+                            && unit.timerA + unit.velocityX * direction <= game.structures.units[unit.mode].startX + halfWidth) {
+                        game.structures.addHitEffect(game.structures.units[unit.mode], unit.timerA + direction * unit.velocityX,
+                                game.structures.units[unit.mode].startY - random.randomInt(30) - 20.0f, unit, 0, false);
                     } else {
-                        game.towers.spawnHitEffect(game.towers.list[unit.targetIndex],
-                                game.towers.list[unit.targetIndex].x - halfWidth + 5.0f + random.randomInt((int) halfWidth * 2 - 10),
-                                game.towers.list[unit.targetIndex].y - random.randomInt(30) - 20.0f, unit, 0, false);
+                        game.structures.addHitEffect(game.structures.units[unit.mode],
+                                game.structures.units[unit.mode].startX - halfWidth + 5.0f + random.randomInt((int) halfWidth * 2 - 10),
+                                game.structures.units[unit.mode].startY - random.randomInt(30) - 20.0f, unit, 0, false);
                     }
                 } else {
-                    game.towers.spawnHitEffect(game.towers.list[unit.targetIndex], unit.timerA + direction * unit.velocityX,
-                            game.towers.list[unit.targetIndex].y - random.randomInt(30) - 20.0f, unit, 0, false);
+                    game.structures.addHitEffect(game.structures.units[unit.mode], unit.timerA + direction * unit.velocityX,
+                            game.structures.units[unit.mode].startY - random.randomInt(30) - 20.0f, unit, 0, false);
                 }
-                game.towers.applyDamage(game.towers.list[unit.targetIndex], damage, unit.isReady);
+                game.structures.applyDamage(game.structures.units[unit.mode], damage, unit.isReady);
             }
         }
     }
@@ -1378,7 +1378,7 @@ public class BattleUnitManager {
         float bestDistance = 99999.0f;
         float bestDepth = 0.0f;
         for (int i = 0; i < sideCounts[enemyTeam]; i++) {
-            if (units[enemyTeam][i].countA != 30) {
+            if (units[enemyTeam][i].primaryIndex != 30) {
                 float distance = Math.abs(unit.timerA - units[enemyTeam][i].timerA);
                 float bodyRadius = units[enemyTeam][i].hasTarget ? 20.0f : 15.0f;
                 // among nearly equal distances prefer the unit further in front
@@ -1419,7 +1419,7 @@ public class BattleUnitManager {
         boolean found = false;
         for (int i = 0; i < sideCounts[unit.widthIndex]; i++) {
             // remainingSteps serves as the unit's identity, so the unit never counts itself.
-            if (units[unit.widthIndex][i].countA == 30 && units[unit.widthIndex][i].remainingSteps != unit.remainingSteps) {
+            if (units[unit.widthIndex][i].primaryIndex == 30 && units[unit.widthIndex][i].remainingSteps != unit.remainingSteps) {
                 found = true;
                 break;
             }
@@ -1430,26 +1430,26 @@ public class BattleUnitManager {
     // true when a computer-controlled hero stands in front of all its allies and towers
     private boolean shouldRetreat(UnitSnapshot unit) {
         boolean retreat = false;
-        if (unit.countA != 60 && unit.countA != 61 && unit.countA != 62 && unit.skillTimers[0] <= 0 && unit.skillTimers[1] <= 0
-                && !(unit.positionBuf[0] <= 0.0f) && unit.hasTarget && !unit.isReady) {
+        if (unit.primaryIndex != 60 && unit.primaryIndex != 61 && unit.primaryIndex != 62 && unit.intSlotT[0] <= 0 && unit.intSlotT[1] <= 0
+                && !(unit.baseVector[0] <= 0.0f) && unit.hasTarget && !unit.isReady) {
             for (int i = 0; i < sideCounts[unit.widthIndex]; i++) {
                 if (unit.widthIndex == 0
                         ? unit.remainingSteps != units[unit.widthIndex][i].remainingSteps
                                 && units[unit.widthIndex][i].timerA + units[unit.widthIndex][i].velocityX > unit.timerA
                         : unit.widthIndex == 1 && unit.remainingSteps != units[unit.widthIndex][i].remainingSteps
                                 && units[unit.widthIndex][i].timerA - units[unit.widthIndex][i].velocityX < unit.timerA
-                                && units[unit.widthIndex][i].countA != 30) {
+                                && units[unit.widthIndex][i].primaryIndex != 30) {
                     return retreat;
                 }
             }
-            for (int i = 0; i < game.towers.count; i++) {
-                if (game.towers.list[i].team == unit.widthIndex && !game.towers.list[i].destroyed
-                        && (unit.widthIndex == 0 && game.towers.list[i].x > unit.timerA
-                                || unit.widthIndex == 1 && game.towers.list[i].x < unit.timerA)) {
+            for (int i = 0; i < game.structures.unitCount; i++) {
+                if (game.structures.units[i].frameIndex == unit.widthIndex && !game.structures.units[i].looping
+                        && (unit.widthIndex == 0 && game.structures.units[i].startX > unit.timerA
+                                || unit.widthIndex == 1 && game.structures.units[i].startX < unit.timerA)) {
                     return retreat;
                 }
             }
-            if (playerData.stage < 10 && random.randomInt(5) == 1 || playerData.stage >= 10) {
+            if (playerData.comboCount < 10 && random.randomInt(5) == 1 || playerData.comboCount >= 10) {
                 retreat = true;
             }
             return retreat;
@@ -1464,41 +1464,41 @@ public class BattleUnitManager {
      */
     private void updateUnit(UnitSnapshot unit) {
         int effectIndex = 0;
-        if (!game.paused) {
+        if (!game.popupShown) {
             for (int slot = 0; slot < 2; slot++) {
-                if (unit.skillTimers[slot] > 0 && unit.skillActive[slot]) {
-                    effects.updateSkill(unit, slot);
-                    if (!game.paused && --unit.skillTimers[slot] <= 0) {
+                if (unit.intSlotT[slot] > 0 && unit.pairFlags[slot]) {
+                    effects.runSkillPattern(unit, slot);
+                    if (!game.popupShown && --unit.intSlotT[slot] <= 0) {
                         // Undoes whatever each timed skill granted. Every new timed skill needs a
                         // matching reset here, or its bonus stays after it ends.
                         if (unit.intSlotS[slot] == 2501) {
-                            unit.bonusCritical = 0.0f;
+                            unit.spawnChance = 0.0f;
                         }
                         if (unit.intSlotS[slot] == 4100) {
-                            unit.bonusAttack = 0.0f;
-                            unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
-                            unit.bonusAttackSpeed = 0.0f;
-                            unit.encBonusAttackSpeed = random.encodeFloat(unit.bonusAttackSpeed);
-                            unit.bonusDefense = 0.0f;
-                            unit.encBonusDefense = random.encodeFloat(unit.bonusDefense);
-                            unit.bonusMoveSpeed = 0.0f;
-                            unit.encBonusMoveSpeed = random.encodeFloat(unit.bonusMoveSpeed);
+                            unit.targetDistance = 0.0f;
+                            unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+                            unit.threshold = 0.0f;
+                            unit.limitMax = random.obfuscateFloat(unit.threshold);
+                            unit.weight = 0.0f;
+                            unit.damping = random.obfuscateFloat(unit.weight);
+                            unit.strength = 0.0f;
+                            unit.friction = random.obfuscateFloat(unit.strength);
                         }
                         if (unit.intSlotS[slot] == 4300) {
-                            unit.bonusAttack = 0.0f;
-                            unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
+                            unit.targetDistance = 0.0f;
+                            unit.limitMin = random.obfuscateFloat(unit.targetDistance);
                         }
                         if (unit.intSlotS[slot] == 4400) {
                             slowed = false;
                         }
                         if (unit.intSlotS[slot] == 400) {
-                            unit.shielded = false;
+                            unit.isFlipped = false;
                         }
                         unit.intSlotS[slot] = -1;
-                        unit.skillActive[slot] = false;
-                        random.fill(unit.skillOffsets[slot], 0.0f);
-                        random.fill(unit.skillPositions[slot], 0.0f);
-                        random.fill(unit.skillFrames[slot], 0);
+                        unit.pairFlags[slot] = false;
+                        random.fillFloats(unit.gridZ[slot], 0.0f);
+                        random.fillFloats(unit.auxGrid[slot], 0.0f);
+                        random.fillInts(unit.indexGrid[slot], 0);
                     }
                 }
             }
@@ -1507,60 +1507,60 @@ public class BattleUnitManager {
                 if (unit.ratioL <= 0.0f) {
                     unit.ratioL = 0.0f;
                 }
-                unit.encCooldown = random.encodeFloat(unit.ratioL);
+                unit.sizeZ = random.obfuscateFloat(unit.ratioL);
             }
             for (int slot = 0; slot < 2; slot++) {
-                if (unit.skillCooldowns[slot][0] > 0.0f) {
-                    unit.skillCooldowns[slot][0] -= 1.0f;
-                    unit.encSkillCooldowns[slot][0] = random.encodeFloat(unit.skillCooldowns[slot][0]);
+                if (unit.matrixI[slot][0] > 0.0f) {
+                    unit.matrixI[slot][0] -= 1.0f;
+                    unit.auxMatrix[slot][0] = random.obfuscateFloat(unit.matrixI[slot][0]);
                 }
             }
-            if (unit.healPending > 0) {
+            if (unit.layer > 0) {
                 float step;
                 // Pending heal drains one fifth per frame, with integer division, and at least 1
                 // per frame. 100 pending heals 20, then 16, then 12, and so on. Anything past max
                 // HP is discarded.
-                if (unit.healPending > 5) {
-                    step = unit.healPending / 5;
+                if (unit.layer > 5) {
+                    step = unit.layer / 5;
                 } else {
                     step = 1.0f;
                 }
-                unit.healPending = (int) (unit.healPending - step);
-                unit.positionBuf[0] = step + unit.positionBuf[0];
-                if (unit.positionBuf[0] >= unit.positionBuf[1]) {
-                    unit.healPending = 0;
-                    unit.positionBuf[0] = unit.positionBuf[1];
+                unit.layer = (int) (unit.layer - step);
+                unit.baseVector[0] = step + unit.baseVector[0];
+                if (unit.baseVector[0] >= unit.baseVector[1]) {
+                    unit.layer = 0;
+                    unit.baseVector[0] = unit.baseVector[1];
                 }
-                unit.encHp[0] = random.encodeFloat(unit.positionBuf[0]);
+                unit.auxVector[0] = random.obfuscateFloat(unit.baseVector[0]);
             }
             // knocked into the air: bounce back to the ground before doing anything else
-            if (unit.fallSpeed != 0.0f) {
-                if (unit.countA != 0) {
+            if (unit.turnRate != 0.0f) {
+                if (unit.primaryIndex != 0) {
                     setState(unit, 0);
                 }
-                unit.timerB += unit.fallSpeed;
-                if (unit.fallSpeed < 0.0f) {
-                    unit.fallSpeed /= 1.3f;
-                    if (unit.fallSpeed > -0.5f) {
-                        unit.fallSpeed = -unit.fallSpeed;
+                unit.timerB += unit.turnRate;
+                if (unit.turnRate < 0.0f) {
+                    unit.turnRate /= 1.3f;
+                    if (unit.turnRate > -0.5f) {
+                        unit.turnRate = -unit.turnRate;
                     }
                     // The early returns here and below mean an airborne unit does not count down
                     // its status effects.
                     return;
                 }
-                unit.fallSpeed *= 1.3f;
+                unit.turnRate *= 1.3f;
                 if (unit.timerB >= 0.0f) {
                     unit.timerB = 0.0f;
-                    unit.fallSpeed = 0.0f;
+                    unit.turnRate = 0.0f;
                 }
                 return;
             }
-            if (unit.countA != 30) {
+            if (unit.primaryIndex != 30) {
                 int stun = findEffect(unit, 30);
                 // A stunned unit is held idle at frame 0. Only the stun's own duration counts down
                 // while it lasts, and other effects stay frozen until it ends.
                 if (stun >= 0) {
-                    unit.countA = 0;
+                    unit.primaryIndex = 0;
                     unit.velocityY = 0.0f;
                     if ((unit.matrixA[stun][1] -= 1.0f) <= 0.0f) {
                         removeAnimation(unit, stun);
@@ -1576,7 +1576,7 @@ public class BattleUnitManager {
                     effectPos[1] = groundY + unit.timerB - 50.0f;
                     // Burn damage is a percentage of max HP given by the effect value. Max HP 2000
                     // with a value of 3 deals 60 per tick.
-                    int tick = (int) (unit.positionBuf[1] / 100.0f * unit.matrixA[burn][0]);
+                    int tick = (int) (unit.baseVector[1] / 100.0f * unit.matrixA[burn][0]);
                     if (unit.matrixA[burn][3] == 0.0f) {
                         applyDamage(unit, tick, false, 0.0f, false);
                     } else {
@@ -1601,31 +1601,31 @@ public class BattleUnitManager {
                     }
                 }
             }
-            if (hasDeadAlly(unit) && shouldRetreat(unit) && unit.countA != 11) {
+            if (hasDeadAlly(unit) && shouldRetreat(unit) && unit.primaryIndex != 11) {
                 setState(unit, 11);
             }
-            if (unit.countA != 30 && unit.talkPending) {
-                if (unit.talkTimer == unit.talkDelay) {
-                    unit.talking = true;
-                    unit.talkFrames = 180;
+            if (unit.primaryIndex != 30 && unit.isLooping) {
+                if (unit.healthLeft == unit.manaLeft) {
+                    unit.isCharged = true;
+                    unit.shieldLeft = 180;
                 }
-                if (--unit.talkTimer <= 0) {
-                    unit.talkPending = false;
+                if (--unit.healthLeft <= 0) {
+                    unit.isLooping = false;
                 }
             }
             if (unit.isReady) {
                 autoAttack(unit);
             }
-            switch (unit.countA) {
+            switch (unit.primaryIndex) {
                 case 0:
                     if (!unit.isReady) {
-                        unit.targetIndex = findNearestEnemy(unit);
-                        if (unit.targetIndex >= 0) {
+                        unit.mode = findNearestEnemy(unit);
+                        if (unit.mode >= 0) {
                             setState(unit, 20);
                             break;
                         }
-                        unit.targetIndex = game.towers.findTarget(unit, 99999.0f);
-                        if (unit.targetIndex >= 0) {
+                        unit.mode = game.structures.findTarget(unit, 99999.0f);
+                        if (unit.mode >= 0) {
                             setState(unit, 20);
                             break;
                         }
@@ -1633,17 +1633,17 @@ public class BattleUnitManager {
                         break;
                     }
                     unit.velocityY = 0.0f;
-                    if (game.autoMode > 0 && game.pendingSkill > 0) {
-                        if (game.pendingSkill == 1) {
+                    if (game.sceneMode > 0 && game.skillLock > 0) {
+                        if (game.skillLock == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
-                        if (game.pendingSkill == 2) {
+                        if (game.skillLock == 2) {
                             triggerSkill(0, heroIndex, 1);
                         }
                     }
                     break;
                 case 10: {
-                    float speed = unit.ratioM + unit.bonusMoveSpeed;
+                    float speed = unit.ratioM + unit.strength;
                     int haste = findEffect(unit, 10);
                     if (haste >= 0) {
                         speed *= unit.matrixA[haste][0];
@@ -1660,19 +1660,19 @@ public class BattleUnitManager {
                     // speed. A haste that doubles speed also doubles the animation rate.
                     unit.velocityY += speed / unit.ratioM;
                     if (unit.isReady) {
-                        if (game.dirKeys[0]) {
+                        if (game.buttonPressed[0]) {
                             if (canMove(unit, -speed)) {
                                 unit.timerA -= speed;
                             }
                             unit.isLocked = true;
-                            game.heroX = unit.timerA;
+                            game.laneSplitX = unit.timerA;
                         }
-                        if (game.dirKeys[1]) {
+                        if (game.buttonPressed[1]) {
                             if (canMove(unit, speed)) {
                                 unit.timerA = speed + unit.timerA;
                             }
                             unit.isLocked = false;
-                            game.heroX = unit.timerA;
+                            game.laneSplitX = unit.timerA;
                         }
                     } else {
                         if (unit.widthIndex == 0 && canMove(unit, speed)) {
@@ -1686,35 +1686,35 @@ public class BattleUnitManager {
                         // Loops the walk frames. When the counter reaches column 2 of the frame
                         // table, it drops back by column 2 minus column 1. With columns 10 and 20
                         // it cycles through frames 10 to 19.
-                        if (unit.velocityY >= unitData.playerFrames[unit.countB][2]) {
-                            unit.velocityY -= (float) (unitData.playerFrames[unit.countB][2] - unitData.playerFrames[unit.countB][1]);
+                        if (unit.velocityY >= unitData.playerFrames[unit.secondaryIndex][2]) {
+                            unit.velocityY -= (float) (unitData.playerFrames[unit.secondaryIndex][2] - unitData.playerFrames[unit.secondaryIndex][1]);
                         }
-                    } else if (unit.velocityY >= unitData.enemyFrames[unit.countB][2]) {
-                        unit.velocityY -= (float) (unitData.enemyFrames[unit.countB][2] - unitData.enemyFrames[unit.countB][1]);
+                    } else if (unit.velocityY >= unitData.enemyFrames[unit.secondaryIndex][2]) {
+                        unit.velocityY -= (float) (unitData.enemyFrames[unit.secondaryIndex][2] - unitData.enemyFrames[unit.secondaryIndex][1]);
                     }
                     if (!unit.isReady) {
-                        unit.targetIndex = game.towers.findTarget(unit, 99999.0f);
-                        if (unit.targetIndex >= 0) {
+                        unit.mode = game.structures.findTarget(unit, 99999.0f);
+                        if (unit.mode >= 0) {
                             setState(unit, 20);
                         } else {
-                            unit.targetIndex = findNearestEnemy(unit);
-                            if (unit.targetIndex >= 0) {
+                            unit.mode = findNearestEnemy(unit);
+                            if (unit.mode >= 0) {
                                 setState(unit, 20);
                             }
                         }
                     }
-                    if (game.autoMode > 0 && game.pendingSkill > 0) {
-                        if (game.pendingSkill == 1) {
+                    if (game.sceneMode > 0 && game.skillLock > 0) {
+                        if (game.skillLock == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
-                        if (game.pendingSkill == 2) {
+                        if (game.skillLock == 2) {
                             triggerSkill(0, heroIndex, 1);
                         }
                     }
                     break;
                 }
                 case 11: {
-                    float speed = unit.ratioM + unit.bonusMoveSpeed;
+                    float speed = unit.ratioM + unit.strength;
                     int haste = findEffect(unit, 10);
                     if (haste >= 0) {
                         speed *= unit.matrixA[haste][0];
@@ -1741,13 +1741,13 @@ public class BattleUnitManager {
                         }
                     }
                     if (unit.hasTarget) {
-                        if (unit.velocityY >= unitData.playerFrames[unit.countB][2]) {
-                            unit.velocityY -= (float) (unitData.playerFrames[unit.countB][2] - unitData.playerFrames[unit.countB][1]);
+                        if (unit.velocityY >= unitData.playerFrames[unit.secondaryIndex][2]) {
+                            unit.velocityY -= (float) (unitData.playerFrames[unit.secondaryIndex][2] - unitData.playerFrames[unit.secondaryIndex][1]);
                         }
-                    } else if (unit.velocityY >= unitData.enemyFrames[unit.countB][2]) {
-                        unit.velocityY -= (float) (unitData.enemyFrames[unit.countB][2] - unitData.enemyFrames[unit.countB][1]);
+                    } else if (unit.velocityY >= unitData.enemyFrames[unit.secondaryIndex][2]) {
+                        unit.velocityY -= (float) (unitData.enemyFrames[unit.secondaryIndex][2] - unitData.enemyFrames[unit.secondaryIndex][1]);
                     }
-                    if (!unit.isReady && (playerData.stage < 10 && game.frameCounter % 200 == 0 || playerData.stage >= 10)
+                    if (!unit.isReady && (playerData.comboCount < 10 && game.elapsedTicks % 200 == 0 || playerData.comboCount >= 10)
                             && !shouldRetreat(unit)) {
                         if (unit.isLocked) {
                             unit.isLocked = false;
@@ -1759,7 +1759,7 @@ public class BattleUnitManager {
                     break;
                 }
                 case 20: {
-                    float attackSpeed = unit.ratioK + unit.bonusAttackSpeed;
+                    float attackSpeed = unit.ratioK + unit.threshold;
                     int slowAttack = findEffect(unit, 20);
                     if (slowAttack >= 0) {
                         attackSpeed *= unit.matrixA[slowAttack][0];
@@ -1768,22 +1768,22 @@ public class BattleUnitManager {
                     // Effect 20 multiplies attack speed by its value. Effect 21 adds a fraction on
                     // top: a value of 0.5 advances the animation 1.5× as fast.
                     unit.velocityY = (fastAttack >= 0 ? attackSpeed * (unit.matrixA[fastAttack][0] + 1.0f) : attackSpeed) + unit.velocityY;
-                    if (game.autoMode > 0 && game.pendingSkill > 0) {
-                        if (game.pendingSkill == 1) {
+                    if (game.sceneMode > 0 && game.skillLock > 0) {
+                        if (game.skillLock == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
-                        if (game.pendingSkill == 2) {
+                        if (game.skillLock == 2) {
                             triggerSkill(0, heroIndex, 1);
                         }
                     }
                     int hitAt;
                     int endAt;
                     if (unit.hasTarget) {
-                        hitAt = unitData.playerFrames[unit.countB][5];
-                        endAt = unitData.playerFrames[unit.countB][4];
+                        hitAt = unitData.playerFrames[unit.secondaryIndex][5];
+                        endAt = unitData.playerFrames[unit.secondaryIndex][4];
                     } else {
-                        hitAt = unitData.enemyFrames[unit.countB][5];
-                        endAt = unitData.enemyFrames[unit.countB][4];
+                        hitAt = unitData.enemyFrames[unit.secondaryIndex][5];
+                        endAt = unitData.enemyFrames[unit.secondaryIndex][4];
                     }
                     if (unit.widthIndex == 0) {
                         unit.isLocked = false;
@@ -1796,7 +1796,7 @@ public class BattleUnitManager {
                     // isActive.
                     if (!unit.isVisible && unit.velocityY >= hitAt) {
                         if (unit.hasTarget) {
-                            switch (unit.countB) {
+                            switch (unit.secondaryIndex) {
                                 case 0:
                                 case 1:
                                 case 2:
@@ -1805,21 +1805,21 @@ public class BattleUnitManager {
                                 case 5:
                                 case 6:
                                 case 7:
-                                    game.activity.playSound(7, false);
+                                    game.activity.playMusicTrack(7, false);
                                     break;
                                 case 20:
                                 case 21:
                                 case 24:
                                 case 25:
                                 case 26:
-                                    game.activity.playSound(8, false);
+                                    game.activity.playMusicTrack(8, false);
                                     break;
                                 case 22:
                                 case 23:
-                                    game.activity.playSound(10, false);
+                                    game.activity.playMusicTrack(10, false);
                                     break;
                                 case 27:
-                                    game.activity.playSound(9, false);
+                                    game.activity.playMusicTrack(9, false);
                                     break;
                                 case 40:
                                 case 41:
@@ -1829,19 +1829,19 @@ public class BattleUnitManager {
                                 case 45:
                                 case 46:
                                 case 47:
-                                    game.activity.playSound(11, false);
+                                    game.activity.playMusicTrack(11, false);
                                     break;
                                 default:
                                     break;
                             }
                         }
                         performAttack(unit);
-                    } else if (unit.countB == 3 && !unit.isActive && unit.velocityY >= 45.0f) {
-                        game.activity.playSound(7, false);
+                    } else if (unit.secondaryIndex == 3 && !unit.isActive && unit.velocityY >= 45.0f) {
+                        game.activity.playMusicTrack(7, false);
                         performAttack(unit);
                         unit.isActive = true;
-                    } else if (unit.countB == 27 && !unit.isActive && unit.velocityY >= 47.0f) {
-                        game.activity.playSound(9, false);
+                    } else if (unit.secondaryIndex == 27 && !unit.isActive && unit.velocityY >= 47.0f) {
+                        game.activity.playMusicTrack(9, false);
                         performAttack(unit);
                         unit.isActive = true;
                     }
@@ -1850,8 +1850,8 @@ public class BattleUnitManager {
                         // speed 2 waits 20 frames. While it is above 0, setState refuses to enter
                         // state 20.
                         unit.ratioL = 40.0f / unit.ratioK;
-                        unit.encCooldown = random.encodeFloat(unit.ratioL);
-                        if (shouldRetreat(unit) && unit.countA != 11) {
+                        unit.sizeZ = random.obfuscateFloat(unit.ratioL);
+                        if (shouldRetreat(unit) && unit.primaryIndex != 11) {
                             setState(unit, 11);
                             break;
                         }
@@ -1860,9 +1860,9 @@ public class BattleUnitManager {
                     break;
                 }
                 case 30: {
-                    int lastFrame = unit.hasTarget ? 67 : unitData.enemyFrames[unit.countB][7];
+                    int lastFrame = unit.hasTarget ? 67 : unitData.enemyFrames[unit.secondaryIndex][7];
                     if ((unit.velocityY += 1.0f) >= lastFrame) {
-                        unit.isRemoved = true;
+                        unit.isHidden = true;
                     }
                     break;
                 }
@@ -1894,23 +1894,23 @@ public class BattleUnitManager {
                     break;
                 case 60:
                 case 61:
-                    if (unit.hasTarget && unit.positionBuf[0] > 0.0f) {
-                        effects.updateSkill(unit, unit.countA - 60);
+                    if (unit.hasTarget && unit.baseVector[0] > 0.0f) {
+                        effects.runSkillPattern(unit, unit.primaryIndex - 60);
                         int currentSkill = unit.intSlotS[0];
                         // Only hero 1 dashes during a skill. Each time its frame reaches 96 it
-                        // rewinds to replay the dash frames and uses up one dashCount. The
+                        // rewinds to replay the dash frames and uses up one heightCells. The
                         // controlled hero moves only in the direction last set through
                         // handleInput, at twice its base speed.
-                        if (unit.dashCount > 0) {
-                            switch (unit.countB) {
+                        if (unit.heightCells > 0) {
+                            switch (unit.secondaryIndex) {
                                 case 1:
                                     if (unit.velocityY >= 96.0f) {
-                                        if (unit.dashCount <= 5) {
-                                            unit.velocityY = unit.dashCount + 87;
+                                        if (unit.heightCells <= 5) {
+                                            unit.velocityY = unit.heightCells + 87;
                                         } else {
                                             unit.velocityY = 92.0f;
                                         }
-                                        unit.dashCount--;
+                                        unit.heightCells--;
                                     }
                                     if (!unit.isReady) {
                                         if (unit.widthIndex == 0) {
@@ -1924,16 +1924,16 @@ public class BattleUnitManager {
                                         }
                                         break;
                                     }
-                                    if (unit.dashDir != 0) {
-                                        if (canMove(unit, unit.dashDir * unit.ratioM * 2.0f)) {
-                                            unit.timerA += unit.dashDir * unit.ratioM * 2.0f;
+                                    if (unit.widthCells != 0) {
+                                        if (canMove(unit, unit.widthCells * unit.ratioM * 2.0f)) {
+                                            unit.timerA += unit.widthCells * unit.ratioM * 2.0f;
                                         }
-                                        if (unit.dashDir < 0) {
+                                        if (unit.widthCells < 0) {
                                             unit.isLocked = true;
                                         } else {
                                             unit.isLocked = false;
                                         }
-                                        unit.dashDir = 0;
+                                        unit.widthCells = 0;
                                     }
                                     break;
                                 default:
@@ -1943,13 +1943,13 @@ public class BattleUnitManager {
                         // When the skill animation ends, a slot whose timer has already run out is
                         // cleared here. Slots with time left stay active and are ended by the
                         // timer code at the top.
-                        if ((unit.velocityY += 1.0f) >= unit.skillEndFrame) {
-                            if (unit.skillActive[0] && unit.skillTimers[0] <= 0) {
-                                unit.skillActive[0] = false;
+                        if ((unit.velocityY += 1.0f) >= unit.frameIndex) {
+                            if (unit.pairFlags[0] && unit.intSlotT[0] <= 0) {
+                                unit.pairFlags[0] = false;
                                 unit.intSlotS[0] = -1;
                             }
-                            if (unit.skillActive[1] && unit.skillTimers[1] <= 0) {
-                                unit.skillActive[1] = false;
+                            if (unit.pairFlags[1] && unit.intSlotT[1] <= 0) {
+                                unit.pairFlags[1] = false;
                                 unit.intSlotS[1] = -1;
                             }
                             setState(unit, 0);
@@ -1980,14 +1980,14 @@ public class BattleUnitManager {
      * This matches findNearestEnemy but uses wider body radii (40 and 31) and the turret's range.
      * It does not touch nearestDistance.
      */
-    public int findTarget(Turret turret) {
-        int enemyTeam = (turret.team + 1) % 2;
+    public int findTarget(AnimationState turret) {
+        int enemyTeam = (turret.frameIndex + 1) % 2;
         int found = -1;
         float bestDistance = 99999.0f;
         float bestDepth = 0.0f;
         for (int i = 0; i < sideCounts[enemyTeam]; i++) {
-            if (units[enemyTeam][i].countA != 30) {
-                float distance = Math.abs(turret.x - units[enemyTeam][i].timerA);
+            if (units[enemyTeam][i].primaryIndex != 30) {
+                float distance = Math.abs(turret.startX - units[enemyTeam][i].timerA);
                 float bodyRadius = units[enemyTeam][i].hasTarget ? 40.0f : 31.0f;
                 if (Math.abs(distance - bestDistance) <= 5.0f) {
                     if (units[enemyTeam][i].timerB > bestDepth) {
@@ -1995,7 +1995,7 @@ public class BattleUnitManager {
                         bestDistance = distance;
                         found = i;
                     }
-                } else if (distance < bodyRadius + turret.range && distance < bestDistance) {
+                } else if (distance < bodyRadius + turret.frameTime && distance < bestDistance) {
                     bestDepth = units[enemyTeam][i].timerB;
                     bestDistance = distance;
                     found = i;
@@ -2013,7 +2013,7 @@ public class BattleUnitManager {
      */
     public int applyDamage(UnitSnapshot unit, float damage, boolean byPlayer, float critRate, boolean silent) {
         int dealt;
-        if (game.battleResult.shown) {
+        if (game.resultState.active) {
             dealt = -1;
         } else {
             boolean critical;
@@ -2031,18 +2031,18 @@ public class BattleUnitManager {
             float rolled = critical
                     ? 2.0f * damage - 2.0f * damage / 10.0f + random.randomInt((int) (2.0f * damage / 5.0f)) + 1.0f
                     : damage - damage / 10.0f + random.randomInt((int) (damage / 5.0f)) + 1.0f;
-            unit.barTimer = 70;
+            unit.cooldownTicks = 70;
             // Defense is turned into a fraction: 30 defense becomes 0.3, so 70% of the roll gets
             // through. Effect 60 lowers that fraction by its own fraction, and effect 61 raises it
             // the same way. Defense of 0.3 with a 0.5 weaken leaves 0.15.
-            float defense = (unit.ratioJ + unit.bonusDefense) / 100.0f;
+            float defense = (unit.ratioJ + unit.weight) / 100.0f;
             int weaken = findEffect(unit, 60);
             if (weaken >= 0) {
                 defense -= unit.matrixA[weaken][0] * defense;
             }
             int harden = findEffect(unit, 61);
             float totalDefense = harden >= 0 ? defense + unit.matrixA[harden][0] * defense : defense;
-            unit.encDefense = random.encodeFloat(unit.ratioJ);
+            unit.sizeY = random.obfuscateFloat(unit.ratioJ);
             float result = rolled * (1.0f - totalDefense);
             // slowed is one flag for the whole battle, set by the 4400 skill. While it is on,
             // every unit on both sides takes 30% less damage.
@@ -2051,10 +2051,10 @@ public class BattleUnitManager {
             }
             // These skill states make the unit ignore the hit entirely. The method returns -1, HP
             // is left alone, and no sound or number is shown.
-            if (unit.countB == 21 && unit.intSlotS[unit.activeSkill] == 2100 && !unit.skillActive[0]
-                    || unit.countB == 1 && unit.intSlotS[unit.activeSkill] == 101 && unit.skillActive[1]) {
+            if (unit.secondaryIndex == 21 && unit.intSlotS[unit.variant] == 2100 && !unit.pairFlags[0]
+                    || unit.secondaryIndex == 1 && unit.intSlotS[unit.variant] == 101 && unit.pairFlags[1]) {
                 if (findEffect(unit, 30) >= 0) {
-                    unit.skillActive[0] = false;
+                    unit.pairFlags[0] = false;
                     unit.intSlotS[0] = -1;
                 }
                 dealt = -1;
@@ -2068,28 +2068,28 @@ public class BattleUnitManager {
                     result = 0.0f;
                 }
                 if (unit.hasTarget) {
-                    // While skill 400 is up, the hit is absorbed. The method only sets shielded
-                    // and returns -1 before any sound, number or death check. shielded is cleared
+                    // While skill 400 is up, the hit is absorbed. The method only sets isFlipped
+                    // and returns -1 before any sound, number or death check. isFlipped is cleared
                     // when the skill timer runs out in updateUnit.
-                    if (unit.countB == 4 && unit.intSlotS[unit.activeSkill] == 400 && unit.skillActive[0]) {
-                        if (!unit.shielded) {
-                            unit.shielded = true;
+                    if (unit.secondaryIndex == 4 && unit.intSlotS[unit.variant] == 400 && unit.pairFlags[0]) {
+                        if (!unit.isFlipped) {
+                            unit.isFlipped = true;
                         }
                         return -1;
                     }
-                    if (unit.countB == 1 && unit.intSlotS[unit.activeSkill] == 100) {
+                    if (unit.secondaryIndex == 1 && unit.intSlotS[unit.variant] == 100) {
                         result = 0.0f;
                     }
                 }
-                if (!game.battleResult.shown) {
-                    unit.positionBuf[0] -= result;
-                    unit.encHp[0] = random.encodeFloat(unit.positionBuf[0]);
+                if (!game.resultState.active) {
+                    unit.baseVector[0] -= result;
+                    unit.auxVector[0] = random.obfuscateFloat(unit.baseVector[0]);
                 }
                 if (!silent) {
                     if (byPlayer) {
-                        game.activity.playSound(12, false);
+                        game.activity.playMusicTrack(12, false);
                     } else {
-                        game.activity.playSound(random.randomInt(3) + 15, false);
+                        game.activity.playMusicTrack(random.randomInt(3) + 15, false);
                     }
                 } else if (unit.isReady) {
                     game.activity.playSound(12, 0.7f, 1.0f, false);
@@ -2099,13 +2099,13 @@ public class BattleUnitManager {
                 if (unit.hasTarget) {
                     unit.delayTicks = 0;
                 }
-                if (unit.countB != 1 || unit.intSlotS[unit.activeSkill] != 100) {
+                if (unit.secondaryIndex != 1 || unit.intSlotS[unit.variant] != 100) {
                     if (byPlayer) {
                         if (!silent) {
-                            bannerState.variant = random.randomInt(2);
+                            bannerState.frameIndex = random.randomInt(2);
                             bannerState.offsetX = unit.timerA - game.cameraX;
                             bannerState.offsetY = groundY + unit.timerB;
-                            bannerState.critical = critical;
+                            bannerState.active = critical;
                             bannerState.frameCount = 0;
                             bannerState.dirty = true;
                         }
@@ -2124,16 +2124,16 @@ public class BattleUnitManager {
                 }
                 if (unit.isReady && !silent) {
                     playerAttacked = true;
-                    if (game.hitShakeTimer > 10) {
-                        game.hitShakeTimer = 0;
+                    if (game.hitEffectFrame > 10) {
+                        game.hitEffectFrame = 0;
                     }
                 }
                 // Death always goes through state 30, which plays its animation and then sets
-                // isRemoved. The unit is taken out of the array only in update, after the draw
+                // isHidden. The unit is taken out of the array only in update, after the draw
                 // pass.
-                if (unit.positionBuf[0] <= 0.0f) {
+                if (unit.baseVector[0] <= 0.0f) {
                     setState(unit, 30);
-                } else if (unit.hasTarget && shouldRetreat(unit) && unit.countA != 11) {
+                } else if (unit.hasTarget && shouldRetreat(unit) && unit.primaryIndex != 11) {
                     setState(unit, 11);
                 }
                 // The value is truncated: 12.9 HP removed is reported as 12.
@@ -2170,8 +2170,8 @@ public class BattleUnitManager {
         }
         sideCounts[1] = 0;
         sideCounts[0] = 0;
-        levelBase[0] = unitData.stageTable[playerData.stage][1];
-        levelBase[1] = unitData.stageTable[playerData.stage][2];
+        levelBase[0] = unitData.stageTable[playerData.comboCount][1];
+        levelBase[1] = unitData.stageTable[playerData.comboCount][2];
         floatingCount = 0;
     }
 
@@ -2183,7 +2183,7 @@ public class BattleUnitManager {
         // Every number lives 40 frames. While the result screen is up the row is written but not
         // counted, so the next add overwrites it.
         floatingNumbers[floatingCount][4] = 40.0f;
-        if (!game.battleResult.shown) {
+        if (!game.resultState.active) {
             floatingCount++;
         }
     }
@@ -2197,27 +2197,27 @@ public class BattleUnitManager {
         if (heroIndex >= 0) {
             switch (action) {
                 case 0:
-                    if (units[0][heroIndex].countA != 0 && units[0][heroIndex].countA != 40) {
-                        if (units[0][heroIndex].countB == 1) {
-                            if (game.dirKeys[0]) {
-                                units[0][heroIndex].dashDir = -1;
+                    if (units[0][heroIndex].primaryIndex != 0 && units[0][heroIndex].primaryIndex != 40) {
+                        if (units[0][heroIndex].secondaryIndex == 1) {
+                            if (game.buttonPressed[0]) {
+                                units[0][heroIndex].widthCells = -1;
                             }
-                            if (game.dirKeys[1]) {
-                                units[0][heroIndex].dashDir = 1;
+                            if (game.buttonPressed[1]) {
+                                units[0][heroIndex].widthCells = 1;
                             }
                         }
                         break;
                     }
-                    game.manualMove = true;
+                    game.extraFlag = true;
                     setState(units[0][heroIndex], 10);
                     break;
                 case 1:
-                    if (units[0][heroIndex].countA == 10) {
+                    if (units[0][heroIndex].primaryIndex == 10) {
                         setState(units[0][heroIndex], 0);
                     }
                     break;
                 case 2:
-                    if (units[0][heroIndex].countA != 0 && units[0][heroIndex].countA != 10 && units[0][heroIndex].countA != 40) {
+                    if (units[0][heroIndex].primaryIndex != 0 && units[0][heroIndex].primaryIndex != 10 && units[0][heroIndex].primaryIndex != 40) {
                         break;
                     }
                     setState(units[0][heroIndex], 20);
@@ -2225,7 +2225,7 @@ public class BattleUnitManager {
                     glowActive = true;
                     break;
                 case 3:
-                    if (units[0][heroIndex].countA == 0) {
+                    if (units[0][heroIndex].primaryIndex == 0) {
                         setState(units[0][heroIndex], 40);
                     }
                     break;
@@ -2247,7 +2247,7 @@ public class BattleUnitManager {
         } else {
             alpha = 1.0f * life / 20.0f;
         }
-        renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+        renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
         switch (kind) {
             case 6:
             case 7:
@@ -2256,16 +2256,16 @@ public class BattleUnitManager {
                 break;
             case 11:
             case 12:
-                renderer.drawRotated(game.effectTexture, kind, x - game.cameraX, y, game.effectTexture.quads[kind].width / 2,
+                renderer.drawFrameRotatedAt(game.effectTexture, kind, x - game.cameraX, y, game.effectTexture.quads[kind].width / 2,
                         game.effectTexture.quads[kind].height / 2, life * 5.0f);
                 break;
             default: {
                 float scale = 0.8f + (1.0f - alpha);
-                renderer.drawZoomed(game.effectTexture, kind, x - game.cameraX, y, scale);
+                renderer.drawFrameCenteredScaled(game.effectTexture, kind, x - game.cameraX, y, scale);
                 break;
             }
         }
-        renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+        renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     /**
@@ -2282,82 +2282,82 @@ public class BattleUnitManager {
     public void spawnSoldier(int team, int type) {
         if (sideCounts[team] < 50) {
             UnitSnapshot unit = units[team][sideCounts[team]];
-            unit.tintType = -1;
-            unit.tintTimer = 0;
+            unit.indexS = -1;
+            unit.indexT = 0;
             unit.hasTarget = false;
-            unit.countB = type;
-            unit.countA = 0;
-            unit.statusFlag = false;
+            unit.secondaryIndex = type;
+            unit.primaryIndex = 0;
+            unit.isPaused = false;
             unit.frameCount = 0;
             unit.remainingSteps = sideCounts[team];
-            unit.eventFlag = false;
+            unit.isEnabled = false;
             if (team == 0) {
-                unit.stateCode = playerData.soldierLevels[type];
+                unit.stateCode = playerData.lanePriority[type];
             } else {
-                unit.stateCode = levelBase[team] + playerData.stageBonus[playerData.stage];
+                unit.stateCode = levelBase[team] + playerData.unusedIndexes[playerData.comboCount];
             }
             // Levels are capped at 99 for every side and unit kind.
             if (unit.stateCode > 99) {
                 unit.stateCode = 99;
             }
-            unit.ratioI = game.activity.scaleStat(unitData.soldierStats[type][0], unitData.soldierStats[type][1], unit.stateCode, -1, -1, false);
+            unit.ratioI = game.activity.computeStatBonus(unitData.soldierStats[type][0], unitData.soldierStats[type][1], unit.stateCode, -1, -1, false);
             unit.velocityX = unitData.soldierStats[type][2];
-            unit.ratioJ = game.activity.scaleStat(unitData.soldierStats[type][4], unitData.soldierStats[type][5], unit.stateCode, -1, -1, false);
-            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.scaleStat(unitData.soldierStats[type][6], unitData.soldierStats[type][7],
+            unit.ratioJ = game.activity.computeStatBonus(unitData.soldierStats[type][4], unitData.soldierStats[type][5], unit.stateCode, -1, -1, false);
+            unit.baseVector[0] = unit.baseVector[1] = game.activity.computeStatBonus(unitData.soldierStats[type][6], unitData.soldierStats[type][7],
                     unit.stateCode, -1, -1, false);
-            unit.ratioK = game.activity.scaleStat(unitData.soldierStats[type][8], unitData.soldierStats[type][9], unit.stateCode, -1, -2, false);
+            unit.ratioK = game.activity.computeStatBonus(unitData.soldierStats[type][8], unitData.soldierStats[type][9], unit.stateCode, -1, -2, false);
             // Soldiers always have base speed 1.8; upgrades do not change it.
             unit.ratioM = 1.8f;
             unit.ratioN = 0.0f;
-            unit.bonusAttack = 0.0f;
-            unit.bonusAttackSpeed = 0.0f;
-            unit.bonusDefense = 0.0f;
-            unit.bonusCritical = 0.0f;
-            unit.bonusMoveSpeed = 0.0f;
+            unit.targetDistance = 0.0f;
+            unit.threshold = 0.0f;
+            unit.weight = 0.0f;
+            unit.spawnChance = 0.0f;
+            unit.strength = 0.0f;
             if (team == 0) {
                 // Soldiers start 50 outside their own stage edge and walk in.
                 unit.timerA = -50.0f;
             } else {
                 unit.timerA = game.stageWidth + 50;
             }
-            unit.fallSpeed = 0.0f;
+            unit.turnRate = 0.0f;
             // Soldiers start randomInt(13) - 7 off the ground line, which spreads their depth so
             // they sort apart when drawn.
-            unit.baseY = unit.timerB = random.randomInt(13) - 7;
+            unit.timerC = unit.timerB = random.randomInt(13) - 7;
             unit.velocityY = 0.0f;
             unit.widthIndex = team;
             unit.isReady = false;
             unit.slotIndex = 0;
-            unit.barTimer = 0;
-            unit.isRemoved = false;
-            unit.skillTimers[0] = 0;
-            unit.skillTimers[1] = 0;
+            unit.cooldownTicks = 0;
+            unit.isHidden = false;
+            unit.intSlotT[0] = 0;
+            unit.intSlotT[1] = 0;
             unit.intSlotS[1] = -1;
             unit.intSlotS[0] = -1;
             sideCounts[team]++;
-            unit.skillValues[1] = 0.0f;
-            unit.skillValues[0] = 0.0f;
-            unit.skillCooldowns[1][1] = 0.0f;
-            unit.skillCooldowns[1][0] = 0.0f;
-            unit.skillCooldowns[0][1] = 0.0f;
-            unit.skillCooldowns[0][0] = 0.0f;
-            unit.lastHitId = -1;
+            unit.vectorH[1] = 0.0f;
+            unit.vectorH[0] = 0.0f;
+            unit.matrixI[1][1] = 0.0f;
+            unit.matrixI[1][0] = 0.0f;
+            unit.matrixI[0][1] = 0.0f;
+            unit.matrixI[0][0] = 0.0f;
+            unit.reserved = -1;
             if (team == 0) {
                 unit.isLocked = false;
             } else {
                 unit.isLocked = true;
             }
-            // About 5% of soldiers speak once. The bubble appears when talkTimer, counting down
-            // from 600, reaches talkDelay.
+            // About 5% of soldiers speak once. The bubble appears when healthLeft, counting down
+            // from 600, reaches manaLeft.
             if (random.randomInt(100) < 5) {
-                unit.talkPending = true;
+                unit.isLooping = true;
             } else {
-                unit.talkPending = false;
+                unit.isLooping = false;
             }
-            unit.talking = false;
-            unit.talkFrames = 0;
-            unit.talkDelay = random.randomInt(600);
-            unit.talkTimer = 600;
+            unit.isCharged = false;
+            unit.shieldLeft = 0;
+            unit.manaLeft = random.randomInt(600);
+            unit.healthLeft = 600;
             initAnimTimers(unit);
         }
     }
@@ -2366,74 +2366,74 @@ public class BattleUnitManager {
         if (index >= 0) {
             UnitSnapshot unit = units[team][index];
             // Using a skill always restarts its cooldown from the full value in column 1.
-            unit.skillCooldowns[slot][0] = unit.skillCooldowns[slot][1];
-            unit.encSkillCooldowns[slot][0] = random.encodeFloat(unit.skillCooldowns[slot][0]);
-            game.pendingSkill = 0;
+            unit.matrixI[slot][0] = unit.matrixI[slot][1];
+            unit.auxMatrix[slot][0] = random.obfuscateFloat(unit.matrixI[slot][0]);
+            game.skillLock = 0;
             // A skill with animation frames in the table plays as state 60 or 61 between its start
             // and end frames. Skills without frames are timed buffs applied right here and removed
             // when their timer reaches 0 in updateUnit.
-            if (unitData.playerFrames[unit.countB][slot * 2 + 6] >= 0) {
-                if (unit.countB == 1 && slot == 0) {
-                    unit.dashCount = 10;
+            if (unitData.playerFrames[unit.secondaryIndex][slot * 2 + 6] >= 0) {
+                if (unit.secondaryIndex == 1 && slot == 0) {
+                    unit.heightCells = 10;
                 } else {
-                    unit.dashCount = 0;
+                    unit.heightCells = 0;
                 }
-                unit.dashDir = 0;
+                unit.widthCells = 0;
                 setState(unit, slot + 60);
-                unit.velocityY = unitData.playerFrames[unit.countB][slot * 2 + 6];
-                unit.skillEndFrame = unitData.playerFrames[unit.countB][slot * 2 + 6 + 1];
+                unit.velocityY = unitData.playerFrames[unit.secondaryIndex][slot * 2 + 6];
+                unit.frameIndex = unitData.playerFrames[unit.secondaryIndex][slot * 2 + 6 + 1];
             } else {
-                switch (unit.countB) {
+                switch (unit.secondaryIndex) {
                     case 0: {
-                        unit.activeSkill = 1;
-                        unit.intSlotS[unit.activeSkill] = 1;
-                        unit.skillActive[1] = true;
-                        unit.skillTimers[1] = 180;
-                        unit.skillDurations[1] = 180;
-                        game.activity.playSound(28, false);
+                        unit.variant = 1;
+                        unit.intSlotS[unit.variant] = 1;
+                        unit.pairFlags[1] = true;
+                        unit.intSlotT[1] = 180;
+                        unit.intSlotU[1] = 180;
+                        game.activity.playMusicTrack(28, false);
                         break;
                     }
                     case 25: {
-                        unit.activeSkill = 1;
-                        unit.intSlotS[unit.activeSkill] = 2501;
-                        unit.skillTimers[1] = 180;
-                        unit.skillDurations[1] = 180;
-                        unit.skillFrames[1][0] = 126;
-                        unit.skillPositions[1][0] = unit.timerB;
-                        unit.skillActive[1] = true;
+                        unit.variant = 1;
+                        unit.intSlotS[unit.variant] = 2501;
+                        unit.intSlotT[1] = 180;
+                        unit.intSlotU[1] = 180;
+                        unit.indexGrid[1][0] = 126;
+                        unit.auxGrid[1][0] = unit.timerB;
+                        unit.pairFlags[1] = true;
                         // The crit bonus is 30% of the unit's crit stat. A crit of 20 gives 6.
-                        unit.bonusCritical = unit.ratioN * 0.3f;
-                        game.activity.playSound(28, false);
+                        unit.spawnChance = unit.ratioN * 0.3f;
+                        game.activity.playMusicTrack(28, false);
                         break;
                     }
                     case 41: {
-                        unit.activeSkill = 0;
-                        unit.intSlotS[unit.activeSkill] = 4100;
-                        unit.skillTimers[0] = 420;
-                        unit.skillDurations[0] = 420;
-                        unit.skillActive[0] = true;
+                        unit.variant = 0;
+                        unit.intSlotS[unit.variant] = 4100;
+                        unit.intSlotT[0] = 420;
+                        unit.intSlotU[0] = 420;
+                        unit.pairFlags[0] = true;
                         // The 4100 buff adds 150% attack, 20% attack speed, 50% defense and 0.3
                         // move speed. All of these are cleared together when the timer ends.
-                        unit.bonusAttack = unit.ratioI * 1.5f;
-                        unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
-                        unit.bonusAttackSpeed = unit.ratioK * 0.2f;
-                        unit.encBonusAttackSpeed = random.encodeFloat(unit.bonusAttackSpeed);
-                        unit.bonusDefense = unit.ratioJ * 0.5f;
-                        unit.encBonusDefense = random.encodeFloat(unit.bonusDefense);
-                        unit.bonusMoveSpeed = 0.3f;
-                        unit.encBonusMoveSpeed = random.encodeFloat(unit.bonusMoveSpeed);
-                        game.activity.playSound(44, false);
+                        unit.targetDistance = unit.ratioI * 1.5f;
+                        unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+                        unit.threshold = unit.ratioK * 0.2f;
+                        unit.limitMax = random.obfuscateFloat(unit.threshold);
+                        unit.weight = unit.ratioJ * 0.5f;
+                        unit.damping = random.obfuscateFloat(unit.weight);
+                        unit.strength = 0.3f;
+                        unit.friction = random.obfuscateFloat(unit.strength);
+                        game.activity.playMusicTrack(44, false);
                         break;
                     }
                     case 44: {
-                        unit.activeSkill = 0;
-                        unit.intSlotS[unit.activeSkill] = 4400;
-                        unit.skillTimers[0] = 180;
-                        unit.skillDurations[0] = 180;
-                        unit.skillFrames[0][0] = 70;
-                        unit.skillActive[0] = true;
+                        unit.variant = 0;
+                        unit.intSlotS[unit.variant] = 4400;
+                        unit.intSlotT[0] = 180;
+                        unit.intSlotU[0] = 180;
+                        unit.indexGrid[0][0] = 70;
+                        unit.pairFlags[0] = true;
                         slowed = true;
-                        game.activity.playSound(36, false);
+                        game.activity.playMusicTrack(36, false);
                         break;
                     }
                     default:
@@ -2449,9 +2449,9 @@ public class BattleUnitManager {
             abilityBonus[0] = 0.0f;
             abilityBonus[1] = 0.0f;
             unit.hasTarget = true;
-            unit.countB = type;
+            unit.secondaryIndex = type;
             if (controlled) {
-                unit.countA = 50;
+                unit.primaryIndex = 50;
                 if (announce) {
                     // The controlled hero enters in state 50, fading in over frames 69 to 89.
                     unit.timerA = 122.0f;
@@ -2459,7 +2459,7 @@ public class BattleUnitManager {
                     unit.timerA = 82.0f;
                 }
             } else {
-                unit.countA = 0;
+                unit.primaryIndex = 0;
                 if (team == 0) {
                     unit.timerA = 0.0f;
                 } else {
@@ -2467,7 +2467,7 @@ public class BattleUnitManager {
                 }
             }
             if (unit.isReady) {
-                game.heroX = unit.timerA;
+                game.laneSplitX = unit.timerA;
             }
             boolean playerSide;
             if (team == 0) {
@@ -2475,32 +2475,32 @@ public class BattleUnitManager {
             } else {
                 playerSide = false;
             }
-            unit.tintType = -1;
-            unit.tintTimer = 0;
-            unit.eventFlag = false;
-            unit.statusFlag = false;
+            unit.indexS = -1;
+            unit.indexT = 0;
+            unit.isEnabled = false;
+            unit.isPaused = false;
             unit.frameCount = 0;
             unit.remainingSteps = sideCounts[team];
-            unit.fallSpeed = 0.0f;
+            unit.turnRate = 0.0f;
             if (team == 1) {
-                unit.stateCode = unitData.stageTable[playerData.stage][4] + playerData.stageBonus[playerData.stage];
+                unit.stateCode = unitData.stageTable[playerData.comboCount][4] + playerData.unusedIndexes[playerData.comboCount];
             } else {
                 unit.stateCode = playerData.unitLevels[type];
             }
             if (unit.stateCode > 99) {
                 unit.stateCode = 99;
             }
-            unit.ratioI = game.activity.scaleStat(unitData.unitStats[type][0], unitData.unitStats[type][1], unit.stateCode,
+            unit.ratioI = game.activity.computeStatBonus(unitData.unitStats[type][0], unitData.unitStats[type][1], unit.stateCode,
                     unitData.lanePriority[type] * 2, 1, playerSide);
             unit.velocityX = unitData.unitStats[type][2];
-            unit.ratioJ = game.activity.scaleStat(unitData.unitStats[type][3], unitData.unitStats[type][4], unit.stateCode,
+            unit.ratioJ = game.activity.computeStatBonus(unitData.unitStats[type][3], unitData.unitStats[type][4], unit.stateCode,
                     unitData.lanePriority[type] * 2, 3, playerSide);
-            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.scaleStat(unitData.unitStats[type][5], unitData.unitStats[type][6],
+            unit.baseVector[0] = unit.baseVector[1] = game.activity.computeStatBonus(unitData.unitStats[type][5], unitData.unitStats[type][6],
                     unit.stateCode, unitData.lanePriority[type] * 2, 5, playerSide);
             if (controlled) {
-                game.activity.heroHpText = random.obfuscateInt((int) unit.positionBuf[1]);
+                game.activity.savedHp = random.obfuscateInt((int) unit.baseVector[1]);
             }
-            unit.ratioK = game.activity.scaleStat(unitData.unitStats[type][7], unitData.unitStats[type][8], unit.stateCode,
+            unit.ratioK = game.activity.computeStatBonus(unitData.unitStats[type][7], unitData.unitStats[type][8], unit.stateCode,
                     unitData.lanePriority[type] * 2, 7, playerSide);
             if (playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[type]]][0] && team == 0) {
                 bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[type] * 2][11] * 10;
@@ -2509,14 +2509,14 @@ public class BattleUnitManager {
                 bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[type] * 2 + 1][11] * 10;
             }
             unit.ratioM = unitData.unitStats[type][9] + bonusSlot0 + bonusSlot1;
-            unit.ratioN = game.activity.scaleStat(unitData.unitStats[type][10], unitData.unitStats[type][11], unit.stateCode,
+            unit.ratioN = game.activity.computeStatBonus(unitData.unitStats[type][10], unitData.unitStats[type][11], unit.stateCode,
                     unitData.lanePriority[type] * 2, 9, playerSide);
-            unit.bonusAttack = 0.0f;
-            unit.bonusAttackSpeed = 0.0f;
-            unit.bonusDefense = 0.0f;
-            unit.bonusCritical = 0.0f;
-            unit.bonusMoveSpeed = 0.0f;
-            unit.baseY = unit.timerB = random.randomInt(11) - 5;
+            unit.targetDistance = 0.0f;
+            unit.threshold = 0.0f;
+            unit.weight = 0.0f;
+            unit.spawnChance = 0.0f;
+            unit.strength = 0.0f;
+            unit.timerC = unit.timerB = random.randomInt(11) - 5;
             unit.widthIndex = team;
             unit.isReady = controlled;
             if (unit.isReady) {
@@ -2524,73 +2524,73 @@ public class BattleUnitManager {
             } else {
                 unit.velocityY = 0.0f;
             }
-            unit.skillRange[0] = unitData.unitStats[unit.countB][13];
-            unit.skillRange[1] = unitData.unitStats[unit.countB][16];
-            switch (unit.countB) {
+            unit.velocityBuf[0] = unitData.unitStats[unit.secondaryIndex][13];
+            unit.velocityBuf[1] = unitData.unitStats[unit.secondaryIndex][16];
+            switch (unit.secondaryIndex) {
                 case 0:
                     // Hero 0's second skill reach is 1.5× the width of its quad 2. A width of 60
                     // gives 90.
-                    unit.skillRange[1] = game.sprites[game.spriteIndex[unit.countB]].atlas.quads[2].width * 3 / 2;
+                    unit.velocityBuf[1] = game.unitEffects[game.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width * 3 / 2;
                     break;
                 default:
                     break;
             }
             unit.slotIndex = 0;
-            unit.barTimer = 0;
-            unit.isRemoved = false;
-            unit.skillTimers[0] = 0;
-            unit.skillTimers[1] = 0;
+            unit.cooldownTicks = 0;
+            unit.isHidden = false;
+            unit.intSlotT[0] = 0;
+            unit.intSlotT[1] = 0;
             unit.intSlotS[1] = -1;
             unit.intSlotS[0] = -1;
             sideCounts[team]++;
-            unit.skillValues[0] = unitData.unitStats[type][12];
-            unit.skillValues[1] = unitData.unitStats[type][15];
-            unit.skillCooldowns[0][0] = 0.0f;
-            unit.skillCooldowns[1][0] = 0.0f;
+            unit.vectorH[0] = unitData.unitStats[type][12];
+            unit.vectorH[1] = unitData.unitStats[type][15];
+            unit.matrixI[0][0] = 0.0f;
+            unit.matrixI[1][0] = 0.0f;
             // The cooldown reduction is a percentage of the base cooldown. A base of 600 with a
             // 10% upgrade becomes 540. When both upgrade flags are set, the second one replaces
             // the first.
-            if (playerData.unitFlagGrid[unit.countB][0] && unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][13] > 0.0f) {
+            if (playerData.unitFlagGrid[unit.secondaryIndex][0] && unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][13] > 0.0f) {
                 abilityBonus[0] = unitData.unitStats[type][14]
-                        * (game.activity.scaleUpgrade(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][14],
-                                playerData.upgradeLevels[unit.countB][0], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][14],
+                                playerData.unitTimerGrid[unit.secondaryIndex][0], 13) / 100.0f);
                 abilityBonus[1] = unitData.unitStats[type][17]
-                        * (game.activity.scaleUpgrade(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][14],
-                                playerData.upgradeLevels[unit.countB][0], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][14],
+                                playerData.unitTimerGrid[unit.secondaryIndex][0], 13) / 100.0f);
             }
-            if (playerData.unitFlagGrid[unit.countB][1] && unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][13] > 0.0f) {
+            if (playerData.unitFlagGrid[unit.secondaryIndex][1] && unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][13] > 0.0f) {
                 abilityBonus[0] = unitData.unitStats[type][14]
-                        * (game.activity.scaleUpgrade(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][14],
-                                playerData.upgradeLevels[unit.countB][1], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][14],
+                                playerData.unitTimerGrid[unit.secondaryIndex][1], 13) / 100.0f);
                 abilityBonus[1] = unitData.unitStats[type][17]
-                        * (game.activity.scaleUpgrade(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][14],
-                                playerData.upgradeLevels[unit.countB][1], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][14],
+                                playerData.unitTimerGrid[unit.secondaryIndex][1], 13) / 100.0f);
             }
             // hero 46 has its two skill cooldowns swapped
-            if (unit.countB != 46) {
-                unit.skillCooldowns[0][1] = unitData.unitStats[type][14] - abilityBonus[0];
-                unit.skillCooldowns[1][1] = unitData.unitStats[type][17] - abilityBonus[1];
+            if (unit.secondaryIndex != 46) {
+                unit.matrixI[0][1] = unitData.unitStats[type][14] - abilityBonus[0];
+                unit.matrixI[1][1] = unitData.unitStats[type][17] - abilityBonus[1];
             } else {
-                unit.skillCooldowns[1][1] = unitData.unitStats[type][14] - abilityBonus[0];
-                unit.skillCooldowns[0][1] = unitData.unitStats[type][17] - abilityBonus[1];
+                unit.matrixI[1][1] = unitData.unitStats[type][14] - abilityBonus[0];
+                unit.matrixI[0][1] = unitData.unitStats[type][17] - abilityBonus[1];
             }
-            unit.skillActive[0] = false;
-            unit.skillActive[1] = false;
-            unit.shielded = false;
-            unit.lastHitId = -1;
+            unit.pairFlags[0] = false;
+            unit.pairFlags[1] = false;
+            unit.isFlipped = false;
+            unit.reserved = -1;
             if (team == 0) {
                 unit.isLocked = false;
             } else {
                 unit.isLocked = true;
             }
-            unit.talking = announce;
-            unit.talkFrames = 180;
-            unit.talkDelay = 0;
-            unit.talkTimer = 0;
+            unit.isCharged = announce;
+            unit.shieldLeft = 180;
+            unit.manaLeft = 0;
+            unit.healthLeft = 0;
             if (controlled) {
                 findHero();
             }
@@ -2601,9 +2601,9 @@ public class BattleUnitManager {
         // After 180 quiet frames the aura heals 2% of max HP every 60 frames. Max HP 1500 queues
         // 30 per second, which updateUnit drains gradually.
         int frame = (unit.delayTicks - 180) % 59;
-        renderer.drawSprite(game.healAnim, unit.timerA - game.cameraX, groundY + unit.timerB, frame);
+        renderer.drawAnimation(game.healAnim, unit.timerA - game.cameraX, groundY + unit.timerB, frame);
         if (unit.delayTicks % 60 == 0) {
-            unit.healPending = (int) (unit.positionBuf[1] * 0.02f);
+            unit.layer = (int) (unit.baseVector[1] * 0.02f);
         }
     }
 
@@ -2651,7 +2651,7 @@ public class BattleUnitManager {
         if (target.frameCount < 3) {
             int effectID;
             if (attacker.hasTarget) {
-                effectID = unitData.coinRanges[attacker.countB][0] + random.randomInt(unitData.coinRanges[attacker.countB][1]);
+                effectID = unitData.coinRanges[attacker.secondaryIndex][0] + random.randomInt(unitData.coinRanges[attacker.secondaryIndex][1]);
                 target.matrixG[target.frameCount][3] = 20.0f;
             } else {
                 effectID = random.randomInt(3) + 6;
@@ -2664,64 +2664,64 @@ public class BattleUnitManager {
         }
     }
 
-    public void checkProjectileHit(Projectile shot) {
-        int enemyTeam = (shot.team + 1) % 2;
+    public void checkProjectileHit(Snapshot shot) {
+        int enemyTeam = (shot.layer + 1) % 2;
         float hitX = shot.x;
         float hitY;
-        if (shot.kind == 5) {
+        if (shot.frame == 5) {
             hitY = shot.y + 10.0f;
         } else {
             hitY = shot.y;
         }
-        if (shot.team == 1) {
-            switch (shot.kind) {
+        if (shot.layer == 1) {
+            switch (shot.frame) {
                 case 0:
                 case 1:
                     break;
                 default:
                     // For side-1 shots, measuring starts from the other end of the projectile
                     // sprite, except for kinds 0 and 1.
-                    hitX = shot.x - game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width;
+                    hitX = shot.x - game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width;
                     break;
             }
         }
         for (int i = 0; i < sideCounts[enemyTeam]; i++) {
-            if (units[enemyTeam][i].countA != 30) {
+            if (units[enemyTeam][i].primaryIndex != 30) {
                 if (units[enemyTeam][i].hasTarget) {
                     float unitX = units[enemyTeam][i].timerA;
                     float unitY = units[enemyTeam][i].timerB - 48.0f;
                     // The hit circle has radius 40 around the point 48 above a hero's feet. For
                     // soldiers it is radius 31 around the point 36 above.
                     if (random.distance(unitX, unitY, hitX, hitY) < 40.0f) {
-                        if (shot.piercing) {
-                            // A piercing shot damages each unit only once, keyed by shotId.
+                        if (shot.visible) {
+                            // A piercing shot damages each unit only once, keyed by team.
                             // Meeting a unit it already hit ends the scan for this frame.
-                            if (shot.shotId == units[enemyTeam][i].lastHitId) {
+                            if (shot.team == units[enemyTeam][i].reserved) {
                                 return;
                             }
-                            units[enemyTeam][i].lastHitId = shot.shotId;
+                            units[enemyTeam][i].reserved = shot.team;
                         }
-                        if (shot.kind != 9 && shot.kind != 10) {
+                        if (shot.frame != 9 && shot.frame != 10) {
                             // These shifts move only the point where the hit icon appears, not the
                             // hit test.
-                            if (shot.kind > 9 && shot.kind != 11 && shot.kind != 12 && shot.kind != 14 && shot.kind != 16) {
-                                if (shot.team == 0) {
-                                    hitX -= game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.3f;
+                            if (shot.frame > 9 && shot.frame != 11 && shot.frame != 12 && shot.frame != 14 && shot.frame != 16) {
+                                if (shot.layer == 0) {
+                                    hitX -= game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.3f;
                                 } else {
-                                    hitX += game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.3f;
+                                    hitX += game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.3f;
                                 }
                             }
-                        } else if (shot.team == 0) {
-                            hitX -= game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.2f;
+                        } else if (shot.layer == 0) {
+                            hitX -= game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2f;
                         } else {
-                            hitX += game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.2f;
+                            hitX += game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2f;
                         }
-                        spawnHitIcons(units[enemyTeam][i], shot.iconIndex, hitX, hitY, shot.bigIcon);
-                        bannerState.hidden = false;
-                        applyDamage(units[enemyTeam][i], shot.damage, shot.byPlayer, shot.critRate, false);
+                        spawnHitIcons(units[enemyTeam][i], shot.state, hitX, hitY, shot.dead);
+                        bannerState.locked = false;
+                        applyDamage(units[enemyTeam][i], shot.speedX, shot.active, shot.offsetY, false);
                         // A non-piercing shot stops at the first unit it hits.
-                        if (!shot.piercing) {
-                            shot.hit = true;
+                        if (!shot.visible) {
+                            shot.flipped = true;
                             return;
                         }
                     }
@@ -2729,30 +2729,30 @@ public class BattleUnitManager {
                     float unitX = units[enemyTeam][i].timerA;
                     float unitY = units[enemyTeam][i].timerB - 36.0f;
                     if (random.distance(unitX, unitY, hitX, hitY) < 31.0f) {
-                        if (shot.piercing) {
-                            if (shot.shotId == units[enemyTeam][i].lastHitId) {
+                        if (shot.visible) {
+                            if (shot.team == units[enemyTeam][i].reserved) {
                                 return;
                             }
-                            units[enemyTeam][i].lastHitId = shot.shotId;
+                            units[enemyTeam][i].reserved = shot.team;
                         }
-                        if (shot.kind != 9 && shot.kind != 10) {
-                            if (shot.kind > 9 && shot.kind != 11 && shot.kind != 12 && shot.kind != 14 && shot.kind != 16) {
-                                if (shot.team == 0) {
-                                    hitX -= game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.4f;
+                        if (shot.frame != 9 && shot.frame != 10) {
+                            if (shot.frame > 9 && shot.frame != 11 && shot.frame != 12 && shot.frame != 14 && shot.frame != 16) {
+                                if (shot.layer == 0) {
+                                    hitX -= game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.4f;
                                 } else {
-                                    hitX += game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.4f;
+                                    hitX += game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.4f;
                                 }
                             }
-                        } else if (shot.team == 0) {
-                            hitX -= game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.2f;
+                        } else if (shot.layer == 0) {
+                            hitX -= game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2f;
                         } else {
-                            hitX += game.sprites[shot.spriteRef[0]].atlas.quads[shot.spriteRef[1]].width * 0.2f;
+                            hitX += game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2f;
                         }
-                        spawnHitIcons(units[enemyTeam][i], shot.iconIndex, hitX, hitY, shot.bigIcon);
-                        bannerState.hidden = false;
-                        applyDamage(units[enemyTeam][i], shot.damage, shot.byPlayer, shot.critRate, false);
-                        if (!shot.piercing) {
-                            shot.hit = true;
+                        spawnHitIcons(units[enemyTeam][i], shot.state, hitX, hitY, shot.dead);
+                        bannerState.locked = false;
+                        applyDamage(units[enemyTeam][i], shot.speedX, shot.active, shot.offsetY, false);
+                        if (!shot.visible) {
+                            shot.flipped = true;
                             return;
                         }
                     }
@@ -2771,8 +2771,8 @@ public class BattleUnitManager {
         int enemyTeam = (unit.widthIndex + 1) % 2;
         float halfWidth;
         if (unit.hasTarget) {
-            if (unit.countB != 1 && unit.countB != 24) {
-                if (unit.countB != 4 && unit.countB != 5 && unit.countB != 6) {
+            if (unit.secondaryIndex != 1 && unit.secondaryIndex != 24) {
+                if (unit.secondaryIndex != 4 && unit.secondaryIndex != 5 && unit.secondaryIndex != 6) {
                     halfWidth = 40.0f;
                 } else {
                     halfWidth = 43.0f;
@@ -2785,12 +2785,12 @@ public class BattleUnitManager {
         }
         if ((!(step < 0.0f) || !(unit.timerA + step - halfWidth < 70.0f))
                 && (!(step > 0.0f) || !(unit.timerA + step + halfWidth > game.stageWidth - 70))
-                && (!(step > 0.0f) || !(unit.timerA + step > game.towers.getFrontX(halfWidth)))) {
+                && (!(step > 0.0f) || !(unit.timerA + step > game.structures.getFrontDistance(halfWidth)))) {
             for (int i = 0; i < sideCounts[enemyTeam]; i++) {
                 float otherHalfWidth;
                 if (units[enemyTeam][i].hasTarget) {
-                    if (units[enemyTeam][i].countB != 1 && units[enemyTeam][i].countB != 24) {
-                        if (units[enemyTeam][i].countB != 4 && units[enemyTeam][i].countB != 5 && units[enemyTeam][i].countB != 6) {
+                    if (units[enemyTeam][i].secondaryIndex != 1 && units[enemyTeam][i].secondaryIndex != 24) {
+                        if (units[enemyTeam][i].secondaryIndex != 4 && units[enemyTeam][i].secondaryIndex != 5 && units[enemyTeam][i].secondaryIndex != 6) {
                             otherHalfWidth = 40.0f;
                         } else {
                             otherHalfWidth = 43.0f;
@@ -2829,40 +2829,40 @@ public class BattleUnitManager {
             // The meteor strike covers the span from meteorX to meteorX + 130, tested against the
             // unit's x plus 40 for heroes or 31 for soldiers. Hero 1 with skill 0 active, and any
             // unit showing a 90-frame tint, are left out.
-            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.meteorX[index]
-                    && units[0][i].timerA < game.meteorX[index] + 130.0f
-                    && (units[0][i].countB != 1 || !units[0][i].skillActive[0]) && units[0][i].tintTimer != 90) {
-                units[0][i].tintType = 0;
-                units[0][i].tintTimer = 30;
+            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.flyerX[index]
+                    && units[0][i].timerA < game.flyerX[index] + 130.0f
+                    && (units[0][i].secondaryIndex != 1 || !units[0][i].pairFlags[0]) && units[0][i].indexT != 90) {
+                units[0][i].indexS = 0;
+                units[0][i].indexT = 30;
                 effectPos[0] = units[0][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[0][i].timerB - 50.0f + random.randomInt(40);
                 if (units[0][i].hasTarget) {
                     // Heroes of element 0 are immune and lose the tint. Others lose 1/20 of max
                     // HP, or 1/40 for soldiers: 2000 HP loses 100.
-                    if (unitData.elementOf[units[0][i].countB] != 0) {
-                        applyDamage(units[0][i], units[0][i].positionBuf[1] / 20.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[0][i].secondaryIndex] != 0) {
+                        applyDamage(units[0][i], units[0][i].baseVector[1] / 20.0f, true, 0.0f, true);
                     } else {
-                        units[0][i].tintType = -1;
+                        units[0][i].indexS = -1;
                     }
                 } else {
-                    applyDamage(units[0][i], units[0][i].positionBuf[1] / 40.0f, true, 0.0f, true);
+                    applyDamage(units[0][i], units[0][i].baseVector[1] / 40.0f, true, 0.0f, true);
                 }
             }
-            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.meteorX[index]
-                    && units[1][i].timerA < game.meteorX[index] + 130.0f
-                    && (units[1][i].countB != 1 || !units[1][i].skillActive[0]) && units[1][i].tintTimer != 90) {
-                units[1][i].tintType = 0;
-                units[1][i].tintTimer = 30;
+            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.flyerX[index]
+                    && units[1][i].timerA < game.flyerX[index] + 130.0f
+                    && (units[1][i].secondaryIndex != 1 || !units[1][i].pairFlags[0]) && units[1][i].indexT != 90) {
+                units[1][i].indexS = 0;
+                units[1][i].indexT = 30;
                 effectPos[0] = units[1][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[1][i].timerB - 50.0f + random.randomInt(40);
                 if (units[1][i].hasTarget) {
-                    if (unitData.elementOf[units[1][i].countB] != 0) {
-                        applyDamage(units[1][i], units[1][i].positionBuf[1] / 20.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[1][i].secondaryIndex] != 0) {
+                        applyDamage(units[1][i], units[1][i].baseVector[1] / 20.0f, true, 0.0f, true);
                     } else {
-                        units[1][i].tintType = -1;
+                        units[1][i].indexS = -1;
                     }
                 } else {
-                    applyDamage(units[1][i], units[1][i].positionBuf[1] / 40.0f, true, 0.0f, true);
+                    applyDamage(units[1][i], units[1][i].baseVector[1] / 40.0f, true, 0.0f, true);
                 }
             }
         }
@@ -2875,15 +2875,15 @@ public class BattleUnitManager {
             if (goldPopup[i] || damagePopup[i]) {
                 if (20 < popupAge[i]) {
                     float alpha = 1.0f - (popupAge[i] - 20) / 20.0f;
-                    renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+                    renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
                 if (goldPopup[i]) {
-                    renderer.drawNumber(popupX[i] - game.cameraX, groundY + popupY[i] - popupAge[i] - 90.0f,
-                            game.heroReward(popupType[i], popupValue[i]) / 10 * 5, game.uiTexture, -1, 0, 0, 118, 0.7f);
+                    renderer.drawNumberScaled(popupX[i] - game.cameraX, groundY + popupY[i] - popupAge[i] - 90.0f,
+                            game.getUnitPrice(popupType[i], popupValue[i]) / 10 * 5, game.uiTexture, -1, 0, 0, 118, 0.7f);
                     renderer.drawFrame(game.uiTexture, 55, popupX[i] - game.cameraX - game.uiTexture.quads[55].width,
                             groundY + popupY[i] - popupAge[i] - 90.0f - 3.0f);
                 } else {
-                    renderer.drawNumber(popupX[i] - game.cameraX, groundY + popupY[i] - popupAge[i] - 30.0f,
+                    renderer.drawNumberScaled(popupX[i] - game.cameraX, groundY + popupY[i] - popupAge[i] - 30.0f,
                             soldierReward(popupType[i], popupValue[i]) * 5 / 10, game.uiTexture, -1, 0, 0, 118, 0.7f);
                     renderer.drawFrame(game.uiTexture, 55, popupX[i] - game.cameraX - game.uiTexture.quads[55].width,
                             groundY + popupY[i] - popupAge[i] - 30.0f - 3.0f);
@@ -2907,7 +2907,7 @@ public class BattleUnitManager {
                         popupType[i] = popupType[i + 1];
                     }
                 }
-                renderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+                renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
         }
     }
@@ -2915,17 +2915,17 @@ public class BattleUnitManager {
     public void autoAttack(UnitSnapshot unit) {
         // In auto mode 1 the hero attacks whatever is in reach. A walk command from the player
         // stops this until the hero is idle again.
-        if (game.autoMode == 1) {
-            if (units[0][heroIndex].countA == 0) {
-                game.manualMove = false;
+        if (game.sceneMode == 1) {
+            if (units[0][heroIndex].primaryIndex == 0) {
+                game.extraFlag = false;
             }
-            if (!game.manualMove) {
-                unit.targetIndex = findNearestEnemy(unit);
-                if (unit.targetIndex >= 0) {
+            if (!game.extraFlag) {
+                unit.mode = findNearestEnemy(unit);
+                if (unit.mode >= 0) {
                     handleInput(2);
                 } else {
-                    unit.targetIndex = game.towers.findTarget(unit, 99999.0f);
-                    if (unit.targetIndex >= 0) {
+                    unit.mode = game.structures.findTarget(unit, 99999.0f);
+                    if (unit.mode >= 0) {
                         handleInput(2);
                     }
                 }
@@ -2961,13 +2961,13 @@ public class BattleUnitManager {
      * variant 0, and at 0 otherwise.
      */
     public void drawHitSpark() {
-        if (bannerState.dirty && !bannerState.hidden) {
-            if (bannerState.critical) {
-                renderer.drawSprite(game.hitSpark, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount + 20);
-            } else if (bannerState.variant == 0) {
-                renderer.drawSprite(game.hitSpark, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount + 10);
+        if (bannerState.dirty && !bannerState.locked) {
+            if (bannerState.active) {
+                renderer.drawAnimation(game.hitEnemyAnim, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount + 20);
+            } else if (bannerState.frameIndex == 0) {
+                renderer.drawAnimation(game.hitEnemyAnim, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount + 10);
             } else {
-                renderer.drawSprite(game.hitSpark, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount);
+                renderer.drawAnimation(game.hitEnemyAnim, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount);
             }
             if (bannerState.frameCount > 8) {
                 bannerState.dirty = false;
@@ -2983,22 +2983,22 @@ public class BattleUnitManager {
      */
     public void initAnimTimers(UnitSnapshot unit) {
         for (int i = 0; i < 2; i++) {
-            unit.encHp[i] = random.encodeFloat(unit.positionBuf[i]);
-            unit.encSkillValues[i] = random.encodeFloat(unit.skillValues[i]);
+            unit.auxVector[i] = random.obfuscateFloat(unit.baseVector[i]);
+            unit.extraVector[i] = random.obfuscateFloat(unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
-                unit.encSkillCooldowns[i][j] = random.encodeFloat(unit.skillCooldowns[i][j]);
+                unit.auxMatrix[i][j] = random.obfuscateFloat(unit.matrixI[i][j]);
             }
         }
-        unit.encAttack = random.encodeFloat(unit.ratioI);
-        unit.encDefense = random.encodeFloat(unit.ratioJ);
-        unit.encCooldown = random.encodeFloat(unit.ratioL);
-        unit.encAttackSpeed = random.encodeFloat(unit.ratioK);
-        unit.encMoveSpeed = random.encodeFloat(unit.ratioM);
-        unit.encCritical = random.encodeFloat(unit.ratioN);
-        unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
-        unit.encBonusAttackSpeed = random.encodeFloat(unit.bonusAttackSpeed);
-        unit.encBonusDefense = random.encodeFloat(unit.bonusDefense);
-        unit.encBonusMoveSpeed = random.encodeFloat(unit.bonusMoveSpeed);
+        unit.sizeX = random.obfuscateFloat(unit.ratioI);
+        unit.sizeY = random.obfuscateFloat(unit.ratioJ);
+        unit.sizeZ = random.obfuscateFloat(unit.ratioL);
+        unit.velocityZ = random.obfuscateFloat(unit.ratioK);
+        unit.accelX = random.obfuscateFloat(unit.ratioM);
+        unit.accelY = random.obfuscateFloat(unit.ratioN);
+        unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+        unit.limitMax = random.obfuscateFloat(unit.threshold);
+        unit.damping = random.obfuscateFloat(unit.weight);
+        unit.friction = random.obfuscateFloat(unit.strength);
     }
 
     public float getHitY(int team, int index) {
@@ -3007,38 +3007,38 @@ public class BattleUnitManager {
 
     public void applyQuake() {
         for (int i = 0; i < 50; i++) {
-            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.quakeX - 171.0f
-                    && units[0][i].timerA < game.quakeX + 141.0f) {
-                units[0][i].tintType = 1;
-                units[0][i].tintTimer = 90;
+            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.plagueX - 171.0f
+                    && units[0][i].timerA < game.plagueX + 141.0f) {
+                units[0][i].indexS = 1;
+                units[0][i].indexT = 90;
                 effectPos[0] = units[0][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[0][i].timerB - 50.0f + random.randomInt(40);
                 if (units[0][i].hasTarget) {
                     // Heroes of element 1 ignore the quake. Others lose 3% of max HP per tick, or
                     // 1.5% for soldiers.
-                    if (unitData.elementOf[units[0][i].countB] != 1) {
-                        applyDamage(units[0][i], units[0][i].positionBuf[1] * 3.0f / 100.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[0][i].secondaryIndex] != 1) {
+                        applyDamage(units[0][i], units[0][i].baseVector[1] * 3.0f / 100.0f, true, 0.0f, true);
                     } else {
-                        units[0][i].tintType = -1;
+                        units[0][i].indexS = -1;
                     }
                 } else {
-                    applyDamage(units[0][i], units[0][i].positionBuf[1] * 3.0f / 200.0f, true, 0.0f, true);
+                    applyDamage(units[0][i], units[0][i].baseVector[1] * 3.0f / 200.0f, true, 0.0f, true);
                 }
             }
-            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.quakeX - 171.0f
-                    && units[1][i].timerA < game.quakeX + 141.0f) {
-                units[1][i].tintType = 1;
-                units[1][i].tintTimer = 90;
+            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.plagueX - 171.0f
+                    && units[1][i].timerA < game.plagueX + 141.0f) {
+                units[1][i].indexS = 1;
+                units[1][i].indexT = 90;
                 effectPos[0] = units[1][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[1][i].timerB - 50.0f + random.randomInt(40);
                 if (units[1][i].hasTarget) {
-                    if (unitData.elementOf[units[1][i].countB] != 1) {
-                        applyDamage(units[1][i], units[1][i].positionBuf[1] * 3.0f / 100.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[1][i].secondaryIndex] != 1) {
+                        applyDamage(units[1][i], units[1][i].baseVector[1] * 3.0f / 100.0f, true, 0.0f, true);
                     } else {
-                        units[1][i].tintType = -1;
+                        units[1][i].indexS = -1;
                     }
                 } else {
-                    applyDamage(units[1][i], units[1][i].positionBuf[1] * 3.0f / 200.0f, true, 0.0f, true);
+                    applyDamage(units[1][i], units[1][i].baseVector[1] * 3.0f / 200.0f, true, 0.0f, true);
                 }
             }
         }
@@ -3050,39 +3050,39 @@ public class BattleUnitManager {
      */
     public void restoreValues(UnitSnapshot unit) {
         for (int i = 0; i < 2; i++) {
-            unit.positionBuf[i] = random.decodeFloat(unit.encHp[i], unit.positionBuf[i]);
-            unit.skillValues[i] = random.decodeFloat(unit.encSkillValues[i], unit.skillValues[i]);
+            unit.baseVector[i] = random.clampToObfuscated(unit.auxVector[i], unit.baseVector[i]);
+            unit.vectorH[i] = random.clampToObfuscated(unit.extraVector[i], unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
-                unit.skillCooldowns[i][j] = random.decodeFloat(unit.encSkillCooldowns[i][j], unit.skillCooldowns[i][j]);
+                unit.matrixI[i][j] = random.clampToObfuscated(unit.auxMatrix[i][j], unit.matrixI[i][j]);
             }
         }
-        unit.ratioI = random.decodeFloat(unit.encAttack, unit.ratioI);
-        unit.ratioJ = random.decodeFloat(unit.encDefense, unit.ratioJ);
-        unit.ratioL = random.decodeFloat(unit.encCooldown, unit.ratioL);
-        unit.ratioK = random.decodeFloat(unit.encAttackSpeed, unit.ratioK);
-        unit.ratioM = random.decodeFloat(unit.encMoveSpeed, unit.ratioM);
-        unit.ratioN = random.decodeFloat(unit.encCritical, unit.ratioN);
-        unit.bonusAttack = random.decodeFloat(unit.encBonusAttack, unit.bonusAttack);
-        unit.bonusAttackSpeed = random.decodeFloat(unit.encBonusAttackSpeed, unit.bonusAttackSpeed);
-        unit.bonusDefense = random.decodeFloat(unit.encBonusDefense, unit.bonusDefense);
-        unit.bonusMoveSpeed = random.decodeFloat(unit.encBonusMoveSpeed, unit.bonusMoveSpeed);
+        unit.ratioI = random.clampToObfuscated(unit.sizeX, unit.ratioI);
+        unit.ratioJ = random.clampToObfuscated(unit.sizeY, unit.ratioJ);
+        unit.ratioL = random.clampToObfuscated(unit.sizeZ, unit.ratioL);
+        unit.ratioK = random.clampToObfuscated(unit.velocityZ, unit.ratioK);
+        unit.ratioM = random.clampToObfuscated(unit.accelX, unit.ratioM);
+        unit.ratioN = random.clampToObfuscated(unit.accelY, unit.ratioN);
+        unit.targetDistance = random.clampToObfuscated(unit.limitMin, unit.targetDistance);
+        unit.threshold = random.clampToObfuscated(unit.limitMax, unit.threshold);
+        unit.weight = random.clampToObfuscated(unit.damping, unit.weight);
+        unit.strength = random.clampToObfuscated(unit.friction, unit.strength);
     }
 
     public void applyLightning() {
         candidateCount = 0;
         // Each candidate row holds a side-0 index in column 0 or a side-1 index in column 1, and
         // the other column stays -1. Candidates past the 20th are counted but not stored.
-        random.fill(candidates, -1);
+        random.fillInt2D(candidates, -1);
         for (int i = 0; i < 50; i++) {
-            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.lightningX + 60.0f
-                    && units[0][i].timerA < game.lightningX + (game.lightningTexture.quads[3].width - 60)) {
+            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.thunderX + 60.0f
+                    && units[0][i].timerA < game.thunderX + (game.thunderTexture.quads[3].width - 60)) {
                 if (candidateCount < 20) {
                     candidates[candidateCount][0] = i;
                 }
                 candidateCount++;
             }
-            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.lightningX + 60.0f
-                    && units[1][i].timerA < game.lightningX + (game.lightningTexture.quads[3].width - 60)) {
+            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.thunderX + 60.0f
+                    && units[1][i].timerA < game.thunderX + (game.thunderTexture.quads[3].width - 60)) {
                 if (candidateCount < 20) {
                     candidates[candidateCount][1] = i;
                 }
@@ -3095,32 +3095,32 @@ public class BattleUnitManager {
             if (candidates[pick][1] >= 0) {
                 effectPos[0] = units[1][candidates[pick][1]].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[1][candidates[pick][1]].timerB - 50.0f + random.randomInt(40);
-                units[1][candidates[pick][1]].tintType = 2;
-                units[1][candidates[pick][1]].tintTimer = 90;
+                units[1][candidates[pick][1]].indexS = 2;
+                units[1][candidates[pick][1]].indexT = 90;
                 if (units[1][candidates[pick][1]].hasTarget) {
                     // Heroes of element 2 ignore lightning. Others lose a fifth of max HP, or a
                     // tenth for soldiers.
-                    if (unitData.elementOf[units[1][candidates[pick][1]].countB] != 2) {
-                        applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].positionBuf[1] / 5.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[1][candidates[pick][1]].secondaryIndex] != 2) {
+                        applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].baseVector[1] / 5.0f, true, 0.0f, true);
                     } else {
-                        units[1][candidates[pick][1]].tintType = -1;
+                        units[1][candidates[pick][1]].indexS = -1;
                     }
                 } else {
-                    applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].positionBuf[1] / 10.0f, true, 0.0f, true);
+                    applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].baseVector[1] / 10.0f, true, 0.0f, true);
                 }
             } else if (candidates[pick][0] >= 0) {
                 effectPos[0] = units[0][candidates[pick][0]].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[0][candidates[pick][0]].timerB - 50.0f + random.randomInt(40);
-                units[0][candidates[pick][0]].tintType = 2;
-                units[0][candidates[pick][0]].tintTimer = 90;
+                units[0][candidates[pick][0]].indexS = 2;
+                units[0][candidates[pick][0]].indexT = 90;
                 if (units[0][candidates[pick][0]].hasTarget) {
-                    if (unitData.elementOf[units[0][candidates[pick][0]].countB] != 2) {
-                        applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].positionBuf[1] / 5.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[0][candidates[pick][0]].secondaryIndex] != 2) {
+                        applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].baseVector[1] / 5.0f, true, 0.0f, true);
                     } else {
-                        units[0][candidates[pick][0]].tintType = -1;
+                        units[0][candidates[pick][0]].indexS = -1;
                     }
                 } else {
-                    applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].positionBuf[1] / 10.0f, true, 0.0f, true);
+                    applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].baseVector[1] / 10.0f, true, 0.0f, true);
                 }
             }
         }
@@ -3143,15 +3143,15 @@ public class BattleUnitManager {
         for (int i = 0; i < 3; i++) {
             // Hazards hit once every 60 frames. A meteor damages only between timer 100 and its
             // duration plus 600.
-            if (game.meteorActive[i] && game.frameCounter % 60 == 0 && game.meteorTimer[i] > 100
-                    && game.meteorTimer[i] < game.meteorDuration[i] + 600) {
+            if (game.flyerActive[i] && game.elapsedTicks % 60 == 0 && game.flyerAge[i] > 100
+                    && game.flyerAge[i] < game.flyerStart[i] + 600) {
                 applyMeteor(i);
             }
         }
-        if (game.quakeActive && game.frameCounter % 60 == 0) {
+        if (game.plagueActive && game.elapsedTicks % 60 == 0) {
             applyQuake();
         }
-        if (game.lightningActive && game.lightningFrame == 5) {
+        if (game.thunderActive && game.flashTicks == 5) {
             applyLightning();
         }
         // Drawing comes before removal so that a unit's last death frame is still shown.
@@ -3160,13 +3160,13 @@ public class BattleUnitManager {
         for (int i = 0; i < sideCounts[0]; i++) {
             // removeUnit compacts the array, so the index steps back to check the unit that moved
             // into this slot.
-            if (units[0][i].isRemoved) {
+            if (units[0][i].isHidden) {
                 removeUnit(0, i);
                 i--;
             }
         }
         for (; enemyIndex < sideCounts[1]; enemyIndex++) {
-            if (units[1][enemyIndex].isRemoved) {
+            if (units[1][enemyIndex].isHidden) {
                 removeUnit(1, enemyIndex);
                 enemyIndex--;
             }

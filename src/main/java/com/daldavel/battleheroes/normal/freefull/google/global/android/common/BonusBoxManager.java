@@ -11,7 +11,7 @@ public class BonusBoxManager
 	final int STATE_FADING = 40;
 	final int STATE_SETTLED = 50;
 	boolean isPaused = false;
-	BattleScene game;
+	BattleScene2 game;
 	int[][] sortTable = new int[10][3];
 	int[] indexBuffer = new int[10];
 	Bounds[] popups;
@@ -25,7 +25,7 @@ public class BonusBoxManager
 	int cameraX;
 	int cameraY;
 
-	public BonusBoxManager(BattleScene scene)
+	public BonusBoxManager(BattleScene2 scene)
 	{
 		this.game = scene;
 		this.renderer = this.game.renderer;
@@ -45,18 +45,18 @@ public class BonusBoxManager
 		}
 		if (box.subId == 0)
 		{
-			this.renderer.drawAnimation(this.game.bottleSprite, box.scaleX - this.game.cameraX, box.scaleY + this.game.board.boardOffsetY, box.subState);
+			this.renderer.drawAnimation(this.game.goldBoxAnim, box.scaleX - this.game.cameraX, box.scaleY + this.game.board.groundY, box.subState);
 		}
 		else
 		{
-			this.renderer.drawAnimation(this.game.cokeSprite, box.scaleX - this.game.cameraX, box.scaleY + this.game.board.boardOffsetY, box.subState);
+			this.renderer.drawAnimation(this.game.silverBoxAnim, box.scaleX - this.game.cameraX, box.scaleY + this.game.board.groundY, box.subState);
 		}
 		int n2;
 		if (box.indices[0] > 0)
 		{
-			this.renderer.drawFrame(this.game.uiTexture, 96, box.scaleX - this.game.uiTexture.quads[96].width / 2 - this.game.cameraX, box.scaleY + this.game.board.boardOffsetY - 90.0f);
+			this.renderer.drawFrame(this.game.uiTexture, 96, box.scaleX - this.game.uiTexture.quads[96].width / 2 - this.game.cameraX, box.scaleY + this.game.board.groundY - 90.0f);
 			n2 = this.game.uiTexture.quads[97].width * box.indices[0] / box.indices[1];
-			this.renderer.drawRegion(this.game.uiTexture, 97, box.scaleX - this.game.uiTexture.quads[96].width / 2 - this.game.cameraX + 1.0f, box.scaleY + this.game.board.boardOffsetY - 90.0f + 1.0f, 0, 0, n2, this.game.uiTexture.quads[97].height);
+			this.renderer.drawRegion(this.game.uiTexture, 97, box.scaleX - this.game.uiTexture.quads[96].width / 2 - this.game.cameraX + 1.0f, box.scaleY + this.game.board.groundY - 90.0f + 1.0f, 0, 0, n2, this.game.uiTexture.quads[97].height);
 		}
 		if (box.typeId == 40)
 		{
@@ -67,15 +67,15 @@ public class BonusBoxManager
 			n2 = box.subState - 87;
 			if (box.subId == 0)
 			{
-				this.renderer.drawFrame(this.game.uiTexture, 41, box.scaleX - this.game.cameraX - 30.0f, box.scaleY + this.game.board.boardOffsetY - n2 - box.duration - this.game.uiTexture.quads[55].height);
+				this.renderer.drawFrame(this.game.uiTexture, 41, box.scaleX - this.game.cameraX - 30.0f, box.scaleY + this.game.board.groundY - n2 - box.duration - this.game.uiTexture.quads[55].height);
 			}
 			if (box.hidden)
 			{
-				this.renderer.drawNumberScaled(box.scaleX - this.game.cameraX, box.scaleY + this.game.board.boardOffsetY - n2 - box.duration, box.frame, this.game.uiTexture, -1, 0, 0, 118, 0.7f);
-				this.renderer.drawFrame(this.game.uiTexture, 55, box.scaleX - this.game.cameraX - this.game.uiTexture.quads[55].width, box.scaleY + this.game.board.boardOffsetY - n2 - box.duration - 3.0f);
+				this.renderer.drawNumberScaled(box.scaleX - this.game.cameraX, box.scaleY + this.game.board.groundY - n2 - box.duration, box.frame, this.game.uiTexture, -1, 0, 0, 118, 0.7f);
+				this.renderer.drawFrame(this.game.uiTexture, 55, box.scaleX - this.game.cameraX - this.game.uiTexture.quads[55].width, box.scaleY + this.game.board.groundY - n2 - box.duration - 3.0f);
 			}
 		}
-		if (!this.game.paused && --box.state == 0 && box.typeId != 40 && box.typeId != 30)
+		if (!this.game.popupShown && --box.state == 0 && box.typeId != 40 && box.typeId != 30)
 		{
 			this.setState(box, 40);
 		}
@@ -91,6 +91,7 @@ public class BonusBoxManager
 			this.popups[i] = new Bounds();
 		}
 		this.popupCount = 0;
+		this.boxCount = 0;
 	}
 
 	public void spawn(final float n, final float n2)
@@ -115,12 +116,12 @@ public class BonusBoxManager
 			spriteState.speedY = spriteState.scaleY - 74.0f;
 			spriteState.elapsed = 79.0f;
 			spriteState.duration = 74.0f;
-			if (this.random.randomInt(1) == 0.0f)
+			if (this.random.randomInt(2) == 0.0f)
 			{
 				spriteState.hidden = true;
 				final float n3 = this.random.randomInt(6);
-				final float n4 = (float)this.tables.levelValues[this.playerData.comboCount][17];
-				spriteState.frame = (int)(n4 + n3 / 10.0f * (float)this.tables.levelValues[this.playerData.comboCount][17]);
+				final float n4 = (float)this.tables.stageStats[this.playerData.comboCount][17];
+				spriteState.frame = (int)(n4 + n3 / 10.0f * (float)this.tables.stageStats[this.playerData.comboCount][17]);
 			}
 			spriteState.indices[0] = (spriteState.indices[1] = this.playerData.comboCount / 10 + 3);
 			spriteState.state = 600;
@@ -142,7 +143,7 @@ public class BonusBoxManager
 
 	public void updateBox(final SpriteState state)
 	{
-		if (!this.game.paused)
+		if (!this.game.popupShown)
 		{
 			switch (state.typeId)
 			{
@@ -182,12 +183,12 @@ public class BonusBoxManager
 					{
 						if (state.subId == 0)
 						{
-							this.game.activity.shopLogger.logEvent("108", "Box_Bonus", 6001, "Box_Get_", 0, this.game.player.elapsedTicks, state.index, this.game.player.elapsedTicks + state.index);
+							this.game.activity.shopLogger.addAssetLog("108", "Box_Bonus", 6001, "Box_Get_", 0, this.game.player.elapsedTicks, state.index, this.game.player.elapsedTicks + state.index);
 						}
-						final BattleScene game = this.game;
-						game.bonusStars += state.frame;
-						final BattleScene game2 = this.game;
-						game2.bonusCoins += state.index;
+						final BattleScene2 game = this.game;
+						game.bonusGold += state.frame;
+						final BattleScene2 game2 = this.game;
+						game2.bonusCrystals += state.index;
 						this.setState(state, 30);
 						return;
 					}

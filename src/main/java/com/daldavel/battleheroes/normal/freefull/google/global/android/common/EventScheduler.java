@@ -118,12 +118,12 @@ public class EventScheduler {
 		}
 		
 		// only kinds allowed at the player's current level are kept
-		if (context.playerData.level < 5)
+		if (context.playerData.killCount < 5)
 		{
 			count--;
 			return false;
 		}
-		if (context.playerData.level < 8)
+		if (context.playerData.killCount < 8)
 		{
 			if (kinds[count] != 5 && kinds[count] != 0 && kinds[count] != 4)
 			{
@@ -131,7 +131,7 @@ public class EventScheduler {
 				return false;
 			}	
 		}
-		else if (context.playerData.level < 9)
+		else if (context.playerData.killCount < 9)
 		{
 			if (kinds[count] != 1 && kinds[count] != 5 && kinds[count] != 0 && kinds[count] != 4)
 			{
@@ -139,7 +139,7 @@ public class EventScheduler {
 				return false;
 			}	
 		}
-		else if (context.playerData.level < 15)
+		else if (context.playerData.killCount < 15)
 		{
 			if (kinds[count] != 6 && kinds[count] != 1 && kinds[count] != 5 && kinds[count] != 0 && kinds[count] != 4)
 			{
@@ -147,7 +147,7 @@ public class EventScheduler {
 				return false;
 			}
 		}
-		else if (context.playerData.level < 20)
+		else if (context.playerData.killCount < 20)
 		{
 			if (kinds[count] != 7 && kinds[count] != 6 && kinds[count] != 1 && kinds[count] != 5 && kinds[count] != 0 && kinds[count] != 4)
 			{
@@ -155,7 +155,7 @@ public class EventScheduler {
 				return false;
 			}	
 		}
-		else if (context.playerData.level < 21)
+		else if (context.playerData.killCount < 21)
 		{
 			if (kinds[count] != 7 && kinds[count] != 2 && kinds[count] != 6 && kinds[count] != 1 && kinds[count] != 5 && kinds[count] != 0 && kinds[count] != 4)
 			{
@@ -163,7 +163,7 @@ public class EventScheduler {
 				return false;
 			}	
 		}
-		else if (context.playerData.level < 25)
+		else if (context.playerData.killCount < 25)
 		{
 			if (kinds[count] != 3 && kinds[count] != 7 && kinds[count] != 2 && kinds[count] != 6 && kinds[count] != 1 && kinds[count] != 5 && kinds[count] != 0 && kinds[count] != 4)
 			{
@@ -192,10 +192,10 @@ public class EventScheduler {
 			
 				// Above level 9 the target is level-9..level-1 (level 12 gives 3..11). Otherwise
 				// it is level-4..level, then raised to at least 3.
-				if (context.playerData.level > 9)
-					targets[count] = context.playerData.level - 9 + offset;
+				if (context.playerData.killCount > 9)
+					targets[count] = context.playerData.killCount - 9 + offset;
 				else
-					targets[count] = context.playerData.level - offset / 2;
+					targets[count] = context.playerData.killCount - offset / 2;
 				
 				if (targets[count] < 3) targets[count] = 3;
 				// A target whose levelData column 5 is -1 is moved one level up.
@@ -209,7 +209,7 @@ public class EventScheduler {
 					while (true)
 					{
 						int slot = context.hitTester.randomInt(24);
-						if (context.playerData.unlockedSlots[slot] == false)
+						if (context.playerData.slotDoneFlags[slot] == false)
 						{
 							slots[count] = slot;
 							break;
@@ -217,7 +217,7 @@ public class EventScheduler {
 						
 						int compAmount = 0;
 						for (int i = 0; i < 24; i++)
-							if (context.playerData.unlockedSlots[i] == true) compAmount++;
+							if (context.playerData.slotDoneFlags[i] == true) compAmount++;
 						
 						if (compAmount == 24)
 						{
@@ -235,7 +235,7 @@ public class EventScheduler {
 					while (true)
 					{
 						int slot = context.hitTester.randomInt(24);
-						if (context.playerData.unlockedSlots[slot] == true)
+						if (context.playerData.slotDoneFlags[slot] == true)
 						{
 							slots[count] = slot;
 							break;
@@ -260,19 +260,19 @@ public class EventScheduler {
 				{
 					// Kind 1 needs column 21 equal to 2.0, kind 2 needs 1.0 and kind 3 needs 0.0.
 					// After 10 failed checks the entry is dropped.
-					if (context.playerData.level > 9)
+					if (context.playerData.killCount > 9)
 					{
-						if (context.dataTable.formulas[context.playerData.level - 9 + offset][21] == 2.0f)
+						if (context.dataTable.formulas[context.playerData.killCount - 9 + offset][21] == 2.0f)
 						{
-							targets[count] = context.playerData.level - 9 + offset;
+							targets[count] = context.playerData.killCount - 9 + offset;
 							break;
 						}
 					}
 					else
 					{
-						if (context.dataTable.formulas[context.playerData.level - offset / 2][21] == 2.0f)
+						if (context.dataTable.formulas[context.playerData.killCount - offset / 2][21] == 2.0f)
 						{
-							targets[count] = context.playerData.level - offset / 2;
+							targets[count] = context.playerData.killCount - offset / 2;
 							break;
 						}
 					}
@@ -296,19 +296,19 @@ public class EventScheduler {
 				tries = 0;
 				while (true)
 				{
-					if (context.playerData.level > 9)
+					if (context.playerData.killCount > 9)
 					{
-						if (context.dataTable.formulas[context.playerData.level - 9 + offset][21] == 1.0f)
+						if (context.dataTable.formulas[context.playerData.killCount - 9 + offset][21] == 1.0f)
 						{
-							targets[count] = context.playerData.level - 9 + offset;
+							targets[count] = context.playerData.killCount - 9 + offset;
 							break;
 						}
 					}
 					else
 					{
-						if (context.dataTable.formulas[context.playerData.level - offset / 2][21] == 1.0f)
+						if (context.dataTable.formulas[context.playerData.killCount - offset / 2][21] == 1.0f)
 						{
-							targets[count] = context.playerData.level - offset / 2;
+							targets[count] = context.playerData.killCount - offset / 2;
 							break;
 						}
 					}
@@ -332,19 +332,19 @@ public class EventScheduler {
 				tries = 0;
 				while (true)
 				{
-					if (context.playerData.level > 9)
+					if (context.playerData.killCount > 9)
 					{
-						if (context.dataTable.formulas[context.playerData.level - 9 + offset][21] == 0.0f)
+						if (context.dataTable.formulas[context.playerData.killCount - 9 + offset][21] == 0.0f)
 						{
-							targets[count] = context.playerData.level - 9 + offset;
+							targets[count] = context.playerData.killCount - 9 + offset;
 							break;
 						}
 					}
 					else
 					{
-						if (context.dataTable.formulas[context.playerData.level - offset / 2][21] == 0.0f)
+						if (context.dataTable.formulas[context.playerData.killCount - offset / 2][21] == 0.0f)
 						{
-							targets[count] = context.playerData.level - offset / 2;
+							targets[count] = context.playerData.killCount - offset / 2;
 							break;
 						}
 					}
@@ -367,10 +367,10 @@ public class EventScheduler {
 				
 				// At level 9 or below this can go negative (level 6, offset 1 gives -3), so the
 				// clamp to 3 below usually applies.
-				if (context.playerData.level > 9)
-					targets[count] = context.playerData.level - 9 + offset;
+				if (context.playerData.killCount > 9)
+					targets[count] = context.playerData.killCount - 9 + offset;
 				else
-					targets[count] = context.playerData.level - 9 + offset / 2;
+					targets[count] = context.playerData.killCount - 9 + offset / 2;
 				
 				if (targets[count] < 3) targets[count] = 3;
 				names[count] = context.dataTable.messages[context.game.languageIndex][8];
@@ -380,10 +380,10 @@ public class EventScheduler {
 				
 			case 5:
 				
-				if (context.playerData.level > 9)
-					targets[count] = context.playerData.level - 9 + offset;
+				if (context.playerData.killCount > 9)
+					targets[count] = context.playerData.killCount - 9 + offset;
 				else
-					targets[count] = context.playerData.level - 9 + offset / 2;
+					targets[count] = context.playerData.killCount - 9 + offset / 2;
 				
 				if (targets[count] < 3) targets[count] = 3;
 				names[count] = context.dataTable.messages[context.game.languageIndex][9];
@@ -393,10 +393,10 @@ public class EventScheduler {
 				
 			case 6:
 				
-				if (context.playerData.level > 9)
-					targets[count] = context.playerData.level - 9 + offset;
+				if (context.playerData.killCount > 9)
+					targets[count] = context.playerData.killCount - 9 + offset;
 				else
-					targets[count] = context.playerData.level - 9 + offset / 2;
+					targets[count] = context.playerData.killCount - 9 + offset / 2;
 				
 				if (targets[count] < 3) targets[count] = 3;
 				names[count] = context.dataTable.messages[context.game.languageIndex][10];
@@ -406,10 +406,10 @@ public class EventScheduler {
 				
 			case 7:
 				
-				if (context.playerData.level > 9)
-					targets[count] = context.playerData.level - 9 + offset;
+				if (context.playerData.killCount > 9)
+					targets[count] = context.playerData.killCount - 9 + offset;
 				else
-					targets[count] = context.playerData.level - 9 + offset / 2;
+					targets[count] = context.playerData.killCount - 9 + offset / 2;
 				
 				if (targets[count] < 3) targets[count] = 3;
 				names[count] = context.dataTable.messages[context.game.languageIndex][11];
@@ -420,7 +420,7 @@ public class EventScheduler {
 		
 		// An entry aimed at the player's own level is dropped. So is one whose target matches an
 		// earlier entry, which keeps one event per target for claim and isAllowed.
-		if (targets[count] != context.playerData.level)
+		if (targets[count] != context.playerData.killCount)
 		{
 			for (int i = 0; i < count; i++)
 				if (targets[i] == targets[count])
@@ -465,12 +465,12 @@ public class EventScheduler {
 						
 						active[i] = false;
 						reward = rewards[i];
-						if (context.controller.selectedIndex > -1) label = context.dataTable.slotNames[context.game.languageIndex][
+						if (context.selectedIndex > -1) label = context.dataTable.slotNames[context.game.languageIndex][
 						     context.dataTable.itemSlots[context.dataTable.levelData[targets[i]][5]]] 
 						    + context.dataTable.messages[context.game.languageIndex][4];
 						// This succeeds when the first equipped item sits in the slot chosen at
 						// scheduling.
-						if (slots[i] == context.dataTable.itemSlots[context.playerData.equipped[0]])
+						if (slots[i] == context.dataTable.itemSlots[context.playerData.slotTimers[0]])
 						{
 							compact();
 							return true;
@@ -483,7 +483,7 @@ public class EventScheduler {
 						active[i] = false;
 						reward = rewards[i];
 						label = context.dataTable.messages[context.game.languageIndex][5];
-						if (context.dataTable.itemTypes[context.playerData.equipped[0]] == 2)
+						if (context.dataTable.itemTypes[context.playerData.slotTimers[0]] == 2)
 						{
 							compact();
 							return true;
@@ -496,7 +496,7 @@ public class EventScheduler {
 						active[i] = false;
 						reward = rewards[i];
 						label = context.dataTable.messages[context.game.languageIndex][6];
-						if (context.dataTable.itemTypes[context.playerData.equipped[0]] == 1)
+						if (context.dataTable.itemTypes[context.playerData.slotTimers[0]] == 1)
 						{
 							compact();
 							return true;
@@ -509,7 +509,7 @@ public class EventScheduler {
 						active[i] = false;
 						reward = rewards[i];
 						label = context.dataTable.messages[context.game.languageIndex][7];
-						if (context.dataTable.itemTypes[context.playerData.equipped[0]] == 0)
+						if (context.dataTable.itemTypes[context.playerData.slotTimers[0]] == 0)
 						{
 							compact();
 							return true;
@@ -526,12 +526,12 @@ public class EventScheduler {
 						// listed ids are needed.
 						for (int j = 0; j < 6; j++)
 						{
-							if (context.playerData.equipped[j] == 2
-							|| 	context.playerData.equipped[j] == 20
-							|| 	context.playerData.equipped[j] == 23
-							 ||	context.playerData.equipped[j] == 26
-							 ||	context.playerData.equipped[j] == 43
-							  || context.playerData.equipped[j] == 45)
+							if (context.playerData.slotTimers[j] == 2
+							|| 	context.playerData.slotTimers[j] == 20
+							|| 	context.playerData.slotTimers[j] == 23
+							 ||	context.playerData.slotTimers[j] == 26
+							 ||	context.playerData.slotTimers[j] == 43
+							  || context.playerData.slotTimers[j] == 45)
 								equipment++;
 						}
 						
@@ -548,9 +548,9 @@ public class EventScheduler {
 						active[i] = false;
 						reward = rewards[i];
 						label = context.dataTable.messages[context.game.languageIndex][9];
-						if (context.playerData.equipped[0] == 20
-						 || context.playerData.equipped[0] == 25
-						 || context.playerData.equipped[0] == 26)	
+						if (context.playerData.slotTimers[0] == 20
+						 || context.playerData.slotTimers[0] == 25
+						 || context.playerData.slotTimers[0] == 26)	
 						{
 							compact();
 							return true;
@@ -565,7 +565,7 @@ public class EventScheduler {
 						label = context.dataTable.messages[context.game.languageIndex][10];
 						// This succeeds only while the second equipped position holds a negative
 						// value.
-						if (context.playerData.equipped[1] < 0)
+						if (context.playerData.slotTimers[1] < 0)
 						{
 							compact();
 							return true;
@@ -579,12 +579,12 @@ public class EventScheduler {
 						reward = rewards[i];
 						label = context.dataTable.messages[context.game.languageIndex][11];
 						
-						// This succeeds if any drop of type 0, subtype 0 has values[0] equal to
-						// values[1].
-						for (int j = 0; j < context.game.battleScene.itemDrops.count; j++)
+						// This succeeds if any structure of side 0, kind 0 (the player's tower)
+						// still has startPos[0] (hp) equal to startPos[1] (max hp).
+						for (int j = 0; j < context.game.battleScene.structures.unitCount; j++)
 						{
-							if (context.game.battleScene.itemDrops.items[j].type == 0 && context.game.battleScene.itemDrops.items[j].subtype == 0)
-								if (context.game.battleScene.itemDrops.items[j].values[0] == context.game.battleScene.itemDrops.items[j].values[1])
+							if (context.game.battleScene.structures.units[j].frameIndex == 0 && context.game.battleScene.structures.units[j].frameCount == 0)
+								if (context.game.battleScene.structures.units[j].startPos[0] == context.game.battleScene.structures.units[j].startPos[1])
 								{
 									compact();
 									return true;

@@ -55,6 +55,8 @@ public class GameCounters {
     String[] nameTableN;
     String[] nameTableO;
     int cursorIndex;
+    boolean rankingNoticeShown;
+    boolean reinforceRequested;
 
     public GameCounters() {
         this.slotDoneFlags = new boolean[24];

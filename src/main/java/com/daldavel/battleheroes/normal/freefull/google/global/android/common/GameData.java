@@ -117,7 +117,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	boolean loadedFromBackup = false;
 	Map cacheMap = new HashMap();
 	HashMap imageCache = new HashMap();
-	byte saveBuffer[] = new byte[20049];
+	// 4411 fixed bytes, up to 150 asset logs of 99 bytes and 20 events of 42 bytes
+	byte saveBuffer[] = new byte[20101];
 	public String productIds[] = { "com.daldavel.battleheroes.normal.freefull.google.global.android.common.10gems", "com.daldavel.battleheroes.normal.freefull.google.global.android.common.55gems", "com.daldavel.battleheroes.normal.freefull.google.global.android.common.120gems", "com.daldavel.battleheroes.normal.freefull.google.global.android.common.400gems", "com.daldavel.battleheroes.normal.freefull.google.global.android.common.700gems" };
 	public String productPrices[] = { "1100", "5500", "11000", "33000", "55000" };
 	public String exitMessages[] = { "게임을 종료 하시겠습니까?", "Exit Game?", "ゲームを終了しますか？", "要结束游戏吗？", "要結束遊戲嗎？" };
@@ -202,7 +203,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 					public void onClick(DialogInterface dialog, int which)
 					{
-						worldScene.waitingForServer = false;
+						worldScene.menuLocked = false;
 						shopLogger.requestPending = false;
 						dialog.dismiss();
 					}
@@ -320,7 +321,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 					public void onClick(DialogInterface dialog, int which)
 					{
-						worldScene.waitingForServer = false;
+						worldScene.menuLocked = false;
 						shopLogger.requestPending = false;
 						dialog.dismiss();
 					}
@@ -337,7 +338,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	int designHeight;
 	ValueCodec utils;
 	SpriteRenderer renderer;
-	TextCache textRenderer;
+	TextRenderer textRenderer;
 	GameCounters playerData;
 	GameTables gameTables;
 	Scoreboard worldScene;
@@ -366,7 +367,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		getHolder().addCallback(this);
 		utils = new ValueCodec();
 		renderer = new SpriteRenderer(this);
-		textRenderer = new TextCache(this);
+		textRenderer = new TextRenderer(this);
 		playerData = new GameCounters();
 		gameTables = new GameTables();
 		worldScene = new Scoreboard(this);
@@ -388,7 +389,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			else if (language.compareTo("zh") == 0) {
 				if (country.compareTo("cn") == 0)
 					languageIndex = 3;
-				else if (country.compareTo("tw") == 0)
+				else // every zh country but cn (tw, hk, mo ...) gets traditional characters
 					languageIndex = 4;
 			} else
 				languageIndex = 1;
@@ -445,7 +446,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				touchPoints[i].state = i;
 				switch (mode) {
 				case 20: // '\024'
-					worldScene.onTouchEvent(touchPoints[i]);
+					worldScene.onTouch(touchPoints[i]);
 					break;
 				case 30: // '\036'
 					townScene.onTouchEvent(touchPoints[i]);
@@ -471,8 +472,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		case 100: // 'd'
 			if (music != null)
 				music.pause();
-			battleScene.paused = true;
-			battleScene.screenState = 3;
+			battleScene.popupShown = true;
+			battleScene.popupType = 3;
 			break;
 		}
 	}
@@ -485,7 +486,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				showSaveCompleteAndExit();
 				break;
 			}
-			if (worldScene.popupState == 0) {
+			if (worldScene.screen == 0) {
 				new AlertDialog.Builder(activity).setMessage(exitMessages[languageIndex]).setPositiveButton(okLabels[languageIndex], new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int id)
@@ -507,13 +508,13 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}).show().setCanceledOnTouchOutside(false);
 				break;
 			}
-			if (worldScene.popupState == 3)
+			if (worldScene.screen == 3)
 				setHubButtonState(1);
-			worldScene.popupState = 0;
+			worldScene.screen = 0;
 			pendingRedraw = false;
-			worldScene.cursorX[0] = 0;
-			worldScene.cursorY[0] = 0;
-			worldScene.panelFlags[4] = 0;
+			worldScene.rankingButtonFrames[0] = 0;
+			worldScene.infoButtonFrames[0] = 0;
+			worldScene.optionButtonFrames[4] = 0;
 			break;
 
 		case 30: // '\036'
@@ -608,7 +609,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						stageScene.popupType = -1;
 					if (stageScene.dragIndex == -1)
 						if (stageScene.menuOpen) {
-							stageScene.selectedHero = -1;
+							stageScene.confirmMode = -1;
 							stageScene.selectedTab = 0;
 							stageScene.buyPopupTimer = 0;
 							stageScene.selectedItem = -1;
@@ -633,27 +634,27 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			break;
 
 		case 100: // 'd'
-			if (battleScene.screenState == 2)
+			if (battleScene.popupType == 2)
 				break;
-			if (battleScene.screenState == 1) {
+			if (battleScene.popupType == 1) {
 				break;
 			} else {
-				if (battleScene.popupOpen || battleScene.introState.active)
+				if (battleScene.battleEnded || battleScene.introState.active)
 					break;
-				if (battleScene.paused)
-					if (battleScene.exitConfirmOpen) {
-						battleScene.exitConfirmOpen = false;
+				if (battleScene.popupShown)
+					if (battleScene.confirmExit) {
+						battleScene.confirmExit = false;
 						break;
 					} else {
 						playMusicTrack(currentTrack, true);
-						battleScene.paused = false;
-						battleScene.screenState = 0;
+						battleScene.popupShown = false;
+						battleScene.popupType = 0;
 						break;
 					}
 				if (music != null)
 					music.pause();
-				battleScene.paused = true;
-				battleScene.screenState = 3;
+				battleScene.popupShown = true;
+				battleScene.popupType = 3;
 				break;
 			}
 		}
@@ -1105,6 +1106,16 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		messageHandler.sendMessage(msg);
 	}
 
+	public boolean isHubReady()
+	{
+		return CSHub.isUserLoggedIn();
+	}
+
+	public void showHubMain()
+	{
+		Dashboard.open(0);
+	}
+
 	public void onNewsBannerSuccessCpi(int i)
 	{
 		System.err.println("POST_NEWSBANNER_SUCCESS_CPI");
@@ -1180,7 +1191,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		switch (previousMode) {
 		case 10: // '\n'
 			titleScene.unload();
-			worldScene.load();
+			worldScene.init();
 			mode = nextMode;
 			System.gc();
 			if (paused)
@@ -1191,7 +1202,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 		case 20: // '\024'
 			if (nextMode == 30) {
-				worldScene.unload();
+				worldScene.releaseResources();
 				playerData.reset();
 				encodeState();
 				townScene.reset();
@@ -1203,7 +1214,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					playMusicTrack(1, true);
 			} else {
 				if (sceneTimer == 0) {
-					worldScene.unload();
+					worldScene.releaseResources();
 					stageScene.reset();
 				}
 				if (stageScene.loadStep(sceneTimer)) {
@@ -1246,7 +1257,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			} else
 			if (nextMode == 20) {
 				stageScene.unload();
-				worldScene.load();
+				worldScene.init();
 				mode = nextMode;
 				System.gc();
 				if (paused)
@@ -1260,7 +1271,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			if (sceneTimer == 0) {
 				battleScene.release();
 				stageScene.reset();
-				battleScene.paused = false;
+				battleScene.popupShown = false;
 			}
 			if (stageScene.loadStep(sceneTimer)) {
 				mode = nextMode;
@@ -1279,16 +1290,16 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public void onAppPaused()
 	{
 		paused = true;
-		if (mode == 100 && !battleScene.paused)
-			if (battleScene.screenState == 2)
+		if (mode == 100 && !battleScene.popupShown)
+			if (battleScene.popupType == 2)
 				;
 			else
-			if (battleScene.screenState == 1)
+			if (battleScene.popupType == 1)
 				;
 			else
-			if (!battleScene.popupOpen) {
-				battleScene.paused = true;
-				battleScene.screenState = 3;
+			if (!battleScene.battleEnded) {
+				battleScene.popupShown = true;
+				battleScene.popupType = 3;
 			}
 		if (music != null) {
 			music.stop();
@@ -1306,15 +1317,15 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			context.registerReceiver(userPresentReceiver, filter);
 		} else {
 			paused = false;
-			if (battleScene.screenState == 2)
+			if (battleScene.popupType == 2)
 				;
 			else
-			if (battleScene.screenState == 1)
+			if (battleScene.popupType == 1)
 				;
 			else
-			if (!battleScene.popupOpen) {
-				battleScene.paused = true;
-				battleScene.screenState = 3;
+			if (!battleScene.battleEnded) {
+				battleScene.popupShown = true;
+				battleScene.popupType = 3;
 			}
 			if (music != null)
 				playMusicTrack(currentTrack, true);
@@ -1323,7 +1334,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 	public void onDrawFrame(GL10 unused)
 	{
-		soundManager.playedThisFrame = 0;
+		soundManager.activeCount = 0;
 		textRenderer.expireAll();
 		dispatchTouches();
 		switch (mode) {
@@ -1336,7 +1347,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			break;
 
 		case 20: // '\024'
-			worldScene.draw();
+			worldScene.update();
 			break;
 
 		case 30: // '\036'
@@ -1616,21 +1627,21 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			offset = utils.writeLong(saveBuffer, stageScene.lastCheckTimes[1], offset);
 			offset = utils.writeLong(saveBuffer, stageScene.lastRefreshTimes[0], offset);
 			offset = utils.writeLong(saveBuffer, stageScene.lastRefreshTimes[1], offset);
-			offset = utils.writeInt(saveBuffer, stageScene.controller.lastIndex, offset);
-			if (stageScene.controller.lastIndex > -1)
-				for (int i = 0; i < stageScene.controller.lastIndex + 1; i++) {
-					offset = utils.writeBoolean(saveBuffer, stageScene.controller.enabled[i], offset);
-					offset = utils.writeBoolean(saveBuffer, stageScene.controller.completed[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.kind[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.level[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.posX[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.posY[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.timer[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.count[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.reward[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.state[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.target[i], offset);
-					offset = utils.writeInt(saveBuffer, stageScene.controller.cost[i], offset);
+			offset = utils.writeInt(saveBuffer, stageScene.controller.count, offset);
+			if (stageScene.controller.count > -1)
+				for (int i = 0; i < stageScene.controller.count + 1; i++) {
+					offset = utils.writeBoolean(saveBuffer, stageScene.controller.reserved[i], offset);
+					offset = utils.writeBoolean(saveBuffer, stageScene.controller.active[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.kinds[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.years[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.months[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.days[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.hours[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.minutes[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.rewards[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.codes[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.targets[i], offset);
+					offset = utils.writeInt(saveBuffer, stageScene.controller.slots[i], offset);
 				}
 
 			offset = utils.writeInt(saveBuffer, playerData.activeCount, offset);
@@ -1657,20 +1668,20 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			offset = utils.writeInt(saveBuffer, savedClearGoldLevel, offset);
 			offset = utils.writeInt(saveBuffer, savedDemolishLevel, offset);
 			for (int i = 0; i < 50; i++) {
-				offset = utils.writeInt(saveBuffer, playerData.entryScores[i], offset);
+				offset = utils.writeInt(saveBuffer, playerData.unusedIndexes[i], offset);
 				offset = utils.writeBoolean(saveBuffer, playerData.entryActive[i], offset);
 			}
 
-			offset = utils.writeBoolean(saveBuffer, playerData.hasLost, offset);
+			offset = utils.writeBoolean(saveBuffer, playerData.hasWon, offset);
 			offset = utils.writeBoolean(saveBuffer, playerData.isPaused, offset);
 			for (int i = 0; i < 50; i++)
 				offset = utils.writeBoolean(saveBuffer, playerData.entryDone[i], offset);
 
 			offset = utils.writeInt(saveBuffer, purchaseIndex, offset);
-			offset = utils.writeInt(saveBuffer, stageScene.controller.savedX, offset);
-			offset = utils.writeInt(saveBuffer, stageScene.controller.savedY, offset);
+			offset = utils.writeInt(saveBuffer, stageScene.controller.index, offset);
+			offset = utils.writeInt(saveBuffer, stageScene.controller.total, offset);
 			for (int i = 0; i < 24; i++)
-				offset = utils.writeBoolean(saveBuffer, playerData.slotSeenFlags[i], offset);
+				offset = utils.writeBoolean(saveBuffer, playerData.stageFlags[i], offset);
 
 			savedChecksum = utils.scrambleLongAlt(computeChecksum());
 			offset = utils.writeLong(saveBuffer, savedChecksum, offset);
@@ -1689,7 +1700,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public boolean loadSaveFile()
 	{
 		try {
-			byte tempBuffer[] = new byte[20049];
+			byte tempBuffer[] = new byte[20101];
 			FileInputStream fis;
 			try {
 				fis = context.openFileInput("GameSaveFile");
@@ -1831,34 +1842,34 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			int lastIndex = utils.readInt(tempBuffer, offset);
 			offset += 4;
 			// each controller entry takes 42 bytes of the save buffer
-			if (lastIndex >= stageScene.controller.enabled.length || (lastIndex > -1 && lastIndex + 1 > (tempBuffer.length - offset) / 42))
+			if (lastIndex >= stageScene.controller.reserved.length || (lastIndex > -1 && lastIndex + 1 > (tempBuffer.length - offset) / 42))
 				return false;
-			stageScene.controller.lastIndex = lastIndex;
-			if (stageScene.controller.lastIndex > -1)
-				for (int i = 0; i < stageScene.controller.lastIndex + 1; i++) {
-					stageScene.controller.enabled[i] = utils.readBoolean(tempBuffer, offset);
+			stageScene.controller.count = lastIndex;
+			if (stageScene.controller.count > -1)
+				for (int i = 0; i < stageScene.controller.count + 1; i++) {
+					stageScene.controller.reserved[i] = utils.readBoolean(tempBuffer, offset);
 					offset++;
-					stageScene.controller.completed[i] = utils.readBoolean(tempBuffer, offset);
+					stageScene.controller.active[i] = utils.readBoolean(tempBuffer, offset);
 					offset++;
-					stageScene.controller.kind[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.kinds[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.level[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.years[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.posX[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.months[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.posY[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.days[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.timer[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.hours[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.count[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.minutes[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.reward[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.rewards[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.state[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.codes[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.target[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.targets[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
-					stageScene.controller.cost[i] = utils.readInt(tempBuffer, offset);
+					stageScene.controller.slots[i] = utils.readInt(tempBuffer, offset);
 					offset += 4;
 				}
 
@@ -1901,13 +1912,13 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			savedDemolishLevel = utils.readInt(tempBuffer, offset);
 			offset += 4;
 			for (int i = 0; i < 50; i++) {
-				playerData.entryScores[i] = utils.readInt(tempBuffer, offset);
+				playerData.unusedIndexes[i] = utils.readInt(tempBuffer, offset);
 				offset += 4;
 				playerData.entryActive[i] = utils.readBoolean(tempBuffer, offset);
 				offset++;
 			}
 
-			playerData.hasLost = utils.readBoolean(tempBuffer, offset);
+			playerData.hasWon = utils.readBoolean(tempBuffer, offset);
 			offset++;
 			playerData.isPaused = utils.readBoolean(tempBuffer, offset);
 			offset++;
@@ -1918,12 +1929,12 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 
 			purchaseIndex = utils.readInt(tempBuffer, offset);
 			offset += 4;
-			stageScene.controller.savedX = utils.readInt(tempBuffer, offset);
+			stageScene.controller.index = utils.readInt(tempBuffer, offset);
 			offset += 4;
-			stageScene.controller.savedY = utils.readInt(tempBuffer, offset);
+			stageScene.controller.total = utils.readInt(tempBuffer, offset);
 			offset += 4;
 			for (int i = 0; i < 24; i++) {
-				playerData.slotSeenFlags[i] = utils.readBoolean(tempBuffer, offset);
+				playerData.stageFlags[i] = utils.readBoolean(tempBuffer, offset);
 				offset++;
 			}
 
@@ -2021,30 +2032,30 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (pendingGoldBonus && mode == 90 && CSHub.isUserLoggedIn()) {
 			if (bonusFrame > 80) {
 				float alpha = 1.0F - (bonusFrame - 80) / 20.0F;
-				renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+				renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
 			}
-			renderer.drawFrame(stageScene.uiSprite, 47, designWidth / 2 - stageScene.uiSprite.quads[47].width, designHeight / 2 - stageScene.uiSprite.quads[47].height / 2);
-			renderer.drawFrameMirrored(stageScene.uiSprite, 47, designWidth / 2 + stageScene.uiSprite.quads[47].width - 0.5F, designHeight / 2 - stageScene.uiSprite.quads[47].height / 2);
+			renderer.drawFrame(stageScene.atlas, 47, designWidth / 2 - stageScene.atlas.quads[47].width, designHeight / 2 - stageScene.atlas.quads[47].height / 2);
+			renderer.drawFrameFlipped(stageScene.atlas, 47, designWidth / 2 + stageScene.atlas.quads[47].width - 0.5F, designHeight / 2 - stageScene.atlas.quads[47].height / 2);
 			textRenderer.setColor(255, 255, 255);
 			textRenderer.setTextSize(24);
 			switch (languageIndex) {
 			case 0:
-				textRenderer.drawCentered("10,000골드를 보상으로 받으셨습니다.", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("10,000골드를 보상으로 받으셨습니다.", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 1:
-				textRenderer.drawCentered("You received 10,000 Gold as a reward.", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("You received 10,000 Gold as a reward.", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 2:
-				textRenderer.drawCentered("報酬で10,000ゴールドを獲得しました。", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("報酬で10,000ゴールドを獲得しました。", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 3:
-				textRenderer.drawCentered("获得奖励 10,000金币。", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("获得奖励 10,000金币。", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 4:
-				textRenderer.drawCentered("獲得獎勵 10,000金幣。", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("獲得獎勵 10,000金幣。", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			}
-			renderer.gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+			renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			bonusFrame++;
 			if (bonusFrame > 100) {
 				playerData.maxCredits += 10000;
@@ -2057,30 +2068,30 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		if (pendingGemBonus && mode == 90) {
 			if (bonusFrame > 80) {
 				float alpha = 1.0F - (bonusFrame - 80) / 20.0F;
-				renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+				renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
 			}
-			renderer.drawFrame(stageScene.uiSprite, 47, designWidth / 2 - stageScene.uiSprite.quads[47].width, designHeight / 2 - stageScene.uiSprite.quads[47].height / 2);
-			renderer.drawFrameMirrored(stageScene.uiSprite, 47, designWidth / 2 + stageScene.uiSprite.quads[47].width - 0.5F, designHeight / 2 - stageScene.uiSprite.quads[47].height / 2);
+			renderer.drawFrame(stageScene.atlas, 47, designWidth / 2 - stageScene.atlas.quads[47].width, designHeight / 2 - stageScene.atlas.quads[47].height / 2);
+			renderer.drawFrameFlipped(stageScene.atlas, 47, designWidth / 2 + stageScene.atlas.quads[47].width - 0.5F, designHeight / 2 - stageScene.atlas.quads[47].height / 2);
 			textRenderer.setColor(255, 255, 255);
 			textRenderer.setTextSize(24);
 			switch (languageIndex) {
 			case 0:
-				textRenderer.drawCentered("보석 3개를 보상으로 받으셨습니다.", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("보석 3개를 보상으로 받으셨습니다.", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 1:
-				textRenderer.drawCentered("You received 3 Gems as a reward.", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("You received 3 Gems as a reward.", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 2:
-				textRenderer.drawCentered("報酬で宝石3つを獲得しました。", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("報酬で宝石3つを獲得しました。", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 3:
-				textRenderer.drawCentered("获得奖励 3个宝石。", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("获得奖励 3个宝石。", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			case 4:
-				textRenderer.drawCentered("獲得獎勵 3個寶石。", designWidth / 2, designHeight / 2 - 15, 20);
+				textRenderer.drawText("獲得獎勵 3個寶石。", designWidth / 2, designHeight / 2 - 15, 20);
 				break;
 			}
-			renderer.gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+			renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			bonusFrame++;
 			if (bonusFrame > 100) {
 				pendingGemBonus = false;
@@ -2144,59 +2155,59 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		// the game exits when a value differs from its encoded copy
 		for (int i = 0; i < 60; i++) {
-			if (playerData.unitLevels[i] != utils.deobfuscateInt(heroLevelSave[i])) {
+			if (playerData.unitLevels[i] != utils.obfuscateIntAlt(heroLevelSave[i])) {
 				System.err.println("Herolevel");
 				System.exit(0);
 			}
 			for (int j = 0; j < 2; j++) {
-				if (playerData.unitLevelGrid[i][j] != utils.deobfuscateInt(heroExpSave[i][j])) {
+				if (playerData.unitLevelGrid[i][j] != utils.obfuscateIntAlt(heroExpSave[i][j])) {
 					System.err.println("HeroExp");
 					System.exit(0);
 				}
-				if (playerData.unitTimerGrid[i][j] != utils.deobfuscateInt(heroItemLevelSave[i][j])) {
+				if (playerData.unitTimerGrid[i][j] != utils.obfuscateIntAlt(heroItemLevelSave[i][j])) {
 					System.err.println("heroitemlevel");
 					System.exit(0);
 				}
 			}
-			if (playerData.unitCounts[i] != utils.deobfuscateInt(heroGetExpSave[i])) {
-				System.err.println("i = " + i + " : " + playerData.unitCounts[i] + " : " + utils.deobfuscateInt(heroGetExpSave[i]));
+			if (playerData.unitCounts[i] != utils.obfuscateIntAlt(heroGetExpSave[i])) {
+				System.err.println("i = " + i + " : " + playerData.unitCounts[i] + " : " + utils.obfuscateIntAlt(heroGetExpSave[i]));
 				System.err.println("herogetexp");
 				System.exit(0);
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			if (playerData.lanePriority[i] != utils.deobfuscateInt(minionLevelSave[i])) {
+			if (playerData.lanePriority[i] != utils.obfuscateIntAlt(minionLevelSave[i])) {
 				System.err.println("MinionLevel");
 				System.exit(0);
 			}
 		}
-		if (playerData.maxCredits != utils.deobfuscateInt(displayGold)) {
+		if (playerData.maxCredits != utils.obfuscateIntAlt(displayGold)) {
 			System.err.println("Gold");
 			System.exit(0);
 		}
-		if (playerData.elapsedTicks != utils.deobfuscateInt(displayCrystal)) {
+		if (playerData.elapsedTicks != utils.obfuscateIntAlt(displayCrystal)) {
 			System.err.println("Cristal");
 			System.exit(0);
 		}
-		if (playerData.killCount != utils.deobfuscateInt(savedOpenMap)) {
+		if (playerData.killCount != utils.obfuscateIntAlt(savedOpenMap)) {
 			System.err.println("openMapno");
 			System.exit(0);
 		}
-		if (playerData.comboCount != utils.deobfuscateInt(savedNowMap)) {
+		if (playerData.comboCount != utils.obfuscateIntAlt(savedNowMap)) {
 			System.err.println("nowmapno");
 			System.exit(0);
 		}
 		for (int i = 0; i < 50; i++) {
-			if (playerData.entryTimes[i] != utils.deobfuscateInt(bestScoreSave[i])) {
+			if (playerData.entryTimes[i] != utils.obfuscateIntAlt(bestScoreSave[i])) {
 				System.err.println("bestScore");
 				System.exit(0);
 			}
 		}
-		if (playerData.bufferCount != utils.deobfuscateInt(savedClearGoldLevel)) {
+		if (playerData.bufferCount != utils.obfuscateIntAlt(savedClearGoldLevel)) {
 			System.err.println("ClearGoldLevel");
 			System.exit(0);
 		}
-		if (playerData.activeCount != utils.deobfuscateInt(savedDemolishLevel)) {
+		if (playerData.activeCount != utils.obfuscateIntAlt(savedDemolishLevel)) {
 			System.err.println("DemolishLevel");
 			System.exit(0);
 		}
@@ -2212,8 +2223,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}
 			}
 		}
-		if (mode == 100 && battleScene.introState.active && battleScene.battleField.units[0][battleScene.battleField.leaderIndex].stats[1] > 0.0F && battleScene.battleField.units[0][battleScene.battleField.leaderIndex].stats[1] != utils.deobfuscateInt(savedHp)) {
-			System.err.println("HP : " + battleScene.battleField.units[0][battleScene.battleField.leaderIndex].stats[1] + " : " + utils.deobfuscateInt(savedHp));
+		if (mode == 100 && battleScene.introState.active && battleScene.board.units[0][battleScene.board.heroIndex].baseVector[1] > 0.0F && battleScene.board.units[0][battleScene.board.heroIndex].baseVector[1] != utils.obfuscateIntAlt(savedHp)) {
+			System.err.println("HP : " + battleScene.board.units[0][battleScene.board.heroIndex].baseVector[1] + " : " + utils.obfuscateIntAlt(savedHp));
 			System.exit(0);
 		}
 	}

@@ -21,7 +21,7 @@ public class GatewayClient extends Thread{
 	JSONObject json = new JSONObject();
 	
 	//@section Instance variables - connection
-	BattleHeroesView game;
+	GameData game;
 	boolean connected;
 	boolean cancelled;
 	final int reqLogin = 0;
@@ -83,10 +83,10 @@ public class GatewayClient extends Thread{
 	// Constructor
 	// ================================================================
 
-	public GatewayClient(BattleHeroesView game){
+	public GatewayClient(GameData game){
 		this.version = "1.0.7";
 		this.appVersion = "1.0.7";
-		this.gatewayUrl = "http://gateway.example/game/battle_heroes/gateway.php";
+		this.gatewayUrl = System.getProperty("gateway.url", "http://gateway.example/game/battle_heroes/gateway.php");
 		
 		this.logCount = 0;
 		this.game = game;
@@ -417,6 +417,7 @@ public class GatewayClient extends Thread{
 	public void buildGiftConfirmRequest(){
 		this.json = new JSONObject();
 		try {
+			this.items = new JSONArray();	// one list per request, not the earlier requests' too
 			this.json.put("Protocol", "ReqGiftReceiveConfirm");
 			this.json.put("Version", version);
 			this.json.put("SessionKey", game.tempStringB);
@@ -472,7 +473,7 @@ public class GatewayClient extends Thread{
 			this.json.put("SessionKey", game.tempStringB);
 			JSONObject data = new JSONObject();
 			data.put("UserNo", this.userNo);
-			data.put("Score", game.worldScene.getScore());
+			data.put("Score", game.worldScene.totalScore());
 			data.put("HeroNo", game.playerData.slotTimers[0]);
 			data.put("HeroLV", game.playerData.unitLevels[game.playerData.slotTimers[0]]);
 			data.put("FirstGrade", game.playerData.unitTimerGrid[game.playerData.slotTimers[0]][0]);
@@ -506,7 +507,7 @@ public class GatewayClient extends Thread{
 		if (this.awaitingReply){
 			this.requestPending = false;	// Request off...
 			this.awaitingReply = false;
-			game.worldScene.sceneState = 5;
+			game.worldScene.screen = 5;
 		}
 	}
 
@@ -550,9 +551,9 @@ public class GatewayClient extends Thread{
 			this.rankCount = length;
 			
 			game.pendingRedraw = true;
-			game.worldScene.sceneState = 3;
+			game.worldScene.screen = 3;
 			game.setHubButtonState(2);
-			game.worldScene.loading = false;
+			game.worldScene.menuLocked = false;
 
 			this.awaitingReply = false;
 			this.requestPending = false;
@@ -688,7 +689,7 @@ public class GatewayClient extends Thread{
 				
 				if (System.currentTimeMillis() - this.requestTime > 1500){	
 					System.err.println("http TimeOver!");
-					game.worldScene.loading = false;
+					game.worldScene.menuLocked = false;
 					this.requestTime = 0;
 					this.requestPending = false;
 				}

@@ -47,24 +47,27 @@ public class Scoreboard
 	boolean[] infoButtonPressed = new boolean[2];
 	boolean[] rankingButtonPressed = new boolean[2];
 	boolean paused = false;
-	BattleHeroesView view;
+	GameData view;
 	SpriteRenderer renderer;
 	ValueCodec codec;
 	int screenWidth;
 	int screenHeight;
 	boolean openHubWhenReady;
+	// written by GameData while a hub save upload or a purchase is under way
+	boolean uploading;
+	boolean purchasing;
 
 	/**
 	 * References and screen size are copied from the view once. Screen-size changes made later in
 	 * the view are not seen here.
 	 */
-	public Scoreboard(BattleHeroesView view)
+	public Scoreboard(GameData view)
 	{
 		this.view = view;
 		this.renderer = this.view.renderer;
-		this.codec = this.view.codec;
-		this.screenWidth = this.view.screenWidth;
-		this.screenHeight = this.view.screenHeight;
+		this.codec = this.view.utils;
+		this.screenWidth = this.view.designWidth;
+		this.screenHeight = this.view.designHeight;
 		this.openHubWhenReady = false;
 	}
 
@@ -78,97 +81,97 @@ public class Scoreboard
 			return;
 		// Only a press-down (action 0) on an idle button (counter 0) starts a press, so taps
 		// during an animation are ignored.
-		if ((this.titleButtonFrames[0] < 1) && (this.codec.hitTest(583.0F, 46.0F, this.atlas.frames[1].width, this.atlas.frames[1].height, x, y)) && (action == 0))
+		if ((this.titleButtonFrames[0] < 1) && (this.codec.isPointInRect(583.0F, 46.0F, this.atlas.quads[1].width, this.atlas.quads[1].height, x, y)) && (action == 0))
 		{
 			this.titleButtonPressed[0] = true;
-			this.view.playSound(0, false);
+			this.view.playMusicTrack(0, false);
 		}
-		if ((this.titleButtonFrames[1] < 1) && (this.codec.hitTest(562.0F, 116.0F, this.atlas.frames[2].width, this.atlas.frames[2].height, x, y)) && (action == 0))
+		if ((this.titleButtonFrames[1] < 1) && (this.codec.isPointInRect(562.0F, 116.0F, this.atlas.quads[2].width, this.atlas.quads[2].height, x, y)) && (action == 0))
 		{
 			this.titleButtonPressed[1] = true;
-			this.view.playSound(0, false);
+			this.view.playMusicTrack(0, false);
 		}
-		if ((this.titleButtonFrames[2] < 1) && (this.codec.hitTest(596.0F, 187.0F, this.atlas.frames[3].width, this.atlas.frames[3].height, x, y)) && (action == 0))
+		if ((this.titleButtonFrames[2] < 1) && (this.codec.isPointInRect(596.0F, 187.0F, this.atlas.quads[3].width, this.atlas.quads[3].height, x, y)) && (action == 0))
 		{
 			this.titleButtonPressed[2] = true;
-			this.view.playSound(0, false);
+			this.view.playMusicTrack(0, false);
 		}
-		if ((this.titleButtonFrames[3] < 1) && (this.codec.hitTest(539.0F, 256.0F, this.atlas.frames[4].width, this.atlas.frames[4].height, x, y)) && (action == 0))
+		if ((this.titleButtonFrames[3] < 1) && (this.codec.isPointInRect(539.0F, 256.0F, this.atlas.quads[4].width, this.atlas.quads[4].height, x, y)) && (action == 0))
 		{
 			// Locks every title button until the ranking request resolves. The offline and
 			// not-logged-in branches below unlock it, and so does drawRanking when it gets an
 			// empty list.
 			this.menuLocked = true;
 			this.titleButtonPressed[3] = true;
-			this.view.playSound(0, false);
+			this.view.playMusicTrack(0, false);
 		}
 	}
 
 	private void touchOptions(int action, float x, float y)
 	{
-		if ((this.optionButtonFrames[0] < 1) && (this.codec.hitTest(64.0F, 147.0F, this.atlas.frames[5].width, this.atlas.frames[5].height, x, y)) && (action == 0))
+		if ((this.optionButtonFrames[0] < 1) && (this.codec.isPointInRect(64.0F, 147.0F, this.atlas.quads[5].width, this.atlas.quads[5].height, x, y)) && (action == 0))
 		{
 			// Sound toggles between 0 and 1 on the press itself and is saved at once. The other
 			// option buttons act only when their animation ends.
-			this.view.soundSetting = (this.view.soundSetting + 1) % 2;
-			this.view.saveSettings();
+			this.view.soundOption = (this.view.soundOption + 1) % 2;
+			this.view.writeOptions();
 			this.optionButtonPressed[0] = true;
-			this.view.playSound(0, true);
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(0, true);
+			this.view.playMusicTrack(60, false);
 		}
-		if ((this.optionButtonFrames[1] < 1) && (this.codec.hitTest(64.0F, 207.0F, this.atlas.frames[6].width, this.atlas.frames[6].height, x, y)) && (action == 0))
+		if ((this.optionButtonFrames[1] < 1) && (this.codec.isPointInRect(64.0F, 207.0F, this.atlas.quads[6].width, this.atlas.quads[6].height, x, y)) && (action == 0))
 		{
 			this.optionButtonPressed[1] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
-		if ((this.optionButtonFrames[2] < 1) && (this.codec.hitTest(461.0F, 147.0F, this.atlas.frames[7].width, this.atlas.frames[7].height, x, y)) && (action == 0))
+		if ((this.optionButtonFrames[2] < 1) && (this.codec.isPointInRect(461.0F, 147.0F, this.atlas.quads[7].width, this.atlas.quads[7].height, x, y)) && (action == 0))
 		{
 			this.optionButtonPressed[2] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
-		if ((this.optionButtonFrames[3] < 1) && (this.codec.hitTest(461.0F, 207.0F, this.atlas.frames[8].width, this.atlas.frames[8].height, x, y)) && (action == 0))
+		if ((this.optionButtonFrames[3] < 1) && (this.codec.isPointInRect(461.0F, 207.0F, this.atlas.quads[8].width, this.atlas.quads[8].height, x, y)) && (action == 0))
 		{
 			this.optionButtonPressed[3] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
 		// The hit box is the close frame plus 10 px, starting 5 px above and left of where it is
 		// drawn (732, 47), giving a 5 px margin on every side.
-		if ((this.optionButtonFrames[4] < 1) && (this.codec.hitTest(727.0F, 42.0F, this.atlas.frames[21].width + 10, this.atlas.frames[21].height + 10, x, y)) && (action == 0))
+		if ((this.optionButtonFrames[4] < 1) && (this.codec.isPointInRect(727.0F, 42.0F, this.atlas.quads[21].width + 10, this.atlas.quads[21].height + 10, x, y)) && (action == 0))
 		{
 			this.optionButtonPressed[4] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
 	}
 
 	private void touchInfo(int action, float x, float y)
 	{
-		if ((this.infoButtonFrames[0] < 1) && (this.codec.hitTest(727.0F, 42.0F, this.atlas.frames[21].width + 10, this.atlas.frames[21].height + 10, x, y)) && (action == 0))
+		if ((this.infoButtonFrames[0] < 1) && (this.codec.isPointInRect(727.0F, 42.0F, this.atlas.quads[21].width + 10, this.atlas.quads[21].height + 10, x, y)) && (action == 0))
 		{
 			this.infoButtonPressed[0] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
-		if ((this.infoButtonFrames[1] < 1) && (this.codec.hitTest(328.0F, 285.0F, this.atlas.frames[27].width + 10, this.atlas.frames[27].height + 10, x, y)) && (action == 0))
+		if ((this.infoButtonFrames[1] < 1) && (this.codec.isPointInRect(328.0F, 285.0F, this.atlas.quads[27].width + 10, this.atlas.quads[27].height + 10, x, y)) && (action == 0))
 		{
 			this.infoButtonPressed[1] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
 	}
 
 	private void touchRanking(int action, float x, float y)
 	{
-		if ((this.rankingButtonFrames[0] < 1) && (this.codec.hitTest(737.0F, 34.0F, this.atlas.frames[21].width + 10, this.atlas.frames[21].height + 10, x, y)) && (action == 0))
+		if ((this.rankingButtonFrames[0] < 1) && (this.codec.isPointInRect(737.0F, 34.0F, this.atlas.quads[21].width + 10, this.atlas.quads[21].height + 10, x, y)) && (action == 0))
 		{
 			this.rankingButtonPressed[0] = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
 	}
 
 	private void touchNotice(int action, float x, float y)
 	{
-		if ((this.noticeCloseFrame < 1) && (this.codec.hitTest(737.0F, 34.0F, this.atlas.frames[21].width + 10, this.atlas.frames[21].height + 10, x, y)) && (action == 0))
+		if ((this.noticeCloseFrame < 1) && (this.codec.isPointInRect(737.0F, 34.0F, this.atlas.quads[21].width + 10, this.atlas.quads[21].height + 10, x, y)) && (action == 0))
 		{
 			this.noticeClosePressed = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
 	}
 
@@ -192,17 +195,17 @@ public class Scoreboard
 			else if (this.optionButtonFrames[i] > 0)
 				this.optionButtonFrames[i] = (-1 + this.optionButtonFrames[i]);
 		}
-		this.renderer.drawFrameStretched(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
+		this.renderer.drawFrameScaled(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
 		this.renderer.drawFrame(this.atlas, 2, 10.0F, 49.0F);
 		if (this.optionButtonFrames[0] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 5, 64.0F, 147.0F, 1.0F + 0.02F * this.optionButtonFrames[0]);
+			this.renderer.drawFrameGlow(this.atlas, 5, 64.0F, 147.0F, 1.0F + 0.02F * this.optionButtonFrames[0]);
 		}
 		else
 		{
 			this.renderer.drawFrame(this.atlas, 5, 64.0F, 147.0F);
 		}
-		if (this.view.soundSetting == 1)
+		if (this.view.soundOption == 1)
 		{
 			this.renderer.drawFrame(this.atlas, 9, 274.0F, 150.0F);
 		}
@@ -212,56 +215,56 @@ public class Scoreboard
 		}
 		if (this.optionButtonFrames[1] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 6, 64.0F, 207.0F, 1.0F + 0.02F * this.optionButtonFrames[1]);
+			this.renderer.drawFrameGlow(this.atlas, 6, 64.0F, 207.0F, 1.0F + 0.02F * this.optionButtonFrames[1]);
 			if ((this.optionButtonFrames[1] == 1) && (!this.optionButtonPressed[1]))
 			{
 				// Language cycles through 0 to 4, matching the five label cases below, and is
 				// saved on each change.
-				this.view.language = (1 + this.view.language) % 5;
-				this.view.saveSettings();
+				this.view.languageIndex = (1 + this.view.languageIndex) % 5;
+				this.view.writeOptions();
 			}
 		}
 		else
 		{
 			this.renderer.drawFrame(this.atlas, 6, 64.0F, 207.0F);
 		}
-		this.view.font.setColor(255, 255, 255);
-		this.view.font.setFontSize(24);
-		switch (this.view.language)
+		this.view.textRenderer.setColor(255, 255, 255);
+		this.view.textRenderer.setTextSize(24);
+		switch (this.view.languageIndex)
 		{
 		case 0:
-			this.view.font.drawString("KOREAN", this.atlas.frames[6].width * 3 / 4 + 64, this.atlas.frames[6].height / 3 + 207, 20);
+			this.view.textRenderer.drawText("KOREAN", this.atlas.quads[6].width * 3 / 4 + 64, this.atlas.quads[6].height / 3 + 207, 20);
 			break;
 		case 1:
-			this.view.font.drawString("ENGLISH", this.atlas.frames[6].width * 3 / 4 + 64, this.atlas.frames[6].height / 3 + 207, 20);
+			this.view.textRenderer.drawText("ENGLISH", this.atlas.quads[6].width * 3 / 4 + 64, this.atlas.quads[6].height / 3 + 207, 20);
 			break;
 		case 2:
-			this.view.font.drawString("JAPANESE", this.atlas.frames[6].width * 3 / 4 + 64, this.atlas.frames[6].height / 3 + 207, 20);
+			this.view.textRenderer.drawText("JAPANESE", this.atlas.quads[6].width * 3 / 4 + 64, this.atlas.quads[6].height / 3 + 207, 20);
 			break;
 		case 3:
-			this.view.font.drawString("CHS", this.atlas.frames[6].width * 3 / 4 + 64, this.atlas.frames[6].height / 3 + 207, 20);
+			this.view.textRenderer.drawText("CHS", this.atlas.quads[6].width * 3 / 4 + 64, this.atlas.quads[6].height / 3 + 207, 20);
 			break;
 		case 4:
-			this.view.font.drawString("CHT", this.atlas.frames[6].width * 3 / 4 + 64, this.atlas.frames[6].height / 3 + 207, 20);
+			this.view.textRenderer.drawText("CHT", this.atlas.quads[6].width * 3 / 4 + 64, this.atlas.quads[6].height / 3 + 207, 20);
 			break;
 		default:
 			break;
 		}
 		if (this.optionButtonFrames[2] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 7, 461.0F, 147.0F, 1.0F + 0.02F * this.optionButtonFrames[2]);
+			this.renderer.drawFrameGlow(this.atlas, 7, 461.0F, 147.0F, 1.0F + 0.02F * this.optionButtonFrames[2]);
 			if ((this.optionButtonFrames[2] == 1) && (!this.optionButtonPressed[2]))
 				if (!this.online)
 				{
-					this.view.showOfflineNotice();
+					this.view.showNetworkError();
 				}
 				else if (!CSHub.isUserLoggedIn())
 				{
-					this.view.showHubLogin();
+					this.view.showHubLoginPrompt();
 				}
 				else
 				{
-					this.view.openHubAccount();
+					this.view.checkOverwriteOrUpload();
 				}
 		}
 		else
@@ -270,15 +273,15 @@ public class Scoreboard
 		}
 		if (this.optionButtonFrames[3] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 8, 461.0F, 207.0F, 1.0F + 0.02F * this.optionButtonFrames[3]);
+			this.renderer.drawFrameGlow(this.atlas, 8, 461.0F, 207.0F, 1.0F + 0.02F * this.optionButtonFrames[3]);
 			if ((this.optionButtonFrames[3] == 1) && (!this.optionButtonPressed[3]))
 				if (!CSHub.isUserLoggedIn())
 				{
-					this.view.showHubLogin();
+					this.view.showHubLoginPrompt();
 				}
 				else
 				{
-					this.view.openHubDashboard();
+					this.view.checkHubGameData();
 				}
 		}
 		else
@@ -287,7 +290,7 @@ public class Scoreboard
 		}
 		if (this.optionButtonFrames[4] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.optionButtonFrames[4]);
+			this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.optionButtonFrames[4]);
 			if ((this.optionButtonFrames[4] == 1) && (!this.optionButtonPressed[4]))
 				this.screen = 0;
 		}
@@ -296,10 +299,10 @@ public class Scoreboard
 			this.renderer.drawFrame(this.atlas, 21, 732.0F, 47.0F);
 		}
 		// Pending hub events and results are handled only while the options screen is drawn.
-		if (this.view.hubEventPending)
-			this.view.handleHubEvent();
-		if (this.view.hubResultPending)
-			this.view.handleHubResult();
+		if (this.view.overwriteConfirmPending)
+			this.view.uploadHubSave();
+		if (this.view.restoreConfirmPending)
+			this.view.downloadHubSave();
 		// The flag is cleared before the call, so the hub main screen opens only once per setting.
 		if ((this.view.isHubReady()) && (this.openHubWhenReady))
 		{
@@ -310,10 +313,10 @@ public class Scoreboard
 
 	private void touchGift(int action, float x, float y)
 	{
-		if ((this.giftCloseFrame < 1) && (this.codec.hitTest(737.0F, 34.0F, this.atlas.frames[21].width + 10, this.atlas.frames[21].height + 10, x, y)) && (action == 0))
+		if ((this.giftCloseFrame < 1) && (this.codec.isPointInRect(737.0F, 34.0F, this.atlas.quads[21].width + 10, this.atlas.quads[21].height + 10, x, y)) && (action == 0))
 		{
 			this.giftClosePressed = true;
-			this.view.playSound(60, false);
+			this.view.playMusicTrack(60, false);
 		}
 	}
 
@@ -333,50 +336,50 @@ public class Scoreboard
 			else if (this.infoButtonFrames[i] > 0)
 				this.infoButtonFrames[i] = (-1 + this.infoButtonFrames[i]);
 		}
-		this.renderer.drawFrameStretched(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
+		this.renderer.drawFrameScaled(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
 		this.renderer.drawFrame(this.atlas, 3, 10.0F, 49.0F);
-		this.view.font.setColor(255, 255, 255);
-		this.view.font.setFontSize(24);
-		switch (this.view.language)
+		this.view.textRenderer.setColor(255, 255, 255);
+		this.view.textRenderer.setTextSize(24);
+		switch (this.view.languageIndex)
 		{
 		case 0:
-			this.view.font.drawString("브레이브히어로즈", this.screenWidth / 2, 128.0F, 20);
+			this.view.textRenderer.drawText("브레이브히어로즈", this.screenWidth / 2, 128.0F, 20);
 			break;
 		case 1:
-			this.view.font.drawString("Brave Heroes", this.screenWidth / 2, 128.0F, 20);
+			this.view.textRenderer.drawText("Brave Heroes", this.screenWidth / 2, 128.0F, 20);
 			break;
 		case 2:
-			this.view.font.drawString("ブレイブヒーロー", this.screenWidth / 2, 128.0F, 20);
+			this.view.textRenderer.drawText("ブレイブヒーロー", this.screenWidth / 2, 128.0F, 20);
 			break;
 		case 3:
-			this.view.font.drawString("萌军敢死队", this.screenWidth / 2, 128.0F, 20);
+			this.view.textRenderer.drawText("萌军敢死队", this.screenWidth / 2, 128.0F, 20);
 			break;
 		case 4:
-			this.view.font.drawString("萌軍敢死隊", this.screenWidth / 2, 128.0F, 20);
+			this.view.textRenderer.drawText("萌軍敢死隊", this.screenWidth / 2, 128.0F, 20);
 			break;
 		default:
 			break;
 		}
-		this.view.font.setFontSize(20);
-		if (this.view.language == 2)
+		this.view.textRenderer.setTextSize(20);
+		if (this.view.languageIndex == 2)
 		{
-			this.view.font.drawString("info-jp@publisher.example", this.screenWidth / 2, 178.0F, 20);
-			this.view.font.drawString("m.publisher.example", this.screenWidth / 2, 213.0F, 20);
+			this.view.textRenderer.drawText("info-jp@publisher.example", this.screenWidth / 2, 178.0F, 20);
+			this.view.textRenderer.drawText("m.publisher.example", this.screenWidth / 2, 213.0F, 20);
 		}
-		else if (this.view.language == 0)
+		else if (this.view.languageIndex == 0)
 		{
-			this.view.font.drawString("0000-0000", this.screenWidth / 2, 163.0F, 20);
-			this.view.font.drawString("support@publisher.example", this.screenWidth / 2, 188.0F, 20);
-			this.view.font.drawString("www.publisher.example", this.screenWidth / 2, 213.0F, 20);
+			this.view.textRenderer.drawText("0000-0000", this.screenWidth / 2, 163.0F, 20);
+			this.view.textRenderer.drawText("support@publisher.example", this.screenWidth / 2, 188.0F, 20);
+			this.view.textRenderer.drawText("www.publisher.example", this.screenWidth / 2, 213.0F, 20);
 		}
 		else
 		{
-			this.view.font.drawString("support@publisher.example", this.screenWidth / 2, 178.0F, 20);
-			this.view.font.drawString("www.publisher.example", this.screenWidth / 2, 213.0F, 20);
+			this.view.textRenderer.drawText("support@publisher.example", this.screenWidth / 2, 178.0F, 20);
+			this.view.textRenderer.drawText("www.publisher.example", this.screenWidth / 2, 213.0F, 20);
 		}
 		if (this.infoButtonFrames[0] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.infoButtonFrames[0]);
+			this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.infoButtonFrames[0]);
 			if ((this.infoButtonFrames[0] == 1) && (!this.infoButtonPressed[0]))
 				this.screen = 0;
 		}
@@ -385,12 +388,12 @@ public class Scoreboard
 			this.renderer.drawFrame(this.atlas, 21, 732.0F, 47.0F);
 		}
 		// terms link button
-		switch (this.view.language)
+		switch (this.view.languageIndex)
 		{
 		case 0:
 			if (this.infoButtonFrames[1] > 0)
 			{
-				this.renderer.drawFrameZoomed(this.atlas, 27, 328.0F, 285.0F, 1.0F + 0.02F * this.infoButtonFrames[1]);
+				this.renderer.drawFrameGlow(this.atlas, 27, 328.0F, 285.0F, 1.0F + 0.02F * this.infoButtonFrames[1]);
 				if ((this.infoButtonFrames[1] == 1) && (!this.infoButtonPressed[1]))
 				{
 					// Opens the terms page in an external viewer through a standard VIEW intent.
@@ -410,11 +413,11 @@ public class Scoreboard
 			if (this.infoButtonFrames[1] > 0)
 			{
 				// Languages 1 to 4 use frames 55 to 58. Language 0 uses frame 27 above.
-				this.renderer.drawFrameZoomed(this.atlas, 54 + this.view.language, 328.0F, 285.0F, 1.0F + 0.02F * this.infoButtonFrames[1]);
+				this.renderer.drawFrameGlow(this.atlas, 54 + this.view.languageIndex, 328.0F, 285.0F, 1.0F + 0.02F * this.infoButtonFrames[1]);
 				if ((this.infoButtonFrames[1] == 1) && (!this.infoButtonPressed[1]))
 				{
 					String str = "";
-					switch (this.view.language)
+					switch (this.view.languageIndex)
 					{
 					case 1:
 						str = "http://m.member.publisher.example/mobilepolicy?lang=en";
@@ -437,7 +440,7 @@ public class Scoreboard
 			}
 			else
 			{
-				this.renderer.drawFrame(this.atlas, 54 + this.view.language, 328.0F, 285.0F);
+				this.renderer.drawFrame(this.atlas, 54 + this.view.languageIndex, 328.0F, 285.0F);
 			}
 			break;
 		default:
@@ -464,46 +467,46 @@ public class Scoreboard
 		// An empty result closes the ranking, unlocks the title menu and returns to the title.
 		if (this.view.shopLogger.rankCount == 0)
 		{
-			this.view.rankingOpen = false;
+			this.view.pendingRedraw = false;
 			this.menuLocked = false;
 			this.screen = 0;
 			this.view.setHubButtonState(1);
-			this.view.closeRanking();
+			this.view.showRankingLoginDialog();
 			return;
 		}
 		this.renderer.drawFrame(this.atlas, 0, 0.0F, 0.0F);
-		this.renderer.drawFrameStretched(this.atlas, 19, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
+		this.renderer.drawFrameScaled(this.atlas, 19, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
 		this.renderer.drawFrame(this.atlas, 4, 12.0F, 31.0F);
 		StringBuffer localStringBuffer = new StringBuffer();
 		// The player's own entry is the last element, at index rankCount - 1. Its rank number
 		// comes from there, and the list loop below draws only the entries before it.
-		localStringBuffer.append(new StringBuilder(String.valueOf(this.view.shopLogger.rankNumbers[-1 + this.view.shopLogger.rankCount])).append(". ").append(this.view.playerName).toString());
-		this.view.font.setFontSize(22);
-		this.view.font.setColor(255, 255, 255);
-		this.view.font.drawString("" + localStringBuffer, this.screenWidth / 2 - 24, 32.0F, 20);
-		this.view.font.setFontSize(20);
-		this.view.font.setColor(255, 219, 75);
-		this.view.font.drawString("" + totalScore(), this.screenWidth / 2 - 24, 59.0F, 20);
+		localStringBuffer.append(new StringBuilder(String.valueOf(this.view.shopLogger.rankRanks[-1 + this.view.shopLogger.rankCount])).append(". ").append(this.view.tempStringC).toString());
+		this.view.textRenderer.setTextSize(22);
+		this.view.textRenderer.setColor(255, 255, 255);
+		this.view.textRenderer.drawText("" + localStringBuffer, this.screenWidth / 2 - 24, 32.0F, 20);
+		this.view.textRenderer.setTextSize(20);
+		this.view.textRenderer.setColor(255, 219, 75);
+		this.view.textRenderer.drawText("" + totalScore(), this.screenWidth / 2 - 24, 59.0F, 20);
 		// own entry: hero, level and two item levels
-		this.renderer.drawFrame(this.view.battleScene.unitIcons[0], this.view.playerData.pointBollList[0] + 6, 502.0F, 23.0F);
+		this.renderer.drawFrame(this.view.battleScene.cardIcons[0], this.view.playerData.slotTimers[0] + 6, 502.0F, 23.0F);
 		this.renderer.drawFrame(this.atlas, 32, 502.0F, 23.0F);
-		this.renderer.drawNumber(this.atlas.frames[32].width / 2 + 502, 25.0F, this.view.playerData.heroLevels[this.view.playerData.pointBollList[0]], this.atlas, -1, 0, 20, 44, 0.5F);
+		this.renderer.drawNumberScaled(this.atlas.quads[32].width / 2 + 502, 25.0F, this.view.playerData.unitLevels[this.view.playerData.slotTimers[0]], this.atlas, -1, 0, 20, 44, 0.5F);
 		this.renderer.drawFrame(this.atlas, 33, 575.0F, 21.0F);
-		this.renderer.drawFrame(this.view.stageScene.itemIcons, this.view.heroInfo.itemCounts[this.view.playerData.pointBollList[0]] * 2, 575.0F, 21.0F);
+		this.renderer.drawFrame(this.view.stageScene.extraSprite, this.view.gameTables.slotOfHero[this.view.playerData.slotTimers[0]] * 2, 575.0F, 21.0F);
 		this.renderer.drawFrame(this.atlas, 30, 603.0F, 63.0F);
 		this.renderer.drawFrame(this.atlas, 31, 607.0F, 68.0F);
-		this.renderer.drawNumber(627.0F, 68.0F, this.view.playerData.pointBollNumList[this.view.playerData.pointBollList[0]][0], this.atlas, -1, 0, 20, 34);
+		this.renderer.drawNumber(627.0F, 68.0F, this.view.playerData.unitTimerGrid[this.view.playerData.slotTimers[0]][0], this.atlas, -1, 0, 20, 34);
 		this.renderer.drawFrame(this.atlas, 33, 645.0F, 21.0F);
-		this.renderer.drawFrame(this.view.stageScene.itemIcons, this.view.heroInfo.itemCounts[this.view.playerData.pointBollList[0]] * 2 + 1, 645.0F, 21.0F);
+		this.renderer.drawFrame(this.view.stageScene.extraSprite, this.view.gameTables.slotOfHero[this.view.playerData.slotTimers[0]] * 2 + 1, 645.0F, 21.0F);
 		this.renderer.drawFrame(this.atlas, 30, 673.0F, 63.0F);
 		this.renderer.drawFrame(this.atlas, 31, 677.0F, 68.0F);
-		this.renderer.drawNumber(697.0F, 68.0F, this.view.playerData.pointBollNumList[this.view.playerData.pointBollList[0]][1], this.atlas, -1, 0, 20, 34);
+		this.renderer.drawNumber(697.0F, 68.0F, this.view.playerData.unitTimerGrid[this.view.playerData.slotTimers[0]][1], this.atlas, -1, 0, 20, 34);
 		if (this.rankingButtonFrames[0] > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 21, 732.0F, 30.0F, 1.0F + 0.02F * this.rankingButtonFrames[0]);
+			this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 30.0F, 1.0F + 0.02F * this.rankingButtonFrames[0]);
 			if ((this.rankingButtonFrames[0] == 1) && (!this.rankingButtonPressed[0]))
 			{
-				this.view.rankingOpen = false;
+				this.view.pendingRedraw = false;
 				this.screen = 0;
 				this.view.setHubButtonState(1);
 			}
@@ -524,23 +527,23 @@ public class Scoreboard
 				this.renderer.drawFrame(this.atlas, i + 24, 62.0F, i * 40 + 109 + this.scrollY);
 			}
 			localStringBuffer.setLength(0);
-			this.view.font.setFontSize(22);
-			this.view.font.setColor(255, 255, 255);
-			this.view.font.drawString(new StringBuilder(String.valueOf(i + 1)).append(".").append(this.view.shopLogger.rankNames[i]).toString(), 102.0F, i * 40 + 115 + this.scrollY, 0);
-			this.view.font.setColor(255, 219, 75);
-			this.view.font.drawString("" + this.view.shopLogger.rankScores[i], 448.0F, i * 40 + 115 + this.scrollY, 10);
+			this.view.textRenderer.setTextSize(22);
+			this.view.textRenderer.setColor(255, 255, 255);
+			this.view.textRenderer.drawText(new StringBuilder(String.valueOf(i + 1)).append(".").append(this.view.shopLogger.rankHubIds[i]).toString(), 102.0F, i * 40 + 115 + this.scrollY, 0);
+			this.view.textRenderer.setColor(255, 219, 75);
+			this.view.textRenderer.drawText("" + this.view.shopLogger.rankScores[i], 448.0F, i * 40 + 115 + this.scrollY, 10);
 			this.renderer.drawFrame(this.atlas, 32, 505.0F, i * 40 + 112 + this.scrollY);
-			this.renderer.drawNumber(this.atlas.frames[32].width / 2 + 505, i * 40 + 114 + this.scrollY, this.view.shopLogger.rankHeroLevels[i], this.atlas, -1, 0, 20, 44, 0.5F);
-			this.renderer.drawFrameScaled(this.view.battleScene.unitIcons[0], this.view.shopLogger.rankHeroes[i] + 6, 508.0F, i * 40 + 109 + this.scrollY - 15.0F, 0.5F);
-			this.renderer.drawFrameScaled(this.view.stageScene.itemIcons, this.view.heroInfo.itemCounts[this.view.shopLogger.rankHeroes[i]] * 2, 552.0F, i * 40 + 109 + this.scrollY - 15.0F, 0.5F);
+			this.renderer.drawNumberScaled(this.atlas.quads[32].width / 2 + 505, i * 40 + 114 + this.scrollY, this.view.shopLogger.rankHeroLevels[i], this.atlas, -1, 0, 20, 44, 0.5F);
+			this.renderer.drawFrameCenteredScaled(this.view.battleScene.cardIcons[0], this.view.shopLogger.rankHeroNos[i] + 6, 508.0F, i * 40 + 109 + this.scrollY - 15.0F, 0.5F);
+			this.renderer.drawFrameCenteredScaled(this.view.stageScene.extraSprite, this.view.gameTables.slotOfHero[this.view.shopLogger.rankHeroNos[i]] * 2, 552.0F, i * 40 + 109 + this.scrollY - 15.0F, 0.5F);
 			this.renderer.drawFrame(this.atlas, 30, 603.0F, i * 40 + 116 + this.scrollY);
 			this.renderer.drawFrame(this.atlas, 31, 607.0F, i * 40 + 121 + this.scrollY);
-			this.renderer.drawNumber(627.0F, i * 40 + 121 + this.scrollY, this.view.shopLogger.rankFirstItemLevels[i], this.atlas, -1, 0, 20, 34);
-			this.renderer.drawFrameScaled(this.view.stageScene.itemIcons, this.view.heroInfo.itemCounts[this.view.shopLogger.rankHeroes[i]] * 2 + 1, 627.0F, i * 40 + 109 + this.scrollY - 15.0F, 0.5F);
+			this.renderer.drawNumber(627.0F, i * 40 + 121 + this.scrollY, this.view.shopLogger.rankFirstGrades[i], this.atlas, -1, 0, 20, 34);
+			this.renderer.drawFrameCenteredScaled(this.view.stageScene.extraSprite, this.view.gameTables.slotOfHero[this.view.shopLogger.rankHeroNos[i]] * 2 + 1, 627.0F, i * 40 + 109 + this.scrollY - 15.0F, 0.5F);
 			this.renderer.drawFrame(this.atlas, 30, 677.0F, i * 40 + 116 + this.scrollY);
 			this.renderer.drawFrame(this.atlas, 31, 681.0F, i * 40 + 121 + this.scrollY);
-			this.renderer.drawNumber(701.0F, i * 40 + 121 + this.scrollY, this.view.shopLogger.rankSecondItemLevels[i], this.atlas, -1, 0, 20, 34);
-			this.renderer.clearClip();
+			this.renderer.drawNumber(701.0F, i * 40 + 121 + this.scrollY, this.view.shopLogger.rankSecondGrades[i], this.atlas, -1, 0, 20, 34);
+			this.renderer.disableClip();
 		}
 		// scroll bar
 		this.renderer.drawFrame(this.atlas, 22, 750.0F, 105.0F);
@@ -554,14 +557,14 @@ public class Scoreboard
 			}
 			else if (this.scrollY < -((this.view.shopLogger.rankCount - 10) * 40))
 			{
-				this.renderer.drawFrame(this.atlas, 23, 749.0F, this.atlas.frames[22].height + 104 - this.atlas.frames[23].height);
+				this.renderer.drawFrame(this.atlas, 23, 749.0F, this.atlas.quads[22].height + 104 - this.atlas.quads[23].height);
 			}
 			else
 			{
 				// Moves the thumb over the free track in proportion to scroll depth. With 25
 				// entries the range is (25 - 10) * 40 = 600 px, so scrollY = -300 puts the thumb
 				// halfway down.
-				this.renderer.drawFrame(this.atlas, 23, 749.0F, 104.0F - this.scrollY * (this.atlas.frames[22].height - this.atlas.frames[23].height) / ((this.view.shopLogger.rankCount - 10) * 40));
+				this.renderer.drawFrame(this.atlas, 23, 749.0F, 104.0F - this.scrollY * (this.atlas.quads[22].height - this.atlas.quads[23].height) / ((this.view.shopLogger.rankCount - 10) * 40));
 			}
 		}
 		else
@@ -576,34 +579,34 @@ public class Scoreboard
 				// Fades out over 20 frames: alpha is 1 up to timer 120, 0.5 at 130 and 0 at 140,
 				// when the flag below stops the notice.
 				float alpha = 1.0F - (this.noticeTimer - 120) / 20.0F;
-				this.renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+				this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
 			}
 			this.noticeTimer = (1 + this.noticeTimer);
-			this.renderer.drawFrame(this.atlas, 17, (this.view.screenWidth - this.atlas.frames[17].width) / 2, (this.view.screenHeight - this.atlas.frames[17].height) / 2);
-			this.view.font.setFontSize(22);
-			this.view.font.setColor(255, 255, 255);
-			switch (this.view.language)
+			this.renderer.drawFrame(this.atlas, 17, (this.view.designWidth - this.atlas.quads[17].width) / 2, (this.view.designHeight - this.atlas.quads[17].height) / 2);
+			this.view.textRenderer.setTextSize(22);
+			this.view.textRenderer.setColor(255, 255, 255);
+			switch (this.view.languageIndex)
 			{
 			case 0:
-				this.view.font.drawString("랭킹 데이터는 1시간 이후에 반영됩니다.", this.view.screenWidth / 2, this.view.screenHeight / 2 - 12, 20);
+				this.view.textRenderer.drawText("랭킹 데이터는 1시간 이후에 반영됩니다.", this.view.designWidth / 2, this.view.designHeight / 2 - 12, 20);
 				break;
 			case 1:
-				this.view.font.drawString("Ranking Data will be reflected in 1 hour.", this.view.screenWidth / 2, this.view.screenHeight / 2 - 12, 20);
+				this.view.textRenderer.drawText("Ranking Data will be reflected in 1 hour.", this.view.designWidth / 2, this.view.designHeight / 2 - 12, 20);
 				break;
 			case 2:
-				this.view.font.drawString("ランキングデータは1時間後に反映されます。", this.view.screenWidth / 2, this.view.screenHeight / 2 - 12, 20);
+				this.view.textRenderer.drawText("ランキングデータは1時間後に反映されます。", this.view.designWidth / 2, this.view.designHeight / 2 - 12, 20);
 				break;
 			case 3:
-				this.view.font.drawString("排名数据将会在1小时后刷新", this.view.screenWidth / 2, this.view.screenHeight / 2 - 12, 20);
+				this.view.textRenderer.drawText("排名数据将会在1小时后刷新", this.view.designWidth / 2, this.view.designHeight / 2 - 12, 20);
 				break;
 			case 4:
-				this.view.font.drawString("排名資料將會在1小時後刷新", this.view.screenWidth / 2, this.view.screenHeight / 2 - 12, 20);
+				this.view.textRenderer.drawText("排名資料將會在1小時後刷新", this.view.designWidth / 2, this.view.designHeight / 2 - 12, 20);
 				break;
 			default:
 				break;
 			}
 			// Restores full white so later drawing is not tinted by the fade.
-			this.renderer.gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+			this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			if (this.noticeTimer == 140)
 				this.view.playerData.rankingNoticeShown = true;
 		}
@@ -622,30 +625,30 @@ public class Scoreboard
 		}
 		else if (this.noticeCloseFrame > 0)
 			this.noticeCloseFrame = (-1 + this.noticeCloseFrame);
-		this.renderer.drawFrameStretched(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
-		this.view.font.setColor(255, 255, 255);
-		this.view.font.setFontSize(48);
-		if (this.view.language == 0)
+		this.renderer.drawFrameScaled(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
+		this.view.textRenderer.setColor(255, 255, 255);
+		this.view.textRenderer.setTextSize(48);
+		if (this.view.languageIndex == 0)
 		{
-			this.view.font.drawString("공지사항", 10.0F, 49.0F, 0);
+			this.view.textRenderer.drawText("공지사항", 10.0F, 49.0F, 0);
 		}
 		else
 		{
-			this.view.font.drawString("Notice", 10.0F, 49.0F, 0);
+			this.view.textRenderer.drawText("Notice", 10.0F, 49.0F, 0);
 		}
-		this.view.font.setFontSize(20);
+		this.view.textRenderer.setTextSize(20);
 		// Shows only the newest notice. Closing it sets the count to 0, which dismisses every
 		// notice at once.
-		this.view.font.drawString("" + this.view.shopLogger.noticeTitles[this.view.shopLogger.noticeCount - 1], this.screenWidth / 2, 148.0F, 20);
-		this.view.font.drawWrapped("" + this.view.shopLogger.noticeBodies[this.view.shopLogger.noticeCount - 1], this.screenWidth / 2, 198.0F, 20, 300);
+		this.view.textRenderer.drawText("" + this.view.shopLogger.regDates[this.view.shopLogger.commentCount - 1], this.screenWidth / 2, 148.0F, 20);
+		this.view.textRenderer.drawStyled("" + this.view.shopLogger.comments[this.view.shopLogger.commentCount - 1], this.screenWidth / 2, 198.0F, 20, 300);
 		if (this.noticeCloseFrame > 0)
 		{
-			this.renderer.drawFrameZoomed(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.noticeCloseFrame);
+			this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.noticeCloseFrame);
 			if ((this.noticeCloseFrame == 1) && (!this.noticeClosePressed))
 			{
 				// Clearing the count first keeps update from sending the screen straight back to
 				// the notice.
-				this.view.shopLogger.noticeCount = 0;
+				this.view.shopLogger.commentCount = 0;
 				this.screen = 0;
 			}
 		}
@@ -671,10 +674,10 @@ public class Scoreboard
 		}
 		else if (this.giftCloseFrame > 0)
 			this.giftCloseFrame = (-1 + this.giftCloseFrame);
-		this.renderer.drawFrameStretched(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
-		this.view.font.setFontSize(48);
-		this.view.font.setColor(255, 255, 255);
-		this.view.font.drawString("GIFT", this.screenWidth / 2, 100.0F, 20);
+		this.renderer.drawFrameScaled(this.atlas, 18, this.screenWidth / 2, 0.0F, 109.0F, 1.0F);
+		this.view.textRenderer.setTextSize(48);
+		this.view.textRenderer.setColor(255, 255, 255);
+		this.view.textRenderer.drawText("GIFT", this.screenWidth / 2, 100.0F, 20);
 		// Shows the gift at the top of the stack, index giftCount - 1. Each close consumes one,
 		// and the next frame shows the one below it.
 		if (this.view.shopLogger.giftCount - 1 >= 0)
@@ -684,22 +687,22 @@ public class Scoreboard
 			{
 			case 1:
 			{
-				this.view.font.setFontSize(22);
-				this.view.font.setColor(255, 255, 255);
-				this.view.font.drawString(this.view.shopLogger.noticeBodies[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
-				int textWidth = (int)this.view.font.measureWidth(this.view.formatNumber((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
-				this.view.font.drawString(this.view.formatNumber((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.frames[29].width / 2, 213.0F, 20);
-				this.renderer.drawFrame(this.atlas, 29, this.screenWidth / 2 - this.atlas.frames[29].width / 2 - textWidth / 2, 200.0F);
+				this.view.textRenderer.setTextSize(22);
+				this.view.textRenderer.setColor(255, 255, 255);
+				this.view.textRenderer.drawText(this.view.shopLogger.comments[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
+				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]));
+				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[29].width / 2, 213.0F, 20);
+				this.renderer.drawFrame(this.atlas, 29, this.screenWidth / 2 - this.atlas.quads[29].width / 2 - textWidth / 2, 200.0F);
 				break;
 			}
 			case 2:
 			{
-				this.view.font.setFontSize(22);
-				this.view.font.setColor(255, 255, 255);
-				this.view.font.drawString(this.view.shopLogger.noticeBodies[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
-				this.view.font.drawString(this.view.formatNumber((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.frames[28].width / 2, 220.0F, 20);
-				int textWidth = (int)this.view.font.measureWidth(this.view.formatNumber((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
-				this.renderer.drawFrame(this.atlas, 28, this.screenWidth / 2 - this.atlas.frames[28].width / 2 - textWidth / 2, 200.0F);
+				this.view.textRenderer.setTextSize(22);
+				this.view.textRenderer.setColor(255, 255, 255);
+				this.view.textRenderer.drawText(this.view.shopLogger.comments[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
+				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[28].width / 2, 220.0F, 20);
+				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]));
+				this.renderer.drawFrame(this.atlas, 28, this.screenWidth / 2 - this.atlas.quads[28].width / 2 - textWidth / 2, 200.0F);
 				break;
 			}
 			default:
@@ -707,7 +710,7 @@ public class Scoreboard
 			}
 			if (this.giftCloseFrame > 0)
 			{
-				this.renderer.drawFrameZoomed(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.giftCloseFrame);
+				this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.giftCloseFrame);
 				if ((this.giftCloseFrame == 1) && (!this.giftClosePressed))
 				{
 					switch (this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1])
@@ -715,16 +718,16 @@ public class Scoreboard
 					case 1:
 						// Logs the type plus 7000 (7001 for gold), the type minus 1, and the
 						// balance before the change, the amount and the balance after.
-						this.view.shopLogger.logItemChange("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.goldAmount, this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1], this.view.playerData.goldAmount + this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]);
-						this.view.playerData.goldAmount += this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1];
+						this.view.shopLogger.addAssetLog("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.maxCredits, this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1], this.view.playerData.maxCredits + this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]);
+						this.view.playerData.maxCredits += this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1];
 						// The encoded copy is refreshed whenever the balance changes so the two
 						// stay in step.
-						this.view.encodedGold = this.codec.encode(this.view.playerData.goldAmount);
+						this.view.displayGold = this.codec.obfuscateInt(this.view.playerData.maxCredits);
 						break;
 					case 2:
-						this.view.shopLogger.logItemChange("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.crystalAmount, this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1], this.view.playerData.crystalAmount + this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]);
-						this.view.playerData.crystalAmount += this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1];
-						this.view.encodedCrystal = this.codec.encode(this.view.playerData.crystalAmount);
+						this.view.shopLogger.addAssetLog("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.elapsedTicks, this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1], this.view.playerData.elapsedTicks + this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]);
+						this.view.playerData.elapsedTicks += this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1];
+						this.view.displayCrystal = this.codec.obfuscateInt(this.view.playerData.elapsedTicks);
 						break;
 					default:
 						break;
@@ -734,7 +737,7 @@ public class Scoreboard
 						// The count is decremented only after the amount is applied, so the save
 						// stores both the new balance and the shorter stack.
 						this.view.shopLogger.giftCount = (-1 + this.view.shopLogger.giftCount);
-						this.view.saveGame();
+						this.view.writeSaveFile();
 					}
 				}
 			}
@@ -748,8 +751,8 @@ public class Scoreboard
 			// Once the stack is empty, the count is pinned at 0 and a ranking request is queued.
 			this.view.shopLogger.giftCount = 0;
 			this.view.shopLogger.requestPending = true;
-			this.view.shopLogger.rankingRequested = true;
-			this.view.shopLogger.shopMode = 0;
+			this.view.shopLogger.awaitingReply = true;
+			this.view.shopLogger.action = 0;
 		}
 	}
 
@@ -804,62 +807,62 @@ public class Scoreboard
 		this.menuLocked = false;
 		// Online state is read once here. Options and ranking use this stored value for the rest
 		// of the title session.
-		if (this.view.isOnline())
+		if (!this.view.isNetworkOffline())
 			this.online = true;
 		else
 			this.online = false;
-		this.view.titleActive = true;
+		this.view.unusedFlag = true;
 		loadResources();
 		this.view.setHubButtonState(1);
-		this.view.onTitleEnter();
-		this.view.banner.hide();
+		this.view.onIdle();
+		this.view.newsBanner.newsBannerHide();
 	}
 
 	/**
-	 * handleSwipeY holds the touch action. The screen handler runs first, then the swipe state is
+	 * targetId holds the touch action. The screen handler runs first, then the swipe state is
 	 * updated.
 	 */
-	public void onTouch(TouchEvent event)
+	public void onTouch(UnitState event)
 	{
 		switch (this.screen)
 		{
 		case 0:
-			touchTitle(event.handleSwipeY, event.x, event.y);
+			touchTitle(event.targetId, event.speedX, event.speedY);
 			break;
 		case 1:
-			touchOptions(event.handleSwipeY, event.x, event.y);
+			touchOptions(event.targetId, event.speedX, event.speedY);
 			break;
 		case 2:
-			touchInfo(event.handleSwipeY, event.x, event.y);
+			touchInfo(event.targetId, event.speedX, event.speedY);
 			break;
 		case 3:
-			touchRanking(event.handleSwipeY, event.x, event.y);
+			touchRanking(event.targetId, event.speedX, event.speedY);
 			break;
 		case 4:
-			touchNotice(event.handleSwipeY, event.x, event.y);
+			touchNotice(event.targetId, event.speedX, event.speedY);
 			break;
 		case 5:
-			touchGift(event.handleSwipeY, event.x, event.y);
+			touchGift(event.targetId, event.speedX, event.speedY);
 			break;
 		default:
 			break;
 		}
-		switch (event.handleSwipeY)
+		switch (event.targetId)
 		{
 		// The screen handlers above have already seen action 0, so they react only to the
 		// press-down. After that the state becomes 2 and later events are treated as drag moves.
 		case 0:
-			event.handleSwipeY1 = event.y;
-			event.handleSwipeY = 2;
+			event.handleSwipeY1 = event.speedY;
+			event.targetId = 2;
 			break;
 		case 2:
 		{
 			// vertical swipe scrolls the ranking list by one page
-			float delta = event.handleSwipeY1 - event.y;
+			float delta = event.handleSwipeY1 - event.speedY;
 			// The threshold compares against the last event's y, not the press point, so a slow
 			// drag never scrolls. A new page scroll starts only after the previous one has fully
 			// settled, and only inside the list area on the ranking screen with no gifts pending.
-			if ((Math.abs(event.handleSwipeY1 - event.y) > 10.0F) && (this.targetScrollY == this.scrollY) && (event.x > 44.0F) && (event.x < 732.0F) && (event.y > 140.0F) && (event.y < 460.0F) && (this.screen == 3) && (!this.scrolling) && (this.view.shopLogger.giftCount == 0))
+			if ((Math.abs(event.handleSwipeY1 - event.speedY) > 10.0F) && (this.targetScrollY == this.scrollY) && (event.speedX > 44.0F) && (event.speedX < 732.0F) && (event.speedY > 140.0F) && (event.speedY < 460.0F) && (this.screen == 3) && (!this.scrolling) && (this.view.shopLogger.giftCount == 0))
 			{
 				if (delta > 0.0F)
 				{
@@ -873,7 +876,7 @@ public class Scoreboard
 				}
 				this.scrolling = true;
 			}
-			event.handleSwipeY1 = event.y;
+			event.handleSwipeY1 = event.speedY;
 			break;
 		}
 		default:
@@ -895,11 +898,11 @@ public class Scoreboard
 		}
 		// The unit and item icon atlases are shared through other scenes' fields. releaseResources
 		// clears those same fields.
-		this.view.battleScene.unitIcons = new QuadBatch[2];
-		this.view.battleScene.unitIcons[0] = new QuadBatch();
-		this.renderer.loadAtlasFromResource(this.view.battleScene.unitIcons[0], R.raw.uniticon);
-		this.view.stageScene.itemIcons = new QuadBatch();
-		this.renderer.loadAtlasFromResource(this.view.stageScene.itemIcons, R.raw.itemicon);
+		this.view.battleScene.cardIcons = new QuadBatch[2];
+		this.view.battleScene.cardIcons[0] = new QuadBatch();
+		this.renderer.loadAtlasFromResource(this.view.battleScene.cardIcons[0], R.raw.uniticon);
+		this.view.stageScene.extraSprite = new QuadBatch();
+		this.renderer.loadAtlasFromResource(this.view.stageScene.extraSprite, R.raw.itemicon);
 	}
 
 	public void releaseResources()
@@ -913,13 +916,13 @@ public class Scoreboard
 			this.animations[i] = null;
 		}
 		this.animations = null;
-		this.renderer.bindAtlas(this.view.battleScene.unitIcons[0]);
-		this.view.battleScene.unitIcons[0] = null;
-		this.renderer.bindAtlas(this.view.battleScene.unitIcons[1]);
-		this.view.battleScene.unitIcons[1] = null;
-		this.view.battleScene.unitIcons = null;
-		this.renderer.bindAtlas(this.view.stageScene.itemIcons);
-		this.view.stageScene.itemIcons = null;
+		this.renderer.bindAtlas(this.view.battleScene.cardIcons[0]);
+		this.view.battleScene.cardIcons[0] = null;
+		this.renderer.bindAtlas(this.view.battleScene.cardIcons[1]);
+		this.view.battleScene.cardIcons[1] = null;
+		this.view.battleScene.cardIcons = null;
+		this.renderer.bindAtlas(this.view.stageScene.extraSprite);
+		this.view.stageScene.extraSprite = null;
 	}
 
 	public int totalScore()
@@ -927,7 +930,7 @@ public class Scoreboard
 		int total = 0;
 		// Sums 50 stage scores, narrowing the running total to int after each addition.
 		for (int i = 0; i < 50; i++)
-			total = (int)(total + this.view.playerData.stageScores[i]);
+			total = (int)(total + this.view.playerData.entryTimes[i]);
 		return total;
 	}
 
@@ -965,7 +968,7 @@ public class Scoreboard
 			else if (this.titleButtonFrames[i] > 0)
 				this.titleButtonFrames[i] = (-1 + this.titleButtonFrames[i]);
 		}
-		if ((this.screen == 3) && (this.view.rankingOpen))
+		if ((this.screen == 3) && (this.view.pendingRedraw))
 		{
 			updateScroll();
 			drawRanking();
@@ -977,9 +980,9 @@ public class Scoreboard
 		// entry.
 		if (this.frame == 1)
 		{
-			this.view.banner.hide();
+			this.view.newsBanner.newsBannerHide();
 			this.view.shopLogger.requestPending = true;
-			this.view.shopLogger.shopMode = 2;
+			this.view.shopLogger.action = 2;
 		}
 		// intro animations, held on their last frame
 		if (this.frame < 62)
@@ -1010,17 +1013,17 @@ public class Scoreboard
 		{
 			// While notices remain, the notice screen is re-selected every frame. drawNotice sets
 			// the count to 0 on close, which keeps it from reopening.
-			if (this.view.shopLogger.noticeCount > 0)
+			if (this.view.shopLogger.commentCount > 0)
 				this.screen = 4;
 			if (this.titleButtonFrames[0] > 0)
 			{
-				this.renderer.drawFrameZoomed(this.atlas, 1, 583.0F, 46.0F, 1.0F + 0.02F * this.titleButtonFrames[0]);
+				this.renderer.drawFrameGlow(this.atlas, 1, 583.0F, 46.0F, 1.0F + 0.02F * this.titleButtonFrames[0]);
 				// Actions fire when the counter reaches 1 on its way back down with the flag
 				// cleared. That is 7 frames rising plus 6 falling, about 13 frames after the
 				// press, so the zoom animation finishes before the screen changes.
 				if ((this.titleButtonFrames[0] == 1) && (!this.titleButtonPressed[0]))
 				{
-					this.view.banner.hide(false);
+					this.view.newsBanner.newsBannerHide();
 					this.view.setHubButtonState(2);
 					this.view.showRegisteringDialog();
 					if (this.online)
@@ -1043,10 +1046,10 @@ public class Scoreboard
 			{
 				if ((this.titleButtonFrames[1] == 1) && (!this.titleButtonPressed[1]))
 				{
-					this.view.banner.hide(false);
+					this.view.newsBanner.newsBannerHide();
 					this.screen = 1;
 				}
-				this.renderer.drawFrameZoomed(this.atlas, 2, 562.0F, 116.0F, 1.0F + 0.02F * this.titleButtonFrames[1]);
+				this.renderer.drawFrameGlow(this.atlas, 2, 562.0F, 116.0F, 1.0F + 0.02F * this.titleButtonFrames[1]);
 			}
 			else
 			{
@@ -1056,10 +1059,10 @@ public class Scoreboard
 			{
 				if ((this.titleButtonFrames[2] == 1) && (!this.titleButtonPressed[2]))
 				{
-					this.view.banner.hide(false);
+					this.view.newsBanner.newsBannerHide();
 					this.screen = 2;
 				}
-				this.renderer.drawFrameZoomed(this.atlas, 3, 596.0F, 187.0F, 1.0F + 0.02F * this.titleButtonFrames[2]);
+				this.renderer.drawFrameGlow(this.atlas, 3, 596.0F, 187.0F, 1.0F + 0.02F * this.titleButtonFrames[2]);
 			}
 			else
 			{
@@ -1070,37 +1073,37 @@ public class Scoreboard
 				if ((this.titleButtonFrames[3] == 1) && (!this.titleButtonPressed[3]))
 					if (!this.online)
 					{
-						this.view.showOfflineNotice();
+						this.view.showNetworkError();
 						this.menuLocked = false;
 					}
 					else if (!CSHub.isUserLoggedIn())
 					{
-						this.view.showHubLogin();
+						this.view.showHubLoginPrompt();
 						this.menuLocked = false;
 					}
 					else
 					{
-						this.view.banner.hide(false);
+						this.view.newsBanner.newsBannerHide();
 						this.view.shopLogger.requestPending = true;
-						this.view.shopLogger.shopMode = 0;
-						this.view.shopLogger.rankingRequested = true;
+						this.view.shopLogger.action = 0;
+						this.view.shopLogger.awaitingReply = true;
 						// Clearing the flag makes the ranking notice show again for this request.
 						this.view.playerData.rankingNoticeShown = false;
 					}
-				this.renderer.drawFrameZoomed(this.atlas, 4, 539.0F, 256.0F, 1.0F + 0.02F * this.titleButtonFrames[3]);
+				this.renderer.drawFrameGlow(this.atlas, 4, 539.0F, 256.0F, 1.0F + 0.02F * this.titleButtonFrames[3]);
 			}
 			else
 			{
 				this.renderer.drawFrame(this.atlas, 4, 539.0F, 256.0F);
 			}
 		}
-		this.view.font.setColor(0, 0, 0);
-		this.view.font.setFontSize(17);
-		this.view.font.drawOutline("ⓒ2013 GameStudio, All rights reserved.", 15.0F, 437.0F, 0);
-		this.view.font.drawOutline("Published by Publisher V.1.0.7", 15.0F, 456.0F, 0);
-		this.view.font.setColor(255, 210, 160);
-		this.view.font.drawString("ⓒ2013 GameStudio, All rights reserved.", 15.0F, 437.0F, 0);
-		this.view.font.drawString("Published by Publisher V.1.0.7", 15.0F, 456.0F, 0);
+		this.view.textRenderer.setColor(0, 0, 0);
+		this.view.textRenderer.setTextSize(17);
+		this.view.textRenderer.drawOutlined("ⓒ2013 GameStudio, All rights reserved.", 15.0F, 437.0F, 0);
+		this.view.textRenderer.drawOutlined("Published by Publisher V.1.0.7", 15.0F, 456.0F, 0);
+		this.view.textRenderer.setColor(255, 210, 160);
+		this.view.textRenderer.drawText("ⓒ2013 GameStudio, All rights reserved.", 15.0F, 437.0F, 0);
+		this.view.textRenderer.drawText("Published by Publisher V.1.0.7", 15.0F, 456.0F, 0);
 		if (this.screen == 5)
 			drawGift();
 		if (this.screen == 4)

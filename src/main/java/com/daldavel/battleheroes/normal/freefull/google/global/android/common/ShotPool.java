@@ -9,7 +9,7 @@ public class ShotPool {
 	Snapshot[] shots;
 	int count;
 	SpriteRenderer renderer;
-	Economy mathHelper;
+	ValueCodec mathHelper;
 	GameCounters stageData;
 	GameTables config;
 	int screenWidth;
@@ -57,7 +57,7 @@ public class ShotPool {
 			b.x = x;
 			b.y = y;
 			b.dead = attacker.hasTarget;
-			b.state = attacker.countB;
+			b.state = attacker.secondaryIndex;
 			b.offsetX = 0F;
 	        b.locked = false;
 			// Types 2 to 17 start with no vertical velocity, no acceleration and a landing line of
@@ -76,12 +76,12 @@ public class ShotPool {
 			// cells[0] is written only for attackers with a target, yet cases 2 to 17 index
 			// unitEffects with it.
 			if (attacker.hasTarget) {
-				b.cells[0] = game.slotIndex[attacker.countB];
+				b.cells[0] = game.unitEffectSlot[attacker.secondaryIndex];
 			}
 			switch(shotType) {
 			case 0:
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitIcons[1].quads[74].width;
+		                b.x += game.unitIconSheets[1].quads[74].width;
 		            }
 		            // Case 0 is a ballistic arc. speedY is the x step per tick, width the y
 		            // velocity and height the gravity added to width each tick. A speed of 700
@@ -102,106 +102,106 @@ public class ShotPool {
 		            // therefore makes a right-facing shot start at the spawn point, and the same
 		            // width is taken off the distance.
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-					speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+					speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            break;
 		        case 3:
 		            b.scale = 30F;
 		            b.cells[1] = 12;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            b.offsetX = mathHelper.randomInt(360);
 		            break;
 		        case 4:
 		            b.scale = 25F;
 		            b.cells[1] = 13;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 24;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 24;
 		            }
 		            else {
 		                b.x -= 24;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 24;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 24;
 		            break;
 		        case 5:
 		            b.scale = 25F;
 		            b.cells[1] = 8;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 24;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 24;
 		            }
 		            else {
 		                b.x -= 24;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 24;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 24;
 		            break;
 		        case 6:
 		            b.scale = 25F;
 		            b.cells[1] = 7;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 14;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 14;
 		            }
 		            else {
 		                b.x -= 14;
 		            }
-					speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 14;
+					speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 14;
 		            break;
 		        case 7:
 		            b.scale = 30F;
 		            b.cells[1] = 8;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            break;
 		        case 8:
 		            b.scale = 30F;
 		            b.cells[1] = 4;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            break;
 		        case 9:
 		            b.scale = 37F;
 		            b.cells[1] = 10;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            b.offsetX = mathHelper.randomInt(360);
 		            break;
 		        case 10:
 		            b.scale = 37F;
 		            b.cells[1] = 11;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            b.offsetX = mathHelper.randomInt(360);
 		            break;
 		        case 11:
 		            b.scale = 37F;
 		            b.cells[1] = 6;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            b.offsetX = mathHelper.randomInt(360);
 		            break;
 		        case 12:
 		            b.scale = 35F;
 		            // unit 4300 fires an enlarged, faster shot
 		            if (attacker.intSlotS[attacker.variant] == 4300) {
-		                // team takes a value from sessionTick, which is then advanced so each such
+		                // team takes a value from board.spawnSerial, which is then advanced so each such
 		                // shot gets a distinct value.
-		                b.team = game.sessionTick;
+		                b.team = game.board.spawnSerial;
 		                speed *= 1.5F;
 		                b.visible = true;
 		                b.cells[1] = 12;
-		                ++game.sessionTick;
+		                ++game.board.spawnSerial;
 		            }
 		            else {
 		                b.visible = false;
@@ -210,65 +210,65 @@ public class ShotPool {
 		            if (attacker.widthIndex == 0) {
 		                if (attacker.intSlotS[attacker.variant] == 4300) {
 		                    // The 1.2 factor matches the 1.2 scale drawShot uses for level 4300.
-		                    b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width * 1.2;
+		                    b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width * 1.2;
 		                }
 		                else {
-		                    b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                    b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		                }
 		            }
 		            if (attacker.intSlotS[attacker.variant] == 4300) {
-		                speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width * 1.2;
+		                speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width * 1.2;
 		            }
 		            else {
-		                speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
 		            break;
 		        case 13:
 		            b.scale = 37F;
 		            b.cells[1] = 2;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 55;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 55;
 		            }
 		            else {
 		                b.x -= 55;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 55;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 55;
 		            break;
 		        case 14:
 		            b.scale = 39F;
 		            b.cells[1] = 15;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            break;
 		        case 15:
 		            b.scale = 37F;
 		            b.cells[1] = 7;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            break;
 		        case 16:
 		            b.scale = 35F;
 		            b.cells[1] = 12;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 15;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 15;
 		            }
 		            else {
 		                b.x -= 15;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width + 15;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width + 15;
 		            b.offsetX = mathHelper.randomInt(360);
 		            break;
 		        case 17:
 		            b.scale = 45F;
 		            b.cells[1] = 0;
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		                b.x += game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            }
-		            speed -= game.unitEffects[b.cells[0]].sheet.quads[b.cells[1]].width;
+		            speed -= game.unitEffects[b.cells[0]].atlas.quads[b.cells[1]].width;
 		            break;
 		        // Type 1 and unknown types get no motion at all.
 		        default:
@@ -357,13 +357,13 @@ public class ShotPool {
 	 * Nothing changes while paused. id 0 is flight, and id 10 is a 50-tick fade-out after landing.
 	 */
 	private void updateShot(Snapshot shot) {
-		if (!this.game.paused) {
+		if (!this.game.popupShown) {
 			switch (shot.id) {
 				case 0:
 					// The hit checks run before the move, so they see the position drawn this
 					// frame.
-					game.board.checkShot(shot);
-					game.itemDrops.checkShot(shot);
+					game.board.checkProjectileHit(shot);
+					game.structures.checkProjectileHit(shot);
 					if (!shot.flipped) {
 						shot.x += shot.speedY;
 						shot.y += shot.width;
@@ -473,24 +473,24 @@ public class ShotPool {
 				    rot = this.mathHelper.angleDegrees(0, 0, shot.speedY, shot.width);
 				    if (shot.layer == 0) {
 				        sheetIndex = 1;
-				        x = screenX - this.game.unitIcons[sheetIndex].quads[74].width;
-				        w = this.game.unitIcons[sheetIndex].quads[74].width;
-				        h = (this.game.unitIcons[sheetIndex].quads[74].height / 2);
+				        x = screenX - this.game.unitIconSheets[sheetIndex].quads[74].width;
+				        w = this.game.unitIconSheets[sheetIndex].quads[74].width;
+				        h = (this.game.unitIconSheets[sheetIndex].quads[74].height / 2);
 				    } else {
 				        sheetIndex = 4;
-				        x = screenX - this.game.unitIcons[sheetIndex].quads[74].width;
-				        w = this.game.unitIcons[sheetIndex].quads[74].width;
-				        h = (this.game.unitIcons[sheetIndex].quads[74].height / 2);
+				        x = screenX - this.game.unitIconSheets[sheetIndex].quads[74].width;
+				        w = this.game.unitIconSheets[sheetIndex].quads[74].width;
+				        h = (this.game.unitIconSheets[sheetIndex].quads[74].height / 2);
 				    }
 				    if (shot.id == 0) {
-				        this.renderer.drawFrameRotatedAt(this.game.unitIcons[sheetIndex], 74, x, groundY + shot.y - h, (int)w, (int)h, rot);
+				        this.renderer.drawFrameRotatedAt(this.game.unitIconSheets[sheetIndex], 74, x, groundY + shot.y - h, (int)w, (int)h, rot);
 				    } else if (shot.id == 10) {
 				        float fade = 0.02F * shot.height;
 				        // All four channels get the same factor because the default blend (1, 771)
 				        // is GL_ONE, GL_ONE_MINUS_SRC_ALPHA, which expects premultiplied color.
 				        // The color is reset to white right after so later draws are not tinted.
 				        renderer.gl10.glColor4f(fade, fade, fade, fade);
-				        this.renderer.drawRegionRotated(this.game.unitIcons[sheetIndex], 74, x, groundY + shot.y, (int)w, (int)h - (int)h, 0, 0, this.game.unitIcons[sheetIndex].quads[74].width - 6, this.game.unitIcons[sheetIndex].quads[74].height, rot);
+				        this.renderer.drawRegionRotated(this.game.unitIconSheets[sheetIndex], 74, x, groundY + shot.y, (int)w, (int)h - (int)h, 0, 0, this.game.unitIconSheets[sheetIndex].quads[74].width - 6, this.game.unitIconSheets[sheetIndex].quads[74].height, rot);
 				        renderer.gl10.glColor4f(1f, 1f, 1f, 1f);
 				    }
 					break;
@@ -522,10 +522,10 @@ public class ShotPool {
 				    if (shot.layer == 1) {
 				        rot = (180 + rot) % 360F;
 				    }
-				    x = screenX - this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width;
+				    x = screenX - this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width;
 				    // Type 3 is drawn at 6/10 of the quad width, and the others at half.
-				    w = shot.frame == 3 ? this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width * 6 / 10 : this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width / 2;
-				    h = this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].height / 2;
+				    w = shot.frame == 3 ? this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 6 / 10 : this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width / 2;
+				    h = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].height / 2;
 				    float alpha;
 				    // Types 13 and 14 pulse with a 20-tick period. At alpha 0..9 the factor falls
 				    // from 1 to 0.55, and at 10..19 it rises from 0.5 to 0.95.
@@ -554,10 +554,10 @@ public class ShotPool {
 						renderer.gl10.glBlendFunc(1, 1);
 					}
 				    if (shot.layer == 1 & shot.frame == 14) {
-				        this.renderer.drawFrameMirroredY(this.game.unitEffects[shot.cells[0]].sheet, shot.cells[1], x + this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width, groundY + shot.y - h, this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width, this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].height);
+				        this.renderer.drawFrameMirroredY(this.game.unitEffects[shot.cells[0]].atlas, shot.cells[1], x + this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width, groundY + shot.y - h, this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width, this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].height);
 				    }
 				    else {
-				    	renderer.drawFrameRotatedAt(this.game.unitEffects[shot.cells[0]].sheet, shot.cells[1], x, groundY + shot.y - (int)h, (int)w, (int)h, rot);
+				    	renderer.drawFrameRotatedAt(this.game.unitEffects[shot.cells[0]].atlas, shot.cells[1], x, groundY + shot.y - (int)h, (int)w, (int)h, rot);
 				    }
 				    
 				    if (shot.frame == 5 || shot.frame == 10 || shot.frame == 12) {
@@ -576,21 +576,21 @@ public class ShotPool {
 				    }
 				    if (shot.level == 4300) {
 				        // The 1.2 scale matches the offset spawnShot applies for unit 4300.
-				        x = screenX - this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width * 1.2f;
-				        w = this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width * 1.2f / 2F;
-				        h = this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].height * 1.2f / 2F;
+				        x = screenX - this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 1.2f;
+				        w = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 1.2f / 2F;
+				        h = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].height * 1.2f / 2F;
 				    }
 				    else {
-				        x = screenX - this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width;
-				        w = this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].width / 2;
-				        h = this.game.unitEffects[shot.cells[0]].sheet.quads[shot.cells[1]].height / 2;
+				        x = screenX - this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width;
+				        w = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width / 2;
+				        h = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].height / 2;
 				    }
 				    if (shot.alpha > shot.scale - 5F) {
 				        float fade = (shot.scale - shot.alpha) * 0.2F;
 				        renderer.gl10.glColor4f(fade, fade, fade, fade);
 				    }
 				    renderer.gl10.glBlendFunc(1, 1);
-				    this.renderer.drawFrameRotatedAt(this.game.unitEffects[shot.cells[0]].sheet, shot.cells[1], x, groundY + shot.y - (int)h, (int)w, (int)h, rot);
+				    this.renderer.drawFrameRotatedAt(this.game.unitEffects[shot.cells[0]].atlas, shot.cells[1], x, groundY + shot.y - (int)h, (int)w, (int)h, rot);
 				    renderer.gl10.glBlendFunc(1, 771);
 				    if (shot.alpha > shot.scale - 5F || shot.frame == 13 || shot.frame == 14) {
 						renderer.gl10.glColor4f(1F, 1F, 1F, 1F);

@@ -3,7 +3,7 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 /**
  * Runs the per-tick step of whichever skill pattern a unit's intSlotS slot names, and draws and
  * resolves the effects those patterns leave. The target lane is always the other side's:
- * (widthIndex + 1) % 2 swaps 0 and 1. Units whose countA is 30 are normally passed over. Side 0
+ * (widthIndex + 1) % 2 swaps 0 and 1. Units whose primaryIndex is 30 are normally passed over. Side 0
  * reaches towards larger timerA and side 1 towards smaller. Most triggers test velocityY for exact
  * float equality, so a block fires only on a call where velocityY equals that value.
  */
@@ -34,10 +34,10 @@ public class SkillPatternHandler {
         // Side 0 targets lane 1 and side 1 targets lane 0.
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 169.0F) {
-            this.stage.activity.playSound(34, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
+            this.stage.activity.playMusicTrack(34, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
                 // units in state 30 are never hit
-                if (this.battle.units[enemyLane][i].countA == 30) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 // Side 0 covers timerA to timerA + 250 and side 1 the mirror image. Example:
@@ -45,25 +45,25 @@ public class SkillPatternHandler {
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 250.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        // This handler only ever sets triggered, and only when isReady is set; it
+                        // This handler only ever sets locked, and only when isReady is set; it
                         // never clears it.
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     // Runs once per enemy struck, so three enemies in reach mean three area calls
                     // with the raw vectorH[1].
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 250.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
                 }
             }
         }
@@ -75,29 +75,29 @@ public class SkillPatternHandler {
     private void applyBurst200(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 70.0F) {
-            this.stage.activity.playSound(27, false);
+            this.stage.activity.playMusicTrack(27, false);
             // The area call runs once, before the loop, whether or not any enemy is in reach.
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 60, unit.vectorH[0], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 60, unit.vectorH[0], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     float damage = unit.ratioI * unit.vectorH[0];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[0];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -110,33 +110,33 @@ public class SkillPatternHandler {
     private void applyLaserSweep(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 100.0F) {
-            this.stage.activity.playSound(29, false);
+            this.stage.activity.playMusicTrack(29, false);
         }
         if (unit.velocityY == 129.0F) {
-            this.stage.activity.playSound(34, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(34, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 300.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     // Runs once per enemy struck.
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                 }
             }
         }
@@ -150,7 +150,7 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         if (unit.velocityY == 73.0F || unit.velocityY == 80.0F || unit.velocityY == 89.0F) {
-            this.stage.activity.playSound(33, false);
+            this.stage.activity.playMusicTrack(33, false);
             float blowRange;
             // The guard admits only 73, 80 and 89, so the cast is exact and the default branch is
             // not reached from here.
@@ -168,24 +168,24 @@ public class SkillPatternHandler {
                     blowRange = 300.0F;
                     break;
             }
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + blowRange) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - blowRange
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -198,29 +198,29 @@ public class SkillPatternHandler {
     private void applyDoubleWave(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 130.0F || unit.velocityY == 142.0F) {
-            this.stage.activity.playSound(36, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(36, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 300.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
                 }
             }
         }
@@ -228,13 +228,13 @@ public class SkillPatternHandler {
 
     /**
      * Moves the unit away from its facing by 150 / 18, about 8.33 per call, so 18 calls cover 150.
-     * Each call also raises flagsAb[0] and starts a new animation.
+     * Each call also raises pairFlags[0] and starts a new animation.
      */
     private void advanceCharge(UnitSnapshot unit) {
         float step = 150.0F / 18.0F;
-        unit.flagsAb[0] = true;
+        unit.pairFlags[0] = true;
         if (unit.velocityY == 70.0F) {
-            this.stage.activity.playSound(29, false);
+            this.stage.activity.playMusicTrack(29, false);
         }
         if (unit.widthIndex == 0) {
             unit.timerA -= step;
@@ -249,7 +249,7 @@ public class SkillPatternHandler {
                 unit.timerA = this.stage.stageWidth - 70;
             }
         }
-        this.battle.addAnimation(unit, 21, 1.5F, 240.0F, unit.isReady, unit.isReady);
+        this.battle.addEffect(unit, 21, 1.5F, 240.0F, unit.isReady, unit.isReady);
     }
 
     /**
@@ -259,42 +259,42 @@ public class SkillPatternHandler {
     private void sweepGrowingRange(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[1] * unit.ratioI;
-        unit.flagsAb[1] = true;
+        unit.pairFlags[1] = true;
         // This reset must run before any call above 99. Otherwise the window resumes from whatever
-        // rangeNear and rangeFar last held.
+        // angleDeg and angleSpeed last held.
         if (unit.velocityY == 99.0F) {
-            unit.rangeNear = 0.0F;
-            unit.rangeFar = 10.0F;
+            unit.angleDeg = 0.0F;
+            unit.angleSpeed = 10.0F;
         } else if (unit.velocityY > 99.0F) {
             // Both edges move by 9, so the window stays 10 wide and overlaps the previous one by
             // 1. A target that stays still can be hit on two calls in a row. Example: a target 18
             // ahead falls in 9..19 on the first call above 99 and in 18..28 on the second.
-            unit.rangeNear += 9.0F;
-            unit.rangeFar = 9.0F + unit.rangeFar;
+            unit.angleDeg += 9.0F;
+            unit.angleSpeed = 9.0F + unit.angleSpeed;
         }
         if (unit.velocityY == 118.0F) {
-            this.stage.activity.playSound(35, false);
+            this.stage.activity.playMusicTrack(35, false);
         }
         // No hits at exactly 99; the first strike uses the window 9..19.
         if (unit.velocityY > 99.0F) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
-                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.rangeNear
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.rangeFar) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.angleDeg
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.angleSpeed) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.rangeFar
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.rangeNear) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.angleSpeed
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.angleDeg) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 2100;
             unit.intSlotT[0] = 15;
             unit.intSlotU[0] = 15;
-            unit.flagsAb[0] = true;
+            unit.pairFlags[0] = true;
         }
     }
 
@@ -336,30 +336,30 @@ public class SkillPatternHandler {
     private void applyQuadWave(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 145.0F || unit.velocityY == 155.0F || unit.velocityY == 165.0F) {
-            this.stage.activity.playSound(37, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(37, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     // The area call passes vectorH[1] + 1, one more than the direct hit uses.
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
                 }
             }
         }
@@ -378,31 +378,31 @@ public class SkillPatternHandler {
             unit.gridZ[0][0] = unit.timerA;
         }
         if (unit.velocityY == 93.0F || unit.velocityY == 102.0F || unit.velocityY == 110.0F) {
-            this.stage.activity.playSound(35, false);
+            this.stage.activity.playMusicTrack(35, false);
         }
         if (unit.velocityY == 110.0F || unit.velocityY == 117.0F || unit.velocityY == 124.0F) {
-            unit.rangeNear = 130.0F;
-            unit.rangeFar = 280.0F;
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            unit.angleDeg = 130.0F;
+            unit.angleSpeed = 280.0F;
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 // The band is 130 to 280 ahead of the mark. Example: mark 500 gives 630..780 for
                 // side 0 and 220..370 for side 1.
-                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] + unit.rangeNear
-                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.rangeFar) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] + unit.angleDeg
+                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.angleSpeed) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.rangeFar
-                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] - unit.rangeNear) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.angleSpeed
+                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] - unit.angleDeg) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -415,33 +415,33 @@ public class SkillPatternHandler {
     private void applyPullPush(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 155.0F) {
-            this.stage.activity.playSound(38, false);
+            this.stage.activity.playMusicTrack(38, false);
         }
         if (unit.velocityY == 160.0F) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
-                    // The shove is applied directly rather than through canMoveTo.
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
+                    // The shove is applied directly rather than through canMove.
                     this.battle.units[enemyLane][i].timerA += 42.0F;
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
                     this.battle.units[enemyLane][i].timerA -= 42.0F;
                 }
             }
@@ -455,35 +455,35 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         if (unit.velocityY == 87.0F) {
-            unit.rangeNear = 0.0F;
-            unit.rangeFar = 10.0F;
-            this.stage.activity.playSound(39, false);
+            unit.angleDeg = 0.0F;
+            unit.angleSpeed = 10.0F;
+            this.stage.activity.playMusicTrack(39, false);
         } else if (unit.velocityY > 87.0F && unit.velocityY <= 102.0F) {
             // Each band starts where the last one ended: 0..10 at 87, then 10..36, 36..62 and so
             // on. At 102 the far edge reaches 10 + 15 * 26 = 400. Both ends are inclusive, so a
             // target exactly on a shared edge is struck by both bands.
-            unit.rangeNear = unit.rangeFar;
-            unit.rangeFar = 26.0F + unit.rangeFar;
+            unit.angleDeg = unit.angleSpeed;
+            unit.angleSpeed = 26.0F + unit.angleSpeed;
         }
         if (unit.velocityY < 103.0F) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
-                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.rangeNear
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.rangeFar) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.angleDeg
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.angleSpeed) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.rangeFar
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.rangeNear) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.angleSpeed
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.angleDeg) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -496,28 +496,28 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         if (unit.velocityY == 134.0F) {
-            this.stage.activity.playSound(35, false);
+            this.stage.activity.playMusicTrack(35, false);
         }
         if (unit.velocityY == 167.0F) {
-            this.stage.activity.playSound(38, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(38, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -530,25 +530,25 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[0];
         if (unit.velocityY == 94.0F || unit.velocityY == 100.0F || unit.velocityY == 106.0F) {
-            this.stage.activity.playSound(50, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(50, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -562,30 +562,30 @@ public class SkillPatternHandler {
         float damage = unit.ratioI * unit.vectorH[1];
         if (unit.velocityY == 126.0F) {
             unit.gridZ[1][0] = unit.timerA;
-            this.stage.activity.playSound(29, false);
+            this.stage.activity.playMusicTrack(29, false);
         }
         if (unit.velocityY == 182.0F) {
-            this.stage.activity.playSound(39, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(39, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 // The band is 100 to 450 beyond the mark, so targets within 100 of the mark are
                 // spared. Example: mark 300 gives 400..750 for side 0.
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] + 100.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 450.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 450.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] - 100.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -593,7 +593,7 @@ public class SkillPatternHandler {
 
     /**
      * At velocityY 113, rearms slot 0 on pattern 2500 with 40-count timers and starts gridZ[0][0]
-     * at 20 and gridAd[0][0] at 0.
+     * at 20 and indexGrid[0][0] at 0.
      */
     private void initSpecialA(UnitSnapshot unit) {
         if (unit.velocityY == 113.0F) {
@@ -602,53 +602,53 @@ public class SkillPatternHandler {
             unit.intSlotT[0] = 40;
             unit.intSlotU[0] = 40;
             unit.gridZ[0][0] = 20.0F;
-            unit.gridAd[0][0] = 0;
-            unit.flagsAb[0] = true;
-            this.stage.activity.playSound(40, false);
+            unit.indexGrid[0][0] = 0;
+            unit.pairFlags[0] = true;
+            this.stage.activity.playMusicTrack(40, false);
         }
     }
 
     /**
-     * Draws the slot 1 effect from frame gridAd[1][0]. The first 135 frames play on consecutive
+     * Draws the slot 1 effect from frame indexGrid[1][0]. The first 135 frames play on consecutive
      * calls; after that frames advance only while elapsed on slot 1 is at least 171.
      */
     private void spawnProjectiles(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         // The frame index is never wrapped or reset here, so whoever arms slot 1 must start it at
         // 0.
-        if (unit.gridAd[1][0] < 135) {
+        if (unit.indexGrid[1][0] < 135) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[1][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[1][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
             }
-            unit.gridAd[1][0]++;
+            unit.indexGrid[1][0]++;
         } else if (unit.intSlotU[1] - unit.intSlotT[1] >= 171) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[1][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[1][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
             }
-            unit.gridAd[1][0]++;
+            unit.indexGrid[1][0]++;
         }
     }
 
     /**
-     * Sound at velocityY 73. At 103 it rearms slot 0's timers to 600 and raises flagsAb[0] without
+     * Sound at velocityY 73. At 103 it rearms slot 0's timers to 600 and raises pairFlags[0] without
      * changing the slot's pattern id.
      */
     private void initRaiseSkip(UnitSnapshot unit) {
         if (unit.velocityY == 73.0F) {
-            this.stage.activity.playSound(32, false);
+            this.stage.activity.playMusicTrack(32, false);
         }
         if (unit.velocityY == 103.0F) {
             unit.intSlotT[0] = 600;
             unit.intSlotU[0] = 600;
-            unit.flagsAb[0] = true;
+            unit.pairFlags[0] = true;
         }
     }
 
@@ -659,10 +659,10 @@ public class SkillPatternHandler {
     private void applyRetreatBlast(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 113.0F) {
-            this.stage.activity.playSound(29, false);
+            this.stage.activity.playMusicTrack(29, false);
         }
         if (unit.velocityY == 129.0F) {
-            this.stage.activity.playSound(41, false);
+            this.stage.activity.playMusicTrack(41, false);
         }
         // 31 calls in this band move the unit up to 155, with the same 70 margin at each stage
         // edge.
@@ -681,7 +681,7 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY >= 131.0F) {
             if (unit.velocityY < 153.0F) {
-                int effectNo = this.stage.slotIndex[unit.countB];
+                int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
                 // Frame 199 at velocityY 131, through to 220 at 152.
                 int frame = (int) (unit.velocityY - 131.0F) + 199;
                 if (unit.isLocked) {
@@ -694,28 +694,28 @@ public class SkillPatternHandler {
             }
             // The retreat above runs first, so reach is measured from the already moved position.
             if (unit.velocityY == 140.0F) {
-                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].countA == 30) {
+                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                         float damage = unit.ratioI * unit.vectorH[1];
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                         float damage = unit.ratioI * unit.vectorH[1];
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                     }
                 }
             }
@@ -743,30 +743,30 @@ public class SkillPatternHandler {
             }
         }
         if (unit.velocityY == 88.0F || unit.velocityY == 95.0F || unit.velocityY == 102.0F) {
-            this.stage.activity.playSound(43, false);
+            this.stage.activity.playMusicTrack(43, false);
             // The first unit means the first in units[enemyLane] order that lies in reach, not the
             // nearest.
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 // only the first unit in reach is hit
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     return;
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     return;
                 }
             }
@@ -781,30 +781,30 @@ public class SkillPatternHandler {
         float damage = unit.ratioI * unit.vectorH[1];
         if (unit.velocityY == 145.0F || unit.velocityY == 151.0F || unit.velocityY == 157.0F
                 || unit.velocityY == 163.0F || unit.velocityY == 169.0F || unit.velocityY == 175.0F) {
-            this.stage.activity.playSound(42, false);
+            this.stage.activity.playMusicTrack(42, false);
             // As in applyRetreatStrikes, the first unit in array order that lies in reach is the
             // one hit.
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 // only the first unit in reach is hit
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     return;
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     return;
                 }
             }
@@ -820,8 +820,8 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4000;
             unit.intSlotT[0] = 180;
             unit.intSlotU[0] = 180;
-            unit.flagsAb[0] = true;
-            this.stage.activity.playSound(45, false);
+            unit.pairFlags[0] = true;
+            this.stage.activity.playMusicTrack(45, false);
         }
     }
 
@@ -831,25 +831,25 @@ public class SkillPatternHandler {
      */
     private void initTripleLane(UnitSnapshot unit) {
         if (unit.velocityY == 139.0F || unit.velocityY == 149.0F || unit.velocityY == 159.0F) {
-            this.stage.activity.playSound(46, false);
+            this.stage.activity.playMusicTrack(46, false);
         }
         if (unit.velocityY == 148.0F) {
             unit.variant = 1;
             unit.intSlotS[1] = 4001;
-            unit.flagsAb[1] = true;
+            unit.pairFlags[1] = true;
             unit.intSlotT[1] = 100;
             unit.intSlotU[1] = 100;
             // All three blades start at the caster's position.
             unit.gridZ[1][0] = unit.timerA;
             unit.gridZ[1][1] = unit.timerA;
             unit.gridZ[1][2] = unit.timerA;
-            unit.gridAa[1][0] = 200.0F;
-            unit.gridAa[1][1] = 200.0F;
-            unit.gridAa[1][2] = 200.0F;
-            // renderThrownBlades draws blade k only while gridAd[1][k] is 1.
-            unit.gridAd[1][0] = 1;
-            unit.gridAd[1][1] = 1;
-            unit.gridAd[1][2] = 1;
+            unit.auxGrid[1][0] = 200.0F;
+            unit.auxGrid[1][1] = 200.0F;
+            unit.auxGrid[1][2] = 200.0F;
+            // renderThrownBlades draws blade k only while indexGrid[1][k] is 1.
+            unit.indexGrid[1][0] = 1;
+            unit.indexGrid[1][1] = 1;
+            unit.indexGrid[1][2] = 1;
         }
     }
 
@@ -865,54 +865,54 @@ public class SkillPatternHandler {
      */
     private void applyGroundShock(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
-        unit.flagsAb[1] = true;
+        unit.pairFlags[1] = true;
         if (unit.velocityY == 108.0F) {
-            this.stage.activity.playSound(45, false);
+            this.stage.activity.playMusicTrack(45, false);
         }
         // Computed every call, but used only on the 108 call.
         float damage = unit.ratioI * this.stage.gameData.values[41][15];
-        for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                     && this.battle.units[enemyLane][i].timerA <= unit.timerA + 700.0F) {
                 if (unit.velocityY == 108.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 700.0F
                     && this.battle.units[enemyLane][i].timerA <= unit.timerA && unit.velocityY == 108.0F) {
-                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
-                    this.battle.bannerState.triggered = true;
+                    this.battle.bannerState.locked = true;
                 }
-                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
             }
         }
         // Runs on every call, not only at 108, with a value of 0.
-        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 700.0F, 12, 0.0F, 120.0F, unit.isReady);
+        this.battle.applyAreaEffect(enemyLane, unit.timerA, 700.0F, 12, 0.0F, 120.0F, unit.isReady);
     }
 
     /**
-     * Every call sets reverseAim and calls hitUnitsInRange 400 around the unit; there is no direct
+     * Every call sets markByPlayer and calls applyAreaEffect 400 around the unit; there is no direct
      * strike.
      */
     private void applyOrbitBlast(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 71.0F) {
-            this.stage.activity.playSound(44, false);
+            this.stage.activity.playMusicTrack(44, false);
         }
         float damage = unit.ratioI * unit.vectorH[0];
-        // reverseAim lives on the battle manager and follows isReady, so the last unit to run this
+        // markByPlayer lives on the battle manager and follows isReady, so the last unit to run this
         // pattern decides it.
         if (unit.isReady) {
-            this.battle.reverseAim = true;
+            this.battle.markByPlayer = true;
         } else {
-            this.battle.reverseAim = false;
+            this.battle.markByPlayer = false;
         }
         // Passes the ratioI-scaled damage, where most area calls pass the raw vectorH value.
-        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 80, damage, 180.0F, unit.isReady);
+        this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 80, damage, 180.0F, unit.isReady);
     }
 
     /**
@@ -938,10 +938,10 @@ public class SkillPatternHandler {
         // Subtracting half the frame size centres the frame. 290 is the vertical offset every draw
         // here adds to timerC. Example: timerA 500, cameraX 200 and frame width 100 give px 250.
         float px = unit.timerA - this.stage.cameraX
-                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[frame].width / 2;
+                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[frame].width / 2;
         float py = 290.0F + unit.timerC
-                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[frame].height / 2;
-        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, frame, px, py, xAdd, yAdd);
+                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[frame].height / 2;
+        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, frame, px, py, xAdd, yAdd);
     }
 
     /**
@@ -954,14 +954,14 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4201;
             unit.intSlotT[1] = 95;
             unit.intSlotU[1] = 95;
-            unit.flagsAb[1] = true;
+            unit.pairFlags[1] = true;
             if (unit.widthIndex == 0) {
                 // Only widthIndex 0 and 1 set the anchor; any other value leaves it as it was.
                 unit.gridZ[1][0] = unit.timerA + 300.0F;
             } else if (unit.widthIndex == 1) {
                 unit.gridZ[1][0] = unit.timerA - 300.0F;
             }
-            this.stage.activity.playSound(28, false);
+            this.stage.activity.playMusicTrack(28, false);
         }
     }
 
@@ -970,14 +970,14 @@ public class SkillPatternHandler {
      */
     private void initLaunchSeq(UnitSnapshot unit) {
         if (unit.velocityY == 71.0F) {
-            this.stage.activity.playSound(45, false);
+            this.stage.activity.playMusicTrack(45, false);
         }
         if (unit.velocityY == 110.0F) {
             unit.variant = 0;
             unit.intSlotS[unit.variant] = 4300;
             unit.intSlotT[0] = 300;
             unit.intSlotU[0] = 300;
-            unit.flagsAb[0] = true;
+            unit.pairFlags[0] = true;
             // targetDistance takes ratioI as it stands now.
             unit.targetDistance = unit.ratioI;
             // limitMin is derived from targetDistance through the ValueCodec, so the two must be
@@ -994,60 +994,60 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         if (unit.velocityY == 130.0F || unit.velocityY == 140.0F || unit.velocityY == 150.0F) {
-            this.stage.activity.playSound(47, false);
+            this.stage.activity.playMusicTrack(47, false);
         }
         if (unit.velocityY == 138.0F || unit.velocityY == 148.0F || unit.velocityY == 158.0F) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
     }
 
     /**
-     * Draws slot 0's effect from frame gridAd[0][0]. The first 81 frames play on consecutive
+     * Draws slot 0's effect from frame indexGrid[0][0]. The first 81 frames play on consecutive
      * calls; after that frames advance only while elapsed on slot 0 is at least 170.
      */
     private void spawnRippleShots(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
-        if (unit.gridAd[0][0] < 81) {
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        if (unit.indexGrid[0][0] < 81) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[0][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[0][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
             }
-            unit.gridAd[0][0]++;
+            unit.indexGrid[0][0]++;
         } else if (unit.intSlotU[0] - unit.intSlotT[0] >= 170) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[0][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.gridAd[0][0]);
+                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
             }
-            unit.gridAd[0][0]++;
+            unit.indexGrid[0][0]++;
         }
-        // Clears the renderer's overlayIndex whenever elapsed on slot 0 is 0 or less.
+        // Clears the renderer's mode whenever elapsed on slot 0 is 0 or less.
         if (unit.intSlotU[0] - unit.intSlotT[0] <= 0) {
-            this.renderer.overlayIndex = -1;
+            this.renderer.mode = -1;
         }
     }
 
@@ -1058,25 +1058,25 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         if (unit.velocityY == 120.0F) {
-            this.stage.activity.playSound(49, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(49, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 450.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 450.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -1090,30 +1090,30 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[0];
         if (unit.velocityY == 88.0F) {
-            this.stage.activity.playSound(45, false);
+            this.stage.activity.playMusicTrack(45, false);
         }
         if (unit.velocityY == 123.0F) {
-            this.stage.activity.playSound(34, false);
+            this.stage.activity.playMusicTrack(34, false);
             // Passes the ratioI-scaled damage and runs once, before the loop.
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 350.0F, 30, damage, 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, 350.0F, 30, damage, 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 350.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 350.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -1129,7 +1129,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4501;
             unit.intSlotT[1] = 60;
             unit.intSlotU[1] = 60;
-            unit.flagsAb[1] = true;
+            unit.pairFlags[1] = true;
             if (unit.widthIndex == 0) {
                 // The offsets are deliberately unsorted (100, 300, 50, 150, 350, 250, 200).
                 // renderFanBurst shows point k from elapsed 5k on, so this order sets the order in
@@ -1152,7 +1152,7 @@ public class SkillPatternHandler {
             }
             // Resets all seven per-point frame counters.
             for (int i = 0; i < 7; i++) {
-                unit.gridAd[1][i] = 0;
+                unit.indexGrid[1][i] = 0;
             }
         }
     }
@@ -1163,7 +1163,7 @@ public class SkillPatternHandler {
      */
     private void initSideGlow(UnitSnapshot unit) {
         if (unit.velocityY == 71.0F) {
-            this.stage.activity.playSound(49, false);
+            this.stage.activity.playMusicTrack(49, false);
         }
         if (unit.velocityY == 94.0F) {
             unit.variant = 0;
@@ -1171,7 +1171,7 @@ public class SkillPatternHandler {
             unit.intSlotT[0] = 300;
             unit.intSlotU[0] = 300;
             unit.gridZ[0][0] = unit.timerA;
-            unit.flagsAb[0] = true;
+            unit.pairFlags[0] = true;
         }
     }
 
@@ -1200,9 +1200,9 @@ public class SkillPatternHandler {
             }
             // Clears seven counters, although only five points are placed.
             for (int i = 0; i < 7; i++) {
-                unit.gridAd[1][i] = 0;
+                unit.indexGrid[1][i] = 0;
             }
-            unit.flagsAb[1] = true;
+            unit.pairFlags[1] = true;
         }
     }
 
@@ -1212,14 +1212,14 @@ public class SkillPatternHandler {
      */
     private void initFollowShot(UnitSnapshot unit) {
         if (unit.velocityY == 71.0F) {
-            this.stage.activity.playSound(49, false);
+            this.stage.activity.playMusicTrack(49, false);
         }
         if (unit.velocityY == 92.0F) {
             unit.variant = 0;
             unit.intSlotS[unit.variant] = 4700;
             unit.intSlotT[0] = 190;
             unit.intSlotU[0] = 190;
-            unit.gridAd[0][0] = 0;
+            unit.indexGrid[0][0] = 0;
             if (unit.widthIndex == 0) {
                 unit.gridZ[0][0] = unit.timerA + 50.0F;
             } else {
@@ -1227,8 +1227,8 @@ public class SkillPatternHandler {
             }
             // renderDriftingCloud uses gridZ[0][1] as its strike width. It is taken from frame 0
             // of the unit's sheet.
-            unit.gridZ[0][1] = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[0].width;
-            unit.flagsAb[0] = true;
+            unit.gridZ[0][1] = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[0].width;
+            unit.pairFlags[0] = true;
         }
     }
 
@@ -1238,33 +1238,33 @@ public class SkillPatternHandler {
     private void applyBurstArcSpin(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 120.0F) {
-            this.stage.activity.playSound(27, false);
+            this.stage.activity.playMusicTrack(27, false);
         }
         if (unit.velocityY == 125.0F) {
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 370.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, 370.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 370.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     // turnRate on each struck enemy is replaced, not adjusted.
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.obfuscateInt(10);
+                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 370.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.obfuscateInt(10);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -1279,7 +1279,7 @@ public class SkillPatternHandler {
         float rowRange = unit.velocityBuf[0] + 70.0F;
         int enemyLane = (unit.widthIndex + 1) % 2;
         float totalDamage = unit.vectorH[0] * unit.ratioI;
-        unit.flagsAb[0] = true;
+        unit.pairFlags[0] = true;
         float rangeAdd;
         // Any value other than the three strike values gives 0, and the loop does not run for
         // those.
@@ -1298,32 +1298,32 @@ public class SkillPatternHandler {
                 break;
         }
         if (unit.velocityY == 80.0F) {
-            this.stage.activity.playSound(27, false);
+            this.stage.activity.playMusicTrack(27, false);
         }
         if (unit.velocityY == 91.0F || unit.velocityY == 98.0F || unit.velocityY == 103.0F) {
-            this.stage.activity.playSound(27, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(27, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + rowRange) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
-                    // canMoveTo receives the signed move. A target it refuses still takes the
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    // canMove receives the signed move. A target it refuses still takes the
                     // damage but stays put.
-                    if (this.battle.canMoveTo(this.battle.units[enemyLane][i], -rangeAdd)) {
+                    if (this.battle.canMove(this.battle.units[enemyLane][i], -rangeAdd)) {
                         this.battle.units[enemyLane][i].timerA -= rangeAdd;
                     }
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - rowRange
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
                     // Side 1 drags towards larger timerA.
-                    if (this.battle.canMoveTo(this.battle.units[enemyLane][i], rangeAdd)) {
+                    if (this.battle.canMove(this.battle.units[enemyLane][i], rangeAdd)) {
                         this.battle.units[enemyLane][i].timerA += rangeAdd;
                     }
                 }
@@ -1333,28 +1333,28 @@ public class SkillPatternHandler {
 
     /**
      * Slot 1 beam reaching velocityBuf[1] both ways from the unit. Every call feeds
-     * hitUnitsInRange on the unit's own lane. Every 40 counts of intSlotT[1] it also strikes
+     * applyAreaEffect on the unit's own lane. Every 40 counts of intSlotT[1] it also strikes
      * enemies and charges the caster's layer.
      */
     private void updateChargeBeam(UnitSnapshot unit) {
         float range = unit.velocityBuf[1];
         // Passes widthIndex rather than the enemy lane, unlike the strike loop below.
-        this.battle.hitUnitsInRange(unit.widthIndex, unit.timerA, range, 21, 0.5F, 120.0F, unit.isReady);
+        this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, range, 21, 0.5F, 120.0F, unit.isReady);
         // Includes intSlotT[1] of 0, since 0 % 40 is 0.
         if (unit.intSlotT[1] % 40 == 0) {
             int enemyLane = (unit.widthIndex + 1) % 2;
             float damage = unit.ratioI * unit.vectorH[1];
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
                 // The window is symmetric, so enemies behind the caster are struck as well as
                 // those ahead.
-                if (this.battle.units[enemyLane][i].countA != 30
+                if (this.battle.units[enemyLane][i].primaryIndex != 30
                         && this.battle.units[enemyLane][i].timerA >= unit.timerA - range
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + range) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     // Half of the damage is added for each enemy struck, and the sum is truncated.
                     // Example: layer 10 with damage 7 gives (int) 13.5 = 13.
                     unit.layer = (int) (unit.layer + damage * 0.5F);
@@ -1364,38 +1364,38 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Sound at velocityY 51. At 102 one area call, then a strike reaching 100 ahead. flagsAb[0] is
+     * Sound at velocityY 51. At 102 one area call, then a strike reaching 100 ahead. pairFlags[0] is
      * raised on every call.
      */
     private void applyCloseBlast(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[0];
-        unit.flagsAb[0] = true;
+        unit.pairFlags[0] = true;
         if (unit.velocityY == 51.0F) {
-            this.stage.activity.playSound(29, false);
+            this.stage.activity.playMusicTrack(29, false);
         }
         if (unit.velocityY == 102.0F) {
-            this.stage.activity.playSound(30, false);
+            this.stage.activity.playMusicTrack(30, false);
             // Passes the ratioI-scaled damage.
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 100.0F, 30, damage, 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, 100.0F, 30, damage, 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -1411,8 +1411,8 @@ public class SkillPatternHandler {
             unit.intSlotT[1] = 240;
             unit.intSlotU[1] = 240;
             unit.gridZ[1][0] = unit.timerA;
-            unit.gridAd[1][0] = 0;
-            unit.flagsAb[1] = true;
+            unit.indexGrid[1][0] = 0;
+            unit.pairFlags[1] = true;
         }
     }
 
@@ -1425,43 +1425,43 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 200;
             unit.intSlotT[0] = 300;
             unit.intSlotU[0] = 300;
-            unit.flagsAb[0] = true;
-            this.stage.activity.playSound(32, false);
+            unit.pairFlags[0] = true;
+            this.stage.activity.playMusicTrack(32, false);
         }
     }
 
     /**
-     * Strike at velocityY 111 whose reach is the width of frame 10 of the unit's sheet. flagsAb[1]
+     * Strike at velocityY 111 whose reach is the width of frame 10 of the unit's sheet. pairFlags[1]
      * is raised on every call.
      */
     private void applyTimedStrike(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         // The sheet must have at least 11 frames.
-        float frameWidth = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[10].width;
-        unit.flagsAb[1] = true;
+        float frameWidth = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[10].width;
+        unit.pairFlags[1] = true;
         if (unit.velocityY == 111.0F) {
-            this.stage.activity.playSound(30, false);
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, frameWidth, 30, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(30, false);
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, frameWidth, 30, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + frameWidth) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - frameWidth
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -1480,7 +1480,7 @@ public class SkillPatternHandler {
             if (unit.widthIndex == 0) {
                 // Side 0 steps towards the stage x of screen x 40, then hovers within 3 of it.
                 // Example: with that point at 300, timerA 298 steps to 295 and then back to 298.
-                if (unit.timerA + 3.0F < this.stage.screen.toStageX(40.0F)) {
+                if (unit.timerA + 3.0F < this.stage.cameraX + 40.0F) {
                     unit.timerA += 3.0F;
                 } else {
                     unit.timerA -= 3.0F;
@@ -1490,35 +1490,35 @@ public class SkillPatternHandler {
                 unit.timerA -= 3.0F;
             }
             if (unit.velocityY == 64.0F) {
-                this.stage.activity.playSound(33, false);
-                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].countA == 30) {
+                this.stage.activity.playMusicTrack(33, false);
+                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         // First dash knockback is 42, applied directly rather than through
-                        // canMoveTo.
+                        // canMove.
                         this.battle.units[enemyLane][i].timerA += 42.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         this.battle.units[enemyLane][i].timerA -= 42.0F;
                     }
                 }
             }
         } else if (unit.velocityY <= 74.0F) {
             if (unit.widthIndex == 0) {
-                if (unit.timerA + 3.0F < this.stage.screen.toStageX(40.0F)) {
+                if (unit.timerA + 3.0F < this.stage.cameraX + 40.0F) {
                     unit.timerA += 3.0F;
                 } else {
                     unit.timerA -= 3.0F;
@@ -1527,34 +1527,34 @@ public class SkillPatternHandler {
                 unit.timerA -= 3.0F;
             }
             if (unit.velocityY == 74.0F) {
-                this.stage.activity.playSound(33, false);
-                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].countA == 30) {
+                this.stage.activity.playMusicTrack(33, false);
+                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         // Second dash knockback is 27.
                         this.battle.units[enemyLane][i].timerA += 27.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         this.battle.units[enemyLane][i].timerA -= 27.0F;
                     }
                 }
             }
         } else if (unit.velocityY <= 85.0F) {
             if (unit.widthIndex == 0) {
-                if (unit.timerA + 3.0F < this.stage.screen.toStageX(40.0F)) {
+                if (unit.timerA + 3.0F < this.stage.cameraX + 40.0F) {
                     unit.timerA += 3.0F;
                 } else {
                     unit.timerA -= 3.0F;
@@ -1563,27 +1563,27 @@ public class SkillPatternHandler {
                 unit.timerA -= 3.0F;
             }
             if (unit.velocityY == 85.0F) {
-                this.stage.activity.playSound(33, false);
-                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].countA == 30) {
+                this.stage.activity.playMusicTrack(33, false);
+                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         // Third dash knockback is 33.
                         this.battle.units[enemyLane][i].timerA += 33.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.triggered = true;
+                            this.battle.bannerState.locked = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         this.battle.units[enemyLane][i].timerA -= 33.0F;
                     }
                 }
@@ -1597,38 +1597,38 @@ public class SkillPatternHandler {
     private void applyKnockupBlast(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 133.0F) {
-            this.stage.activity.playSound(27, false);
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 150.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(27, false);
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, 150.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 150.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     // turnRate on each struck enemy is replaced, not adjusted.
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.obfuscateInt(10);
+                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 150.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.obfuscateInt(10);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
     }
 
     /**
-     * At velocityY 83, rearms slot 0 on pattern 400 with 180-count timers and resets gridAd[0][0].
+     * At velocityY 83, rearms slot 0 on pattern 400 with 180-count timers and resets indexGrid[0][0].
      */
     private void initBeamSkill(UnitSnapshot unit) {
         if (unit.velocityY == 83.0F) {
@@ -1636,48 +1636,48 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 400;
             unit.intSlotT[0] = 180;
             unit.intSlotU[0] = 180;
-            unit.gridAd[0][0] = 0;
-            unit.flagsAb[0] = true;
-            this.stage.activity.playSound(28, false);
+            unit.indexGrid[0][0] = 0;
+            unit.pairFlags[0] = true;
+            this.stage.activity.playMusicTrack(28, false);
         }
     }
 
     /**
-     * Holds effectHold from velocityY 85 to 149 and strikes at 113, reaching 300 ahead.
+     * Holds hideShadows from velocityY 85 to 149 and strikes at 113, reaching 300 ahead.
      */
     private void applyHighBurst(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 85.0F) {
             // Stays set until this method sees 149. Leaving the pattern before then leaves
-            // effectHold set.
-            this.battle.effectHold = true;
+            // hideShadows set.
+            this.battle.hideShadows = true;
         }
         if (unit.velocityY == 149.0F) {
-            this.battle.effectHold = false;
+            this.battle.hideShadows = false;
         }
         if (unit.velocityY == 113.0F) {
-            this.stage.activity.playSound(27, false);
-            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 60, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(27, false);
+            this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 60, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 300.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -1691,75 +1691,75 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float totalDamage = unit.ratioI * unit.vectorH[0];
         if (unit.velocityY == 72.0F) {
-            this.stage.activity.playSound(30, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(30, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
                 }
             }
             // Only the 72 strike returns early; 95 and 118 are exclusive branches anyway.
             return;
         }
         if (unit.velocityY == 95.0F) {
-            this.stage.activity.playSound(30, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(30, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
                 }
             }
         } else if (unit.velocityY == 118.0F) {
-            this.stage.activity.playSound(30, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(30, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
                     // Runs once per enemy struck and passes the ratioI-scaled damage.
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
-                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
                 }
             }
         }
@@ -1768,17 +1768,17 @@ public class SkillPatternHandler {
     /**
      * Picks which of the unit's two slots may attack now. Returns 0 or 1 for the first slot whose
      * cooldowns row is at or below 0 and whose AttackDecider check passes, otherwise -1. The
-     * countB group decides which checks apply and which slot is tried first. A countB outside
+     * secondaryIndex group decides which checks apply and which slot is tried first. A secondaryIndex outside
      * every group always yields -1.
      */
     public int findHitLane(UnitSnapshot unit) {
         // no lane is chosen in states 60 and 61
-        if (unit.countA == 60 || unit.countA == 61) {
+        if (unit.primaryIndex == 60 || unit.primaryIndex == 61) {
             return -1;
         }
         // The switch runs at most twice. A slot that passes in either pass is returned at once.
         for (int pass = 0; pass < 2; pass++) {
-            switch (unit.countB) {
+            switch (unit.secondaryIndex) {
                 case 0:
                 case 1:
                 case 3:
@@ -1795,10 +1795,10 @@ public class SkillPatternHandler {
                 case 46:
                 case 47:
                     // Slot 0 is tried before slot 1, and both use the attack checks.
-                    if (unit.cooldowns[0][0] <= 0.0F && this.hitChecker.checkLane0Attack(unit)) {
+                    if (unit.matrixI[0][0] <= 0.0F && this.hitChecker.checkLane0Attack(unit)) {
                         return 0;
                     }
-                    if (unit.cooldowns[1][0] <= 0.0F && this.hitChecker.checkLane1Attack(unit)) {
+                    if (unit.matrixI[1][0] <= 0.0F && this.hitChecker.checkLane1Attack(unit)) {
                         return 1;
                     }
                     break;
@@ -1810,10 +1810,10 @@ public class SkillPatternHandler {
                 case 40:
                 case 44:
                     // Slot 0 uses the defend check and slot 1 the rush check.
-                    if (unit.cooldowns[0][0] <= 0.0F && this.hitChecker.checkLane0Defend(unit)) {
+                    if (unit.matrixI[0][0] <= 0.0F && this.hitChecker.checkLane0Defend(unit)) {
                         return 0;
                     }
-                    if (unit.cooldowns[1][0] <= 0.0F && this.hitChecker.checkLane1Rush(unit)) {
+                    if (unit.matrixI[1][0] <= 0.0F && this.hitChecker.checkLane1Rush(unit)) {
                         return 1;
                     }
                     break;
@@ -1821,10 +1821,10 @@ public class SkillPatternHandler {
                 case 41:
                     // Slot 1 is tried first here, so a ready slot 1 wins even when slot 0 is also
                     // ready.
-                    if (unit.cooldowns[1][0] <= 0.0F && this.hitChecker.checkLane1Defend(unit)) {
+                    if (unit.matrixI[1][0] <= 0.0F && this.hitChecker.checkLane1Defend(unit)) {
                         return 1;
                     }
-                    if (unit.cooldowns[0][0] <= 0.0F && this.hitChecker.checkLane0Rush(unit)) {
+                    if (unit.matrixI[0][0] <= 0.0F && this.hitChecker.checkLane0Rush(unit)) {
                         return 0;
                     }
                     break;
@@ -1838,7 +1838,7 @@ public class SkillPatternHandler {
 
     /**
      * Entry point for one slot of a unit. Several init steps write a new id, fresh intSlotT and
-     * intSlotU values and a flagsAb entry into slot 0 or 1, handing the unit on to the next
+     * intSlotU values and a pairFlags entry into slot 0 or 1, handing the unit on to the next
      * pattern. An id not listed does nothing beyond the isLocked update.
      */
     public void runSkillPattern(UnitSnapshot unit, int slot) {
@@ -1867,9 +1867,9 @@ public class SkillPatternHandler {
                 break;
             case 200:
                 initRapidFire(unit);
-                // initRapidFire raises flagsAb[0] at velocityY 69, so the arc is drawn from that
+                // initRapidFire raises pairFlags[0] at velocityY 69, so the arc is drawn from that
                 // same call on.
-                if (unit.flagsAb[0]) {
+                if (unit.pairFlags[0]) {
                     applyBurstArc(unit, 0, 12, 1.6F, 1.2F);
                 }
                 break;
@@ -1956,9 +1956,9 @@ public class SkillPatternHandler {
                 break;
             case 4000:
                 initPulseAura(unit);
-                // initPulseAura raises flagsAb[0] at velocityY 93, so the aura starts drawing and
+                // initPulseAura raises pairFlags[0] at velocityY 93, so the aura starts drawing and
                 // hitting on that call.
-                if (unit.flagsAb[0]) {
+                if (unit.pairFlags[0]) {
                     renderPulseAura(unit);
                 }
                 break;
@@ -2015,21 +2015,21 @@ public class SkillPatternHandler {
     /**
      * Slot 1 beam with three phases keyed on elapsed = intSlotU[1] - intSlotT[1]. From 0 to 82 it
      * opens in place and strikes. From 83 to 226 it slides forward and strikes. Above 226 it plays
-     * a closing loop with no hits. gridZ[1][0] is the anchor, gridAd[1][0] counts strike steps,
-     * and slideOffset holds how far the beam has slid.
+     * a closing loop with no hits. gridZ[1][0] is the anchor, indexGrid[1][0] counts strike steps,
+     * and offsetX holds how far the beam has slid.
      */
     public void renderBeamSweep(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.intSlotU[1] - unit.intSlotT[1] < 83) {
             // Held at 0 through the opening phase so the slide starts from the anchor at elapsed
             // 83.
-            unit.slideOffset = 0.0F;
+            unit.offsetX = 0.0F;
             // For elapsed 0 to 82 the modulo changes nothing, so frames run 157 to 239. Frame 157
             // is elapsed 0 and frame 214 is elapsed 57.
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 84 + 157;
             if (frame == 157) {
-                this.stage.activity.playSound(31, false);
+                this.stage.activity.playMusicTrack(31, false);
             }
             if (unit.widthIndex == 1) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][0] - this.stage.cameraX,
@@ -2041,133 +2041,133 @@ public class SkillPatternHandler {
             // The main strike covers the anchor out to the width of sheet frame 4 in the facing
             // direction.
             if (frame == 214) {
-                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].countA == 30) {
+                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                         continue;
                     }
                     // each unit in the beam is hit three times
                     for (int hit = 1; hit < 4; hit++) {
                         // Nothing in this test changes inside the hit loop. A unit therefore takes
-                        // all three hits, each with its own spawnHitEffect and damage, or none.
+                        // all three hits, each with its own spawnHitSparks and damage, or none.
                         if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                                        + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width) {
+                                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
-                                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width
+                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         }
                     }
                 }
                 // Restarting the counter here makes the follow-up shift start at 0. The return
                 // also skips the increment below for this frame.
-                unit.gridAd[1][0] = 0;
+                unit.indexGrid[1][0] = 0;
                 return;
             }
             if (frame > 214) {
                 // Follow-up strikes move outward 4.2 per count. After the reset they land at
                 // elapsed 58, 68 and 78, with shifts of 0, 42 and 84.
-                float shift = 4.2F * unit.gridAd[1][0];
-                if (unit.gridAd[1][0] % 10 == 0) {
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA == 30) {
+                float shift = 4.2F * unit.indexGrid[1][0];
+                if (unit.indexGrid[1][0] % 10 == 0) {
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                             continue;
                         }
                         for (int hit = 1; hit < 4; hit++) {
                             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] + shift
                                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                                            + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width + shift) {
+                                            + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width + shift) {
                                 float damage = unit.ratioI * unit.vectorH[1];
-                                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                                 if (unit.isReady) {
-                                    this.battle.bannerState.triggered = true;
+                                    this.battle.bannerState.locked = true;
                                 }
-                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
-                                    - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width - shift
+                                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width - shift
                                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] - shift) {
                                 float damage = unit.ratioI * unit.vectorH[1];
-                                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                                 if (unit.isReady) {
-                                    this.battle.bannerState.triggered = true;
+                                    this.battle.bannerState.locked = true;
                                 }
-                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                             }
                         }
                     }
                 }
-                unit.gridAd[1][0]++;
+                unit.indexGrid[1][0]++;
             }
         } else if (unit.intSlotU[1] - unit.intSlotT[1] > 226) {
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 15 + 249;
             if (unit.widthIndex == 1) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX - unit.slideOffset, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX - unit.offsetX, unit.timerC + 290.0F, frame);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX + unit.slideOffset, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX + unit.offsetX, unit.timerC + 290.0F, frame);
             }
         } else if (unit.intSlotU[1] - unit.intSlotT[1] > 82 && unit.intSlotU[1] - unit.intSlotT[1] < 227) {
             // Frames 242 to 248 repeat every 7 ticks while the beam slides.
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 7 + 242;
             if (unit.widthIndex == 1) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX - unit.slideOffset, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX - unit.offsetX, unit.timerC + 290.0F, frame);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX + unit.slideOffset, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX + unit.offsetX, unit.timerC + 290.0F, frame);
             }
             // The counter carries on from the opening phase, which leaves it at 25 after elapsed
             // 82. Strikes here therefore land at elapsed 87, 97 and every 10 ticks after.
-            unit.gridAd[1][0]++;
+            unit.indexGrid[1][0]++;
             float hitStart;
             if (unit.widthIndex == 1) {
-                // Example for side 0: anchor 500, slideOffset 20 and a frame 4 width of 90 give
+                // Example for side 0: anchor 500, offsetX 20 and a frame 4 width of 90 give
                 // hitStart 500 + 20 + 105 + 30 = 655. The strike window is then 655 to 745.
-                hitStart = unit.gridZ[1][0] - unit.slideOffset - 105.0F
-                        - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width / 3;
+                hitStart = unit.gridZ[1][0] - unit.offsetX - 105.0F
+                        - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width / 3;
             } else {
-                hitStart = unit.gridZ[1][0] + unit.slideOffset + 105.0F
-                        + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width / 3;
+                hitStart = unit.gridZ[1][0] + unit.offsetX + 105.0F
+                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width / 3;
             }
             // Advanced only after hitStart is taken, so this tick's hits use the same offset the
             // frame was drawn with.
-            unit.slideOffset += 2.0F;
-            if (unit.gridAd[1][0] % 10 == 0) {
-                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].countA == 30) {
+            unit.offsetX += 2.0F;
+            if (unit.indexGrid[1][0] % 10 == 0) {
+                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                         continue;
                     }
                     for (int hit = 1; hit < 4; hit++) {
                         if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= hitStart
-                                && this.battle.units[enemyLane][i].timerA <= this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width
+                                && this.battle.units[enemyLane][i].timerA <= this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width
                                         + hitStart) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= hitStart
-                                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[4].width
+                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width
                                 && this.battle.units[enemyLane][i].timerA <= hitStart) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                         }
                     }
                 }
@@ -2176,14 +2176,14 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Slot 0 aura centred on the unit. Every tick it calls hitUnitsInRange on the unit's own lane.
+     * Slot 0 aura centred on the unit. Every tick it calls applyAreaEffect on the unit's own lane.
      * Every 20 counts of intSlotT[0] it raises the layer of allies within the radius.
      */
     public void renderSupportAura(UnitSnapshot unit) {
         // Half of frame 12 at 1.6 scale, the same scale pattern 200 draws frame 12 with. Example:
         // a width of 200 gives a radius of 160.
-        float radius = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[12].width * 1.6F / 2.0F;
-        int effectNo = this.stage.slotIndex[unit.countB];
+        float radius = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[12].width * 1.6F / 2.0F;
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         // Loops frames 125 to 168.
         int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 44 + 125;
         if (unit.isLocked) {
@@ -2195,12 +2195,12 @@ public class SkillPatternHandler {
         }
         // Passes the raw vectorH[0]. The ratioI-scaled value is used only for the layer boost
         // below.
-        this.battle.hitUnitsInRange(unit.widthIndex, unit.timerA, radius, 61, unit.vectorH[0], 10.0F, unit.isReady);
+        this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, radius, 61, unit.vectorH[0], 10.0F, unit.isReady);
         if (unit.intSlotT[0] % 20 == 0) {
             float boost = unit.vectorH[0] * unit.ratioI;
             // raises the layer of allies within the aura
-            for (int i = 0; i < this.battle.unitCounts[unit.widthIndex]; i++) {
-                if (this.battle.units[unit.widthIndex][i].countA != 30
+            for (int i = 0; i < this.battle.sideCounts[unit.widthIndex]; i++) {
+                if (this.battle.units[unit.widthIndex][i].primaryIndex != 30
                         && this.battle.units[unit.widthIndex][i].timerA >= unit.timerA - radius
                         && this.battle.units[unit.widthIndex][i].timerA <= unit.timerA + radius) {
                     UnitSnapshot ally = this.battle.units[unit.widthIndex][i];
@@ -2212,15 +2212,15 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Ten-call fade of frame 151 at the unit. At the end it clears fadeActive and zeroes
-     * gridAd[0][0] so the next fade starts opaque.
+     * Ten-call fade of frame 151 at the unit. At the end it clears isFlipped and zeroes
+     * indexGrid[0][0] so the next fade starts opaque.
      */
     public void renderFadeOut(UnitSnapshot unit) {
-        if (unit.gridAd[0][0] < 10) {
-            int effectNo = this.stage.slotIndex[unit.countB];
+        if (unit.indexGrid[0][0] < 10) {
+            int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
             // A count of 0 gives alpha 1.0 and 9 gives 0.1. The count must start at 0.
-            float alpha = 1.0F - unit.gridAd[0][0] / 10.0F;
-            this.renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+            float alpha = 1.0F - unit.indexGrid[0][0] / 10.0F;
+            this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
                         unit.timerC + 290.0F, 151);
@@ -2229,11 +2229,11 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, 151);
             }
             // Restores full colour so later draws are not faded.
-            this.renderer.gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            unit.gridAd[0][0]++;
-            if (unit.gridAd[0][0] == 10) {
-                unit.gridAd[0][0] = 0;
-                unit.fadeActive = false;
+            this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            unit.indexGrid[0][0]++;
+            if (unit.indexGrid[0][0] == 10) {
+                unit.indexGrid[0][0] = 0;
+                unit.isFlipped = false;
             }
         }
     }
@@ -2253,38 +2253,38 @@ public class SkillPatternHandler {
         // The two sides shift the sprite by half the frame width in opposite directions, so it
         // sits on the facing side of the anchor.
         float px = unit.widthIndex == 0
-                ? unit.gridZ[0][0] - this.stage.cameraX - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width / 2
-                : unit.gridZ[0][0] - this.stage.cameraX + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width / 2;
-        float py = 290.0F + unit.timerC - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].height + 20.0F;
+                ? unit.gridZ[0][0] - this.stage.cameraX - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2
+                : unit.gridZ[0][0] - this.stage.cameraX + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2;
+        float py = 290.0F + unit.timerC - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].height + 20.0F;
         float alpha = 1.0F - elapsed / 15.0F;
-        this.renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
-        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, 2, px, py, scaleX, scaleY);
-        this.renderer.gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        float reach = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width;
+        this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
+        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 2, px, py, scaleX, scaleY);
+        this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width;
         // Strikes only on the call where elapsed is exactly 2.
         if (unit.intSlotU[0] - 2 == unit.intSlotT[0]) {
-            this.stage.activity.playSound(29, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(29, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + reach) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     // Targets are pushed 42 further from the anchor, applied directly rather than
-                    // through canMoveTo.
+                    // through canMove.
                     this.battle.units[enemyLane][i].timerA += 42.0F;
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - reach
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                     this.battle.units[enemyLane][i].timerA -= 42.0F;
                 }
             }
@@ -2293,7 +2293,7 @@ public class SkillPatternHandler {
 
     /**
      * Slot 0 wave that travels 10 per unpaused tick from the unit and strikes each enemy once as
-     * the front reaches it. gridZ[0][0] holds the distance travelled and gridAd[0][0] the tick
+     * the front reaches it. gridZ[0][0] holds the distance travelled and indexGrid[0][0] the tick
      * count.
      */
     public void renderSlidingWave(UnitSnapshot unit) {
@@ -2303,69 +2303,70 @@ public class SkillPatternHandler {
         if (unit.widthIndex == 0) {
             // Side 1 adds a full frame width so the mirrored sprite lines up with the same front.
             px = unit.timerA - this.stage.cameraX
-                    - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width / 2 + unit.gridZ[0][0];
+                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2 + unit.gridZ[0][0];
         } else {
             px = unit.timerA - this.stage.cameraX
-                    - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width / 2 - unit.gridZ[0][0]
-                    + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width;
+                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2 - unit.gridZ[0][0]
+                    + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width;
         }
         float py = 290.0F + unit.timerC
-                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].height / 2 - 40.0F;
+                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].height / 2 - 40.0F;
         // The reach is one frame 2 width past the drawn position.
-        float reach = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[2].width;
+        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width;
         if (unit.widthIndex == 0) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, 2, px, py);
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 2, px, py);
         } else {
-            this.renderer.drawFrameMirrored(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, 2, px, py);
+            this.renderer.drawFrameMirroredY(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 2, px, py, reach,
+                    this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].height);
         }
-        for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-            if (this.battle.units[enemyLane][i].countA == 30) {
+        for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                 continue;
             }
             // each unit is hit once per pass of the wave
             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA <= this.stage.cameraX + px + reach) {
-                if (!this.battle.units[enemyLane][i].sweepHit) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                if (!this.battle.units[enemyLane][i].isPaused) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.units[enemyLane][i].sweepHit = true;
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.units[enemyLane][i].isPaused = true;
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= this.stage.cameraX + px - reach
-                    && !this.battle.units[enemyLane][i].sweepHit) {
-                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    && !this.battle.units[enemyLane][i].isPaused) {
+                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
-                    this.battle.bannerState.triggered = true;
+                    this.battle.bannerState.locked = true;
                 }
-                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                this.battle.units[enemyLane][i].sweepHit = true;
+                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                this.battle.units[enemyLane][i].isPaused = true;
             }
         }
-        // Clearing sweepHit on the whole enemy lane at count 39 lets a later pass hit the same
+        // Clearing isPaused on the whole enemy lane at count 39 lets a later pass hit the same
         // units again. The flag sits on the enemy units, so waves from several casters on that
         // lane share it.
-        if (unit.gridAd[0][0] == 39) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                this.battle.units[enemyLane][i].sweepHit = false;
+        if (unit.indexGrid[0][0] == 39) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                this.battle.units[enemyLane][i].isPaused = false;
             }
         }
         // Position and count both hold while paused. If the game pauses at count 39, the clear
         // above repeats every frame until it resumes.
-        if (!this.stage.paused) {
+        if (!this.stage.popupShown) {
             unit.gridZ[0][0] += 10.0F;
-            unit.gridAd[0][0]++;
+            unit.indexGrid[0][0]++;
         }
     }
 
     /**
-     * Loop frames tied to the unit's own countA; other countA values draw nothing. Mirroring
+     * Loop frames tied to the unit's own primaryIndex; other primaryIndex values draw nothing. Mirroring
      * follows widthIndex, not isLocked.
      */
     public void renderLoopEffect(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
-        // countA 20 uses this loop only while velocityY is below 46.
-        if (unit.countA == 0 || unit.countA == 10 || (unit.countA == 20 && unit.velocityY < 46.0F)) {
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        // primaryIndex 20 uses this loop only while velocityY is below 46.
+        if (unit.primaryIndex == 0 || unit.primaryIndex == 10 || (unit.primaryIndex == 20 && unit.velocityY < 46.0F)) {
             // Frames 156 to 174.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 19 + 156;
             if (unit.widthIndex == 0) {
@@ -2375,8 +2376,8 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
                         unit.timerC + 290.0F, frame);
             }
-        } else if (unit.countA == 20 && unit.velocityY >= 46.0F) {
-            // Frames 175 to 197, from velocityY 46 on within countA 20.
+        } else if (unit.primaryIndex == 20 && unit.velocityY >= 46.0F) {
+            // Frames 175 to 197, from velocityY 46 on within primaryIndex 20.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 23 + 175;
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
@@ -2394,15 +2395,15 @@ public class SkillPatternHandler {
     public void renderPulseAura(UnitSnapshot unit) {
         // Half of frame 1 at the 1.6 scale applyBurstArc draws it with, so the reach matches the
         // drawn edge.
-        float width = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[1].width * 1.6F / 2.0F;
+        float width = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[1].width * 1.6F / 2.0F;
         // Passes vectorH[0] - 1, not vectorH[0].
-        this.battle.hitUnitsInRange(unit.widthIndex, unit.timerA, width, 71, unit.vectorH[0] - 1.0F, 120.0F, unit.isReady);
+        this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, width, 71, unit.vectorH[0] - 1.0F, 120.0F, unit.isReady);
         this.applyBurstArc(unit, 0, 1, 1.6F, 1.2F);
         // Includes intSlotT[0] of 0. The boost is truncated as in renderSupportAura.
         if (unit.intSlotT[0] % 20 == 0) {
             float ratioAdd = unit.vectorH[0] * unit.ratioI;
-            for (int i = 0; i < this.battle.unitCounts[unit.widthIndex]; i++) {
-                if (this.battle.units[unit.widthIndex][i].countA != 30
+            for (int i = 0; i < this.battle.sideCounts[unit.widthIndex]; i++) {
+                if (this.battle.units[unit.widthIndex][i].primaryIndex != 30
                         && this.battle.units[unit.widthIndex][i].timerA >= unit.timerA - width
                         && this.battle.units[unit.widthIndex][i].timerA <= unit.timerA + width) {
                     UnitSnapshot ally = this.battle.units[unit.widthIndex][i];
@@ -2414,133 +2415,133 @@ public class SkillPatternHandler {
 
     /**
      * Three blades on slot 1, launched at elapsed 0, 11 and 21 and living until elapsed 59, 69 and
-     * 79. Each moves 5 per unpaused tick and drifts on gridAa by 0.9, 1.0 and 0.8. A blade draws
-     * only while its gridAd[1][k] is 1 and stops at its first contact.
+     * 79. Each moves 5 per unpaused tick and drifts on auxGrid by 0.9, 1.0 and 0.8. A blade draws
+     * only while its indexGrid[1][k] is 1 and stops at its first contact.
      */
     public void renderThrownBlades(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         this.renderer.tintDisabled = false;
-        // gridAa[1][k] is used as the vertical draw position. Blades are drawn unmirrored for both
+        // auxGrid[1][k] is used as the vertical draw position. Blades are drawn unmirrored for both
         // sides.
-        if (unit.intSlotU[1] - unit.intSlotT[1] < 60 && unit.gridAd[1][0] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, 0,
-                    unit.gridZ[1][0] - this.stage.cameraX, unit.gridAa[1][0]);
-            if (!this.stage.paused) {
+        if (unit.intSlotU[1] - unit.intSlotT[1] < 60 && unit.indexGrid[1][0] == 1) {
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 0,
+                    unit.gridZ[1][0] - this.stage.cameraX, unit.auxGrid[1][0]);
+            if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     // The blade moves before the contact test, so it is tested at its new
                     // position. Contact means the target is within half a frame 0 width of the
                     // blade.
                     unit.gridZ[1][0] = unit.gridZ[1][0] + 5.0F;
-                    unit.gridAa[1][0] = unit.gridAa[1][0] + 0.9F;
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA != 30
-                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].sheet.frames[0].width / 2
-                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].sheet.frames[0].width / 2) {
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    unit.auxGrid[1][0] = unit.auxGrid[1][0] + 0.9F;
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
+                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                             // Clearing the flag stops the blade from the next tick on. The loop
                             // keeps going, so every enemy overlapping the blade on this tick is
                             // hit.
-                            unit.gridAd[1][0] = 0;
+                            unit.indexGrid[1][0] = 0;
                         }
                     }
                 }
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][0] = unit.gridZ[1][0] - 5.0F;
-                    unit.gridAa[1][0] = unit.gridAa[1][0] + 0.9F;
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA != 30
-                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].sheet.frames[0].width / 2
-                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].sheet.frames[0].width / 2) {
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    unit.auxGrid[1][0] = unit.auxGrid[1][0] + 0.9F;
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
+                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                            unit.gridAd[1][0] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            unit.indexGrid[1][0] = 0;
                         }
                     }
                 }
             }
         }
         // Second blade, 10 ticks behind the first.
-        if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 70 && unit.gridAd[1][1] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, 0,
-                    unit.gridZ[1][1] - this.stage.cameraX, unit.gridAa[1][1]);
-            if (!this.stage.paused) {
+        if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 70 && unit.indexGrid[1][1] == 1) {
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 0,
+                    unit.gridZ[1][1] - this.stage.cameraX, unit.auxGrid[1][1]);
+            if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     unit.gridZ[1][1] = unit.gridZ[1][1] + 5.0F;
-                    unit.gridAa[1][1] = unit.gridAa[1][1] + 1.0F;
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA != 30
-                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].sheet.frames[0].width / 2
-                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].sheet.frames[0].width / 2) {
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    unit.auxGrid[1][1] = unit.auxGrid[1][1] + 1.0F;
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
+                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                            unit.gridAd[1][1] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            unit.indexGrid[1][1] = 0;
                         }
                     }
                 }
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][1] = unit.gridZ[1][1] - 5.0F;
-                    unit.gridAa[1][1] = unit.gridAa[1][1] + 1.0F;
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA != 30
-                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].sheet.frames[0].width / 2
-                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].sheet.frames[0].width / 2) {
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    unit.auxGrid[1][1] = unit.auxGrid[1][1] + 1.0F;
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
+                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                            unit.gridAd[1][1] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            unit.indexGrid[1][1] = 0;
                         }
                     }
                 }
             }
         }
         // Third blade, 20 ticks behind the first.
-        if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 80 && unit.gridAd[1][2] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet, 0,
-                    unit.gridZ[1][2] - this.stage.cameraX, unit.gridAa[1][2]);
-            if (!this.stage.paused) {
+        if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 80 && unit.indexGrid[1][2] == 1) {
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 0,
+                    unit.gridZ[1][2] - this.stage.cameraX, unit.auxGrid[1][2]);
+            if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     unit.gridZ[1][2] = unit.gridZ[1][2] + 5.0F;
-                    unit.gridAa[1][2] = unit.gridAa[1][2] + 0.8F;
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA != 30
-                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].sheet.frames[0].width / 2
-                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].sheet.frames[0].width / 2) {
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    unit.auxGrid[1][2] = unit.auxGrid[1][2] + 0.8F;
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
+                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                            unit.gridAd[1][2] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            unit.indexGrid[1][2] = 0;
                         }
                     }
                 }
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][2] = unit.gridZ[1][2] - 5.0F;
-                    unit.gridAa[1][2] = unit.gridAa[1][2] + 0.8F;
-                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].countA != 30
-                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].sheet.frames[0].width / 2
-                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].sheet.frames[0].width / 2) {
-                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    unit.auxGrid[1][2] = unit.auxGrid[1][2] + 0.8F;
+                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                                && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
+                                && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
+                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.triggered = true;
+                                this.battle.bannerState.locked = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                            unit.gridAd[1][2] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            unit.indexGrid[1][2] = 0;
                         }
                     }
                 }
@@ -2552,7 +2553,7 @@ public class SkillPatternHandler {
      * Draws the opening and closing frames of slot 0's effect around the unit. It deals no damage.
      */
     public void renderSplit(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         if (unit.intSlotU[0] - unit.intSlotT[0] > 0 && unit.intSlotU[0] - unit.intSlotT[0] < 17) {
             // Elapsed 1 to 16 draws frames 72 to 87. Elapsed 0 draws nothing.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 17 + 71;
@@ -2582,7 +2583,7 @@ public class SkillPatternHandler {
      * towards itself. When the frame reaches 255 it strikes all of them.
      */
     public void renderColumn(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[1] * unit.ratioI;
         // Frames 168 to 262 repeat every 95 counts of elapsed. Frame 255 falls on elapsed 87, 182
@@ -2597,15 +2598,15 @@ public class SkillPatternHandler {
                     unit.timerC + 290.0F, frame);
         }
         // pull nearby enemies towards the column
-        for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-            if (this.battle.units[enemyLane][i].countA == 30) {
+        for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                 continue;
             }
             if (this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
-                // Only units that canMoveTo allows are dragged. The test is made with the size of
+                // Only units that canMove allows are dragged. The test is made with the size of
                 // the step.
-                if (this.battle.canMoveTo(this.battle.units[enemyLane][i],
+                if (this.battle.canMove(this.battle.units[enemyLane][i],
                         (this.battle.units[enemyLane][i].timerA - unit.gridZ[1][0]) / 40.0F)) {
                     // Each tick closes a fortieth of the gap, so the pull slows as the unit nears
                     // the column. Example: a unit 200 away moves 5, then 4.875.
@@ -2617,7 +2618,7 @@ public class SkillPatternHandler {
                 }
             } else if (this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                    && this.battle.canMoveTo(this.battle.units[enemyLane][i],
+                    && this.battle.canMove(this.battle.units[enemyLane][i],
                             (unit.gridZ[1][0] - this.battle.units[enemyLane][i].timerA) / 40.0F)) {
                 this.battle.units[enemyLane][i].timerA += (unit.gridZ[1][0] - this.battle.units[enemyLane][i].timerA) / 40.0F;
                 if (this.battle.units[enemyLane][i].timerA > unit.gridZ[1][0]) {
@@ -2627,26 +2628,26 @@ public class SkillPatternHandler {
         }
         // The strike ignores facing: both sides use the same ±400 window around the anchor.
         if (frame == 255) {
-            this.stage.activity.playSound(27, false);
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            this.stage.activity.playMusicTrack(27, false);
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -2657,15 +2658,15 @@ public class SkillPatternHandler {
      * elapsed is above 5k and below 28 + 5k. Damage lands at elapsed 25, 40 and 55.
      */
     public void renderFanBurst(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int other = (unit.widthIndex + 1) % 2;
         // Burst 0 also covers elapsed 0, so it shows for 28 ticks while the others show for 27.
         if (unit.intSlotU[1] - unit.intSlotT[1] < 28) {
             // The frame comes from the burst's own counter, not from elapsed, so a pause holds the
             // frame. The sound plays on counter value 2 of each burst.
-            int animFrame = unit.gridAd[1][0] + 182;
+            int animFrame = unit.indexGrid[1][0] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][0] - this.stage.cameraX,
@@ -2675,14 +2676,14 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             // The counters must start at 0 for each burst to begin at frame 182.
-            if (!this.stage.paused) {
-                unit.gridAd[1][0]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][0]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 5 && unit.intSlotU[1] - unit.intSlotT[1] < 33) {
-            int animFrame = unit.gridAd[1][1] + 182;
+            int animFrame = unit.indexGrid[1][1] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][1] - this.stage.cameraX,
@@ -2691,14 +2692,14 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][1] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            if (!this.stage.paused) {
-                unit.gridAd[1][1]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][1]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 38) {
-            int animFrame = unit.gridAd[1][2] + 182;
+            int animFrame = unit.indexGrid[1][2] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][2] - this.stage.cameraX,
@@ -2707,14 +2708,14 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][2] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            if (!this.stage.paused) {
-                unit.gridAd[1][2]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][2]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 15 && unit.intSlotU[1] - unit.intSlotT[1] < 43) {
-            int animFrame = unit.gridAd[1][3] + 182;
+            int animFrame = unit.indexGrid[1][3] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][3] - this.stage.cameraX,
@@ -2723,14 +2724,14 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][3] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            if (!this.stage.paused) {
-                unit.gridAd[1][3]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][3]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 48) {
-            int animFrame = unit.gridAd[1][4] + 182;
+            int animFrame = unit.indexGrid[1][4] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][4] - this.stage.cameraX,
@@ -2739,14 +2740,14 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][4] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            if (!this.stage.paused) {
-                unit.gridAd[1][4]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][4]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 25 && unit.intSlotU[1] - unit.intSlotT[1] < 53) {
-            int animFrame = unit.gridAd[1][5] + 182;
+            int animFrame = unit.indexGrid[1][5] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][5] - this.stage.cameraX,
@@ -2755,14 +2756,14 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][5] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            if (!this.stage.paused) {
-                unit.gridAd[1][5]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][5]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 30 && unit.intSlotU[1] - unit.intSlotT[1] < 58) {
-            int animFrame = unit.gridAd[1][6] + 182;
+            int animFrame = unit.indexGrid[1][6] + 182;
             if (animFrame == 184) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][6] - this.stage.cameraX,
@@ -2771,38 +2772,38 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][6] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            if (!this.stage.paused) {
-                unit.gridAd[1][6]++;
+            if (!this.stage.popupShown) {
+                unit.indexGrid[1][6]++;
             }
         }
-        this.battle.hitUnitsInRange(other, unit.timerA, unit.gridZ[1][4], 10, unit.vectorH[1], 120.0F, unit.isReady);
+        this.battle.applyAreaEffect(other, unit.timerA, unit.gridZ[1][4], 10, unit.vectorH[1], 120.0F, unit.isReady);
         // The strike band runs from gridZ[1][2] to gridZ[1][4], widened by half of frame 4 at each
         // end. Side 0 needs gridZ[1][2] to be the near edge; side 1 uses the same slots mirrored.
         if (unit.intSlotU[1] - unit.intSlotT[1] == 25 || unit.intSlotU[1] - unit.intSlotT[1] == 40
                 || unit.intSlotU[1] - unit.intSlotT[1] == 55) {
-            for (int i = 0; i < this.battle.unitCounts[other]; i++) {
-                if (this.battle.units[other][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[other]; i++) {
+                if (this.battle.units[other][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0
-                        && this.battle.units[other][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].sheet.frames[4].width / 2
-                        && this.battle.units[other][i].timerA <= unit.gridZ[1][4] + this.stage.unitEffects[effectNo].sheet.frames[4].width / 2) {
+                        && this.battle.units[other][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[4].width / 2
+                        && this.battle.units[other][i].timerA <= unit.gridZ[1][4] + this.stage.unitEffects[effectNo].atlas.quads[4].width / 2) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
                 }
                 if (unit.widthIndex == 1
-                        && this.battle.units[other][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].sheet.frames[4].width / 2
-                        && this.battle.units[other][i].timerA >= unit.gridZ[1][4] - this.stage.unitEffects[effectNo].sheet.frames[4].width / 2) {
+                        && this.battle.units[other][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[4].width / 2
+                        && this.battle.units[other][i].timerA >= unit.gridZ[1][4] - this.stage.unitEffects[effectNo].atlas.quads[4].width / 2) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -2813,7 +2814,7 @@ public class SkillPatternHandler {
      * it strikes across frame 9's width in front of the anchor.
      */
     public void renderGroundField(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         if (unit.widthIndex == 0) {
@@ -2825,28 +2826,28 @@ public class SkillPatternHandler {
         }
         // Includes intSlotT[0] of 0.
         if (unit.intSlotT[0] % 60 == 0) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
-                                + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[9].width) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                                + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[9].width) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
                 // Side 1's band reaches 60 further than side 0's.
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
-                                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].sheet.frames[9].width - 60.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[9].width - 60.0F) {
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -2858,15 +2859,15 @@ public class SkillPatternHandler {
      * gridZ[1][3], widened by a full frame 0 width.
      */
     public void renderSwingTrail(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int other = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         this.renderer.tintDisabled = false;
         if (unit.intSlotU[1] - unit.intSlotT[1] < 23) {
-            int animFrame = unit.gridAd[1][0] + 171;
+            int animFrame = unit.indexGrid[1][0] + 171;
             // The sound plays on counter value 1 of each swing.
             if (animFrame == 172) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][0] - this.stage.cameraX,
@@ -2876,12 +2877,12 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             // Unlike in renderFanBurst, these counters advance even while paused.
-            unit.gridAd[1][0]++;
+            unit.indexGrid[1][0]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 5 && unit.intSlotU[1] - unit.intSlotT[1] < 28) {
-            int animFrame = unit.gridAd[1][1] + 171;
+            int animFrame = unit.indexGrid[1][1] + 171;
             if (animFrame == 172) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][1] - this.stage.cameraX,
@@ -2890,12 +2891,12 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][1] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][1]++;
+            unit.indexGrid[1][1]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 33) {
-            int animFrame = unit.gridAd[1][2] + 171;
+            int animFrame = unit.indexGrid[1][2] + 171;
             if (animFrame == 172) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][2] - this.stage.cameraX,
@@ -2904,12 +2905,12 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][2] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][2]++;
+            unit.indexGrid[1][2]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 15 && unit.intSlotU[1] - unit.intSlotT[1] < 38) {
-            int animFrame = unit.gridAd[1][3] + 171;
+            int animFrame = unit.indexGrid[1][3] + 171;
             if (animFrame == 172) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][3] - this.stage.cameraX,
@@ -2918,12 +2919,12 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][3] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][3]++;
+            unit.indexGrid[1][3]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 43) {
-            int animFrame = unit.gridAd[1][4] + 171;
+            int animFrame = unit.indexGrid[1][4] + 171;
             if (animFrame == 172) {
-                this.stage.activity.playSound(48, false);
+                this.stage.activity.playMusicTrack(48, false);
             }
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[1][4] - this.stage.cameraX,
@@ -2932,32 +2933,32 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][4] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][4]++;
+            unit.indexGrid[1][4]++;
         }
         // The three strikes are fixed elapsed values, so a skipped elapsed value skips its strike.
         if (unit.intSlotU[1] - unit.intSlotT[1] == 14 || unit.intSlotU[1] - unit.intSlotT[1] == 26
                 || unit.intSlotU[1] - unit.intSlotT[1] == 38) {
-            for (int i = 0; i < this.battle.unitCounts[other]; i++) {
-                if (this.battle.units[other][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[other]; i++) {
+                if (this.battle.units[other][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0
-                        && this.battle.units[other][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].sheet.frames[0].width
-                        && this.battle.units[other][i].timerA <= unit.gridZ[1][3] + this.stage.unitEffects[effectNo].sheet.frames[0].width) {
-                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
+                        && this.battle.units[other][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width
+                        && this.battle.units[other][i].timerA <= unit.gridZ[1][3] + this.stage.unitEffects[effectNo].atlas.quads[0].width) {
+                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
                 }
                 if (unit.widthIndex == 1
-                        && this.battle.units[other][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].sheet.frames[0].width
-                        && this.battle.units[other][i].timerA >= unit.gridZ[1][3] - this.stage.unitEffects[effectNo].sheet.frames[0].width) {
-                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
+                        && this.battle.units[other][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width
+                        && this.battle.units[other][i].timerA >= unit.gridZ[1][3] - this.stage.unitEffects[effectNo].atlas.quads[0].width) {
+                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }
@@ -2968,7 +2969,7 @@ public class SkillPatternHandler {
      * intSlotT[0] it strikes a band gridZ[0][1] wide.
      */
     public void renderDriftingCloud(UnitSnapshot unit) {
-        int effectNo = this.stage.slotIndex[unit.countB];
+        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         // The test reduces to intSlotT[0] > 10, so the cloud is drawn opaque until T reaches 10.
@@ -2982,11 +2983,11 @@ public class SkillPatternHandler {
             }
         } else {
             // fade out during the last 10 ticks
-            float alpha = 1.0F - unit.gridAd[0][0] / 10.0F;
-            // gridAd[0][0] steps the fade: 0 gives alpha 1.0 and 9 gives 0.1. It must be 0 when T
+            float alpha = 1.0F - unit.indexGrid[0][0] / 10.0F;
+            // indexGrid[0][0] steps the fade: 0 gives alpha 1.0 and 9 gives 0.1. It must be 0 when T
             // reaches 10, or the fade starts part way through. All four channels are scaled, so
             // the sprite darkens as it fades.
-            this.renderer.gl.glColor4f(alpha, alpha, alpha, alpha);
+            this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.gridZ[0][0] - this.stage.cameraX,
                         unit.timerC + 290.0F, 158);
@@ -2995,12 +2996,12 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, 158);
             }
             // Restores white so later draws are not tinted.
-            this.renderer.gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            unit.gridAd[0][0]++;
+            this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            unit.indexGrid[0][0]++;
         }
         // Drift follows the pause flag, but strike timing follows intSlotT[0]. A paused cloud can
         // therefore still strike from where it stopped.
-        if (!this.stage.paused) {
+        if (!this.stage.popupShown) {
             if (unit.widthIndex == 0) {
                 unit.gridZ[0][0] += 0.8F;
             } else {
@@ -3010,25 +3011,25 @@ public class SkillPatternHandler {
         // Strikes on every intSlotT[0] that is a multiple of 40, including 0. Side 1's band
         // reaches 50 further than side 0's.
         if (unit.intSlotT[0] % 40 == 0) {
-            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].countA == 30) {
+            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.gridZ[0][1]) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.gridZ[0][1] - 50.0F) {
-                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.triggered = true;
+                        this.battle.bannerState.locked = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
                 }
             }
         }

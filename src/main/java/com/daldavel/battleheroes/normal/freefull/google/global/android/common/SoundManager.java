@@ -13,12 +13,12 @@ public class SoundManager extends Thread
 	final int soundCount = 62;
 	
 	Context context;
-	BattleHeroesView game;
+	GameData game;
 	SoundChannel[] channels;
 	boolean[] pending;
 	int activeCount;
 	
-	public SoundManager (BattleHeroesView game)
+	public SoundManager (GameData game)
 	{
 		this.game = game;
 		this.context = this.game.context;
@@ -141,6 +141,8 @@ public class SoundManager extends Thread
 				// The sound index is added to a fixed resource id, so sound resources must have
 				// consecutive ids in index order.
 				player = MediaPlayer.create (context, 2131034132 + index);
+				// create returns null for a sound it cannot open; that sound is skipped.
+				if (player == null) return;
 				player.setOnErrorListener (new MediaPlayer.OnErrorListener ()
 				{
 					@Override

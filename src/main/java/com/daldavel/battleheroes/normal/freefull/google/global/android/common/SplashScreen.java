@@ -7,12 +7,12 @@ public class SplashScreen {
 	int frame;
 	
 	SpriteRenderer renderer;
-	BattleHeroesView activity;
+	GameData activity;
 	
 	QuadBatch background;
 	AnimatedSprite logo;
 	
-	public SplashScreen(BattleHeroesView context)
+	public SplashScreen(GameData context)
 	{
 		activity = context;
 		renderer = activity.renderer;

@@ -107,7 +107,7 @@ public class SpriteRenderer {
 	 * in design units. The quad built here is always upright, so a flipped caller draws unflipped
 	 * while clipping is on.
 	 */
-	private boolean drawFrameClipped( SpriteSheet sheet, int frame, float x, float y, float width, float height ) {
+	private boolean drawFrameClipped( QuadBatch sheet, int frame, float x, float y, float width, float height ) {
 		float offX = 0.0f;
 		float offY = 0.0f;
 		float drawW = width;
@@ -167,7 +167,7 @@ public class SpriteRenderer {
 	 * including the spacing after the last digit. Expects value >= 0; a negative value stops after
 	 * one digit. Align 10 right-aligns at x, 20 centres on x, and any other value draws from x.
 	 */
-	public int drawNumber( float x, float y, int value, SpriteSheet sheet, int spacing, int minDigits, int align, int baseFrame ) {
+	public int drawNumber( float x, float y, int value, QuadBatch sheet, int spacing, int minDigits, int align, int baseFrame ) {
 		int digitX = 0;
 		game.utils.fillInts( digitBuf, 0 );
 		int digitCount = 0;
@@ -213,7 +213,7 @@ public class SpriteRenderer {
 	 * Like drawNumber, with each digit sized by scale. Padding only raises digitCount: the extra
 	 * slots keep the 0 written by fillInts, so they draw frame 0 whatever baseFrame is.
 	 */
-	public int drawNumberScaled( float x, float y, int value, SpriteSheet sheet, int spacing, int minDigits, int align, int baseFrame, float scale ) {
+	public int drawNumberScaled( float x, float y, int value, QuadBatch sheet, int spacing, int minDigits, int align, int baseFrame, float scale ) {
 		game.utils.fillInts( digitBuf, 0 );
 		int totalWidth = 0;
 		int digitCount = 0;
@@ -428,7 +428,7 @@ public class SpriteRenderer {
 	 */
 	public void drawAnimation( AnimatedSprite sprite, float x, float y, int frameSetIndex ) {
 		minY = 99999.0f;
-		FrameSet fs = sprite.frameSets[frameSetIndex];
+		FrameSet fs = sprite.sets[frameSetIndex];
 		for ( int i = 0; i < fs.count; i++ ) {
 			if ( !( fs.instances[i].alpha > 0.0f ) ) continue;
 			SpriteInstance inst = fs.instances[i];
@@ -443,25 +443,25 @@ public class SpriteRenderer {
 			// frame 5 is drawn as is.
 			if ( mode != 4400 || ( inst.frame != 4 && inst.frame != 5 ) || frameSetIndex >= 90 ) {
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+					drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 				}
 				else {
-					drawFrameSized( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * sprite.sheet.quads[inst.frame].width, inst.scaleY * sprite.sheet.quads[inst.frame].height );
+					drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
 				}
 			}
 			else if ( inst.frame == 4 ) {
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.sheet, 0, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+					drawFrameRotated( sprite.atlas, 0, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 				}
 				else {
-					drawFrameSized( sprite.sheet, 0, drawX, drawY, inst.scaleX * sprite.sheet.quads[0].width, inst.scaleY * sprite.sheet.quads[0].height );
+					drawFrameSized( sprite.atlas, 0, drawX, drawY, inst.scaleX * sprite.atlas.quads[0].width, inst.scaleY * sprite.atlas.quads[0].height );
 				}
 			}
 			else if ( inst.rotation != 0.0f ) {
-				drawFrameRotated( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+				drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 			}
 			else {
-				drawFrameSized( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * sprite.sheet.quads[inst.frame].width, inst.scaleY * sprite.sheet.quads[inst.frame].height );
+				drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
 			}
 			// This black color stays set into the next instance unless resetTint here or the next
 			// applyTint replaces it. It is skipped for the last instance.
@@ -475,10 +475,10 @@ public class SpriteRenderer {
 				gl10.glColor4f( inst.addColor[0] / 255.0f, inst.addColor[1] / 255.0f, inst.addColor[2] / 255.0f, ( inst.addColor[0] + inst.addColor[1] + inst.addColor[2] ) / 765.0f / 2.0f );
 				gl11.glBlendFunc( 1, 1 );
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+					drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 				}
 				else {
-					drawFrameSized( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * sprite.sheet.quads[inst.frame].width, inst.scaleY * sprite.sheet.quads[inst.frame].height );
+					drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
 				}
 			}
 			resetTint( inst );
@@ -490,7 +490,7 @@ public class SpriteRenderer {
 	 * alone and has no mode 4400 handling.
 	 */
 	public void drawAnimationScaled( AnimatedSprite sprite, float x, float y, int frameSetIndex, float scale ) {
-		FrameSet fs = sprite.frameSets[frameSetIndex];
+		FrameSet fs = sprite.sets[frameSetIndex];
 		for ( int i = 0; i < fs.count; i++ ) {
 			if ( !( fs.instances[i].alpha > 0.0f ) ) continue;
 			SpriteInstance inst = fs.instances[i];
@@ -506,26 +506,26 @@ public class SpriteRenderer {
 				scaleYAdj = -scaleYAdj;
 			}
 			if ( inst.rotation != 0.0f ) {
-				drawFrameRotated( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
+				drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
 			}
 			else {
-				drawFrameSized( sprite.sheet, inst.frame, drawX, drawY, sprite.sheet.quads[inst.frame].width * inst.scaleX * scale, sprite.sheet.quads[inst.frame].height * inst.scaleY * scale );
+				drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, sprite.atlas.quads[inst.frame].width * inst.scaleX * scale, sprite.atlas.quads[inst.frame].height * inst.scaleY * scale );
 			}
 			if ( !tintDisabled && ( inst.addColor[0] > 0 || inst.addColor[1] > 0 || inst.addColor[2] > 0 ) ) {
 				gl10.glColor4f( inst.addColor[0] / 255.0f, inst.addColor[1] / 255.0f, inst.addColor[2] / 255.0f, ( inst.addColor[0] + inst.addColor[1] + inst.addColor[2] ) / 765.0f / 2.0f );
 				gl11.glBlendFunc( 1, 1 );
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
+					drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
 				}
 				else {
-					drawFrameSized( sprite.sheet, inst.frame, drawX, drawY, sprite.sheet.quads[inst.frame].width * inst.scaleX * scale, sprite.sheet.quads[inst.frame].height * inst.scaleY * scale );
+					drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, sprite.atlas.quads[inst.frame].width * inst.scaleX * scale, sprite.atlas.quads[inst.frame].height * inst.scaleY * scale );
 				}
 			}
 			resetTint( inst );
 		}
 	}
 
-	public void bindAtlas( SpriteSheet sheet ) {
+	public void bindAtlas( QuadBatch sheet ) {
 		if ( sheet != null ) {
 			sheet.release( gl10 );
 		}
@@ -535,7 +535,7 @@ public class SpriteRenderer {
 	 * A sheet that already holds frames goes through bindAtlas first. Exceptions are printed and
 	 * swallowed, so a failure mid-load can leave the sheet partly filled.
 	 */
-	public void loadAtlasFromResource( SpriteSheet sheet, int resId ) {
+	public void loadAtlasFromResource( QuadBatch sheet, int resId ) {
 		try {
 			if ( sheet.quadCount > 0 ) {
 				bindAtlas( sheet );
@@ -557,7 +557,7 @@ public class SpriteRenderer {
 	 * languageIndex 1), everything fades in as premultiplied white timer / limit; timer 10 of 20
 	 * gives 0.5. The sheet needs at least index + 2 frames.
 	 */
-	public void drawLabel( SpriteSheet sheet, int index, float timer ) {
+	public void drawLabel( QuadBatch sheet, int index, float timer ) {
 		if ( game.languageIndex != 1 ) {
 			if ( timer <= 20.0f ) {
 				float alpha = timer / 20.0f;
@@ -606,7 +606,7 @@ public class SpriteRenderer {
 	 * dataLength), followed by dataLength bytes. The encoded image runs to the end of buf. Atlas
 	 * width and height are the UV denominators, so they must be non-zero.
 	 */
-	public void loadAtlasBytes( SpriteSheet sheet, byte[] buf, int offset ) {
+	public void loadAtlasBytes( QuadBatch sheet, byte[] buf, int offset ) {
 		sheet.width = reader.readInt( buf, offset );
 		offset += 4;
 		sheet.height = reader.readInt( buf, offset );
@@ -666,7 +666,7 @@ public class SpriteRenderer {
 	 * because OpenGL ES 1.x textures need power-of-two sizes. The result is a one-frame sheet.
 	 * Example: a 300x200 image gives a 512x256 texture with u up to 0.586 and v up to 0.781.
 	 */
-	public void decodeAtlasBytes( SpriteSheet sheet, byte[] buf, int offset, int length ) {
+	public void decodeAtlasBytes( QuadBatch sheet, byte[] buf, int offset, int length ) {
 		Bitmap source = BitmapFactory.decodeByteArray( buf, offset, length );
 		Bitmap scaled = Bitmap.createBitmap( nextPowerOfTwo( source.getWidth() ), nextPowerOfTwo( source.getHeight() ), Bitmap.Config.ARGB_8888 );
 		Canvas canvas = new Canvas( scaled );
@@ -695,7 +695,7 @@ public class SpriteRenderer {
 	 * One-frame sheet: width and height are the used area, and textureWidth and textureHeight are
 	 * the UV denominators. The bitmap is not recycled here and stays the caller's.
 	 */
-	public void setBitmapAtlas( SpriteSheet sheet, Bitmap bitmap, int width, int height, int textureWidth, int textureHeight ) {
+	public void setBitmapAtlas( QuadBatch sheet, Bitmap bitmap, int width, int height, int textureWidth, int textureHeight ) {
 		sheet.quadCount = 1;
 		sheet.allocateQuads();
 		sheet.width = textureWidth;
@@ -746,7 +746,7 @@ public class SpriteRenderer {
 	 * must never equal 44, because 44 in digitBuf marks a separator when drawing. The sheet needs
 	 * a frame 44, whose height places the comma.
 	 */
-	public int drawNumberSpaced( float x, float y, int value, SpriteSheet sheet, int spacing, int minDigits, int align, int baseFrame, float scale ) {
+	public int drawNumberSpaced( float x, float y, int value, QuadBatch sheet, int spacing, int minDigits, int align, int baseFrame, float scale ) {
 		game.utils.fillInts( digitBuf, 0 );
 		int digitCount = 0;
 		// Slots 3, 7 and 11 hold the separator marker 44
@@ -811,7 +811,7 @@ public class SpriteRenderer {
 	 * drawn reversed. minY is only lowered here, so it carries on from the last drawAnimation.
 	 */
 	public void drawAnimationMirrored( AnimatedSprite sprite, float x, float y, int frameSetIndex ) {
-		FrameSet fs = sprite.frameSets[frameSetIndex];
+		FrameSet fs = sprite.sets[frameSetIndex];
 		for ( int i = 0; i < fs.count; i++ ) {
 			if ( !( fs.instances[i].alpha > 0.0f ) ) continue;
 			SpriteInstance inst = fs.instances[i];
@@ -826,30 +826,30 @@ public class SpriteRenderer {
 			if ( mode != 4400 || ( inst.frame != 4 && inst.frame != 5 ) ) {
 				if ( inst.rotation != 0.0f ) {
 					drawX = x - inst.x + ( inst.pivotX * inst.scaleX );
-					drawFrameRotatedMirrored( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
+					drawFrameRotatedMirrored( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
 				}
 				else {
 					drawX = x - ( inst.x + inst.pivotX * inst.scaleX );
-					drawFrameMirroredY( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * sprite.sheet.quads[inst.frame].width, inst.scaleY * sprite.sheet.quads[inst.frame].height );
+					drawFrameMirroredY( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
 				}
 			}
 			else if ( inst.frame == 4 ) {
 				if ( inst.rotation != 0.0f ) {
 					drawX = x - inst.x + ( inst.pivotX * inst.scaleX );
-					drawFrameRotatedMirrored( sprite.sheet, 0, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
+					drawFrameRotatedMirrored( sprite.atlas, 0, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
 				}
 				else {
 					drawX = x - ( inst.x + inst.pivotX * inst.scaleX );
-					drawFrameMirroredY( sprite.sheet, 0, drawX, drawY, inst.scaleX * sprite.sheet.quads[0].width, inst.scaleY * sprite.sheet.quads[0].height );
+					drawFrameMirroredY( sprite.atlas, 0, drawX, drawY, inst.scaleX * sprite.atlas.quads[0].width, inst.scaleY * sprite.atlas.quads[0].height );
 				}
 			}
 			else if ( inst.rotation != 0.0f ) {
 				drawX = x - inst.x + ( inst.pivotX * inst.scaleX );
-				drawFrameRotatedMirrored( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
+				drawFrameRotatedMirrored( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
 			}
 			else {
 				drawX = x - ( inst.x + inst.pivotX * inst.scaleX );
-				drawFrameMirroredY( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * sprite.sheet.quads[inst.frame].width, inst.scaleY * sprite.sheet.quads[inst.frame].height );
+				drawFrameMirroredY( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
 			}
 			if ( mode == 4400 && ( inst.frame == 4 || inst.frame == 5 ) && i < fs.count - 1 ) {
 				gl10.glColor4f( 0.0f, 0.0f, 0.0f, 1.0f );
@@ -858,10 +858,10 @@ public class SpriteRenderer {
 				gl10.glColor4f( inst.addColor[0] / 255.0f, inst.addColor[1] / 255.0f, inst.addColor[2] / 255.0f, ( inst.addColor[0] + inst.addColor[1] + inst.addColor[2] ) / 765.0f / 2.0f );
 				gl11.glBlendFunc( 1, 1 );
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotatedMirrored( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
+					drawFrameRotatedMirrored( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, 360.0f - inst.rotation );
 				}
 				else {
-					drawFrameMirroredY( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * sprite.sheet.quads[inst.frame].width, inst.scaleY * sprite.sheet.quads[inst.frame].height );
+					drawFrameMirroredY( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
 				}
 			}
 			resetTint( inst );
@@ -872,7 +872,7 @@ public class SpriteRenderer {
 	 * Mirrored and scaled together; minY is not touched.
 	 */
 	public void drawAnimationMirroredScaled( AnimatedSprite sprite, float x, float y, int frameSetIndex, float scale ) {
-		FrameSet fs = sprite.frameSets[frameSetIndex];
+		FrameSet fs = sprite.sets[frameSetIndex];
 		for ( int i = 0; i < fs.count; i++ ) {
 			if ( !( fs.instances[i].alpha > 0.0f ) ) continue;
 			SpriteInstance inst = fs.instances[i];
@@ -881,20 +881,20 @@ public class SpriteRenderer {
 			float drawX;
 			if ( inst.rotation != 0.0f ) {
 				drawX = x - inst.x * scale + inst.pivotX * inst.scaleX * scale;
-				drawFrameRotatedMirrored( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, -inst.pivotX * inst.scaleX * scale, -inst.pivotY * inst.scaleX * scale, 360.0f - inst.rotation );
+				drawFrameRotatedMirrored( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, -inst.pivotX * inst.scaleX * scale, -inst.pivotY * inst.scaleX * scale, 360.0f - inst.rotation );
 			}
 			else {
 				drawX = x - ( inst.x + inst.pivotX * inst.scaleX ) * scale;
-				drawFrameMirroredY( sprite.sheet, inst.frame, drawX, drawY, sprite.sheet.quads[inst.frame].width * inst.scaleX * scale, sprite.sheet.quads[inst.frame].height * inst.scaleY * scale );
+				drawFrameMirroredY( sprite.atlas, inst.frame, drawX, drawY, sprite.atlas.quads[inst.frame].width * inst.scaleX * scale, sprite.atlas.quads[inst.frame].height * inst.scaleY * scale );
 			}
 			if ( !tintDisabled && ( inst.addColor[0] > 0 || inst.addColor[1] > 0 || inst.addColor[2] > 0 ) ) {
 				gl10.glColor4f( inst.addColor[0] / 255.0f, inst.addColor[1] / 255.0f, inst.addColor[2] / 255.0f, ( inst.addColor[0] + inst.addColor[1] + inst.addColor[2] ) / 765.0f / 2.0f );
 				gl11.glBlendFunc( 1, 1 );
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotatedMirrored( sprite.sheet, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, -inst.pivotX * inst.scaleX * scale, -inst.pivotY * inst.scaleX * scale, 360.0f - inst.rotation );
+					drawFrameRotatedMirrored( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, -inst.pivotX * inst.scaleX * scale, -inst.pivotY * inst.scaleX * scale, 360.0f - inst.rotation );
 				}
 				else {
-					drawFrameMirroredY( sprite.sheet, inst.frame, drawX, drawY, sprite.sheet.quads[inst.frame].width * inst.scaleX * scale, sprite.sheet.quads[inst.frame].height * inst.scaleY * scale );
+					drawFrameMirroredY( sprite.atlas, inst.frame, drawX, drawY, sprite.atlas.quads[inst.frame].width * inst.scaleX * scale, sprite.atlas.quads[inst.frame].height * inst.scaleY * scale );
 				}
 			}
 			resetTint( inst );
@@ -906,7 +906,7 @@ public class SpriteRenderer {
 	 * sheet's shared atlas buffers and are pointed at before the bind and draw. Each draw
 	 * overwrites the previous draw's data.
 	 */
-	public void drawFrame( SpriteSheet sheet, int frame, float x, float y ) {
+	public void drawFrame( QuadBatch sheet, int frame, float x, float y ) {
 		if ( clipEnabled ) {
 			if ( !drawFrameClipped( sheet, frame, x, y, sheet.quads[frame].width, sheet.quads[frame].height ) ) return;
 		}
@@ -927,7 +927,7 @@ public class SpriteRenderer {
 	 * Scales about the frame's centre, so (x, y) stays the unscaled top-left. Example: width 100
 	 * and scale 1.2 give width 120 at x - 10.
 	 */
-	public void drawFrameCentered( SpriteSheet sheet, int frame, float x, float y, float scale ) {
+	public void drawFrameCentered( QuadBatch sheet, int frame, float x, float y, float scale ) {
 		float drawX = x + ( ( sheet.quads[frame].width - sheet.quads[frame].width * scale ) / 2.0f );
 		float drawY = y + ( ( sheet.quads[frame].height - sheet.quads[frame].height * scale ) / 2.0f );
 		drawFrameSized( sheet, frame, drawX, drawY, sheet.quads[frame].width * scale, sheet.quads[frame].height * scale );
@@ -937,7 +937,7 @@ public class SpriteRenderer {
 	 * Horizontally reversed frame at its own size, with its right edge at x + offsetX and its top
 	 * at y - offsetY. Example: width 50, offsetX 20 and x 100 give a quad from 120 to 70.
 	 */
-	public void drawFrameFlipped( SpriteSheet sheet, int frame, float x, float y ) {
+	public void drawFrameFlipped( QuadBatch sheet, int frame, float x, float y ) {
 		setQuad( sheet.atlas.vertices, ( x + sheet.quads[frame].width ) - ( sheet.quads[frame].width - sheet.quads[frame].offsetX ), y - sheet.quads[frame].offsetY, -sheet.quads[frame].width, sheet.quads[frame].height );
 		sheet.atlas.putColors( sheet.quads[frame].uv );
 		GLES11.glTexCoordPointer( 2, 5126, 0, sheet.atlas.colorBuffer );
@@ -951,7 +951,7 @@ public class SpriteRenderer {
 	/**
 	 * Same, with separate horizontal and vertical factors.
 	 */
-	public void drawFrameScaled( SpriteSheet sheet, int frame, float x, float y, float scaleW, float scaleH ) {
+	public void drawFrameScaled( QuadBatch sheet, int frame, float x, float y, float scaleW, float scaleH ) {
 		float drawX = x + ( ( sheet.quads[frame].width - sheet.quads[frame].width * scaleW ) / 2.0f );
 		float drawY = y + ( ( sheet.quads[frame].height - sheet.quads[frame].height * scaleH ) / 2.0f );
 		drawFrameSized( sheet, frame, drawX, drawY, sheet.quads[frame].width * scaleW, sheet.quads[frame].height * scaleH );
@@ -963,7 +963,7 @@ public class SpriteRenderer {
 	 * scaled. So the centre is inst.x + x, and the frame's top-left sits pivotX * scaleX away from
 	 * it.
 	 */
-	public void drawFrameRotated( SpriteSheet sheet, int frame, float x, float y, float scaleW, float scaleH, float pivotX, float pivotY, float angle ) {
+	public void drawFrameRotated( QuadBatch sheet, int frame, float x, float y, float scaleW, float scaleH, float pivotX, float pivotY, float angle ) {
 		setQuad( sheet.atlas.vertices, -pivotX, -pivotY, sheet.quads[frame].width * scaleW, sheet.quads[frame].height * scaleH );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( x + pivotX ) * scaleX, ( y + pivotY ) * scaleY, 0.0f );
@@ -978,7 +978,7 @@ public class SpriteRenderer {
 		GLES11.glPopMatrix();
 	}
 
-	public void drawFrameSized( SpriteSheet sheet, int frame, float x, float y, float width, float height ) {
+	public void drawFrameSized( QuadBatch sheet, int frame, float x, float y, float width, float height ) {
 		if ( clipEnabled ) {
 			if ( !drawFrameClipped( sheet, frame, x, y, width, height ) ) return;
 		}
@@ -999,7 +999,7 @@ public class SpriteRenderer {
 	 * reversed horizontally around the rotation centre. Callers pass 360 - rotation so the turn is
 	 * reversed too.
 	 */
-	public void drawFrameRotatedMirrored( SpriteSheet sheet, int frame, float x, float y, float scaleW, float scaleH, float pivotX, float pivotY, float angle ) {
+	public void drawFrameRotatedMirrored( QuadBatch sheet, int frame, float x, float y, float scaleW, float scaleH, float pivotX, float pivotY, float angle ) {
 		setQuad( sheet.atlas.vertices, pivotX, -pivotY, -sheet.quads[frame].width * scaleW, sheet.quads[frame].height * scaleH );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( x + pivotX ) * scaleX, ( y + pivotY ) * scaleY, 0.0f );
@@ -1014,7 +1014,7 @@ public class SpriteRenderer {
 		GLES11.glPopMatrix();
 	}
 
-	public void drawFrameRotatedAt( SpriteSheet sheet, int frame, float x, float y, int pivotX, int pivotY, float angle ) {
+	public void drawFrameRotatedAt( QuadBatch sheet, int frame, float x, float y, int pivotX, int pivotY, float angle ) {
 		setQuad( sheet.atlas.vertices, -pivotX, -pivotY, sheet.quads[frame].width, sheet.quads[frame].height );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( pivotX + x ) * scaleX, ( pivotY + y ) * scaleY, 0.0f );
@@ -1034,7 +1034,7 @@ public class SpriteRenderer {
 	 * and srcY are measured from the frame's top-left. Example: srcX 16 in a 256-wide atlas moves
 	 * u by 0.0625.
 	 */
-	public void drawRegion( SpriteSheet sheet, int frame, float x, float y, int srcX, int srcY, int width, int height ) {
+	public void drawRegion( QuadBatch sheet, int frame, float x, float y, int srcX, int srcY, int width, int height ) {
 		setQuad( sheet.atlas.vertices, x, y, width, height );
 		quadVerts[0] = quadVerts[4] = sheet.quads[frame].uv[0] + (float)srcX / sheet.width;
 		quadVerts[1] = quadVerts[3] = sheet.quads[frame].uv[1] + (float)srcY / sheet.height;
@@ -1049,7 +1049,7 @@ public class SpriteRenderer {
 		GLES11.glDrawArrays( 5, 0, 4 );
 	}
 
-	public void drawRegionRotated( SpriteSheet sheet, int frame, float x, float y, int pivotX, int pivotY, int srcX, int srcY, int width, int height, float angle ) {
+	public void drawRegionRotated( QuadBatch sheet, int frame, float x, float y, int pivotX, int pivotY, int srcX, int srcY, int width, int height, float angle ) {
 		setQuad( sheet.atlas.vertices, -pivotX, -pivotY, width, height );
 		quadVerts[0] = quadVerts[4] = sheet.quads[frame].uv[0] + (float)srcX / sheet.width;
 		quadVerts[1] = quadVerts[3] = sheet.quads[frame].uv[1] + (float)srcY / sheet.height;
@@ -1078,7 +1078,7 @@ public class SpriteRenderer {
 	 * Unmirrored frame with its top-left at (x - offsetX, y - offsetY), so the offsets act as an
 	 * anchor inside the frame.
 	 */
-	public void drawFrameFlippedX( SpriteSheet sheet, int frame, float x, float y ) {
+	public void drawFrameFlippedX( QuadBatch sheet, int frame, float x, float y ) {
 		setQuad( sheet.atlas.vertices, x - sheet.quads[frame].offsetX, y - sheet.quads[frame].offsetY, sheet.quads[frame].width, sheet.quads[frame].height );
 		sheet.atlas.putColors( sheet.quads[frame].uv );
 		GLES11.glTexCoordPointer( 2, 5126, 0, sheet.atlas.colorBuffer );
@@ -1092,7 +1092,7 @@ public class SpriteRenderer {
 	/**
 	 * Rotates about the frame's centre, with (x, y) as the unrotated top-left.
 	 */
-	public void drawFrameCenteredRotated( SpriteSheet sheet, int frame, float x, float y, float angle ) {
+	public void drawFrameCenteredRotated( QuadBatch sheet, int frame, float x, float y, float angle ) {
 		setQuad( sheet.atlas.vertices, -sheet.quads[frame].width / 2, -sheet.quads[frame].height / 2, sheet.quads[frame].width, sheet.quads[frame].height );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( sheet.quads[frame].width / 2 + x ) * scaleX, ( sheet.quads[frame].height / 2 + y ) * scaleY, 0.0f );
@@ -1111,7 +1111,7 @@ public class SpriteRenderer {
 	 * Negative width: the quad runs leftward from x, so the frame is reversed horizontally with x
 	 * as its right edge. Clipping is not applied.
 	 */
-	public void drawFrameMirroredY( SpriteSheet sheet, int frame, float x, float y, float width, float height ) {
+	public void drawFrameMirroredY( QuadBatch sheet, int frame, float x, float y, float width, float height ) {
 		setQuad( sheet.atlas.vertices, x, y, -width, height );
 		sheet.atlas.putColors( sheet.quads[frame].uv );
 		GLES11.glTexCoordPointer( 2, 5126, 0, sheet.atlas.colorBuffer );
@@ -1122,7 +1122,7 @@ public class SpriteRenderer {
 		GLES11.glDrawArrays( 5, 0, 4 );
 	}
 
-	public void drawFrameRotatedOffset( SpriteSheet sheet, int frame, float x, float y, float pivotX, float pivotY, float width, float height, float angle ) {
+	public void drawFrameRotatedOffset( QuadBatch sheet, int frame, float x, float y, float pivotX, float pivotY, float width, float height, float angle ) {
 		setQuad( sheet.atlas.vertices, -pivotX, -pivotY, width, height );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( x + pivotX ) * scaleX, ( y + pivotY ) * scaleY, 0.0f );
@@ -1159,7 +1159,7 @@ public class SpriteRenderer {
 	/**
 	 * Horizontally reversed frame rotated about its centre.
 	 */
-	public void drawFrameMirroredRotated( SpriteSheet sheet, int frame, float x, float y, float angle ) {
+	public void drawFrameMirroredRotated( QuadBatch sheet, int frame, float x, float y, float angle ) {
 		setQuad( sheet.atlas.vertices, sheet.quads[frame].width / 2, -sheet.quads[frame].height / 2, -sheet.quads[frame].width, sheet.quads[frame].height );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( sheet.quads[frame].width / 2 + x ) * scaleX, ( sheet.quads[frame].height / 2 + y ) * scaleY, 0.0f );
@@ -1178,7 +1178,7 @@ public class SpriteRenderer {
 	 * Without clipping, starts at the bottom edge with a negative height, which reverses the frame
 	 * vertically.
 	 */
-	public void drawFrameFlippedY( SpriteSheet sheet, int frame, float x, float y, float width, float height ) {
+	public void drawFrameFlippedY( QuadBatch sheet, int frame, float x, float y, float width, float height ) {
 		if ( clipEnabled ) {
 			if ( !drawFrameClipped( sheet, frame, x, y, width, height ) ) return;
 		}
@@ -1225,7 +1225,7 @@ public class SpriteRenderer {
 	 * Draws the centre-scaled frame twice, the second time additively to brighten it, then
 	 * restores blend ONE, ONE_MINUS_SRC_ALPHA.
 	 */
-	public void drawFrameGlow( SpriteSheet sheet, int frame, float x, float y, float scale ) {
+	public void drawFrameGlow( QuadBatch sheet, int frame, float x, float y, float scale ) {
 		float drawX = x - ( ( sheet.quads[frame].width * scale - sheet.quads[frame].width ) / 2.0f );
 		float drawY = y - ( ( sheet.quads[frame].height * scale - sheet.quads[frame].height ) / 2.0f );
 		drawFrameSized( sheet, frame, drawX, drawY, sheet.quads[frame].width * scale, sheet.quads[frame].height * scale );
@@ -1237,7 +1237,7 @@ public class SpriteRenderer {
 	/**
 	 * Reversed on both axes when not clipping.
 	 */
-	public void drawFrameFlippedBoth( SpriteSheet sheet, int frame, float x, float y, float width, float height ) {
+	public void drawFrameFlippedBoth( QuadBatch sheet, int frame, float x, float y, float width, float height ) {
 		if ( clipEnabled ) {
 			if ( !drawFrameClipped( sheet, frame, x, y, width, height ) ) return;
 		}
@@ -1253,7 +1253,7 @@ public class SpriteRenderer {
 		GLES11.glDrawArrays( 5, 0, 4 );
 	}
 
-	public void drawFrameGlowFlipped( SpriteSheet sheet, int frame, float x, float y, float scale ) {
+	public void drawFrameGlowFlipped( QuadBatch sheet, int frame, float x, float y, float scale ) {
 		float drawX = x - ( ( sheet.quads[frame].width * scale - sheet.quads[frame].width ) / 2.0f );
 		float drawY = y - ( ( sheet.quads[frame].height * scale - sheet.quads[frame].height ) / 2.0f );
 		drawFrameMirroredY( sheet, frame, drawX, drawY, sheet.quads[frame].width * scale, sheet.quads[frame].height * scale );
@@ -1262,13 +1262,13 @@ public class SpriteRenderer {
 		gl10.glBlendFunc( 1, 771 );
 	}
 
-	public void drawFrameCenteredScaled( SpriteSheet sheet, int frame, float x, float y, float scale ) {
+	public void drawFrameCenteredScaled( QuadBatch sheet, int frame, float x, float y, float scale ) {
 		float drawX = x + ( ( sheet.quads[frame].width - sheet.quads[frame].width * scale ) / 2.0f );
 		float drawY = y + ( ( sheet.quads[frame].height - sheet.quads[frame].height * scale ) / 2.0f );
 		drawFrameSized( sheet, frame, drawX, drawY, sheet.quads[frame].width * scale, sheet.quads[frame].height * scale );
 	}
 
-	public void drawFrameCenteredBlend( SpriteSheet sheet, int frame, float x, float y, float scale ) {
+	public void drawFrameCenteredBlend( QuadBatch sheet, int frame, float x, float y, float scale ) {
 		float drawX = x - ( ( sheet.quads[frame].width * scale - sheet.quads[frame].width ) / 2.0f );
 		float drawY = y - ( ( sheet.quads[frame].height * scale - sheet.quads[frame].height ) / 2.0f );
 		drawFrameSized( sheet, frame, drawX, drawY, sheet.quads[frame].width * scale, sheet.quads[frame].height * scale );

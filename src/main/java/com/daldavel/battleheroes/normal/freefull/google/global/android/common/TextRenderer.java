@@ -16,7 +16,7 @@ public class TextRenderer {
 	SpriteRenderer renderer;
 	Paint paint;
 	
-	BattleHeroesView host;
+	GameData host;
 	
 	int textSize;
 	int color[];
@@ -40,7 +40,7 @@ public class TextRenderer {
 			{132,64,196}, {255,255,0}, {0,255,180}, {255,198,0},
 			{0,255,234}, {255,230,0}, {40,247,255}, };
 	
-	public TextRenderer(BattleHeroesView host) {
+	public TextRenderer(GameData host) {
 		
 		this.host = host;
 		
@@ -97,6 +97,8 @@ public class TextRenderer {
 	// Returns the cached entry rendered with the current size, colour and style, or -1
 	private int findEntry(String text) {
 		int i;
+		// A full cache first drops the entries not drawn yet this frame, so a new one has room.
+		if (entryCount == MAX_ENTRIES) sweepExpired();
 		for (i = 0; i < entryCount; i++) {
 			if (entries[i].visible) {
 				if ( entries[i].text.compareTo(text) == 0 && 
@@ -129,7 +131,7 @@ public class TextRenderer {
 		
 		// Entries after index move down by one, so every chain link is decremented to keep
 		// pointing at the same entry.
-		for (i = index; i < entryCount; i++) {
+		for (i = index; i < entryCount - 1; i++) {
 			entries[i].copyFrom(entries[i + 1]);
 			if (entries[i].next >= 0) {
 				entries[i].next--;
@@ -199,8 +201,9 @@ public class TextRenderer {
 			rc.bottom = Math.abs(rc.top) - Math.abs(rc.bottom);
 		}
 		
-		texWidth = host.utils.roundUpPowerOfTwo(width);
-		texHeight = host.utils.roundUpPowerOfTwo(rc.bottom);
+		// At least 1 x 1: an empty or blank piece has no size, and a bitmap cannot be 0 wide.
+		texWidth = host.utils.roundUpPowerOfTwo(Math.max(width, 1));
+		texHeight = host.utils.roundUpPowerOfTwo(Math.max(rc.bottom, 1));
 		bmp = Bitmap.createBitmap(texWidth, texHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bmp);
 		
@@ -258,15 +261,15 @@ public class TextRenderer {
 		slots[entries[entry].slot].texture.quads[0].height = rc.bottom;
 		// UV corners in strip order: top-left (0,0), top-right (u,0), bottom-left (0,v),
 		// bottom-right (u,v). For example, width 100 in a 128-wide texture gives u = 0.78125.
-		slots[entries[entry].slot].texture.quads[0].texCoords[0] = 
-		slots[entries[entry].slot].texture.quads[0].texCoords[4] = 0;
-		slots[entries[entry].slot].texture.quads[0].texCoords[1] = 
-		slots[entries[entry].slot].texture.quads[0].texCoords[3] = 0;
-		slots[entries[entry].slot].texture.quads[0].texCoords[2] = 
-		slots[entries[entry].slot].texture.quads[0].texCoords[6] = 
+		slots[entries[entry].slot].texture.quads[0].uv[0] = 
+		slots[entries[entry].slot].texture.quads[0].uv[4] = 0;
+		slots[entries[entry].slot].texture.quads[0].uv[1] = 
+		slots[entries[entry].slot].texture.quads[0].uv[3] = 0;
+		slots[entries[entry].slot].texture.quads[0].uv[2] = 
+		slots[entries[entry].slot].texture.quads[0].uv[6] = 
 			(float) slots[entries[entry].slot].texture.quads[0].width / slots[entries[entry].slot].texture.width;
-		slots[entries[entry].slot].texture.quads[0].texCoords[5] = 
-		slots[entries[entry].slot].texture.quads[0].texCoords[7] = 
+		slots[entries[entry].slot].texture.quads[0].uv[5] = 
+		slots[entries[entry].slot].texture.quads[0].uv[7] = 
 			(float) slots[entries[entry].slot].texture.quads[0].height / slots[entries[entry].slot].texture.height;
 		
 		slots[entries[entry].slot].texture.atlas = new VertexData();
@@ -440,6 +443,7 @@ public class TextRenderer {
 		height = 0;
 		
 		if (text.length() > 0) {
+			if (entryCount == MAX_ENTRIES) sweepExpired();
 			for (i = 0; i < entryCount; i++) {
 				if (entries[i].visible) {
 					if ( entries[i].text.compareTo(text) == 0 && 
@@ -493,7 +497,7 @@ public class TextRenderer {
 	 */
 	public void drawBubble(float x, float y, int maxWidth, String text) {
 		
-		int stretchSpace = host.battleScene.buttonSprites.quads[87].width - 1;
+		int stretchSpace = host.battleScene.uiTexture.quads[87].width - 1;
 		int boxHeight;
 		
 		setTextSize(20);
@@ -504,7 +508,7 @@ public class TextRenderer {
 		float islong;
 		if (width > maxWidth) {
 			islong = 10.0f;
-			boxHeight = host.battleScene.buttonSprites.quads[89].height ;
+			boxHeight = host.battleScene.uiTexture.quads[89].height ;
 		} else {
 			// Short text shrinks the box to exactly the text width.
 			maxWidth = (int)width;
@@ -519,12 +523,12 @@ public class TextRenderer {
 		
 		if ( islong > 0) {
 			if ( lines < 2) {
-				boxHeight = host.battleScene.buttonSprites.quads[89].height;
+				boxHeight = host.battleScene.uiTexture.quads[89].height;
 			} else {
-				boxHeight = host.battleScene.buttonSprites.quads[89].height + lines * 23 / 2;
+				boxHeight = host.battleScene.uiTexture.quads[89].height + lines * 23 / 2;
 			} 
 		} else {
-			boxHeight = host.battleScene.buttonSprites.quads[84].height;
+			boxHeight = host.battleScene.uiTexture.quads[84].height;
 		}
 		
 		int stretchSteps = maxWidth / stretchSpace;
@@ -536,30 +540,30 @@ public class TextRenderer {
 		// The top and bottom edges are tiled one extra time so the clipped run covers the full
 		// width.
 		for (int i = 0; i < stretchSteps + 1; i++) {
-			renderer.drawFrame(host.battleScene.buttonSprites, 86, x - maxWidth / 2 + i * stretchSpace - 1,  (int)y - boxHeight);
-			renderer.drawFrame(host.battleScene.buttonSprites, 87, x - maxWidth / 2 + i * stretchSpace - 1, (int)y - host.battleScene.buttonSprites.quads[87].height);
+			renderer.drawFrame(host.battleScene.uiTexture, 86, x - maxWidth / 2 + i * stretchSpace - 1,  (int)y - boxHeight);
+			renderer.drawFrame(host.battleScene.uiTexture, 87, x - maxWidth / 2 + i * stretchSpace - 1, (int)y - host.battleScene.uiTexture.quads[87].height);
 		}
 		renderer.disableClip();
 		
-		renderer.drawFrame(host.battleScene.buttonSprites, 88, x - host.battleScene.buttonSprites.quads[88].width / 2, (y) - host.battleScene.buttonSprites.quads[88].height);
+		renderer.drawFrame(host.battleScene.uiTexture, 88, x - host.battleScene.uiTexture.quads[88].width / 2, (y) - host.battleScene.uiTexture.quads[88].height);
 		
 		if (width > 0 && islong > 0) {
 			if (lines < 2) {
-				renderer.drawFrame(host.battleScene.buttonSprites, 89, x - maxWidth / 2 - host.battleScene.buttonSprites.quads[89].width, y - boxHeight / 2 - host.battleScene.buttonSprites.quads[89].height / 2 );
-				renderer.drawFrame(host.battleScene.buttonSprites, 90, maxWidth / 2 + x, y - boxHeight / 2 - host.battleScene.buttonSprites.quads[90].height / 2);
+				renderer.drawFrame(host.battleScene.uiTexture, 89, x - maxWidth / 2 - host.battleScene.uiTexture.quads[89].width, y - boxHeight / 2 - host.battleScene.uiTexture.quads[89].height / 2 );
+				renderer.drawFrame(host.battleScene.uiTexture, 90, maxWidth / 2 + x, y - boxHeight / 2 - host.battleScene.uiTexture.quads[90].height / 2);
 			} else {
 				for (int i = 0; i < lines + 1; i++) {
-					renderer.drawFrame(host.battleScene.buttonSprites, 89, x - maxWidth / 2 - host.battleScene.buttonSprites.quads[89].width, y - boxHeight + i * 23 / 2 );
-					renderer.drawFrame(host.battleScene.buttonSprites, 90, maxWidth / 2 + x, y - boxHeight + i * 23 / 2);
+					renderer.drawFrame(host.battleScene.uiTexture, 89, x - maxWidth / 2 - host.battleScene.uiTexture.quads[89].width, y - boxHeight + i * 23 / 2 );
+					renderer.drawFrame(host.battleScene.uiTexture, 90, maxWidth / 2 + x, y - boxHeight + i * 23 / 2);
 				}
-				renderer.drawRect(x - maxWidth / 2 - host.battleScene.buttonSprites.quads[89].width + 3, y - boxHeight + 16, maxWidth + 4, boxHeight - 50);
+				renderer.drawRect(x - maxWidth / 2 - host.battleScene.uiTexture.quads[89].width + 3, y - boxHeight + 16, maxWidth + 4, boxHeight - 50);
 				renderer.drawRect(x - maxWidth / 2 + 7, y - boxHeight + 17, maxWidth + 6, boxHeight - 50);
 			}	
 			// Passing maxWidth as the layer makes the text wrap at the bubble width.
 			drawStyled(text, x, y - boxHeight + 15, ALIGN_CENTER, maxWidth);
 		} else {
-			renderer.drawFrame(host.battleScene.buttonSprites, 84, x - maxWidth / 2 - host.battleScene.buttonSprites.quads[84].width, y - boxHeight / 2 - host.battleScene.buttonSprites.quads[84].height / 2);
-			renderer.drawFrame(host.battleScene.buttonSprites, 85, maxWidth / 2 + x, y - boxHeight / 2 - host.battleScene.buttonSprites.quads[85].height / 2);
+			renderer.drawFrame(host.battleScene.uiTexture, 84, x - maxWidth / 2 - host.battleScene.uiTexture.quads[84].width, y - boxHeight / 2 - host.battleScene.uiTexture.quads[84].height / 2);
+			renderer.drawFrame(host.battleScene.uiTexture, 85, maxWidth / 2 + x, y - boxHeight / 2 - host.battleScene.uiTexture.quads[85].height / 2);
 			if (width > 0) {
 				drawText(text, x, y - boxHeight + 20, ALIGN_CENTER);
 			}

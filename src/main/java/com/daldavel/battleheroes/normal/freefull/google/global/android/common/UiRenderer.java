@@ -68,9 +68,9 @@ public class UiRenderer {
 		setRectAt(drawRect, 5, 301, 36, gameContext.uiTexture);
 		textureCanvas.drawBitmap(gameUiBitmap, srcRect, drawRect, null);
 		// hero (selected one in player's inventory)
-		setRectFromOffset(srcRect, gameContext.gameData.heroFrames[gameContext.player.slots[0]], BITMAP_HERO, gameContext.flashTexture);
+		setRectFromOffset(srcRect, gameContext.gameData.heroFrames[gameContext.player.slotTimers[0]], BITMAP_HERO, gameContext.flashTexture);
 		// Subtracting the sprite's own offsets cancels its anchor, so offsetX 20 gives x = -28.
-		setRectAt(drawRect, gameContext.gameData.heroFrames[gameContext.player.slots[0]], (-9 + 1 - gameContext.flashTexture.quads[gameContext.gameData.heroFrames[gameContext.player.slots[0]]].offsetX), (1 - gameContext.flashTexture.quads[gameContext.gameData.heroFrames[gameContext.player.slots[0]]].offsetY), gameContext.flashTexture);
+		setRectAt(drawRect, gameContext.gameData.heroFrames[gameContext.player.slotTimers[0]], (-9 + 1 - gameContext.flashTexture.quads[gameContext.gameData.heroFrames[gameContext.player.slotTimers[0]]].offsetX), (1 - gameContext.flashTexture.quads[gameContext.gameData.heroFrames[gameContext.player.slotTimers[0]]].offsetY), gameContext.flashTexture);
         textureCanvas.drawBitmap(heroBitmap, srcRect, drawRect, null);
 		setRectFromOffset(srcRect, 6, BITMAP_GAME_UI, gameContext.uiTexture);
 		setRectAt(drawRect, 6, 54, 14, gameContext.uiTexture);
@@ -86,20 +86,20 @@ public class UiRenderer {
 		for (int slot = 1, x = 412; slot < 6; slot++, x += 70) {
 			// A negative slot is empty and shows icon 1; unit n shows icon 6 + n, so unit 3 uses
 			// icon 9.
-			if (gameContext.player.slots[slot] >= 0) {
-				gameContext.slotIcon[slot] = 6 + gameContext.player.slots[slot];
+			if (gameContext.player.slotTimers[slot] >= 0) {
+				gameContext.slotIcon[slot] = 6 + gameContext.player.slotTimers[slot];
 			} else {
 				gameContext.slotIcon[slot] = 1;
 			}
-			setRectFromOffset(srcRect, gameContext.slotIcon[slot], BITMAP_UNIT_ICON, gameContext.atlasTextures[0]);
-			setRectAt(drawRect, gameContext.slotIcon[slot], x, 51, gameContext.atlasTextures[0]);
+			setRectFromOffset(srcRect, gameContext.slotIcon[slot], BITMAP_UNIT_ICON, gameContext.cardIcons[0]);
+			setRectAt(drawRect, gameContext.slotIcon[slot], x, 51, gameContext.cardIcons[0]);
 			// Hit rect is in screen space, with the HUD at the bottom: viewport height 480 and HUD
 			// height 150 give y = 381.
 			byteReader.setRect(gameContext.hitRects[slot], 
 			x, 
 			(gameContext.viewportHeight - textureHeight + 51), 
-			gameContext.atlasTextures[0].quads[gameContext.slotIcon[slot]].width, 
-			gameContext.atlasTextures[0].quads[gameContext.slotIcon[slot]].height);
+			gameContext.cardIcons[0].quads[gameContext.slotIcon[slot]].width, 
+			gameContext.cardIcons[0].quads[gameContext.slotIcon[slot]].height);
 			textureCanvas.drawBitmap(unitIconBitmap, srcRect, drawRect, null);
 		}
 
@@ -111,13 +111,13 @@ public class UiRenderer {
 		textureCanvas.drawBitmap(gameUiBitmap, srcRect, drawRect, null);
 		
 		// skill buttons
-		gameContext.slotSprites[0] = gameContext.gameData.heroSprites[0][gameContext.player.slots[0]];
-		setRectFromOffset(srcRect, gameContext.slotSprites[0], BITMAP_SKILL_ICON, gameContext.unitSprites);
-		setRectAt(drawRect, gameContext.slotSprites[0], 112, 90, gameContext.unitSprites);
+		gameContext.skillIcon[0] = gameContext.gameData.heroSprites[0][gameContext.player.slotTimers[0]];
+		setRectFromOffset(srcRect, gameContext.skillIcon[0], BITMAP_SKILL_ICON, gameContext.skillIcons);
+		setRectAt(drawRect, gameContext.skillIcon[0], 112, 90, gameContext.skillIcons);
 		textureCanvas.drawBitmap(skillIconBitmap, srcRect, drawRect, null);
-		gameContext.slotSprites[1] = gameContext.gameData.heroSprites[1][gameContext.player.slots[0]];
-		setRectFromOffset(srcRect, gameContext.slotSprites[1], BITMAP_SKILL_ICON, gameContext.unitSprites);
-		setRectAt(drawRect, gameContext.slotSprites[1], 211, 90, gameContext.unitSprites);
+		gameContext.skillIcon[1] = gameContext.gameData.heroSprites[1][gameContext.player.slotTimers[0]];
+		setRectFromOffset(srcRect, gameContext.skillIcon[1], BITMAP_SKILL_ICON, gameContext.skillIcons);
+		setRectAt(drawRect, gameContext.skillIcon[1], 211, 90, gameContext.skillIcons);
 		textureCanvas.drawBitmap(skillIconBitmap, srcRect, drawRect, null);
 	}
 		private  void setRectAt(Rect drawRect, int spriteIndex, int x, int y, QuadBatch atlas){
@@ -151,7 +151,7 @@ public class UiRenderer {
 	}
 	/**
 	 * Layout: width, height and count ints, then per sprite 4 skipped bytes, nine ints and
-	 * extraLength skipped bytes; the rest is an encoded image.
+	 * dataLength skipped bytes; the rest is an encoded image.
 	 */
 	private void parseSprite(QuadBatch quad, byte[] data, int offset, int bitmapIndex){
 		quad.width = byteReader.readInt(data, offset);
@@ -170,23 +170,23 @@ public class UiRenderer {
 	      quad.quads[i].height = byteReader.readInt(data, offset + 12);
 	      quad.quads[i].offsetX = byteReader.readInt(data, offset + 16);
 	      quad.quads[i].offsetY = byteReader.readInt(data, offset + 20);
-	      quad.quads[i].flags = byteReader.readInt(data, offset + 24);
-	      quad.quads[i].duration = byteReader.readInt(data, offset + 28);
-	      quad.quads[i].extraLength = byteReader.readInt(data, offset + 32);
+	      quad.quads[i].flagA = byteReader.readInt(data, offset + 24);
+	      quad.quads[i].flagB = byteReader.readInt(data, offset + 28);
+	      quad.quads[i].dataLength = byteReader.readInt(data, offset + 32);
 	      
 	      
 	      offset = offset + 36;
-	      if (quad.quads[i].extraLength > 0) {
-	        offset += quad.quads[i].extraLength;
+	      if (quad.quads[i].dataLength > 0) {
+	        offset += quad.quads[i].dataLength;
 	      }
 
 	      
 	      // UVs are normalised by sheet size; corners 0/4 share the left, 1/3 the top, 2/6 the
 	      // right and 5/7 the bottom. x 64, width 32 on a 256 sheet gives 0.25 and 0.375.
-	      quad.quads[i].texCoords[0] = quad.quads[i].texCoords[4] = (float)spriteOffsets[bitmapIndex][i][0]/quad.width;
-	      quad.quads[i].texCoords[1] = quad.quads[i].texCoords[3] = (float)spriteOffsets[bitmapIndex][i][1]/quad.height;
-	      quad.quads[i].texCoords[2] = quad.quads[i].texCoords[6] = (float)(spriteOffsets[bitmapIndex][i][0]+quad.quads[i].width)/quad.width;
-	      quad.quads[i].texCoords[5] = quad.quads[i].texCoords[7] = (float)(spriteOffsets[bitmapIndex][i][1]+quad.quads[i].height)/quad.height;
+	      quad.quads[i].uv[0] = quad.quads[i].uv[4] = (float)spriteOffsets[bitmapIndex][i][0]/quad.width;
+	      quad.quads[i].uv[1] = quad.quads[i].uv[3] = (float)spriteOffsets[bitmapIndex][i][1]/quad.height;
+	      quad.quads[i].uv[2] = quad.quads[i].uv[6] = (float)(spriteOffsets[bitmapIndex][i][0]+quad.quads[i].width)/quad.width;
+	      quad.quads[i].uv[5] = quad.quads[i].uv[7] = (float)(spriteOffsets[bitmapIndex][i][1]+quad.quads[i].height)/quad.height;
 	    }
 	    
 		quad.atlas = new VertexData();
@@ -225,12 +225,12 @@ public class UiRenderer {
 			loadSprite(gameContext.uiTexture, R.raw.gameui, BITMAP_GAME_UI);
 			break;
 		case 2: //unit icons
-			gameContext.atlasTextures[0] = new QuadBatch();
-			loadSprite(gameContext.atlasTextures[0], R.raw.uniticon, BITMAP_UNIT_ICON);
+			gameContext.cardIcons[0] = new QuadBatch();
+			loadSprite(gameContext.cardIcons[0], R.raw.uniticon, BITMAP_UNIT_ICON);
 			break;
 		case 3: //skills and hero
-			gameContext.unitSprites = new QuadBatch();
-			loadSprite(gameContext.unitSprites, R.raw.skill_icon, BITMAP_SKILL_ICON);
+			gameContext.skillIcons = new QuadBatch();
+			loadSprite(gameContext.skillIcons, R.raw.skill_icon, BITMAP_SKILL_ICON);
 			gameContext.flashTexture = new QuadBatch();
 			loadSprite(gameContext.flashTexture, R.raw.hero_l, BITMAP_HERO);
 			break;
@@ -252,10 +252,10 @@ public class UiRenderer {
 			skillIconBitmap = null;
 			heroBitmap = null;
 			// hand the composed bitmap to the renderer as an atlas
-			gameContext.groundTexture = new QuadBatch();
+			gameContext.bottomPanel = new QuadBatch();
 			// Both the used and the padded size are passed so the renderer can map only the drawn
 			// area.
-			textureLoader.setBitmapAtlas(gameContext.groundTexture, textureBitmap, textureWidth, textureHeight, realTextureWidth, realTextureHeight);
+			textureLoader.setBitmapAtlas(gameContext.bottomPanel, textureBitmap, textureWidth, textureHeight, realTextureWidth, realTextureHeight);
 			}
 			break;
 			}

@@ -13,6 +13,7 @@ public class UnitManager {
 	int baseX;
 	int baseY;
 	int screenWidth;
+	int pendingCount;
 
 	public UnitManager(BattleScene2 battle) {
 		lastSide = -1;
@@ -63,32 +64,32 @@ public class UnitManager {
 		// When a tower falls, the result popup opens and the camera target moves to that tower's
 		// end of the stage.
 		if(unit.frameIndex == 0 && unit.frameCount == 0){
-			this.game.popupOpen = true;
+			this.game.battleEnded = true;
 			this.game.targetCameraX = 0;
 		}
 		else if(unit.frameIndex == 1 && unit.frameCount == 0){
-			this.game.popupOpen = true;
+			this.game.battleEnded = true;
 			this.game.targetCameraX = this.game.stageWidth-screenWidth;
 		}
 
 		// Killing a right-side archer adds half of the stat in column 17 to both maxCredits and
-		// bonusExp. The encoded score is then rewritten from the new credits.
+		// goldEarned. The encoded score is then rewritten from the new credits.
 		if(unit.frameIndex == 1 && unit.frameCount == 1){
 			BattleScene2 bannerSpawner = this.game;
-			this.game.spawnActive = true;
-			this.game.bannerX = unit.startX;
-			this.game.bannerY = unit.startY;
-			this.stage.maxCredits += (int)spriteData.unitStats[stage.comboCount][17]/2;
-			this.game.activity.encodedScore = random.obfuscateInt(this.stage.maxCredits);
+			this.game.extraFlag = true;
+			this.game.rewardX = unit.startX;
+			this.game.rewardY = unit.startY;
+			this.stage.maxCredits += (int)spriteData.stageStats[stage.comboCount][17]/2;
+			this.game.activity.displayGold = random.obfuscateInt(this.stage.maxCredits);
 
-			this.game.bonusExp += (int)spriteData.unitStats[stage.comboCount][17]/2;
+			this.game.goldEarned += (int)spriteData.stageStats[stage.comboCount][17]/2;
 
-			this.game.leftAlertDuration = 180;
-			bannerSpawner.leftAlertFrames = 180;
+			this.game.enemyAlertDuration = 180;
+			bannerSpawner.enemyAlertFrames = 180;
 
 			// The left alert is raised only when the right alert is not already showing.
-			if(!game.rightAlertShown){
-				this.game.leftAlertShown = true;
+			if(!game.allyAlertActive){
+				this.game.enemyAlertActive = true;
 			}
 		}
 	}
@@ -142,24 +143,24 @@ public class UnitManager {
 				if(unit.layer < 80)
 					renderer.drawFrame(this.game.towerTexture, unit.pivotX, f1, f2);
 				if (unit.frameIndex == 0) {
-					renderer.drawAnimation(this.game.towerNormalSound, f1 + 182f, f2 + 78f, unit.layer);
+					renderer.drawAnimation(this.game.towerNormalAnim, f1 + 182f, f2 + 78f, unit.layer);
 				} else {
-					renderer.drawAnimationMirrored(this.game.towerNormalSound, f1 + 120f, f2 + 78f, unit.layer);
+					renderer.drawAnimationMirrored(this.game.towerNormalAnim, f1 + 120f, f2 + 78f, unit.layer);
 				}
-				if (++unit.layer >= this.game.towerNormalSound.frameCount) {
+				if (++unit.layer >= this.game.towerNormalAnim.setCount) {
 					unit.finished = false;
 				}
 				// At frame 40 of a tower's death, the result banner is set for that side. If the
 				// fallen tower is on side 1, the active lane's slot in row 0 gets a charged shield
 				// for 180 frames.
 				if(unit.layer == 40){
-					this.game.resultState.shown = true;
-					this.game.resultState.side = unit.frameIndex ;
-					this.game.resultState.kind = 0 ;
-					if(this.game.board.activeLane > -1){
+					this.game.resultState.active = true;
+					this.game.resultState.phase = unit.frameIndex ;
+					this.game.resultState.frame = 0 ;
+					if(this.game.board.heroIndex > -1){
 						if(unit.frameIndex == 1){
-							this.game.board.slots[0][this.game.board.activeLane].isCharged = true;
-							this.game.board.slots[0][this.game.board.activeLane].shieldLeft = 180;
+							this.game.board.units[0][this.game.board.heroIndex].isCharged = true;
+							this.game.board.units[0][this.game.board.heroIndex].shieldLeft = 180;
 						}
 					}
 
@@ -174,8 +175,8 @@ public class UnitManager {
 				}
 				f1 = unit.startX - this.game.cameraX - this.game.towerTexture.quads[i2].width / 2;
 				f2 = this.baseY + unit.startY - this.game.towerTexture.quads[i2].height;
-				renderer.drawAnimation(this.game.towerSideSound, f1 + 54f, f2 + 45f, unit.layer);
-				if (++unit.layer >= this.game.towerSideSound.frameCount) {
+				renderer.drawAnimation(this.game.towerSideAnim, f1 + 54f, f2 + 45f, unit.layer);
+				if (++unit.layer >= this.game.towerSideAnim.setCount) {
 					unit.finished = false;
 				}
 			}
@@ -318,10 +319,10 @@ public class UnitManager {
 		for (int i = 0; i < unit.pivotY; i++) {
 			if (unit.startX - this.game.cameraX > -100 && unit.startX - this.game.cameraX < (this.screenWidth+100))
 			{
-				this.game.board.drawSpark((int) unit.transformMatrix[i][2], unit.transformMatrix[i][0], unit.transformMatrix[i][1], unit.transformMatrix[i][3]);
+				this.game.board.drawHitEffect((int) unit.transformMatrix[i][2], unit.transformMatrix[i][0], unit.transformMatrix[i][1], unit.transformMatrix[i][3]);
 			}
 			// While paused, effects are drawn but do not age, so they stay frozen on screen.
-			if (this.game.paused) {
+			if (this.game.popupShown) {
 				continue;
 			}
 			unit.transformMatrix[i][3] = unit.transformMatrix[i][3] - 1.0F;
@@ -341,7 +342,7 @@ public class UnitManager {
 	 * still.
 	 */
 	private void updateUnit(AnimationState unit) {
-		if(this.game.paused || unit.looping || unit.finished || unit.frameCount > 1)
+		if(this.game.popupShown || unit.looping || unit.finished || unit.frameCount > 1)
 		{
 		}
 		else
@@ -366,7 +367,7 @@ public class UnitManager {
 			//check lane, either fire a shot when the timer is up, or fade out the shoot effect
 
 			float f3 = 0;
-			int lane = this.game.board.findLane(unit);
+			int lane = this.game.board.findTarget(unit);
 			if(lane >= 0){
 				// A negative timer means the unit is idle. Each frame spent in a lane adds one,
 				// and a shot fires once it reaches the interval.
@@ -385,10 +386,10 @@ public class UnitManager {
 						f1 = f1 + unitOffsets[unit.frameCount][0];
 					}
 
-					float health = this.game.board.slots[(unit.frameIndex+1)%2][lane].timerA;
-					float addY = this.game.board.getLaneOffset((unit.frameIndex+1)%2, lane);
+					float health = this.game.board.units[(unit.frameIndex+1)%2][lane].timerA;
+					float addY = this.game.board.getHitY((unit.frameIndex+1)%2, lane);
 
-					this.game.hud.addFlyer(unit, unit.elapsed, f1, f2, health, addY, lane);
+					this.game.shotPool.spawnPlayerShot(unit, unit.elapsed, f1, f2, health, addY, lane);
 
 					// The interval shrinks by one frame per shot until it reaches 30, and values
 					// below 30 are raised to 30. Starting from 60, it takes 30 shots to reach the
@@ -489,13 +490,13 @@ public class UnitManager {
 
 		if(side == 0){
 			this.units[this.unitCount].pivotX = 0;
-			this.units[this.unitCount].elapsed = this.spriteData.unitStats[unitModed][11];
-			this.units[this.unitCount].startPos[0] = this.units[this.unitCount].startPos[1] = this.spriteData.unitStats[unitModed][12]; // health
+			this.units[this.unitCount].elapsed = this.spriteData.stageStats[unitModed][11];
+			this.units[this.unitCount].startPos[0] = this.units[this.unitCount].startPos[1] = this.spriteData.stageStats[unitModed][12]; // health
 		}
 		else{
 			this.units[this.unitCount].pivotX = 3;
-			this.units[this.unitCount].elapsed = this.spriteData.unitStats[unitModed][13];
-			this.units[this.unitCount].startPos[0] = this.units[this.unitCount].startPos[1] = this.spriteData.unitStats[unitModed][14]; // health
+			this.units[this.unitCount].elapsed = this.spriteData.stageStats[unitModed][13];
+			this.units[this.unitCount].startPos[0] = this.units[this.unitCount].startPos[1] = this.spriteData.stageStats[unitModed][14]; // health
 		}
 
 		this.units[this.unitCount].paused = false;
@@ -541,8 +542,8 @@ public class UnitManager {
 		}
 		else{
 			this.units[this.unitCount].pivotX = 2;
-			this.units[this.unitCount].elapsed = this.spriteData.unitStats[unitModed][frame+3];
-			this.units[this.unitCount].startPos[0] = this.units[this.unitCount].startPos[1] = this.spriteData.unitStats[unitModed][frame+4]; // health
+			this.units[this.unitCount].elapsed = this.spriteData.stageStats[unitModed][frame+3];
+			this.units[this.unitCount].startPos[0] = this.units[this.unitCount].startPos[1] = this.spriteData.stageStats[unitModed][frame+4]; // health
 		}
 
 		this.units[this.unitCount].paused = false;
@@ -638,8 +639,8 @@ public class UnitManager {
 
 	public void addHitEffect(AnimationState unit, float f5, float f6, UnitSnapshot snapshot, int rollResult, boolean flag) {
 		int index = 0;
-		this.game.board.touchPoint[0] = ((f5-4f) + this.random.randomInt(9));
-		this.game.board.touchPoint[1] =  (this.baseY+ f6 - 4f) + this.random.randomInt(9);
+		this.game.board.effectPos[0] = ((f5-4f) + this.random.randomInt(9));
+		this.game.board.effectPos[1] =  (this.baseY+ f6 - 4f) + this.random.randomInt(9);
 		// A unit holds at most 3 live hit effects, and any hit beyond that adds none.
 		if(unit.pivotY < 3){
 			if(snapshot == null){
@@ -661,7 +662,7 @@ public class UnitManager {
 			else
 			{
 				if(snapshot.hasTarget){  
-					index = this.spriteData.spawnRanges[snapshot.countB][0] + this.random.randomInt(this.spriteData.spawnRanges[snapshot.countB][1]);
+					index = this.spriteData.spawnRanges[snapshot.secondaryIndex][0] + this.random.randomInt(this.spriteData.spawnRanges[snapshot.secondaryIndex][1]);
 					unit.transformMatrix[unit.pivotY][3] = 20f;
 				}
 				else{
@@ -669,8 +670,8 @@ public class UnitManager {
 					unit.transformMatrix[unit.pivotY][3] = 10f;
 				}
 			}
-			unit.transformMatrix[unit.pivotY][0] = this.game.board.touchPoint[0] - (this.game.effectTexture.quads[index].width / 2);
-			unit.transformMatrix[unit.pivotY][1] = (this.game.board.touchPoint[1] - (this.game.effectTexture.quads[index].height / 2));
+			unit.transformMatrix[unit.pivotY][0] = this.game.board.effectPos[0] - (this.game.effectTexture.quads[index].width / 2);
+			unit.transformMatrix[unit.pivotY][1] = (this.game.board.effectPos[1] - (this.game.effectTexture.quads[index].height / 2));
 			unit.transformMatrix[unit.pivotY][2] =  index;
 			unit.transformMatrix[unit.pivotY][3] =  10f;
 			unit.pivotY++;
@@ -687,7 +688,7 @@ public class UnitManager {
 		float damage = amount - (amount / 10) + this.random.randomInt((int)((float)amount / 5)) + 1;
 
 		if (!(unitState.finished)&& !(unitState.looping)) {
-			this.game.activity.playSound(23, false);
+			this.game.activity.playMusicTrack(23, false);
 			float knockbackMultiplier = 1.0f;
 			if (unitState.frameIndex == 1 && unitState.paused) {
 				knockbackMultiplier = this.stage.activeCount + 2;
@@ -695,7 +696,7 @@ public class UnitManager {
 
 			// Each hit lowers health by 1. A right-side unit paused by a powered shot loses
 			// activeCount + 2 instead, and nothing is lost once the result banner is shown.
-			if(!this.game.resultState.shown){
+			if(!this.game.resultState.active){
 				unitState.startPos[0] = unitState.startPos[0] - knockbackMultiplier;		
 			}
 
@@ -713,10 +714,10 @@ public class UnitManager {
 
 			if (unitState.startPos[0] <= 0) {
 				if(unitState.frameCount == 0){
-					this.game.activity.playSound(24, false);	
+					this.game.activity.playMusicTrack(24, false);	
 				}						
 				else if(unitState.frameCount == 1){
-					this.game.activity.playSound(20, false);
+					this.game.activity.playMusicTrack(20, false);
 				}
 				killUnit(unitState);
 			} 
@@ -724,23 +725,23 @@ public class UnitManager {
 	}
 
 	// tests a projectile against each enemy unit's sprite mask and applies the hit
-	public void checkProjectileHit(Projectile shot) {
+	public void checkProjectileHit(Snapshot shot) {
 		float hitX = shot.x;
 		float hitY = shot.y;
 		// Apart from types 0 and 1, a right-side shot's x is its right edge, so its sprite width
 		// is subtracted to test from its leading side.
-		if (shot.side == 1) {
-			switch (shot.type) {
+		if (shot.layer == 1) {
+			switch (shot.frame) {
 			case 0:
 			case 1:
 				break;
 			default:
-				hitX = shot.x - this.game.characterSprites[shot.frameRef[0]].texture.quads[shot.frameRef[1]].width;
+				hitX = shot.x - this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width;
 				break;
 			}
 		}
 		for (int i = 0; i < this.unitCount; i++) {
-			if (this.units[i].frameIndex != shot.side && this.units[i].frameCount != 2 && !this.units[i].looping
+			if (this.units[i].frameIndex != shot.layer && this.units[i].frameCount != 2 && !this.units[i].looping
 					&& hitX >= this.units[i].startX - this.game.towerTexture.quads[this.units[i].pivotX].width / 2
 					&& hitX <= this.units[i].startX + this.game.towerTexture.quads[this.units[i].pivotX].width / 2
 					&& hitY >= this.units[i].startY - this.game.towerTexture.quads[this.units[i].pivotX].height
@@ -749,34 +750,34 @@ public class UnitManager {
 				// row-major hit mask.
 				int pixelX = (int) (hitX - (this.units[i].startX - this.game.towerTexture.quads[this.units[i].pivotX].width / 2));
 				int pixelY = (int) (hitY - (this.units[i].startY - this.game.towerTexture.quads[this.units[i].pivotX].height));
-				if (this.random.isOpaque(this.game.towerTexture.quads[this.units[i].pivotX].hitMask, pixelX + pixelY * this.game.towerTexture.quads[this.units[i].pivotX].width)) {
+				if (this.random.getBit(this.game.towerTexture.quads[this.units[i].pivotX].data, pixelX + pixelY * this.game.towerTexture.quads[this.units[i].pivotX].width)) {
 					// The effect point is pulled back toward the shooter. Types 9 and 10 move by
 					// 20% of the sprite width, types above 10 other than 11, 12, 14 and 16 move by
 					// 40%, and all other types are not moved.
-					if (shot.type != 9 && shot.type != 10) {
-						if (shot.type > 10 && shot.type != 11 && shot.type != 12 && shot.type != 14 && shot.type != 16) {
-							if (shot.side == 0) {
-								hitX -= this.game.characterSprites[shot.frameRef[0]].texture.quads[shot.frameRef[1]].width * 0.4F;
+					if (shot.frame != 9 && shot.frame != 10) {
+						if (shot.frame > 10 && shot.frame != 11 && shot.frame != 12 && shot.frame != 14 && shot.frame != 16) {
+							if (shot.layer == 0) {
+								hitX -= this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.4F;
 							} else {
-								hitX += this.game.characterSprites[shot.frameRef[0]].texture.quads[shot.frameRef[1]].width * 0.4F;
+								hitX += this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.4F;
 							}
 						}
-					} else if (shot.side == 0) {
-						hitX -= this.game.characterSprites[shot.frameRef[0]].texture.quads[shot.frameRef[1]].width * 0.2F;
+					} else if (shot.layer == 0) {
+						hitX -= this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2F;
 					} else {
-						hitX += this.game.characterSprites[shot.frameRef[0]].texture.quads[shot.frameRef[1]].width * 0.2F;
+						hitX += this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2F;
 					}
-					addHitEffect(this.units[i], hitX, hitY, null, shot.effectType, shot.powered);
-					if (shot.powered) {
+					addHitEffect(this.units[i], hitX, hitY, null, shot.state, shot.dead);
+					if (shot.dead) {
 						this.units[i].paused = true;
 					} else {
 						this.units[i].paused = false;
 					}
-					applyDamage(this.units[i], shot.damage, shot.knockback);
-					shot.hit = true;
+					applyDamage(this.units[i], shot.speedX, shot.active);
+					shot.flipped = true;
 					// A shot that is not piercing stops at the first unit it hits. A piercing shot
 					// can damage every unit it overlaps.
-					if (!shot.piercing) {
+					if (!shot.visible) {
 						return;
 					}
 				}

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 public class UserPresentReceiver extends BroadcastReceiver {
 
-  BattleHeroesView activity;
+  GameData activity;
 
-  public UserPresentReceiver(BattleHeroesView battleHeroesView) {
+  public UserPresentReceiver(GameData battleHeroesView) {
 	super();
 	this.activity = battleHeroesView;
   }
@@ -25,10 +25,10 @@ public class UserPresentReceiver extends BroadcastReceiver {
 		System.err.println("Lock off");
 		activity.playMusicTrack(activity.currentTrack, true);
 	  }
-	  if (activity.battleScene.screenState != 2 && activity.battleScene.screenState != 1) {
-		if ( !activity.battleScene.popupOpen) {
-		  activity.battleScene.paused = true;
-		  activity.battleScene.screenState = 3;
+	  if (activity.battleScene.popupType != 2 && activity.battleScene.popupType != 1) {
+		if ( !activity.battleScene.battleEnded) {
+		  activity.battleScene.popupShown = true;
+		  activity.battleScene.popupType = 3;
 		}
 	  }
 	  

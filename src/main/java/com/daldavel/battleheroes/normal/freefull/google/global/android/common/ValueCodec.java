@@ -45,14 +45,14 @@ public class ValueCodec
   
   public byte scrambleBit(byte input)
 	{
-	  byte[] trueBits = {};
+	  byte[] trueBits = {(byte)((input >> 2) & 1), (byte)((input >> 5) & 1), (byte)((input >> 7) & 1), (byte)((input >> 0) & 1), (byte)((input >> 6) & 1), (byte)((input >> 1) & 1), (byte)((input >> 3) & 1), (byte)((input >> 4) & 1)};
 
 		return (byte)(((trueBits[7] & 1) << 7) | ((trueBits[6] & 1) << 6) | ((trueBits[5] & 1) << 5) | ((trueBits[4] & 1) << 4) | ((trueBits[3] & 1) << 3) | ((trueBits[2] & 1) << 2) | ((trueBits[1] & 1) << 1) | (trueBits[0] & 1));
 	}
   
 	public byte scrambleByteAlt(byte input)
 	{
-	  byte[] trueBits = new byte[]{};
+	  byte[] trueBits = new byte[]{(byte)((input >> 3) & 1), (byte)((input >> 5) & 1), (byte)((input >> 0) & 1), (byte)((input >> 6) & 1), (byte)((input >> 7) & 1), (byte)((input >> 1) & 1), (byte)((input >> 4) & 1), (byte)((input >> 2) & 1)};
 		return (byte)(((trueBits[7] & 1) << 7) | ((trueBits[6] & 1) << 6) | ((trueBits[5] & 1) << 5) | ((trueBits[4] & 1) << 4) | ((trueBits[3] & 1) << 3) | ((trueBits[2] & 1) << 2) | ((trueBits[1] & 1) << 1) | (trueBits[0] & 1));
 	}
   
@@ -246,22 +246,22 @@ public class ValueCodec
   	return bx + 8;
   }
   
-	public int readLong(byte[] s,int bx)
+	public long readLong(byte[] s,int bx)
 	{
-		return ((s[bx + 7] & 0xFF) << 56) | ((s[bx + 6] & 0xFF) << 48) | ((s[bx + 5] & 0xFF) << 40) | ((s[bx + 4] & 0xFF) << 32) | ((s[bx + 3] & 0xFF) << 24) | ((s[bx + 2] & 0xFF) << 16) | ((s[bx + 1] & 0xFF) << 8) | ((s[bx] & 0xFF));
+		return ((s[bx + 7] & 0xFFL) << 56) | ((s[bx + 6] & 0xFFL) << 48) | ((s[bx + 5] & 0xFFL) << 40) | ((s[bx + 4] & 0xFFL) << 32) | ((s[bx + 3] & 0xFFL) << 24) | ((s[bx + 2] & 0xFFL) << 16) | ((s[bx + 1] & 0xFFL) << 8) | ((s[bx] & 0xFFL));
 	}
   
   public long scrambleLongAlt(long v)
   {
-    byte[] b = new byte[] {};
-  	int vi=readLong(b, 0);
+    byte[] b = new byte[] {(byte)(v >> 16), (byte)(v >> 48), (byte)(v >> 0), (byte)(v >> 32), (byte)(v >> 8), (byte)(v >> 56), (byte)(v >> 24), (byte)(v >> 40)};
+  	long vi=readLong(b, 0);
   	return (long)(vi);
   }
   
   public long scrambleLong(long v)
   {
-    byte[] b = new byte[]{};
-  	int vi=readLong(b, 0);
+    byte[] b = new byte[]{(byte)(v >> 16), (byte)(v >> 32), (byte)(v >> 0), (byte)(v >> 48), (byte)(v >> 24), (byte)(v >> 56), (byte)(v >> 8), (byte)(v >> 40)};
+  	long vi=readLong(b, 0);
   	return (long)(vi);
   }
   
