@@ -39,11 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
-/** The hub client's jobs through its real classes against the hub server stand-in (TLS by the JDK, so no Conscrypt). */
+/** The hub client's jobs through its real classes against the hub server stand-in (TLS by the JDK: robolectric.properties turns Conscrypt off). */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HubApiTest {
 	private static HubServer server;
 	private static int users;
