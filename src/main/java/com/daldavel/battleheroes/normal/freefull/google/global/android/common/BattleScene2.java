@@ -1302,7 +1302,7 @@ public class BattleScene2
                             && !player.slotDoneFlags[gameData.unitGroups[(int) gameData.stageStats[player.comboCount][18]]]) {
                         activity.stageScene.heroUnlocking = true;
                         activity.stageScene.heroIndex = (int) gameData.stageStats[player.comboCount][18];
-                        activity.stageScene.unlockStep = 0;
+                        activity.stageScene.buyPopupTimer = 0;
                     }
                     // First clear (no stored score): one crystal is granted and the score stored.
                     // The next test then finds the two equal and leaves them.
@@ -1325,7 +1325,7 @@ public class BattleScene2
                     if (player.comboCount == player.killCount && player.comboCount != 49) {
                         if (player.killCount == 0 || player.killCount == 1) {
                             activity.stageScene.soldierUnlock = player.killCount + 1;
-                            activity.stageScene.unlockStep = 0;
+                            activity.stageScene.buyPopupTimer = 0;
                         }
                         player.killCount++;
                         activity.imageCache.put("count", "" + player.killCount);
@@ -3525,7 +3525,7 @@ public class BattleScene2
         popupShown = false;
         popupType = 0;
         menuIndex = 0;
-        board.spawnTimerReset = false;
+        board.glowActive = false;
         board.glowLevel = 0.0F;
         board.glowRising = false;
         readyFlag = false;
@@ -3614,7 +3614,7 @@ public class BattleScene2
         slotCount = 5;
         savedLevel = player.unitLevels[player.slotTimers[0]];
         savedExp = player.unitLevelGrid[player.slotTimers[0]][0];
-        board.spawnSerial = 0;
+        board.spareCounter = 0;
         structures.pendingCount = 0;
         touchHelper.fillInts(buttonAnim, 0);
         touchHelper.fillInt2D(cardCooldown, 0);

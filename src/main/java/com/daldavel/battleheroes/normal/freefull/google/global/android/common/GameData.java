@@ -563,7 +563,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}).show().setCanceledOnTouchOutside(false);
 				break;
 			}
-			if (stageScene.menuMode == 0) {
+			if (stageScene.frameCounter == 0) {
 				stageScene.buyPopupTimer = 0;
 				stageScene.resultTimer = 0;
 				bonusFrame = 0;
@@ -582,8 +582,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				writeSaveFile();
 				startTransition(20);
 			} else
-			if (stageScene.menuMode == 2 || stageScene.menuMode == 1) {
-				if (stageScene.menuMode == 2) {
+			if (stageScene.frameCounter == 2 || stageScene.frameCounter == 1) {
+				if (stageScene.frameCounter == 2) {
 					stageScene.listScroll = 0;
 					if (stageScene.popupType >= 0)
 						stageScene.popupType = -1;
@@ -600,11 +600,11 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 							stageScene.dialogOpen = false;
 						else {
 							stageScene.panelFrame = 0;
-							stageScene.menuMode = 0;
+							stageScene.frameCounter = 0;
 						}
 					}
 				} else
-				if (stageScene.menuMode == 1) {
+				if (stageScene.frameCounter == 1) {
 					if (stageScene.popupType >= 0)
 						stageScene.popupType = -1;
 					if (stageScene.dragIndex == -1)
@@ -618,18 +618,18 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						} else {
 							stageScene.equipPanelOpen = false;
 							stageScene.panelFrame = 0;
-							stageScene.menuMode = 0;
+							stageScene.frameCounter = 0;
 						}
 				}
 			} else
-			if (stageScene.menuMode == 3) {
+			if (stageScene.frameCounter == 3) {
 				playerData.slotTimers[6] = -1;
 				playerData.slotTimers[7] = -1;
 				playerData.slotTimers[8] = -1;
 				playerData.slotTimers[9] = -1;
 				playerData.slotTimers[10] = -1;
 				playerData.slotTimers[11] = -1;
-				stageScene.menuMode = 0;
+				stageScene.frameCounter = 0;
 			}
 			break;
 

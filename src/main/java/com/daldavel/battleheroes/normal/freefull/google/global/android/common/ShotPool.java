@@ -195,13 +195,13 @@ public class ShotPool {
 		            b.scale = 35F;
 		            // unit 4300 fires an enlarged, faster shot
 		            if (attacker.intSlotS[attacker.variant] == 4300) {
-		                // team takes a value from board.spawnSerial, which is then advanced so each such
+		                // team takes a value from board.spareCounter, which is then advanced so each such
 		                // shot gets a distinct value.
-		                b.team = game.board.spawnSerial;
+		                b.team = game.board.spareCounter;
 		                speed *= 1.5F;
 		                b.visible = true;
 		                b.cells[1] = 12;
-		                ++game.board.spawnSerial;
+		                ++game.board.spareCounter;
 		            }
 		            else {
 		                b.visible = false;

@@ -76,7 +76,7 @@ public class UnitManager {
 		// goldEarned. The encoded score is then rewritten from the new credits.
 		if(unit.frameIndex == 1 && unit.frameCount == 1){
 			BattleScene2 bannerSpawner = this.game;
-			this.game.extraFlag = true;
+			this.game.bonusShown = true;
 			this.game.rewardX = unit.startX;
 			this.game.rewardY = unit.startY;
 			this.stage.maxCredits += (int)spriteData.stageStats[stage.comboCount][17]/2;
