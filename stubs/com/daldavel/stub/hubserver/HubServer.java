@@ -130,7 +130,7 @@ public class HubServer {
 	 * The TLS context: one self-signed certificate per JVM (its PKCS12 file is named by a system property
 	 * so that every class loader uses the same one), trusted JVM-wide by HttpsURLConnection.
 	 */
-	private static synchronized SSLContext tls() throws Exception {
+	public static synchronized SSLContext tls() throws Exception {
 		String path = System.getProperty(KEYSTORE_PROPERTY);
 		if (path == null || !new File(path).isFile()) {
 			File dir = Files.createTempDirectory("hubserver").toFile();

@@ -36,6 +36,8 @@ public class HttpsURLConnecter {
 	public HttpsURLConnecter(URL url, Context context) {
 		super();
 		try {
+			// The fixed host stays the default; the system property cpe.url ("https://host:port") sends the requests elsewhere.
+			url = new URL(System.getProperty("cpe.url", url.getProtocol() + "://" + url.getAuthority()) + url.getFile());
 			connection = (HttpsURLConnection) url.openConnection();
 			connection.setHostnameVerifier(hostnameVerifier);
 			connection.setDoOutput(true); 
