@@ -1,0 +1,62 @@
+package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
+
+import android.content.DialogInterface;
+
+import com.daldavel.stub.gateway.GatewayServer;
+import com.daldavel.stub.hubserver.HubServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start command (README): runs the game under Robolectric with the gateway and hub server
+ * stand-ins on loopback, plays the script given in -Dscript (a file, or steps separated by ';'),
+ * and prints what the program shows after each step. Steps: tap X Y; drag X1 Y1 X2 Y2 [FRAMES];
+ * back; wait FRAMES; ok; cancel; neutral (dialog buttons); pause; resume; restart.
+ * Coordinates are the game's 800 x 480.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+
+	@Test
+	public void run() throws Exception {
+		GatewayServer gateway = GatewayServer.start();
+		HubServer hub = HubServer.start();
+		System.setProperty("gateway.url", gateway.url());
+		System.setProperty("hub.url", hub.baseUrl());
+		String script = System.getProperty("script", "wait 300");
+		if (Files.isRegularFile(Path.of(script)))
+			script = Files.readString(Path.of(script));
+		Host host = new Host();
+		System.out.println("start -> " + host.show());
+		for (String step : script.split("[;\n]")) {
+			String[] w = step.trim().split("\\s+");
+			float[] n = new float[w.length];
+			for (int i = 1; i < w.length; i++)
+				n[i] = Float.parseFloat(w[i]);
+			switch (w[0]) {
+			case "tap": host.tap(n[1], n[2]); break;
+			case "drag": host.drag(n[1], n[2], n[3], n[4], w.length > 5 ? (int) n[5] : 10); break;
+			case "back": host.back(); break;
+			case "wait": host.frames((int) n[1]); break;
+			case "ok": host.press(DialogInterface.BUTTON_POSITIVE); break;
+			case "cancel": host.press(DialogInterface.BUTTON_NEGATIVE); break;
+			case "neutral": host.press(DialogInterface.BUTTON_NEUTRAL); break;
+			case "pause": host.controller.pause(); break;
+			case "resume": host.controller.resume(); break;
+			case "restart": host.controller.pause().stop().destroy(); host = new Host(); break;
+			case "": continue;
+			default: System.out.println("unknown step: " + step); continue;
+			}
+			System.out.println(step.trim() + " -> " + host.show());
+		}
+		gateway.stop();
+		hub.stop();
+	}
+}
