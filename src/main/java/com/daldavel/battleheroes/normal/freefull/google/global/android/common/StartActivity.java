@@ -31,6 +31,7 @@ public class StartActivity extends Activity implements NewsBannerCallBack
 		HubConstant.mainActivity = this;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		game = new GameData(this, this, Math.max(dm.widthPixels, dm.heightPixels), Math.min(dm.widthPixels, dm.heightPixels));
+		game.hubSession = new com.daldavel.d.c();
 		game.hubButton = new ImageButton(this);
 		game.hubButton.setImageResource(R.drawable.hub_button);
 		game.hubButton.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.daldavel.stub.gl.GLStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,6 +94,29 @@ class Host {
 		return frames(1);
 	}
 
+	/** Holds a finger at (x, y) for a number of frames. */
+	Host hold(float x, float y, int frames) {
+		return drag(x, y, x, y, frames);
+	}
+
+	/** Takes the device off the network (before the Activity starts). */
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+	}
+
+	/** Waits out the splash and the title's intro, until the title buttons take touches. */
+	Host title() {
+		return until(20, 400).frames(185);
+	}
+
+	/** From the title: start, the leader dialog, the hero choice (portrait 0, 1 or 2), the stage screen. */
+	Host newGame(int hero) {
+		tap(600, 60).frames(20).until(30, 100).press(DialogInterface.BUTTON_POSITIVE);
+		return tap(400 + (hero - 1) * 250, 130).until(90, 200).frames(5);
+	}
+
 	/** The dialog on screen, or null. */
 	AlertDialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -99,7 +125,8 @@ class Host {
 
 	/** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on screen. */
 	Host press(int button) {
-		dialog().getButton(button).performClick();
+		if (dialog() != null)
+			dialog().getButton(button).performClick();
 		return frames(1);
 	}
 
