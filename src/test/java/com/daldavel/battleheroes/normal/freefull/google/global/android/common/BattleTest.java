@@ -1,0 +1,172 @@
+package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A new game and its battles, each from the start, through StartActivity. Offline, the title's
+ * start button leads to the hero choice (online it goes straight to the stage screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class BattleTest {
+	Host host;
+
+	@Before
+	public void newGame() {
+		Host.offline();
+		host = new Host().title();
+	}
+
+	/** The tutorial from the stage screen: stage 1 (tapped twice), the team's start, its 14 steps. */
+	private Host tutorialBattle() {
+		host.newGame(1).tap(150, 140).frames(15).tap(150, 140).frames(15);
+		assertEquals(3, host.game.stageScene.frameCounter);
+		host.tap(400, 430).frames(10);
+		assertEquals(4, host.game.stageScene.frameCounter);
+		for (int i = 0; i < 16 && host.game.mode == 90; i++)
+			host.frames(62).tap(100, 100);
+		return host.until(100, 200).frames(140);
+	}
+
+	@Test
+	public void aNewGameGoesThroughTheHeroChoice() {
+		host.tap(600, 60).frames(20).until(30, 100);
+		assertEquals(30, host.game.mode);
+		assertNotNull(host.dialog());
+		host.press(DialogInterface.BUTTON_POSITIVE).tap(400, 130).until(90, 200);
+		assertEquals(90, host.game.mode);
+		assertEquals(1, host.game.playerData.slotTimers[0]);
+		assertTrue(host.game.playerData.slotDoneFlags[1]);
+		assertTrue(host.game.playerData.isRunning);
+		assertEquals(1000, host.game.playerData.maxCredits);
+		assertTrue(new File(host.activity.getFilesDir(), "GameSaveFile").exists());
+	}
+
+	@Test
+	public void theTutorialLeadsToTheFirstBattle() {
+		tutorialBattle();
+		assertEquals(100, host.game.mode);
+		assertFalse(host.game.playerData.isRunning);
+		assertFalse(host.game.battleScene.introState.active);
+		assertTrue(host.game.battleScene.board.heroIndex >= 0);
+	}
+
+	@Test
+	public void inBattleTheHeroMovesSoldiersAreSummonedAndThePauseResumes() {
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+		float x = hero.timerA;
+		host.hold(780, 380, 60);
+		assertTrue(hero.timerA > x + 50);
+		x = hero.timerA;
+		host.hold(50, 380, 30);
+		assertTrue(hero.timerA < x);
+
+		int gold = host.game.playerData.maxCredits;
+		host.tap(40, 40);
+		assertEquals(gold - battle.board.soldierReward(0, host.game.playerData.lanePriority[0]), host.game.playerData.maxCredits);
+		assertEquals(1, battle.board.cooldowns[0]);
+
+		host.tap(750, 20).frames(15);
+		assertEquals(3, battle.popupType);
+		assertTrue(battle.popupShown);
+		host.tap(290, 300).frames(15);
+		assertFalse(battle.popupShown);
+	}
+
+	@Test
+	public void aLostBattleIsSavedAndReadBackOnTheNextStart() {
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		for (int i = 0; i < 300 && !battle.battleEnded; i++)
+			host.hold(780, 380, 20);
+		assertTrue(battle.heroDefeated);
+		host.frames(320);
+		assertEquals(2, battle.popupType);
+		host.tap(510, 360).frames(15).until(90, 200);
+		assertEquals(90, host.game.mode);
+		int gold = host.game.playerData.maxCredits;
+		assertEquals(0, host.game.playerData.killCount);
+
+		host.controller.pause().stop().destroy();
+		host = new Host();
+		assertEquals(gold, host.game.playerData.maxCredits);
+		assertEquals(1, host.game.playerData.slotTimers[0]);
+		assertFalse(host.game.playerData.isRunning);
+	}
+
+	@Test
+	public void theBackKeyInEachMode() {
+		host.back();
+		assertNotNull(host.dialog());
+		host.press(DialogInterface.BUTTON_NEUTRAL);
+		assertNull(host.dialog());
+		host.tap(580, 130).frames(20).back();
+		assertEquals(0, host.game.worldScene.screen);
+
+		host.tap(600, 60).frames(20).until(30, 100).press(DialogInterface.BUTTON_POSITIVE).back();
+		assertNotNull(host.dialog());
+		host.press(DialogInterface.BUTTON_NEUTRAL).tap(400, 130).until(90, 200).frames(5);
+		host.back();
+		assertNotNull(host.dialog());
+		host.press(DialogInterface.BUTTON_NEUTRAL);
+
+		host.tap(150, 140).frames(15).tap(150, 140).frames(15).tap(400, 430).frames(10);
+		for (int i = 0; i < 16 && host.game.mode == 90; i++)
+			host.frames(62).tap(100, 100);
+		BattleScene2 battle = host.until(100, 200).frames(140).game.battleScene;
+		host.back();
+		assertEquals(3, battle.popupType);
+		host.back();
+		assertFalse(battle.popupShown);
+		for (int i = 0; i < 300 && !battle.battleEnded; i++)
+			host.hold(780, 380, 20);
+		host.frames(320).back();
+		assertEquals(2, battle.popupType);
+		host.tap(510, 360).frames(15).until(90, 200).frames(5);
+
+		host.tap(150, 140).frames(15);
+		assertEquals(3, host.game.stageScene.frameCounter);
+		host.back();
+		assertEquals(0, host.game.stageScene.frameCounter);
+		assertEquals(-1, host.game.playerData.slotTimers[6]);
+		host.back().until(20, 10);
+		assertEquals(20, host.game.mode);
+	}
+
+	@Test
+	public void aLockPausesTheBattleUntilTheUserIsPresent() {
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		KeyguardManager keyguard = (KeyguardManager) host.activity.getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		host.controller.pause();
+		assertTrue(host.game.paused);
+		assertTrue(battle.popupShown);
+		host.controller.resume();
+		assertTrue(host.game.paused);
+
+		shadowOf(keyguard).setinRestrictedInputMode(false);
+		host.activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		host.frames(1);
+		assertFalse(host.game.paused);
+		host.tap(290, 300).frames(15);
+		assertFalse(battle.popupShown);
+	}
+}
