@@ -3384,6 +3384,7 @@ public class BattleScene {
 					if (this.buttonAnim[17] == 1 && this.buttonPressed2[17]) {
 						this.equipPanelOpen = true;
 						this.selectedItem2 = this.selectedHero[1] * 2;
+						this.enchantRow = this.selectedHero[1];
 						if (!this.playerData.slotDoneFlags[this.selectedHero[1]]) {
 							this.dialogType = 2;
 						} else if (this.playerData.unitTimerGrid[this.selectedHero[0]][0] == 0) {
@@ -3417,6 +3418,7 @@ public class BattleScene {
 					if (this.buttonAnim[17] == 1 && this.buttonPressed2[17]) {
 						this.equipPanelOpen = true;
 						this.selectedItem2 = this.selectedHero[1] * 2;
+						this.enchantRow = this.selectedHero[1];
 						if (!this.playerData.slotDoneFlags[this.selectedHero[1]]) {
 							this.dialogType = 2;
 						} else if (this.playerData.unitTimerGrid[this.selectedHero[0]][0] == 0) {
@@ -3446,6 +3448,7 @@ public class BattleScene {
 						this.enchantColumn = 1;
 						this.equipPanelOpen = true;
 						this.selectedItem2 = this.selectedHero[1] * 2 + 1;
+						this.enchantRow = this.selectedHero[1];
 						if (!this.playerData.slotDoneFlags[this.selectedHero[1]]) {
 							this.dialogType = 2;
 						} else if (this.playerData.unitTimerGrid[this.selectedHero[0]][1] == 0) {
@@ -3477,6 +3480,7 @@ public class BattleScene {
 					if (this.buttonAnim[18] == 1 && this.buttonPressed2[18]) {
 						this.equipPanelOpen = true;
 						this.selectedItem2 = this.selectedHero[1] * 2 + 1;
+						this.enchantRow = this.selectedHero[1];
 						if (!this.playerData.slotDoneFlags[this.selectedHero[1]]) {
 							this.dialogType = 2;
 						} else if (this.playerData.unitTimerGrid[this.selectedHero[0]][1] == 0) {

@@ -1,0 +1,74 @@
+package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The stage screen's menus after the first battle, each from the start, through StartActivity:
+ * a new game (offline), the tutorial battle played out to its time limit, then the stage screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StageMenuTest {
+	Host host;
+	BattleScene stage;
+	GameCounters player;
+
+	@Before
+	public void afterTheFirstBattle() {
+		Host.offline();
+		host = new Host().title().newGame(1);
+		host.tap(150, 140).frames(15).tap(150, 140).frames(15).tap(400, 430).frames(10);
+		for (int i = 0; i < 16 && host.game.mode == 90; i++)
+			host.frames(62).tap(100, 100);
+		BattleScene2 battle = host.until(100, 200).game.battleScene;
+		for (int i = 0; i < 1000 && !battle.battleEnded; i++)
+			host.frames(20);
+		host.frames(320).tap(510, 360).frames(15).until(90, 200).frames(5);
+		stage = host.game.stageScene;
+		player = host.game.playerData;
+	}
+
+	@Test
+	public void theHeroMenuRecruitsLevelsUpAndEnchantsAndRefusesWithoutGems() {
+		host.tap(200, 440).frames(20);
+		assertEquals(1, stage.frameCounter);
+		host.tap(600, 124).frames(20).tap(600, 385).frames(20);
+		assertEquals(3, stage.selectedHero[1]);
+		assertEquals(1, stage.buyPopupState);
+		assertFalse(player.slotDoneFlags[3]);
+		host.frames(120);
+		assertEquals(2, stage.frameCounter);
+		assertEquals(1, stage.menuMode);
+		host.back().tap(200, 440).frames(20);
+
+		int gold = player.maxCredits;
+		host.tap(100, 124).frames(20).tap(600, 385).frames(120);
+		assertTrue(player.slotDoneFlags[0]);
+		assertEquals(gold - GameTables.unlockCost[0], player.maxCredits);
+
+		gold = player.maxCredits;
+		int level = player.unitLevels[1];
+		host.tap(260, 124).frames(20);
+		int cost = stage.dragOffsetYTarget;
+		host.tap(600, 385).frames(60);
+		assertEquals(level + 1, player.unitLevels[1]);
+		assertEquals(gold - cost, player.maxCredits);
+
+		gold = player.maxCredits;
+		host.tap(210, 380).frames(20).tap(420, 310).frames(20);
+		assertEquals(1, player.unitTimerGrid[1][0]);
+		assertEquals(gold - (int) GameTables.statBonuses[2][15], player.maxCredits);
+		host.frames(120);
+		gold = player.maxCredits;
+		host.tap(420, 310).frames(20);
+		assertEquals(gold - GameTables.enchantCosts[1], player.maxCredits);
+	}
+}
