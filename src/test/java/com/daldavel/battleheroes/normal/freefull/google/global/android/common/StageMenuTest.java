@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The stage screen's menus after the first battle, each from the start, through StartActivity:
@@ -69,6 +70,37 @@ public class StageMenuTest {
 		host.frames(120);
 		gold = player.maxCredits;
 		host.tap(420, 310).frames(20);
+		assertEquals(gold - GameTables.enchantCosts[1], player.maxCredits);
+	}
+
+	@Test
+	public void theTabBarSellsSuppliesAndEquipmentAndTheBillingRefusesGems() {
+		host.tap(460, 30).frames(20);
+		assertEquals(2, stage.frameCounter);
+		assertEquals(1, stage.menuMode);
+		host.tap(410, 140).frames(20).tap(420, 310).frames(20);
+		assertEquals("BUY_FAILED : not paid", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, player.elapsedTicks);
+		host.tap(270, 310).frames(20);
+		assertFalse(stage.dialogOpen);
+
+		int gold = player.maxCredits;
+		host.tap(625, 385).frames(20).tap(140, 200).frames(20);
+		assertEquals(2, stage.menuMode);
+		assertTrue(stage.popupOpen);
+		host.tap(420, 310).frames(100).tap(270, 310).frames(20);
+		assertEquals(2, player.lanePriority[0]);
+		assertEquals(gold - 500, player.maxCredits);
+
+		gold = player.maxCredits;
+		host.tap(535, 385).frames(20).tap(245, 150).frames(20);
+		assertEquals(0, stage.menuMode);
+		assertEquals(2, stage.selectedItem2);
+		host.tap(420, 310).frames(20);
+		assertEquals(1, player.unitTimerGrid[1][0]);
+		assertEquals(gold - (int) GameTables.statBonuses[2][15], player.maxCredits);
+		gold = player.maxCredits;
+		host.frames(120).tap(420, 310).frames(20);
 		assertEquals(gold - GameTables.enchantCosts[1], player.maxCredits);
 	}
 }
