@@ -103,4 +103,25 @@ public class StageMenuTest {
 		host.frames(120).tap(420, 310).frames(20);
 		assertEquals(gold - GameTables.enchantCosts[1], player.maxCredits);
 	}
+
+	@Test
+	public void aRecruitJoinsTheTeamAndIsSummonedInBattle() {
+		host.tap(200, 440).frames(20).tap(100, 124).frames(20).tap(600, 385).frames(120).back();
+		assertTrue(player.slotDoneFlags[0]);
+		assertEquals(0, stage.frameCounter);
+		host.tap(150, 140).frames(15);
+		assertEquals(3, stage.frameCounter);
+		host.tap(200, 110).frames(15);
+		assertEquals(0, player.slotTimers[1]);
+		host.tap(400, 430).frames(15).until(100, 200).frames(140);
+		assertEquals(100, host.game.mode);
+
+		BattleScene2 battle = host.game.battleScene;
+		int gold = player.maxCredits;
+		host.tap(440, 400);
+		assertEquals(gold - battle.getUnitPrice(0, player.unitLevels[0]), player.maxCredits);
+		for (int i = 0; i < 200 && !player.laneReady[1]; i++)
+			host.frames(10);
+		assertTrue(player.laneReady[1]);
+	}
 }
