@@ -211,6 +211,8 @@ public class ActivityJoin extends HubActivity {
     
     public class AsyncTaskForCheckJoin extends AsyncTask<String, Integer, String[]> {
 
+        final ActivityJoin this$0 = ActivityJoin.this;
+
         View view = null;
         
         String[]   params = null; 

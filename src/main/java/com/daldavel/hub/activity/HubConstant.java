@@ -16,6 +16,9 @@ import com.daldavel.hub.jni.HubParamFactory;
 public class HubConstant {
 	public static Activity mainActivity;
 
+	/** The credentials of the account just made (for the game to log in with). */
+	static String joinTempPassword, joinTempEmail, joinTempUsername;
+
 	public static native void callHubCallback(int commandType, int commandParam, String[] data, int dataCount);
 
 	public static native void callHubEventCallback(int eventType, String[] data, int dataCount);
@@ -26,6 +29,23 @@ public class HubConstant {
 
 	public static void HubEventCallback(HubEventType eventType, HubParamFactory paramFactory) {
 		post(new EventCallbackTask(eventType, paramFactory));
+	}
+
+	/** Tells the game of a sign-up step (an event without parameters). */
+	static void postHandlerForEventCallback(HubEventType eventType) {
+		HubEventCallback(eventType, new HubParamFactory());
+	}
+
+	static void setJoinTempPassword(String password) {
+		joinTempPassword = password;
+	}
+
+	static void setJoinTempEmail(String email) {
+		joinTempEmail = email;
+	}
+
+	static void setJoinTempUsername(String username) {
+		joinTempUsername = username;
 	}
 
 	private static void post(final Runnable task) {

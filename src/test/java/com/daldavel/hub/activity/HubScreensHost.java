@@ -1,0 +1,127 @@
+package com.daldavel.hub.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ActivityThread;
+import android.app.TabActivity;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.daldavel.hub.api.ui.Dashboard;
+import com.daldavel.hub.internal.CSHubInternal;
+import com.daldavel.hub.rosemary.RosemarySharedData;
+import com.daldavel.stub.hubserver.HubServer;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs the hub's screens as Android does, against the hub server stand-in: tabs launch their
+ * groups and groups their pages through the real TabHost and LocalActivityManager (Robolectric's
+ * own TabHost, TabSpec, TabActivity and ActivityGroup shadows launch nothing, and its getParent() and
+ * finish() do not see an embedded page's parent), and the activity thread gets what launching an embedded activity
+ * reads.
+ */
+@Config(shadows = { HubScreensHost.RealParent.class, HubScreensHost.RealActivityGroup.class, HubScreensHost.RealTabActivity.class,
+		HubScreensHost.RealTabHost.class, HubScreensHost.RealTabSpec.class })
+public abstract class HubScreensHost {
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(ReflectionHelpers.getField(this, "realActivity"), "mParent");
+		}
+
+		/** An embedded page's finish goes to its parent, as on Android. */
+		@Implementation
+		protected void finish() {
+			if (getParent() == null)
+				super.finish();
+			else
+				Shadow.directlyOn(ReflectionHelpers.getField(this, "realActivity"), Activity.class, "finish");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends RealParent {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends RealParent {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	static HubServer server;
+	Activity game;
+
+	/** The hub reads hub.url once, and the sandbox keeps it between test classes: it is read again here and after. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = HubServer.start();
+		System.setProperty("hub.url", server.baseUrl());
+		ReflectionHelpers.setStaticField(RosemarySharedData.class, "rosemarySharedData", null);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		ReflectionHelpers.setStaticField(RosemarySharedData.class, "rosemarySharedData", null);
+	}
+
+	@Before
+	public void setUpHost() throws Exception {
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
+				Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags }, (proxy, method, args) -> false));
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		HubConstant.mainActivity = game;
+		CSHubInternal.getInstance().logoutUser();
+	}
+
+	/** Runs the main looper (its clock too) until done holds, for up to 20 seconds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The game opens the hub on tab; the hub's screen as launched. */
+	TabController openHub(int tab) throws InterruptedException {
+		Dashboard.open(tab);
+		TabController hub = Robolectric.buildActivity(TabController.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		waitFor(() -> page(hub) != null);
+		return hub;
+	}
+
+	/** The page shown on the hub's current tab. */
+	static Activity page(TabController hub) {
+		return hub.getCurrentTabGroup().activityManager.getCurrentActivity();
+	}
+}
