@@ -34,7 +34,13 @@ public class ActivityAccountEditGender extends HubActivity {
 		setContentView(Resource.R("R.layout.hub_activity_account_edit_gender"));
 		genderTextView = (TextView) findViewById(Resource.R("R.id.genderTextView"));
 		gender = CSHubInternal.getInstance().getCurrentUser().gender;
-		new GenderChoiceListener(this).onClick(new AlertDialog.Builder(this).create(), -1);
+		genderTextView.setText(getString(genderText(gender)));
+	}
+
+	/** The text for gender ("M", "F", else not telling). */
+	static int genderText(String gender) {
+		return Resource.R("M".equals(gender) ? "R.string.HUB_ACCOUNTEDIT_GENDER_TEXT_MAN"
+				: "F".equals(gender) ? "R.string.HUB_ACCOUNTEDIT_GENDER_TEXT_WOMAN" : "R.string.HUB_ACCOUNTEDIT_GENDER_TEXT_NOT");
 	}
 
 	/** The gender row (android:onClick): man, woman or not telling. */

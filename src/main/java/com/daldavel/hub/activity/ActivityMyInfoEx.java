@@ -42,9 +42,7 @@ public class ActivityMyInfoEx extends HubActivity {
 			return;
 		((TextView) findViewById(Resource.R("R.id.myinfoex_nickname"))).setText(user.nickname);
 		((TextView) findViewById(Resource.R("R.id.myinfoex_email"))).setText(user.email);
-		((TextView) findViewById(Resource.R("R.id.myinfoex_gender"))).setText(getString(Resource.R(
-				"M".equals(user.gender) ? "R.string.HUB_ACCOUNTEDIT_GENDER_TEXT_MAN"
-						: "F".equals(user.gender) ? "R.string.HUB_ACCOUNTEDIT_GENDER_TEXT_WOMAN" : "R.string.HUB_ACCOUNTEDIT_GENDER_TEXT_NOT")));
+		((TextView) findViewById(Resource.R("R.id.myinfoex_gender"))).setText(getString(ActivityAccountEditGender.genderText(user.gender)));
 	}
 
 	/** The gender row (android:onClick). */

@@ -58,7 +58,7 @@ public class TabController extends TabActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		tabHost.setCurrentTab(Dashboard.getTabIndex());
+		tabHost.setCurrentTab(intent.getIntExtra("tab", Dashboard.getTabIndex()));
 		showPage(intent);
 	}
 

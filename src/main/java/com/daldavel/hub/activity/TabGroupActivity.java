@@ -52,7 +52,7 @@ public class TabGroupActivity extends ActivityGroup {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				while (activityIds.size() > index + 1)
-					new TabAnimationEndListener(TabGroupActivity.this, activityIds.size() - 1).onAnimationEnd(null);
+					activityManager.destroyActivity((String) activityIds.remove(activityIds.size() - 1), true);
 			}
 		}, NAVIGATION_DURATION);
 	}

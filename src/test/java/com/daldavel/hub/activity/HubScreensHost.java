@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
+import android.app.ComponentCaller;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Runs the hub's screens as Android does, against the hub server stand-in: tabs launch their
@@ -101,6 +104,7 @@ public abstract class HubScreensHost {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		HubConstant.mainActivity = game;
 		CSHubInternal.getInstance().logoutUser();
+		TabController.current = null;	// the last test's hub went with it, undestroyed
 	}
 
 	/** Runs the main looper (its clock too) until done holds, for up to 20 seconds. */
@@ -118,6 +122,17 @@ public abstract class HubScreensHost {
 		TabController hub = Robolectric.buildActivity(TabController.class, shadowOf(game).getNextStartedActivity()).setup().get();
 		waitFor(() -> page(hub) != null);
 		return hub;
+	}
+
+	/**
+	 * Android's answer to a page that started an activity for a result through its tab's group: the
+	 * hub gets it for the group, named by its tab's tag.
+	 */
+	static void deliverResult(TabController hub, String tabTag, int requestCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(hub, "dispatchActivityResult", ClassParameter.from(String.class, tabTag),
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, data), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 	}
 
 	/** The page shown on the hub's current tab. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ComponentCaller;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -36,8 +35,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The hub's screens from Dashboard.open on, clicked through against the hub server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +90,11 @@ public class HubScreensTest extends HubScreensHost {
 		waitFor(() -> page(hub) instanceof ActivityLogin && hub.getCurrentTabGroup().activityIds.get(0).equals("ActivityMyInfo"));
 		page(hub).onBackPressed();
 		waitFor(() -> page(hub) instanceof ActivityMyInfo && hub.getCurrentTabGroup().activityIds.size() == 1);
+		TabGroupActivity myInfoTab = hub.getCurrentTabGroup();
+		myInfoTab.startChildActivity("ActivityLogin", new Intent(myInfoTab, ActivityLogin.class));
+		waitFor(() -> page(hub) instanceof ActivityLogin);
+		myInfoTab.startChildActivity("ActivityMyInfo", new Intent(myInfoTab, ActivityMyInfo.class));
+		waitFor(() -> page(hub) instanceof ActivityMyInfo && myInfoTab.activityIds.size() == 1);
 	}
 
 	@Test
@@ -103,9 +105,13 @@ public class HubScreensTest extends HubScreensHost {
 		click(page(hub), "join_button");
 		Intent toJoin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityJoin join = Robolectric.buildActivity(ActivityJoin.class, toJoin).setup().get();
+		click(join, "age_under");
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> join.radioGroup.getCheckedRadioButtonId() == -1);
 		click(join, "age_over");
-		String[][] refused = { { taken + "@mail.test", "secret1", "newname1" }, { "new1@mail.test", "secret1", "n" },
-				{ "new1@mail.test", "same11", "same11" } };
+		String[][] refused = { { taken + "@mail.test", "secret1", "newname1", "This email is already in use." },
+				{ "new1@mail.test", "secret1", "n", new HubException("10003").getErrorMessage() },
+				{ "new1@mail.test", "same11", "same11", join.getString(com.daldavel.hub.R.string.HUB_ERRORMSG_JOIN_HUBID_EQUAL_PASSWORD) } };
 		for (String[] form : refused) {
 			type(join, "editText_email", form[0]);
 			type(join, "editText_password", form[1]);
@@ -113,8 +119,8 @@ public class HubScreensTest extends HubScreensHost {
 			ShadowToast.reset();
 			click(join, "join_confirm");
 			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertEquals(form[3], ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(join.getString(com.daldavel.hub.R.string.HUB_ERRORMSG_JOIN_HUBID_EQUAL_PASSWORD), ShadowToast.getTextOfLatestToast());
 
 		type(join, "editText_password", "secret1");
 		click(join, "join_confirm");
@@ -125,6 +131,11 @@ public class HubScreensTest extends HubScreensHost {
 		assertEquals(ActivityJoinAdditional.class.getName(), additional.getComponent().getClassName());
 		assertEquals("same11", additional.getStringArrayExtra("joinInfo")[2]);
 		assertEquals("new1@mail.test", new RosemaryWSAuth().setLogin("same11", "secret1").get("email"));
+
+		// the sign-up done, the login page logs the new player in
+		deliverResult(hub, "ActivityHome", ActivityLogin.CODE_JOIN, null);
+		waitFor(() -> page(hub) instanceof ActivityHome && CSHub.isUserLoggedIn());
+		assertEquals("same11", CSHubInternal.getInstance().getCurrentUser().nickname);
 	}
 
 	@Test
@@ -234,12 +245,7 @@ public class HubScreensTest extends HubScreensHost {
 		ShadowActivity host = Shadow.extract(hub);
 		ShadowActivity.IntentForResult camera = host.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		// Android hands the result to the tab's group (its id in the hub is the tab's tag)
-		Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-		ReflectionHelpers.callInstanceMethod(hub, "dispatchActivityResult", ClassParameter.from(String.class, "ActivityMyInfo"),
-				ClassParameter.from(int.class, camera.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
-				ClassParameter.from(Intent.class, new Intent().putExtra("data", photo)), ClassParameter.from(ComponentCaller.class, null),
-				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		deliverResult(hub, "ActivityMyInfo", camera.requestCode, new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
 		waitFor(() -> user.privavatar != null && user.privavatar.contains("/avatar/"));
 		assertEquals(user.privavatar, onServer(nick).get("privavatar"));
 	}

@@ -12,12 +12,9 @@ import com.daldavel.hub.internal.CSHubInternal;
  * page pushed onto a tab's stack, and keeps the tab shown.
  */
 public class Dashboard {
-	public static final int TAB_HOME = 0;
-	public static final int TAB_FRIENDS = 1;
-	public static final int TAB_GAMES = 2;
-	public static final int TAB_MYINFO = 3;
+	private static final int TAB_FRIENDS = 1;
 
-	private static int tabIndex = TAB_HOME;
+	private static int tabIndex;
 
 	/** Opens the hub (or brings it forward) on tab. */
 	public static void open(int tab) {
@@ -29,7 +26,8 @@ public class Dashboard {
 	}
 
 	public static void startProfilePage(Activity activity, User user) {
-		start(activity, TAB_FRIENDS, page(activity, "ActivityMyInfo").putExtra("uid", user.uid));
+		start(activity, TAB_FRIENDS, page(activity, "ActivityMyInfo").putExtra("uid", user.uid)
+				.putExtra("pubavatar", user.pubavatar).putExtra("privavatar", user.privavatar));
 	}
 
 	public static void startInviteFriendsPage(Activity activity, String email) {
@@ -52,10 +50,14 @@ public class Dashboard {
 		return new Intent().setClassName(activity, TabController.class.getPackage().getName() + "." + className);
 	}
 
-	/** The tab screen takes the tab from getTabIndex() and pushes the page given as the extra "page". */
+	/**
+	 * The tab screen opens on getTabIndex(), or, when open, switches to the extra "tab"; it pushes the
+	 * page given as the extra "page".
+	 */
 	private static void start(Activity activity, int tab, Intent page) {
-		tabIndex = tab;
-		Intent intent = new Intent(activity, TabController.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (!isOpen())
+			tabIndex = tab;
+		Intent intent = new Intent(activity, TabController.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("tab", tab);
 		if (page != null)
 			intent.putExtra("page", page);
 		activity.startActivity(intent);
