@@ -1,8 +1,6 @@
 package com.daldavel.hub.activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -24,12 +22,7 @@ public class ActivityAccountEditGender extends HubActivity {
 	TextView genderTextView;
 
 	@Override
-	void onHubActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(Resource.R("R.style.HubTheme"));
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_account_edit_gender"));
 		genderTextView = (TextView) findViewById(Resource.R("R.id.genderTextView"));
@@ -55,8 +48,7 @@ public class ActivityAccountEditGender extends HubActivity {
 	public void clickBtnSave(View view) {
 		final CurrentUser user = CSHubInternal.getInstance().getCurrentUser();
 		final String value = gender == null ? "U" : gender;
-		UIAssistance.showProgressDialog(ProgressDialog.show(this, "",
-				getString(Resource.R("R.string.HUB_NETWORK_LOADING")), true, false));
+		showProgress();
 		new Thread(new Runnable() {
 			public void run() {
 				final HashMap map = new RosemaryWSAccount().setAccountInfoModify(user, "gender", value, "NOT");

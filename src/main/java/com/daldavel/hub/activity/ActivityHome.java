@@ -1,6 +1,5 @@
 package com.daldavel.hub.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +17,7 @@ public class ActivityHome extends HubActivity {
 	private View loginButton;
 
 	@Override
-	void onHubActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(Resource.R("R.style.HubTheme"));
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_home"));
 		welcomeText = (TextView) findViewById(Resource.R("R.id.home_welcome"));

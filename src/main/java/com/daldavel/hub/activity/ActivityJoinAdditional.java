@@ -2,9 +2,6 @@ package com.daldavel.hub.activity;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +15,6 @@ import com.daldavel.hub.internal.UIAssistance;
 import com.daldavel.hub.rosemary.RosemaryWSAuth;
 import com.daldavel.hub.util.Util;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -37,12 +33,7 @@ public class ActivityJoinAdditional extends HubActivity {
 	private final AdditionalRecycleHandler recycleHandler = new AdditionalRecycleHandler(this);
 
 	@Override
-	void onHubActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(Resource.R("R.style.HubTheme"));
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_join_additional"));
 		joinInfo = getIntent().getStringArrayExtra("joinInfo");
@@ -72,57 +63,33 @@ public class ActivityJoinAdditional extends HubActivity {
 
 	/** The avatar (android:onClick): the server's public avatars to choose from. */
 	public void clickPublicAvatar(View view) {
+		choosePublicAvatar();
+	}
+
+	@Override
+	void onPublicAvatarChosen(final String url) {
 		new Thread(new Runnable() {
 			public void run() {
-				HashMap map = new RosemaryWSAuth().getPublicAvatarList();
-				final ArrayList<String> urls = new ArrayList<String>();
-				if (map.containsKey("keys"))
-					for (Object key : (ArrayList) map.get("keys"))
-						urls.addAll((ArrayList) map.get(key));
+				Bitmap avatar = HttpClient.getRosemaryHttp().getCachedBitmap(url);
+				if (avatar == null)
+					return;
+				final Bitmap copy = avatar.copy(Bitmap.Config.ARGB_8888, false);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						showPublicAvatars(urls);
+						pubAvatar = url;
+						avatarImage.setImageBitmap(copy);
+						if (bitmap != null)
+							bitmap.recycle();
+						bitmap = copy;
 					}
 				});
 			}
 		}).start();
 	}
 
-	private void showPublicAvatars(final ArrayList<String> urls) {
-		if (urls.isEmpty()) {
-			UIAssistance.showToast(getApplicationContext(), getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE")));
-			return;
-		}
-		String[] names = new String[urls.size()];
-		for (int i = 0; i < names.length; i++)
-			names[i] = getString(Resource.R("R.string.HUB_AVATAR_ITEM"), i + 1);
-		new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, final int which) {
-				new Thread(new Runnable() {
-					public void run() {
-						Bitmap avatar = HttpClient.getRosemaryHttp().getCachedBitmap(urls.get(which));
-						if (avatar == null)
-							return;
-						final Bitmap copy = avatar.copy(Bitmap.Config.ARGB_8888, false);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								pubAvatar = urls.get(which);
-								avatarImage.setImageBitmap(copy);
-								if (bitmap != null)
-									bitmap.recycle();
-								bitmap = copy;
-							}
-						});
-					}
-				}).start();
-			}
-		}).show();
-	}
-
 	/** The save button (android:onClick). */
 	public void clickBtnSave(View view) {
-		UIAssistance.showProgressDialog(ProgressDialog.show(this, "",
-				getString(Resource.R("R.string.HUB_NETWORK_LOADING")), true, false));
+		showProgress();
 		final String birthday = birthYear > 0 ? String.format("%04d%02d%02d", birthYear, birthMonth, birthDay) : "";
 		final String phone = ((EditText) findViewById(Resource.R("R.id.editText_phonenumber"))).getText().toString().trim();
 		new Thread(new Runnable() {

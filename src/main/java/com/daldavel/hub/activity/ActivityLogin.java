@@ -1,6 +1,5 @@
 package com.daldavel.hub.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +23,6 @@ public class ActivityLogin extends HubActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(Resource.R("R.style.HubTheme"));
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_login"));
 		emailEdit = (EditText) findViewById(Resource.R("R.id.editText_email"));
@@ -51,8 +49,7 @@ public class ActivityLogin extends HubActivity {
 	}
 
 	private void login(String id, String password) {
-		UIAssistance.showProgressDialog(ProgressDialog.show(this, "",
-				getString(Resource.R("R.string.HUB_NETWORK_LOADING")), true, false));
+		showProgress();
 		new AsyncLogin(this, new AsyncDelegateLogin() {
 			public void onSuccess(CurrentUser user) {
 				runOnUiThread(new Runnable() {

@@ -1,7 +1,6 @@
 package com.daldavel.hub.activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,11 +20,9 @@ import com.daldavel.hub.httpclient.HttpClient;
 import com.daldavel.hub.internal.CSHubInternal;
 import com.daldavel.hub.internal.UIAssistance;
 import com.daldavel.hub.rosemary.RosemaryWSAccount;
-import com.daldavel.hub.rosemary.RosemaryWSAuth;
 import com.daldavel.hub.util.Util;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -48,7 +45,6 @@ public class ActivityMyInfo extends HubActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(Resource.R("R.style.HubTheme"));
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_myinfo"));
 		listRowHeight = (int) (60 * getResources().getDisplayMetrics().density);
@@ -168,30 +164,11 @@ public class ActivityMyInfo extends HubActivity {
 
 	/** Lists the server's public avatars; the one chosen becomes the user's public avatar. */
 	void handlePublicAvatarOption() {
-		new Thread(new Runnable() {
-			public void run() {
-				HashMap map = new RosemaryWSAuth().getPublicAvatarList();
-				final ArrayList<String> urls = new ArrayList<String>();
-				if (map.containsKey("keys"))
-					for (Object key : (ArrayList) map.get("keys"))
-						urls.addAll((ArrayList) map.get(key));
-				runOnUiThread(new Runnable() {
-					public void run() {
-						String[] names = new String[urls.size()];
-						for (int i = 0; i < names.length; i++)
-							names[i] = getString(Resource.R("R.string.HUB_AVATAR_ITEM"), i + 1);
-						new AlertDialog.Builder(ActivityMyInfo.this).setItems(names, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								changePublicAvatar(urls.get(which));
-							}
-						}).show();
-					}
-				});
-			}
-		}).start();
+		choosePublicAvatar();
 	}
 
-	private void changePublicAvatar(final String url) {
+	@Override
+	void onPublicAvatarChosen(final String url) {
 		showProgress();
 		new Thread(new Runnable() {
 			public void run() {
@@ -218,10 +195,5 @@ public class ActivityMyInfo extends HubActivity {
 	void onPublicAvatarChanged() {
 		publicAvatarImageView.setImageBitmap(Util.setRoundedCornerBitmap(
 				CSHubInternal.getInstance().getCurrentUser().getPubavatarBitmap(), 11.0F, 2));
-	}
-
-	private void showProgress() {
-		UIAssistance.showProgressDialog(ProgressDialog.show(this, "",
-				getString(Resource.R("R.string.HUB_NETWORK_LOADING")), true, false));
 	}
 }

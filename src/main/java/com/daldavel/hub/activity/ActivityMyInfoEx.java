@@ -21,12 +21,7 @@ public class ActivityMyInfoEx extends HubActivity {
 	LoadingIndicator loadingIndicator;
 
 	@Override
-	void onHubActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(Resource.R("R.style.HubTheme"));
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_myinfo_ex"));
 		avatarImageView = (ImageView) findViewById(Resource.R("R.id.myinfoex_avatar"));
