@@ -7,7 +7,7 @@ import com.daldavel.hub.internal.CSHubInternal;
 
 /**
  * Fetches the logged-in user's public avatar off the UI thread for the account page, which shows it
- * rounded.
+ * rounded; the page's loading indicator turns meanwhile.
  */
 class AvatarViewHolder implements Runnable {
 	final ActivityMyInfoEx activity;
@@ -17,8 +17,10 @@ class AvatarViewHolder implements Runnable {
 	}
 
 	public void run() {
+		this.activity.runOnUiThread(new StartAnimationRunnable(this.activity));
 		Bitmap avatar = HttpClient.getRosemaryHttp().getCachedBitmap(CSHubInternal.getInstance().getCurrentUser().pubavatar);
 		if (avatar != null)
 			this.activity.runOnUiThread(new RoundAvatarRunnable(this, avatar));
+		this.activity.runOnUiThread(new StopAnimationRunnable(this.activity));
 	}
 }

@@ -36,11 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Runs the hub's screens as Android does, against the hub server stand-in: tabs launch their
- * groups and groups their pages through the real TabHost and LocalActivityManager (Robolectric's
- * own TabHost, TabSpec, TabActivity and ActivityGroup shadows launch nothing, and its getParent() and
- * finish() do not see an embedded page's parent), and the activity thread gets what launching an embedded activity
- * reads.
+ * Runs the hub's screens as Android does, against the hub server stand-in. Tabs launch their groups
+ * and groups their pages through the real TabHost and LocalActivityManager: Robolectric's own
+ * TabHost, TabSpec, TabActivity and ActivityGroup shadows launch nothing, and its getParent() and
+ * finish() miss an embedded page's parent. The activity thread gets the system context and the SDK
+ * sandbox switch (off) that launching an embedded activity reads.
  */
 @Config(shadows = { HubScreensHost.RealParent.class, HubScreensHost.RealActivityGroup.class, HubScreensHost.RealTabActivity.class,
 		HubScreensHost.RealTabHost.class, HubScreensHost.RealTabSpec.class })
