@@ -16,7 +16,7 @@ import com.daldavel.hub.jni.HubParamFactory;
 public class HubConstant {
 	public static Activity mainActivity;
 
-	/** The credentials of the account just made (for the game to log in with). */
+	/** The account just made (the login page logs in with it once the sign-up is done). */
 	static String joinTempPassword, joinTempEmail, joinTempUsername;
 
 	public static native void callHubCallback(int commandType, int commandParam, String[] data, int dataCount);
