@@ -11,7 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.daldavel.hub.activity.HubConstant;
+import com.daldavel.hub.api.resource.CurrentUser;
 import com.daldavel.hub.api.ui.Dashboard;
+import com.daldavel.hub.internal.CSHubInternal;
 import com.daldavel.module.newsbanner2.NewsBannerCallBack;
 
 /**
@@ -58,10 +60,20 @@ public class StartActivity extends Activity implements NewsBannerCallBack
 		game.onAppPaused();
 	}
 
+	/** Back from the hub: a logged-in user's ids go to the game (saves, gateway, purchases). */
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
+		CurrentUser user = CSHubInternal.getInstance().getCurrentUser();
+		if (user != null) {
+			game.hubUid = Long.parseLong(user.uid);
+			game.hubItemExtra = user.uid;
+			game.tempStringA = user.did;
+			game.tempStringB = user.sessionkey;
+			game.tempStringC = user.nickname;
+			game.tempStringD = user.email;
+		}
 		game.onResume();
 		game.onAppResumed();
 	}

@@ -54,6 +54,12 @@ class Host {
 		return this;
 	}
 
+	/** Lets the game's threads (gateway, hub) work for a while. */
+	Host sleep(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		return this;
+	}
+
 	/** Draws frames until the mode is reached (at most limit frames). */
 	Host until(int mode, int limit) {
 		for (int i = 0; i < limit && game.mode != mode; i++)
