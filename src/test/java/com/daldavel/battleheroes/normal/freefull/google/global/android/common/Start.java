@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config;
  * The start command (README): runs the game under Robolectric with the gateway and hub server
  * stand-ins on loopback, plays the script given in -Dscript (a file, or steps separated by ';'),
  * and prints what the program shows after each step. Steps: tap X Y; drag X1 Y1 X2 Y2 [FRAMES];
- * back; wait FRAMES; ok; cancel; neutral (dialog buttons); pause; resume; restart.
+ * back; wait FRAMES; ok; cancel; neutral (dialog buttons); pause; resume; restart; offline (the
+ * device leaves the network).
  * Coordinates are the game's 800 x 480.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class Start {
 			case "pause": host.controller.pause(); break;
 			case "resume": host.controller.resume(); break;
 			case "restart": host.controller.pause().stop().destroy(); host = new Host(); break;
+			case "offline": Host.offline(); break;
 			case "": continue;
 			default: System.out.println("unknown step: " + step); continue;
 			}
