@@ -18,7 +18,8 @@ public class GameTables
 	static final int[] elementOf = new int[60];
 	static int[] itemTypes = elementOf, iconIds = elementOf, iconFrames = elementOf;
 
-	// ---- frames: portrait/icon frames by unit id or slot, skill icons [skill][unit id]
+	// ---- frames: portrait/icon frames by unit id or slot, skill icons [skill][unit id] (48 on: the
+	// battle draws the same icon 48 frames earlier while it is pressed or cooling down)
 	static final int[] hubUid = new int[60], heroFrames = new int[60], heroIconFrames = new int[24], stringIndex = new int[48];
 	static final int[][] heroSprites = new int[2][60];
 	/** Hero hit effect: first effect frame and frame count, by unit id. */
@@ -116,8 +117,8 @@ public class GameTables
 			int kind = u / 20, k = u % 20 % 8, s = kind * 8 + k;
 			lanePriority[u] = hubUid[u] = heroFrames[u] = s;
 			elementOf[u] = kind;
-			heroSprites[0][u] = s * 2;
-			heroSprites[1][u] = s * 2 + 1;
+			heroSprites[0][u] = 48 + s * 2;
+			heroSprites[1][u] = 48 + s * 2 + 1;
 			coinRanges[u][0] = 9 + kind * 2;
 			coinRanges[u][1] = 2;
 			int[] f = playerFrames[u];

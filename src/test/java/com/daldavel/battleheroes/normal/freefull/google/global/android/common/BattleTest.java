@@ -70,9 +70,12 @@ public class BattleTest {
 	}
 
 	@Test
-	public void inBattleTheHeroMovesSoldiersAreSummonedAndThePauseResumes() {
+	public void inBattleTheHeroUsesASkillMovesSummonsSoldiersAndPauses() {
 		BattleScene2 battle = tutorialBattle().game.battleScene;
 		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+		host.frames(20).tap(150, 400);
+		assertTrue(hero.matrixI[0][0] > 0);
+		host.frames(60);
 		float x = hero.timerA;
 		host.hold(780, 380, 60);
 		assertTrue(hero.timerA > x + 50);
@@ -81,9 +84,10 @@ public class BattleTest {
 		assertTrue(hero.timerA < x);
 
 		int gold = host.game.playerData.maxCredits;
+		int soldiers = battle.board.cooldowns[0];
 		host.tap(40, 40);
 		assertEquals(gold - battle.board.soldierReward(0, host.game.playerData.lanePriority[0]), host.game.playerData.maxCredits);
-		assertEquals(1, battle.board.cooldowns[0]);
+		assertEquals(soldiers + 1, battle.board.cooldowns[0]);
 
 		host.tap(750, 20).frames(15);
 		assertEquals(3, battle.popupType);
