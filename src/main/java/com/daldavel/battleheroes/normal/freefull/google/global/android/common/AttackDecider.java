@@ -45,7 +45,7 @@ public class AttackDecider {
         for (int i = 0; i < this.game.board.sideCounts[enemyLane]; i++) {
             UnitSnapshot enemy = this.game.board.units[enemyLane][i];
             float ahead = unit.widthIndex == 0 ? enemy.timerA - unit.timerA : unit.timerA - enemy.timerA;
-            if (enemy.primaryIndex != 30 && ahead >= near && ahead <= far) {
+            if (enemy.countA != 30 && ahead >= near && ahead <= far) {
                 return true;
             }
         }
@@ -57,7 +57,7 @@ public class AttackDecider {
         boolean enemyNear = false;
         for (int i = 0; i < this.game.board.sideCounts[enemyLane]; i++) {
             UnitSnapshot enemy = this.game.board.units[enemyLane][i];
-            if (enemy.primaryIndex != 30 && Math.abs(enemy.timerA - unit.timerA) <= range) {
+            if (enemy.countA != 30 && Math.abs(enemy.timerA - unit.timerA) <= range) {
                 enemyNear = true;
             }
         }
@@ -66,7 +66,7 @@ public class AttackDecider {
         }
         for (int i = 0; i < this.game.board.sideCounts[unit.widthIndex]; i++) {
             UnitSnapshot ally = this.game.board.units[unit.widthIndex][i];
-            if (ally.primaryIndex != 30 && Math.abs(ally.timerA - unit.timerA) <= range && ally.baseVector[0] < ally.baseVector[1] / 2.0F) {
+            if (ally.countA != 30 && Math.abs(ally.timerA - unit.timerA) <= range && ally.positionBuf[0] < ally.positionBuf[1] / 2.0F) {
                 return true;
             }
         }

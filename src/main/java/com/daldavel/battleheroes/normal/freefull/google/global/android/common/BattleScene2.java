@@ -449,13 +449,13 @@ public class BattleScene2
                 }
                 // A card is usable when it is not icon 1 and has no cooldown left, plus one rule
                 // per kind. Card 6 needs this stage's upgradeCosts in credits, a selected hero,
-                // and baseVector[0] differing from baseVector[1]. Cards 7..9 need the lane's
+                // and positionBuf[0] differing from positionBuf[1]. Cards 7..9 need the lane's
                 // soldierReward price and fewer than getSpawnCount units counted in board.cooldowns.
                 // Cards 1..5 need getUnitPrice and an undeployed lane; an empty slot (id -1) skips
                 // the price test.
                 if (slotIcon[i] != 1 && cardCooldown[i][0] <= 0
                         && (i != 6 || player.maxCredits >= gameData.upgradeCosts[player.comboCount] && board.heroIndex >= 0)
-                        && (i != 6 || board.units[0][board.heroIndex].baseVector[0] != board.units[0][board.heroIndex].baseVector[1])
+                        && (i != 6 || board.units[0][board.heroIndex].positionBuf[0] != board.units[0][board.heroIndex].positionBuf[1])
                         && (i <= 6 || player.maxCredits >= board.soldierReward(i - 7, player.lanePriority[i - 7])
                                 && board.cooldowns[i - 7] < getSpawnCount(i - 7, player.lanePriority[i - 7]))
                         && (player.slotTimers[i] <= -1 || i >= 6
@@ -509,12 +509,12 @@ public class BattleScene2
                     }
                     return;
                 case 6:
-                    // Charged only when baseVector[0] is below baseVector[1].
-                    if (board.units[0][board.heroIndex].baseVector[0] < board.units[0][board.heroIndex].baseVector[1]) {
+                    // Charged only when positionBuf[0] is below positionBuf[1].
+                    if (board.units[0][board.heroIndex].positionBuf[0] < board.units[0][board.heroIndex].positionBuf[1]) {
                         player.maxCredits -= gameData.upgradeCosts[player.comboCount];
                         goldSpent += gameData.upgradeCosts[player.comboCount];
                         activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
-                        board.units[0][board.heroIndex].layer = (int) (board.units[0][board.heroIndex].baseVector[1] * 0.3F);
+                        board.units[0][board.heroIndex].layer = (int) (board.units[0][board.heroIndex].positionBuf[1] * 0.3F);
                         activity.playMusicTrack(19, false);
                     }
                     return;
@@ -923,17 +923,17 @@ public class BattleScene2
                 // do.
                 if (board.units[0][i].isReady) {
                     if (board.units[0][i].isLocked) {
-                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].secondaryIndex + 2,
-                                board.units[0][i].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[0][i].secondaryIndex + 2].width, 437.0F);
+                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].countB + 2,
+                                board.units[0][i].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[0][i].countB + 2].width, 437.0F);
                     } else {
-                        renderer.drawFrame(iconTexture, board.units[0][i].secondaryIndex + 2, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
+                        renderer.drawFrame(iconTexture, board.units[0][i].countB + 2, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
                     }
                 } else {
-                    if (board.units[0][i].primaryIndex == 11) {
-                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].secondaryIndex + 2,
-                                board.units[0][i].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[0][i].secondaryIndex + 2].width, 437.0F);
+                    if (board.units[0][i].countA == 11) {
+                        renderer.drawFrameFlipped(iconTexture, board.units[0][i].countB + 2,
+                                board.units[0][i].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[0][i].countB + 2].width, 437.0F);
                     } else {
-                        renderer.drawFrame(iconTexture, board.units[0][i].secondaryIndex + 2, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
+                        renderer.drawFrame(iconTexture, board.units[0][i].countB + 2, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
                     }
                 }
                 renderer.drawFrame(iconTexture, 0, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
@@ -945,11 +945,11 @@ public class BattleScene2
             } else {
                 // Enemy heroes are flipped by default and drawn plain in state 11, the reverse of
                 // player heroes without facing.
-                if (board.units[1][enemyIndex].primaryIndex == 11) {
-                    renderer.drawFrame(iconTexture, board.units[1][enemyIndex].secondaryIndex + 2, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 437.0F);
+                if (board.units[1][enemyIndex].countA == 11) {
+                    renderer.drawFrame(iconTexture, board.units[1][enemyIndex].countB + 2, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 437.0F);
                 } else {
-                    renderer.drawFrameFlipped(iconTexture, board.units[1][enemyIndex].secondaryIndex + 2,
-                            board.units[1][enemyIndex].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[1][enemyIndex].secondaryIndex + 2].width, 437.0F);
+                    renderer.drawFrameFlipped(iconTexture, board.units[1][enemyIndex].countB + 2,
+                            board.units[1][enemyIndex].timerA / stageWidth * 800.0F + iconTexture.quads[board.units[1][enemyIndex].countB + 2].width, 437.0F);
                 }
                 renderer.drawFrame(iconTexture, 1, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 437.0F);
             }
@@ -2325,11 +2325,11 @@ public class BattleScene2
         float rate = 30.0F;
         chooseRate: {
             if (board.heroIndex >= 0) {
-                if (board.units[0][board.heroIndex].primaryIndex == 51) {
+                if (board.units[0][board.heroIndex].countA == 51) {
                     rate = 5.0F;
                     break chooseRate;
                 }
-                if (board.units[0][board.heroIndex].primaryIndex == 41) {
+                if (board.units[0][board.heroIndex].countA == 41) {
                     rate = 5.0F;
                     break chooseRate;
                 }
@@ -2355,10 +2355,10 @@ public class BattleScene2
             }
         }
         // follow the hero in these states
-        if (board.heroIndex > -1 && (board.units[0][board.heroIndex].primaryIndex == 10 || board.units[0][board.heroIndex].primaryIndex == 50
-                || board.units[0][board.heroIndex].primaryIndex == 41 || board.units[0][board.heroIndex].primaryIndex == 51
-                || board.units[0][board.heroIndex].primaryIndex == 30
-                || board.units[0][board.heroIndex].secondaryIndex == 1 && board.units[0][board.heroIndex].primaryIndex == 60)) {
+        if (board.heroIndex > -1 && (board.units[0][board.heroIndex].countA == 10 || board.units[0][board.heroIndex].countA == 50
+                || board.units[0][board.heroIndex].countA == 41 || board.units[0][board.heroIndex].countA == 51
+                || board.units[0][board.heroIndex].countA == 30
+                || board.units[0][board.heroIndex].countB == 1 && board.units[0][board.heroIndex].countA == 60)) {
             // Once battleEnded the target is left where it is. Otherwise it centres the hero, held
             // at 0 while the hero is within half a viewport of the left edge.
             if (!battleEnded) {
@@ -2568,7 +2568,7 @@ public class BattleScene2
         // set and the hero is in state 10, handleInput(1) is sent. This test must stay ahead of the
         // two resets below.
         if (board.heroIndex >= 0) {
-            if (board.units[0][board.heroIndex].primaryIndex == 10 && !buttonPressed[0] && !buttonPressed[1]) {
+            if (board.units[0][board.heroIndex].countA == 10 && !buttonPressed[0] && !buttonPressed[1]) {
                 board.handleInput(1);
             }
         }
@@ -2768,9 +2768,9 @@ public class BattleScene2
         textRenderer.setColor(255, 255, 255);
         textRenderer.drawText(gameData.unitNames[activity.languageIndex][nameIndex] + " Lv." + player.unitLevels[player.slotTimers[0]], 123.0F, 328.0F, 0);
         if (board.heroIndex > -1) {
-            if (board.units[0][board.heroIndex].baseVector[0] > 0.0F) {
-                renderer.drawNumberScaled(257.0F, 350.0F, (int) board.units[0][board.heroIndex].baseVector[0], uiTexture, -1, 0, 0, 118, 0.5F);
-                float hpWidth = uiTexture.quads[9].width * board.units[0][board.heroIndex].baseVector[0] / board.units[0][board.heroIndex].baseVector[1];
+            if (board.units[0][board.heroIndex].positionBuf[0] > 0.0F) {
+                renderer.drawNumberScaled(257.0F, 350.0F, (int) board.units[0][board.heroIndex].positionBuf[0], uiTexture, -1, 0, 0, 118, 0.5F);
+                float hpWidth = uiTexture.quads[9].width * board.units[0][board.heroIndex].positionBuf[0] / board.units[0][board.heroIndex].positionBuf[1];
                 renderer.drawRegion(uiTexture, 9, 121.0F, 349.0F, 0, 0, (int) hpWidth, uiTexture.quads[9].height);
             } else {
                 renderer.drawNumberScaled(257.0F, 350.0F, 0, uiTexture, -1, 0, 0, 118, 0.5F);

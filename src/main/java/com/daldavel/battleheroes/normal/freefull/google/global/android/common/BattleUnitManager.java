@@ -267,27 +267,27 @@ public class BattleUnitManager {
 
     /**
      * When the state is 20 and the attack cooldown is still running, the call is ignored
-     * completely and primaryIndex stays unchanged.
+     * completely and countA stays unchanged.
      */
     private void setState(UnitSnapshot unit, int state) {
         // an attack cannot start while the attack cooldown is running
         if (state != stateHit || !(unit.ratioL > 0.0f)) {
-            unit.primaryIndex = state;
-            switch(unit.primaryIndex) {
+            unit.countA = state;
+            switch(unit.countA) {
                 case 0: {
                     if(unit.hasTarget) {
-                        unit.velocityY = unitData.playerFrames[unit.secondaryIndex][0];
+                        unit.velocityY = unitData.playerFrames[unit.countB][0];
                     } else {
-                        unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][0];
+                        unit.velocityY = unitData.enemyFrames[unit.countB][0];
                     }
                     
                     break;
                 }
                 case 10: {
                     if(unit.hasTarget) { 
-                        unit.velocityY = unitData.playerFrames[unit.secondaryIndex][1];
+                        unit.velocityY = unitData.playerFrames[unit.countB][1];
                     } else {
-                        unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][1];
+                        unit.velocityY = unitData.enemyFrames[unit.countB][1];
                     }
                     break;
                 }
@@ -298,7 +298,7 @@ public class BattleUnitManager {
                         unit.isLocked = false;
                     }
                     
-                    unit.velocityY = unitData.playerFrames[unit.secondaryIndex][1];
+                    unit.velocityY = unitData.playerFrames[unit.countB][1];
                     
                     break;
                 }
@@ -313,9 +313,9 @@ public class BattleUnitManager {
                     }
                     
                     if(targetIndex >= 0) {
-                        // primaryIndex is reset first because triggerSkill may immediately move the unit
+                        // countA is reset first because triggerSkill may immediately move the unit
                         // into state 60 or 61 through setState.
-                        unit.primaryIndex = 0;
+                        unit.countA = 0;
                         
                         int team = unit.widthIndex;
                         int slot = unit.remainingSteps;
@@ -324,9 +324,9 @@ public class BattleUnitManager {
                     } else {
                         
                         if(unit.hasTarget) {
-                            unit.velocityY = unitData.playerFrames[unit.secondaryIndex][3];
+                            unit.velocityY = unitData.playerFrames[unit.countB][3];
                         } else {
-                            unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][3];
+                            unit.velocityY = unitData.enemyFrames[unit.countB][3];
                         }
                         
                         // Arms the next hit. isVisible is cleared until performAttack runs, and
@@ -341,7 +341,7 @@ public class BattleUnitManager {
                     if(unit.hasTarget) {
                         unit.velocityY = 46.0f;
                     } else {
-                        unit.velocityY = unitData.enemyFrames[unit.secondaryIndex][6];
+                        unit.velocityY = unitData.enemyFrames[unit.countB][6];
                     }
                     break;
                 }
@@ -367,7 +367,7 @@ public class BattleUnitManager {
                     // Builds the skill id as type * 100 + slot, so type 25 slot 1 gives 2501 and
                     // type 41 slot 0 gives 4100. The ids compared elsewhere (100, 101, 400, 2100,
                     // 2501, 4100, 4300, 4400) follow this scheme.
-                    unit.intSlotS[unit.primaryIndex - 60] = (unit.primaryIndex - 60)+unit.secondaryIndex*100;
+                    unit.intSlotS[unit.countA - 60] = (unit.countA - 60)+unit.countB*100;
                     if (unit.isReady)
                         unit.isLocked = false;
                     break;
@@ -388,47 +388,47 @@ public class BattleUnitManager {
                 // Only the controlled hero levels up. It can go up to the unit's table cap, or up
                 // to 99 once the stage flag is set. Each call raises at most one level, and extra
                 // experience carries over in column 0 toward the new cost in column 1.
-                if(playerData.unitLevels[units[0][i].secondaryIndex] < unitData.unitStats[units[0][i].secondaryIndex][20]) {
-                    playerData.unitLevelGrid[units[0][i].secondaryIndex][0] += units[1][idx1].stateCode * idx2;
-                    game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
+                if(playerData.unitLevels[units[0][i].countB] < unitData.unitStats[units[0][i].countB][20]) {
+                    playerData.unitLevelGrid[units[0][i].countB][0] += units[1][idx1].stateCode * idx2;
+                    game.activity.heroExpSave[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
                 
-                    if(playerData.unitLevels[units[0][i].secondaryIndex] < unitData.unitStats[units[0][i].secondaryIndex][20] && playerData.unitLevelGrid[units[0][i].secondaryIndex][0] >= playerData.unitLevelGrid[units[0][i].secondaryIndex][1] && units[0][i].isReady) {
+                    if(playerData.unitLevels[units[0][i].countB] < unitData.unitStats[units[0][i].countB][20] && playerData.unitLevelGrid[units[0][i].countB][0] >= playerData.unitLevelGrid[units[0][i].countB][1] && units[0][i].isReady) {
                         game.activity.playMusicTrack(51, false);
-                        playerData.unitLevels[units[0][i].secondaryIndex]++;
+                        playerData.unitLevels[units[0][i].countB]++;
                         
-                        game.activity.heroLevelSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitLevels[units[0][i].secondaryIndex]);
+                        game.activity.heroLevelSave[units[0][i].countB] = random.obfuscateInt(playerData.unitLevels[units[0][i].countB]);
                         
-                        playerData.unitLevelGrid[units[0][i].secondaryIndex][0] -= playerData.unitLevelGrid[units[0][i].secondaryIndex][1];
-                        game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
-                        playerData.unitLevelGrid[units[0][i].secondaryIndex][1] = random.calcCost(playerData.unitLevels[units[0][i].secondaryIndex], units[0][i].secondaryIndex);
-                        game.activity.heroExpSave[units[0][i].secondaryIndex][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][1]);
-                        units[0][i].stateCode = playerData.unitLevels[units[0][i].secondaryIndex];
+                        playerData.unitLevelGrid[units[0][i].countB][0] -= playerData.unitLevelGrid[units[0][i].countB][1];
+                        game.activity.heroExpSave[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
+                        playerData.unitLevelGrid[units[0][i].countB][1] = random.calcCost(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
+                        game.activity.heroExpSave[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
+                        units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
                         
                         // After a level-up every stat is rebuilt from the tables at the new level.
                         // HP refills to the new maximum, and the 120-frame level-up banner is
                         // restarted.
-                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][0], unitData.unitStats[units[0][i].secondaryIndex][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 1, true);
-                        units[0][i].velocityX = unitData.unitStats[units[0][i].secondaryIndex][2];
-                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][3], unitData.unitStats[units[0][i].secondaryIndex][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 3, true);
-                        units[0][i].baseVector[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][5], unitData.unitStats[units[0][i].secondaryIndex][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 5, true);
-                        units[0][i].baseVector[0] = units[0][i].baseVector[1];
+                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
+                        units[0][i].velocityX = unitData.unitStats[units[0][i].countB][2];
+                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
+                        units[0][i].positionBuf[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
+                        units[0][i].positionBuf[0] = units[0][i].positionBuf[1];
                         
                         if(units[0][i].isReady) {
-                            game.activity.savedHp = random.obfuscateInt((int)units[0][i].baseVector[1]);
+                            game.activity.savedHp = random.obfuscateInt((int)units[0][i].positionBuf[1]);
                         }
                         
-                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][7], unitData.unitStats[units[0][i].secondaryIndex][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 7, true);
+                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][0]) {
-                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
+                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
                         }
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][1]) {
-                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2 + 1][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][1]) {
+                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2 + 1][11] * 10;
                         }
                         
-                        units[0][i].ratioM = (unitData.unitStats[units[0][i].secondaryIndex][9]) + bonusSlot0 + bonusSlot1;
-                        units[0][i].ratioN = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][10], unitData.unitStats[units[0][i].secondaryIndex][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 9, true);
+                        units[0][i].ratioM = (unitData.unitStats[units[0][i].countB][9]) + bonusSlot0 + bonusSlot1;
+                        units[0][i].hitRadius = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
                         
                         units[0][i].isDirty = true;
                         units[0][i].pendingCount = 0;
@@ -437,40 +437,40 @@ public class BattleUnitManager {
                         // restoreValues reads these copies back.
                         initAnimTimers(units[0][i]);
                     }
-                } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].secondaryIndex]] && playerData.unitLevels[units[0][i].secondaryIndex] < 99) {
-                    playerData.unitLevelGrid[units[0][i].secondaryIndex][0] += units[1][idx1].stateCode * idx2;
-                    game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
+                } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].countB]] && playerData.unitLevels[units[0][i].countB] < 99) {
+                    playerData.unitLevelGrid[units[0][i].countB][0] += units[1][idx1].stateCode * idx2;
+                    game.activity.heroExpSave[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
                     
-                    if(playerData.unitLevelGrid[units[0][i].secondaryIndex][0] >= playerData.unitLevelGrid[units[0][i].secondaryIndex][1] && units[0][i].isReady) {
+                    if(playerData.unitLevelGrid[units[0][i].countB][0] >= playerData.unitLevelGrid[units[0][i].countB][1] && units[0][i].isReady) {
                         game.activity.playMusicTrack(51, false);
-                        playerData.unitLevels[units[0][i].secondaryIndex]++;
+                        playerData.unitLevels[units[0][i].countB]++;
                         
-                        game.activity.heroLevelSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitLevels[units[0][i].secondaryIndex]);
+                        game.activity.heroLevelSave[units[0][i].countB] = random.obfuscateInt(playerData.unitLevels[units[0][i].countB]);
                         
-                        playerData.unitLevelGrid[units[0][i].secondaryIndex][0] -= playerData.unitLevelGrid[units[0][i].secondaryIndex][1];
-                        game.activity.heroExpSave[units[0][i].secondaryIndex][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][0]);
-                        playerData.unitLevelGrid[units[0][i].secondaryIndex][1] = random.calcCost(playerData.unitLevels[units[0][i].secondaryIndex], units[0][i].secondaryIndex);
-                        game.activity.heroExpSave[units[0][i].secondaryIndex][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].secondaryIndex][1]);
-                        units[0][i].stateCode = playerData.unitLevels[units[0][i].secondaryIndex];
+                        playerData.unitLevelGrid[units[0][i].countB][0] -= playerData.unitLevelGrid[units[0][i].countB][1];
+                        game.activity.heroExpSave[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
+                        playerData.unitLevelGrid[units[0][i].countB][1] = random.calcCost(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
+                        game.activity.heroExpSave[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
+                        units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
                         
-                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][0], unitData.unitStats[units[0][i].secondaryIndex][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 1, true);
-                        units[0][i].velocityX = unitData.unitStats[units[0][i].secondaryIndex][2];
-                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][3], unitData.unitStats[units[0][i].secondaryIndex][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 3, true);
-                        units[0][i].baseVector[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][5], unitData.unitStats[units[0][i].secondaryIndex][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 5, true);
-                        units[0][i].baseVector[0] = units[0][i].baseVector[1];
+                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
+                        units[0][i].velocityX = unitData.unitStats[units[0][i].countB][2];
+                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
+                        units[0][i].positionBuf[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
+                        units[0][i].positionBuf[0] = units[0][i].positionBuf[1];
                         
-                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][7], unitData.unitStats[units[0][i].secondaryIndex][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 7, true);
+                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][0]) {
-                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
+                            bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
                         }
                         
-                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].secondaryIndex]]][1]) {
-                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].secondaryIndex] * 2 + 1][11] * 10;
+                        if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][1]) {
+                            bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2 + 1][11] * 10;
                         }
                         
-                        units[0][i].ratioM = (unitData.unitStats[units[0][i].secondaryIndex][9]) + bonusSlot0 + bonusSlot1;
-                        units[0][i].ratioN = game.activity.computeStatBonus(unitData.unitStats[units[0][i].secondaryIndex][10], unitData.unitStats[units[0][i].secondaryIndex][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].secondaryIndex] * 2 , 9, true);
+                        units[0][i].ratioM = (unitData.unitStats[units[0][i].countB][9]) + bonusSlot0 + bonusSlot1;
+                        units[0][i].hitRadius = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
                         
                         units[0][i].isDirty = true;
                         units[0][i].pendingCount = 0;
@@ -484,13 +484,13 @@ public class BattleUnitManager {
                 // Other side-0 heroes only build up unitCounts and never level up here. Soldiers
                 // receive nothing.
                 if(units[0][i].hasTarget) {
-                    if(playerData.unitLevels[units[0][i].secondaryIndex] < unitData.unitStats[units[0][i].secondaryIndex][20]) {
-                        playerData.unitCounts[units[0][i].secondaryIndex] += units[1][idx1].stateCode * idx2;
-                        game.activity.heroGetExpSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitCounts[units[0][i].secondaryIndex]);
-                    } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].secondaryIndex]] == true) {
-                        if(playerData.unitLevels[units[0][i].secondaryIndex] < 99) {
-                            playerData.unitCounts[units[0][i].secondaryIndex] += units[1][idx1].stateCode * idx2;
-                            game.activity.heroGetExpSave[units[0][i].secondaryIndex] = random.obfuscateInt(playerData.unitCounts[units[0][i].secondaryIndex]);
+                    if(playerData.unitLevels[units[0][i].countB] < unitData.unitStats[units[0][i].countB][20]) {
+                        playerData.unitCounts[units[0][i].countB] += units[1][idx1].stateCode * idx2;
+                        game.activity.heroGetExpSave[units[0][i].countB] = random.obfuscateInt(playerData.unitCounts[units[0][i].countB]);
+                    } else if(playerData.stageFlags[unitData.lanePriority[units[0][i].countB]] == true) {
+                        if(playerData.unitLevels[units[0][i].countB] < 99) {
+                            playerData.unitCounts[units[0][i].countB] += units[1][idx1].stateCode * idx2;
+                            game.activity.heroGetExpSave[units[0][i].countB] = random.obfuscateInt(playerData.unitCounts[units[0][i].countB]);
                         }
                     }
                 }
@@ -508,7 +508,7 @@ public class BattleUnitManager {
         float scale = 1.0f;
         if (unit.hasTarget) {
             scale = 1.5f;
-            switch (unit.secondaryIndex) {
+            switch (unit.countB) {
                 case 1:
                 case 4:
                 case 5:
@@ -543,9 +543,9 @@ public class BattleUnitManager {
                 // The hero reward is halved with integer steps. A reward of 123 pays 123 / 10 * 5
                 // = 60. drawRewardPopups repeats the same formula so the shown value matches what
                 // was paid.
-                playerData.maxCredits += game.getUnitPrice(units[team][index].secondaryIndex, units[team][index].stateCode) / 10 * 5;
+                playerData.maxCredits += game.getUnitPrice(units[team][index].countB, units[team][index].stateCode) / 10 * 5;
                 game.activity.displayGold = random.obfuscateInt(playerData.maxCredits);
-                game.goldEarned += game.getUnitPrice(units[team][index].secondaryIndex, units[team][index].stateCode) / 10 * 5;
+                game.goldEarned += game.getUnitPrice(units[team][index].countB, units[team][index].stateCode) / 10 * 5;
                 addUpgradeProgress(index, 10);
                 // There is a one-in-five drop roll for each enemy hero defeated.
                 if (random.randomInt(5) == 1) {
@@ -557,9 +557,9 @@ public class BattleUnitManager {
                 popupY[popupCount] = units[team][index].timerB;
             } else {
                 // The soldier reward is halved: 190 pays 95.
-                playerData.maxCredits += soldierReward(units[team][index].secondaryIndex, units[team][index].stateCode) * 5 / 10;
+                playerData.maxCredits += soldierReward(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
                 game.activity.displayGold = random.obfuscateInt(playerData.maxCredits);
-                game.goldEarned += soldierReward(units[team][index].secondaryIndex, units[team][index].stateCode) * 5 / 10;
+                game.goldEarned += soldierReward(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
                 addUpgradeProgress(index, 1);
                 damagePopup[popupCount] = true;
                 goldPopup[popupCount] = false;
@@ -567,12 +567,12 @@ public class BattleUnitManager {
                 popupY[popupCount] = units[team][index].timerB;
             }
             popupValue[popupCount] = units[team][index].stateCode;
-            popupType[popupCount] = units[team][index].secondaryIndex;
+            popupType[popupCount] = units[team][index].countB;
             lastRemovedIndex = index;
             popupCount++;
         }
-        if (team == 0 && !units[team][index].hasTarget && cooldowns[units[team][index].secondaryIndex] > 0) {
-            cooldowns[units[team][index].secondaryIndex]--;
+        if (team == 0 && !units[team][index].hasTarget && cooldowns[units[team][index].countB] > 0) {
+            cooldowns[units[team][index].countB]--;
         }
         // Losing the controlled hero ends the battle immediately.
         if (units[team][index].isReady) {
@@ -583,41 +583,41 @@ public class BattleUnitManager {
             game.resultState.frame = 0;
         }
         if (team == 0 && units[team][index].hasTarget) {
-            if (units[team][index].secondaryIndex == playerData.slotTimers[1]) {
+            if (units[team][index].countB == playerData.slotTimers[1]) {
                 playerData.laneReady[1] = false;
             }
-            if (units[team][index].secondaryIndex == playerData.slotTimers[2]) {
+            if (units[team][index].countB == playerData.slotTimers[2]) {
                 playerData.laneReady[2] = false;
             }
-            if (units[team][index].secondaryIndex == playerData.slotTimers[3]) {
+            if (units[team][index].countB == playerData.slotTimers[3]) {
                 playerData.laneReady[3] = false;
             }
-            if (units[team][index].secondaryIndex == playerData.slotTimers[4]) {
+            if (units[team][index].countB == playerData.slotTimers[4]) {
                 playerData.laneReady[4] = false;
             }
-            if (units[team][index].secondaryIndex == playerData.slotTimers[5]) {
+            if (units[team][index].countB == playerData.slotTimers[5]) {
                 playerData.laneReady[5] = false;
             }
         }
         if (team == 1 && units[team][index].hasTarget) {
-            if (units[team][index].secondaryIndex == playerData.slotTimers[6]) {
+            if (units[team][index].countB == playerData.slotTimers[6]) {
                 playerData.laneReady[6] = false;
                 // An enemy hero's slot reopens after the stage-table time multiplied by 60 frames.
                 // A table value of 20 gives 1200 frames.
                 playerData.slotCounters[0] = unitData.stageTable[playerData.comboCount][7] * 60;
-            } else if (units[1][index].secondaryIndex == playerData.slotTimers[7]) {
+            } else if (units[1][index].countB == playerData.slotTimers[7]) {
                 playerData.laneReady[7] = false;
                 playerData.slotCounters[1] = unitData.stageTable[playerData.comboCount][11] * 60;
-            } else if (units[1][index].secondaryIndex == playerData.slotTimers[8]) {
+            } else if (units[1][index].countB == playerData.slotTimers[8]) {
                 playerData.laneReady[8] = false;
                 playerData.slotCounters[2] = unitData.stageTable[playerData.comboCount][15] * 60;
-            } else if (units[1][index].secondaryIndex == playerData.slotTimers[9]) {
+            } else if (units[1][index].countB == playerData.slotTimers[9]) {
                 playerData.laneReady[9] = false;
                 playerData.slotCounters[3] = unitData.stageTable[playerData.comboCount][19] * 60;
-            } else if (units[1][index].secondaryIndex == playerData.slotTimers[10]) {
+            } else if (units[1][index].countB == playerData.slotTimers[10]) {
                 playerData.laneReady[10] = false;
                 playerData.slotCounters[4] = unitData.stageTable[playerData.comboCount][23] * 60;
-            } else if (units[1][index].secondaryIndex == playerData.slotTimers[11]) {
+            } else if (units[1][index].countB == playerData.slotTimers[11]) {
                 playerData.laneReady[11] = false;
                 playerData.slotCounters[5] = unitData.stageTable[playerData.comboCount][27] * 60;
             }
@@ -633,34 +633,34 @@ public class BattleUnitManager {
     }
 
     private void drawHpBar(UnitSnapshot unit) {
-        if (unit.primaryIndex == 30) {
-            unit.cooldownTicks = 0;
+        if (unit.countA == 30) {
+            unit.barTimer = 0;
         } else {
             // A soldier's bar appears for 70 frames after each hit and fades over its last 20.
-            // cooldownTicks 10 gives alpha 0.5.
-            if (!unit.hasTarget && unit.cooldownTicks < 20) {
-                float alpha = 0.05f * unit.cooldownTicks;
+            // barTimer 10 gives alpha 0.5.
+            if (!unit.hasTarget && unit.barTimer < 20) {
+                float alpha = 0.05f * unit.barTimer;
                 renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             float y;
             if (unit.hasTarget) {
                 float x = unit.timerA - game.cameraX - game.uiTexture.quads[25].width / 2;
-                if (unit.secondaryIndex == 1 && unit.primaryIndex == 60) {
+                if (unit.countB == 1 && unit.countA == 60) {
                     y = fieldHeight - game.uiTexture.quads[25].height - 2.0f;
                 } else {
-                    y = groundY + unit.timerB - game.unitEffects[game.unitEffectSlot[unit.secondaryIndex]].minY - 2.0f
+                    y = groundY + unit.timerB - game.unitEffects[game.unitEffectSlot[unit.countB]].minY - 2.0f
                             - game.uiTexture.quads[25].height;
                 }
                 if (unit.isReady) {
                     // The fill width scales with HP. A 50-pixel bar at 300 of 1000 HP fills 15
                     // pixels, and negative HP draws an empty bar.
-                    float fill = game.uiTexture.quads[23].width * unit.baseVector[0] / unit.baseVector[1];
+                    float fill = game.uiTexture.quads[23].width * unit.positionBuf[0] / unit.positionBuf[1];
                     float clamped = fill < 0.0f ? 0.0f : fill;
                     renderer.drawFrame(game.uiTexture, 25, x, y);
                     renderer.drawRegion(game.uiTexture, 23, 3.0f + x, 23.0f + y, 0, 0, (int) clamped, game.uiTexture.quads[23].height);
                     renderer.drawNumberScaled(30.0f + x, 9.0f + y, unit.stateCode, game.uiTexture, 0, 0, 20, 118, 0.5f);
                 } else {
-                    float fill = game.uiTexture.quads[23].width * unit.baseVector[0] / unit.baseVector[1];
+                    float fill = game.uiTexture.quads[23].width * unit.positionBuf[0] / unit.positionBuf[1];
                     if (fill < 0.0f) {
                         fill = 0.0f;
                     }
@@ -674,7 +674,7 @@ public class BattleUnitManager {
                     renderer.drawNumberScaled(30.0f + x, 8.0f + y, unit.stateCode, game.uiTexture, 0, 0, 20, 118, 0.5f);
                 }
             } else {
-                float fill = game.uiTexture.quads[26].width * unit.baseVector[0] / unit.baseVector[1];
+                float fill = game.uiTexture.quads[26].width * unit.positionBuf[0] / unit.positionBuf[1];
                 if (fill < 0.0f) {
                     fill = 0.0f;
                 }
@@ -688,10 +688,10 @@ public class BattleUnitManager {
                 }
             }
             drawStatusIcons(unit, y);
-            if (!unit.hasTarget && unit.cooldownTicks < 20) {
+            if (!unit.hasTarget && unit.barTimer < 20) {
                 renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
-            unit.cooldownTicks--;
+            unit.barTimer--;
         }
     }
 
@@ -754,10 +754,10 @@ public class BattleUnitManager {
 
     private void drawStatusEffects(UnitSnapshot unit) {
         float x = unit.timerA - game.cameraX;
-        int spriteId = game.unitEffectSlot[unit.secondaryIndex];
-        if (unit.primaryIndex != 30) {
+        int spriteId = game.unitEffectSlot[unit.countB];
+        if (unit.countA != 30) {
             // Death can also start here during drawing, when HP dropped to 0 outside applyDamage.
-            if (unit.baseVector[0] <= 0.0f) {
+            if (unit.positionBuf[0] <= 0.0f) {
                 setState(unit, 30);
             }
             float y;
@@ -768,7 +768,7 @@ public class BattleUnitManager {
                     x = unit.timerA - game.cameraX + game.unitEffects[spriteId].anchorX;
                 }
                 y = groundY + unit.timerB + game.unitEffects[spriteId].anchorY + 15.0f;
-                if (unit.secondaryIndex == 1) {
+                if (unit.countB == 1) {
                     y -= 20.0f;
                 }
             } else {
@@ -777,7 +777,7 @@ public class BattleUnitManager {
             int stun = findEffect(unit, 30);
             if (stun >= 0) {
                 int frame = (int) unit.matrixA[stun][2];
-                if (unit.secondaryIndex == 26 && unit.hasTarget) {
+                if (unit.countB == 26 && unit.hasTarget) {
                     renderer.drawFrameFlippedX(game.rankTextures[1], frame, x, y - 130.0f);
                 } else {
                     renderer.drawFrameFlippedX(game.rankTextures[1], frame, x, y);
@@ -830,7 +830,7 @@ public class BattleUnitManager {
                 // at 152.
                 int frame = (int) unit.matrixA[mark][2] % 16 + 152;
                 float markY = y - 70.0f;
-                if (unit.secondaryIndex == 26) {
+                if (unit.countB == 26) {
                     markY -= 120.0f;
                 }
                 if (unit.isLocked) {
@@ -864,31 +864,31 @@ public class BattleUnitManager {
     private void drawUnit(UnitSnapshot unit) {
         if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
             if (unit.hasTarget) {
-                int spriteId = game.unitEffectSlot[unit.secondaryIndex];
+                int spriteId = game.unitEffectSlot[unit.countB];
                 int frame = (int) unit.velocityY;
-                if (unit.primaryIndex == 30 || unit.primaryIndex == 40 || unit.primaryIndex == 50 || unit.primaryIndex == 41 || unit.primaryIndex == 51) {
+                if (unit.countA == 30 || unit.countA == 40 || unit.countA == 50 || unit.countA == 41 || unit.countA == 51) {
                     frame = 0;
                 }
-                if (unit.primaryIndex == 50) {
+                if (unit.countA == 50) {
                     // Colors are premultiplied, so alpha is applied to every channel. State 50
                     // fades in from frame 69 (alpha 0) to frame 89 (alpha 1). State 30 fades out
                     // from frame 46 to frame 66.
                     float alpha = (unit.velocityY - 69.0f) * 0.05f;
                     renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-                } else if (unit.primaryIndex == 30) {
+                } else if (unit.countA == 30) {
                     float alpha = 1.0f - (unit.velocityY - 46.0f) * 0.05f;
                     renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-                } else if (unit.primaryIndex == 41) {
+                } else if (unit.countA == 41) {
                     float alpha = 1.0f - (unit.velocityY - 1.0f) * 0.05f;
                     renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-                } else if (unit.primaryIndex == 51) {
+                } else if (unit.countA == 51) {
                     float alpha = (unit.velocityY - 23.0f) * 0.05f;
                     renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, alpha);
                 }
-                // indexT counts frames. indexS -1 means no tint: 0 is orange, 1 is pale
+                // tintTimer counts frames. tintType -1 means no tint: 0 is orange, 1 is pale
                 // yellow and 2 is dark.
-                if (unit.indexT > 0) {
-                    switch (unit.indexS) {
+                if (unit.tintTimer > 0) {
+                    switch (unit.tintType) {
                         case 0:
                             renderer.gl10.glColor4f(1.0f, 0.7f, 0.0f, 1.0f);
                             break;
@@ -901,9 +901,9 @@ public class BattleUnitManager {
                         default:
                             break;
                     }
-                    unit.indexT--;
-                    if (unit.indexT == 0) {
-                        unit.indexS = -1;
+                    unit.tintTimer--;
+                    if (unit.tintTimer == 0) {
+                        unit.tintType = -1;
                         renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                     }
                 }
@@ -951,7 +951,7 @@ public class BattleUnitManager {
                         }
                     }
                     if (unit.intSlotS[unit.variant] == 4100 && unit.intSlotU[0] - unit.intSlotT[0] >= unit.intSlotU[0] - 18
-                            || unit.secondaryIndex == 41 && unit.intSlotS[unit.variant] == -1) {
+                            || unit.countB == 41 && unit.intSlotS[unit.variant] == -1) {
                         for (int i = 0; i < game.unitEffects[spriteId].sets[frame].count; i++) {
                             if (game.unitEffects[spriteId].sets[frame].instances[i].frame == 3) {
                                 game.unitEffects[spriteId].sets[frame].instances[i].frame = 4;
@@ -1005,17 +1005,17 @@ public class BattleUnitManager {
                     drawHeroGlow(unit);
                     renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 }
-                if (unit.primaryIndex == 30 || unit.primaryIndex == 40 || unit.primaryIndex == 50 || unit.primaryIndex == 41 || unit.primaryIndex == 51) {
-                    if (unit.primaryIndex != 40) {
+                if (unit.countA == 30 || unit.countA == 40 || unit.countA == 50 || unit.countA == 41 || unit.countA == 51) {
+                    if (unit.countA != 40) {
                         renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                     }
                     renderer.drawAnimation(game.teleportAnim, unit.timerA - game.cameraX, groundY + unit.timerB, (int) unit.velocityY);
                 }
-                if (unit.primaryIndex == 40) {
+                if (unit.countA == 40) {
                     drawGauge(unit, 29, unit.phase, 180.0f, 0.0f);
                 }
-                if (unit.pairFlags[0]) {
-                    switch (unit.secondaryIndex) {
+                if (unit.skillActive[0]) {
+                    switch (unit.countB) {
                         case 2:
                         case 4:
                         case 26:
@@ -1030,7 +1030,7 @@ public class BattleUnitManager {
                             break;
                     }
                 }
-                if (unit.pairFlags[1] && (unit.secondaryIndex == 0 || unit.secondaryIndex == 25)) {
+                if (unit.skillActive[1] && (unit.countB == 0 || unit.countB == 25)) {
                     drawGauge(unit, 65, unit.intSlotT[1], unit.intSlotU[1], 8.0f);
                 }
                 // The level-up display runs for 120 frames. The sprite plays frames 0 to 58, and
@@ -1044,7 +1044,7 @@ public class BattleUnitManager {
                         if ((unit.pendingCount < 18 || unit.pendingCount >= 27) && unit.pendingCount < 98) {
                             game.textRenderer.setColor(255, 210, 0);
                             game.textRenderer.setTextSize(18);
-                            game.textRenderer.drawText(game.gameData.heroNames[game.activity.languageIndex][game.gameData.lanePriority[unit.secondaryIndex]],
+                            game.textRenderer.drawText(game.gameData.heroNames[game.activity.languageIndex][game.gameData.lanePriority[unit.countB]],
                                     fieldWidth / 2, 57.0f, 20);
                             game.textRenderer.setTextSize(22);
                             game.textRenderer.drawText("LEVEL " + unit.stateCode, fieldWidth / 2, 76.0f, 20);
@@ -1056,8 +1056,8 @@ public class BattleUnitManager {
                     }
                 }
             } else {
-                if (unit.indexT > 0) {
-                    switch (unit.indexS) {
+                if (unit.tintTimer > 0) {
+                    switch (unit.tintType) {
                         case 0:
                             renderer.gl10.glColor4f(1.0f, 0.7f, 0.0f, 1.0f);
                             break;
@@ -1070,12 +1070,12 @@ public class BattleUnitManager {
                         default:
                             break;
                     }
-                    unit.indexT--;
-                    if (unit.indexT == 0) {
-                        unit.indexS = -1;
+                    unit.tintTimer--;
+                    if (unit.tintTimer == 0) {
+                        unit.tintType = -1;
                     }
                 }
-                int animId = unit.widthIndex * 3 + unit.secondaryIndex;
+                int animId = unit.widthIndex * 3 + unit.countB;
                 if (unit.widthIndex == 0) {
                     renderer.drawFrameFlippedX(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 } else {
@@ -1083,7 +1083,7 @@ public class BattleUnitManager {
                 }
                 renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
-            if (unit.hasTarget || unit.cooldownTicks > 0) {
+            if (unit.hasTarget || unit.barTimer > 0) {
                 drawHpBar(unit);
             }
         }
@@ -1105,44 +1105,44 @@ public class BattleUnitManager {
         if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
             drawStatusEffects(unit);
         }
-        if (unit.isCharged && unit.shieldLeft > 0) {
+        if (unit.isCharged && unit.talkFrames > 0) {
             if (unit.hasTarget) {
                 float y = groundY + unit.timerB - 100.0f;
-                if (unit.secondaryIndex == 1) {
+                if (unit.countB == 1) {
                     y -= 20.0f;
                 }
                 if (unit.widthIndex == 0) {
                     if (unit.isReady) {
                         if (game.resultState.active) {
                             game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.secondaryIndex]][3]);
+                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][3]);
                         } else {
-                            if (unit.shieldLeft == 180) {
+                            if (unit.talkFrames == 180) {
                                 unit.lives = game.touchHelper.randomInt(3);
                             }
                             game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.secondaryIndex]][unit.lives]);
+                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][unit.lives]);
                         }
                     } else {
-                        if (unit.shieldLeft == 180) {
+                        if (unit.talkFrames == 180) {
                             unit.lives = game.touchHelper.randomInt(3) + 4;
                         }
                         game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.secondaryIndex]][unit.lives]);
+                                unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][unit.lives]);
                     }
                 } else {
-                    renderer.drawLabel(game.enemyFaceTexture, unit.secondaryIndex, unit.shieldLeft);
+                    renderer.drawLabel(game.enemyFaceTexture, unit.countB, unit.talkFrames);
                 }
             } else {
                 float y = groundY + unit.timerB - 60.0f;
-                if (unit.shieldLeft == 180) {
+                if (unit.talkFrames == 180) {
                     unit.lives = game.touchHelper.randomInt(24);
                 }
                 game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200, unitData.soldierLines[game.activity.languageIndex][unit.lives][1]);
             }
         }
         // The counter drops every frame a unit is drawn, whether or not a bubble is showing.
-        if (--unit.shieldLeft <= 0) {
+        if (--unit.talkFrames <= 0) {
             unit.isCharged = false;
         }
     }
@@ -1179,7 +1179,7 @@ public class BattleUnitManager {
         // sprite.
         for (int i = 0; i < total; i++) {
             UnitSnapshot unit = units[sortTable[i][2]][sortTable[i][0]];
-            if (unit.hasTarget && unit.secondaryIndex == 46 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 46 && unit.skillActive[0]) {
                 effects.renderGroundField(unit);
             }
             if (!hideShadows) {
@@ -1194,47 +1194,47 @@ public class BattleUnitManager {
             if (unit.hasTarget && unit.delayTicks > 180) {
                 drawHealAura(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 1 && unit.pairFlags[1]) {
+            if (unit.hasTarget && unit.countB == 1 && unit.skillActive[1]) {
                 effects.renderBeamSweep(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 2 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 2 && unit.skillActive[0]) {
                 effects.renderSupportAura(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 4 && unit.pairFlags[0] && unit.isFlipped) {
+            if (unit.hasTarget && unit.countB == 4 && unit.skillActive[0] && unit.shielded) {
                 effects.renderFadeOut(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 21 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 21 && unit.skillActive[0]) {
                 effects.renderShockwave(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 25 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 25 && unit.skillActive[0]) {
                 effects.renderSlidingWave(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 26 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 26 && unit.skillActive[0]) {
                 effects.renderLoopEffect(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 40 && unit.pairFlags[1]) {
+            if (unit.hasTarget && unit.countB == 40 && unit.skillActive[1]) {
                 effects.renderThrownBlades(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 41 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 41 && unit.skillActive[0]) {
                 effects.renderSplit(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 42 && unit.pairFlags[1]) {
+            if (unit.hasTarget && unit.countB == 42 && unit.skillActive[1]) {
                 effects.renderColumn(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 45 && unit.pairFlags[1]) {
+            if (unit.hasTarget && unit.countB == 45 && unit.skillActive[1]) {
                 effects.renderFanBurst(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 46 && unit.pairFlags[1]) {
+            if (unit.hasTarget && unit.countB == 46 && unit.skillActive[1]) {
                 effects.renderSwingTrail(unit);
             }
-            if (unit.hasTarget && unit.secondaryIndex == 47 && unit.pairFlags[0]) {
+            if (unit.hasTarget && unit.countB == 47 && unit.skillActive[0]) {
                 effects.renderDriftingCloud(unit);
             }
         }
     }
 
     private void performAttack(UnitSnapshot unit) {
-        float damage = unit.ratioI + unit.targetDistance;
+        float damage = unit.ratioI + unit.bonusAttack;
         int enemyTeam = (unit.widthIndex + 1) % 2;
         unit.isVisible = true;
         // Effect 50 makes the attack deal no damage; it still plays and connects.
@@ -1250,7 +1250,7 @@ public class BattleUnitManager {
         // Ranged heroes fire a projectile and return here. Projectile hits are resolved in
         // checkProjectileHit, not below.
         if (unit.hasTarget) {
-            switch (unit.secondaryIndex) {
+            switch (unit.countB) {
                 case 20:
                     game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 2);
                     return;
@@ -1319,20 +1319,20 @@ public class BattleUnitManager {
         }
         if (unit.mode >= 0) {
             if (hitsUnit) {
-                if (!unit.hasTarget && unit.secondaryIndex == 1) {
+                if (!unit.hasTarget && unit.countB == 1) {
                     game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 24.0f,
                             units[enemyTeam][unit.mode].timerA - unit.timerA, 0);
                 } else {
                     spawnHitSparks(units[enemyTeam][unit.mode], unit);
-                    bannerState.locked = false;
-                    applyDamage(units[enemyTeam][unit.mode], damage, unit.isReady, unit.ratioN, false);
+                    bannerState.triggered = false;
+                    applyDamage(units[enemyTeam][unit.mode], damage, unit.isReady, unit.hitRadius, false);
                 }
             } else {
                 if (unit.hasTarget) {
                     game.structures.units[unit.mode].paused = true;
                 } else {
                     game.structures.units[unit.mode].paused = false;
-                    if (unit.secondaryIndex == 1) {
+                    if (unit.countB == 1) {
                         game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 24.0f,
                                 game.structures.units[unit.mode].startX - unit.timerA, 0);
                         return;
@@ -1347,7 +1347,7 @@ public class BattleUnitManager {
                 // Hero 27's hit effect lands at its reach point when that point falls within the
                 // tower's width. Otherwise it lands at a random spot along the tower, 5 in from
                 // each side.
-                if (unit.hasTarget && unit.secondaryIndex == 27) {
+                if (unit.hasTarget && unit.countB == 27) {
                     float halfWidth;
                     if (game.structures.units[unit.mode].frameCount == 0) {
                         halfWidth = game.towerTexture.quads[0].width / 2;
@@ -1378,7 +1378,7 @@ public class BattleUnitManager {
         float bestDistance = 99999.0f;
         float bestDepth = 0.0f;
         for (int i = 0; i < sideCounts[enemyTeam]; i++) {
-            if (units[enemyTeam][i].primaryIndex != 30) {
+            if (units[enemyTeam][i].countA != 30) {
                 float distance = Math.abs(unit.timerA - units[enemyTeam][i].timerA);
                 float bodyRadius = units[enemyTeam][i].hasTarget ? 20.0f : 15.0f;
                 // among nearly equal distances prefer the unit further in front
@@ -1419,7 +1419,7 @@ public class BattleUnitManager {
         boolean found = false;
         for (int i = 0; i < sideCounts[unit.widthIndex]; i++) {
             // remainingSteps serves as the unit's identity, so the unit never counts itself.
-            if (units[unit.widthIndex][i].primaryIndex == 30 && units[unit.widthIndex][i].remainingSteps != unit.remainingSteps) {
+            if (units[unit.widthIndex][i].countA == 30 && units[unit.widthIndex][i].remainingSteps != unit.remainingSteps) {
                 found = true;
                 break;
             }
@@ -1430,15 +1430,15 @@ public class BattleUnitManager {
     // true when a computer-controlled hero stands in front of all its allies and towers
     private boolean shouldRetreat(UnitSnapshot unit) {
         boolean retreat = false;
-        if (unit.primaryIndex != 60 && unit.primaryIndex != 61 && unit.primaryIndex != 62 && unit.intSlotT[0] <= 0 && unit.intSlotT[1] <= 0
-                && !(unit.baseVector[0] <= 0.0f) && unit.hasTarget && !unit.isReady) {
+        if (unit.countA != 60 && unit.countA != 61 && unit.countA != 62 && unit.intSlotT[0] <= 0 && unit.intSlotT[1] <= 0
+                && !(unit.positionBuf[0] <= 0.0f) && unit.hasTarget && !unit.isReady) {
             for (int i = 0; i < sideCounts[unit.widthIndex]; i++) {
                 if (unit.widthIndex == 0
                         ? unit.remainingSteps != units[unit.widthIndex][i].remainingSteps
                                 && units[unit.widthIndex][i].timerA + units[unit.widthIndex][i].velocityX > unit.timerA
                         : unit.widthIndex == 1 && unit.remainingSteps != units[unit.widthIndex][i].remainingSteps
                                 && units[unit.widthIndex][i].timerA - units[unit.widthIndex][i].velocityX < unit.timerA
-                                && units[unit.widthIndex][i].primaryIndex != 30) {
+                                && units[unit.widthIndex][i].countA != 30) {
                     return retreat;
                 }
             }
@@ -1466,7 +1466,7 @@ public class BattleUnitManager {
         int effectIndex = 0;
         if (!game.popupShown) {
             for (int slot = 0; slot < 2; slot++) {
-                if (unit.intSlotT[slot] > 0 && unit.pairFlags[slot]) {
+                if (unit.intSlotT[slot] > 0 && unit.skillActive[slot]) {
                     effects.runSkillPattern(unit, slot);
                     if (!game.popupShown && --unit.intSlotT[slot] <= 0) {
                         // Undoes whatever each timed skill granted. Every new timed skill needs a
@@ -1475,30 +1475,30 @@ public class BattleUnitManager {
                             unit.spawnChance = 0.0f;
                         }
                         if (unit.intSlotS[slot] == 4100) {
-                            unit.targetDistance = 0.0f;
-                            unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+                            unit.bonusAttack = 0.0f;
+                            unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
                             unit.threshold = 0.0f;
                             unit.limitMax = random.obfuscateFloat(unit.threshold);
-                            unit.weight = 0.0f;
-                            unit.damping = random.obfuscateFloat(unit.weight);
-                            unit.strength = 0.0f;
-                            unit.friction = random.obfuscateFloat(unit.strength);
+                            unit.bonusDefense = 0.0f;
+                            unit.damping = random.obfuscateFloat(unit.bonusDefense);
+                            unit.bonusMoveSpeed = 0.0f;
+                            unit.friction = random.obfuscateFloat(unit.bonusMoveSpeed);
                         }
                         if (unit.intSlotS[slot] == 4300) {
-                            unit.targetDistance = 0.0f;
-                            unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+                            unit.bonusAttack = 0.0f;
+                            unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
                         }
                         if (unit.intSlotS[slot] == 4400) {
                             slowed = false;
                         }
                         if (unit.intSlotS[slot] == 400) {
-                            unit.isFlipped = false;
+                            unit.shielded = false;
                         }
                         unit.intSlotS[slot] = -1;
-                        unit.pairFlags[slot] = false;
+                        unit.skillActive[slot] = false;
                         random.fillFloats(unit.gridZ[slot], 0.0f);
-                        random.fillFloats(unit.auxGrid[slot], 0.0f);
-                        random.fillInts(unit.indexGrid[slot], 0);
+                        random.fillFloats(unit.gridAa[slot], 0.0f);
+                        random.fillInts(unit.gridAd[slot], 0);
                     }
                 }
             }
@@ -1526,16 +1526,16 @@ public class BattleUnitManager {
                     step = 1.0f;
                 }
                 unit.layer = (int) (unit.layer - step);
-                unit.baseVector[0] = step + unit.baseVector[0];
-                if (unit.baseVector[0] >= unit.baseVector[1]) {
+                unit.positionBuf[0] = step + unit.positionBuf[0];
+                if (unit.positionBuf[0] >= unit.positionBuf[1]) {
                     unit.layer = 0;
-                    unit.baseVector[0] = unit.baseVector[1];
+                    unit.positionBuf[0] = unit.positionBuf[1];
                 }
-                unit.auxVector[0] = random.obfuscateFloat(unit.baseVector[0]);
+                unit.auxVector[0] = random.obfuscateFloat(unit.positionBuf[0]);
             }
             // knocked into the air: bounce back to the ground before doing anything else
             if (unit.turnRate != 0.0f) {
-                if (unit.primaryIndex != 0) {
+                if (unit.countA != 0) {
                     setState(unit, 0);
                 }
                 unit.timerB += unit.turnRate;
@@ -1555,12 +1555,12 @@ public class BattleUnitManager {
                 }
                 return;
             }
-            if (unit.primaryIndex != 30) {
+            if (unit.countA != 30) {
                 int stun = findEffect(unit, 30);
                 // A stunned unit is held idle at frame 0. Only the stun's own duration counts down
                 // while it lasts, and other effects stay frozen until it ends.
                 if (stun >= 0) {
-                    unit.primaryIndex = 0;
+                    unit.countA = 0;
                     unit.velocityY = 0.0f;
                     if ((unit.matrixA[stun][1] -= 1.0f) <= 0.0f) {
                         removeAnimation(unit, stun);
@@ -1576,7 +1576,7 @@ public class BattleUnitManager {
                     effectPos[1] = groundY + unit.timerB - 50.0f;
                     // Burn damage is a percentage of max HP given by the effect value. Max HP 2000
                     // with a value of 3 deals 60 per tick.
-                    int tick = (int) (unit.baseVector[1] / 100.0f * unit.matrixA[burn][0]);
+                    int tick = (int) (unit.positionBuf[1] / 100.0f * unit.matrixA[burn][0]);
                     if (unit.matrixA[burn][3] == 0.0f) {
                         applyDamage(unit, tick, false, 0.0f, false);
                     } else {
@@ -1601,13 +1601,13 @@ public class BattleUnitManager {
                     }
                 }
             }
-            if (hasDeadAlly(unit) && shouldRetreat(unit) && unit.primaryIndex != 11) {
+            if (hasDeadAlly(unit) && shouldRetreat(unit) && unit.countA != 11) {
                 setState(unit, 11);
             }
-            if (unit.primaryIndex != 30 && unit.isLooping) {
+            if (unit.countA != 30 && unit.isLooping) {
                 if (unit.healthLeft == unit.manaLeft) {
                     unit.isCharged = true;
-                    unit.shieldLeft = 180;
+                    unit.talkFrames = 180;
                 }
                 if (--unit.healthLeft <= 0) {
                     unit.isLooping = false;
@@ -1616,7 +1616,7 @@ public class BattleUnitManager {
             if (unit.isReady) {
                 autoAttack(unit);
             }
-            switch (unit.primaryIndex) {
+            switch (unit.countA) {
                 case 0:
                     if (!unit.isReady) {
                         unit.mode = findNearestEnemy(unit);
@@ -1643,7 +1643,7 @@ public class BattleUnitManager {
                     }
                     break;
                 case 10: {
-                    float speed = unit.ratioM + unit.strength;
+                    float speed = unit.ratioM + unit.bonusMoveSpeed;
                     int haste = findEffect(unit, 10);
                     if (haste >= 0) {
                         speed *= unit.matrixA[haste][0];
@@ -1686,11 +1686,11 @@ public class BattleUnitManager {
                         // Loops the walk frames. When the counter reaches column 2 of the frame
                         // table, it drops back by column 2 minus column 1. With columns 10 and 20
                         // it cycles through frames 10 to 19.
-                        if (unit.velocityY >= unitData.playerFrames[unit.secondaryIndex][2]) {
-                            unit.velocityY -= (float) (unitData.playerFrames[unit.secondaryIndex][2] - unitData.playerFrames[unit.secondaryIndex][1]);
+                        if (unit.velocityY >= unitData.playerFrames[unit.countB][2]) {
+                            unit.velocityY -= (float) (unitData.playerFrames[unit.countB][2] - unitData.playerFrames[unit.countB][1]);
                         }
-                    } else if (unit.velocityY >= unitData.enemyFrames[unit.secondaryIndex][2]) {
-                        unit.velocityY -= (float) (unitData.enemyFrames[unit.secondaryIndex][2] - unitData.enemyFrames[unit.secondaryIndex][1]);
+                    } else if (unit.velocityY >= unitData.enemyFrames[unit.countB][2]) {
+                        unit.velocityY -= (float) (unitData.enemyFrames[unit.countB][2] - unitData.enemyFrames[unit.countB][1]);
                     }
                     if (!unit.isReady) {
                         unit.mode = game.structures.findTarget(unit, 99999.0f);
@@ -1714,7 +1714,7 @@ public class BattleUnitManager {
                     break;
                 }
                 case 11: {
-                    float speed = unit.ratioM + unit.strength;
+                    float speed = unit.ratioM + unit.bonusMoveSpeed;
                     int haste = findEffect(unit, 10);
                     if (haste >= 0) {
                         speed *= unit.matrixA[haste][0];
@@ -1741,11 +1741,11 @@ public class BattleUnitManager {
                         }
                     }
                     if (unit.hasTarget) {
-                        if (unit.velocityY >= unitData.playerFrames[unit.secondaryIndex][2]) {
-                            unit.velocityY -= (float) (unitData.playerFrames[unit.secondaryIndex][2] - unitData.playerFrames[unit.secondaryIndex][1]);
+                        if (unit.velocityY >= unitData.playerFrames[unit.countB][2]) {
+                            unit.velocityY -= (float) (unitData.playerFrames[unit.countB][2] - unitData.playerFrames[unit.countB][1]);
                         }
-                    } else if (unit.velocityY >= unitData.enemyFrames[unit.secondaryIndex][2]) {
-                        unit.velocityY -= (float) (unitData.enemyFrames[unit.secondaryIndex][2] - unitData.enemyFrames[unit.secondaryIndex][1]);
+                    } else if (unit.velocityY >= unitData.enemyFrames[unit.countB][2]) {
+                        unit.velocityY -= (float) (unitData.enemyFrames[unit.countB][2] - unitData.enemyFrames[unit.countB][1]);
                     }
                     if (!unit.isReady && (playerData.comboCount < 10 && game.elapsedTicks % 200 == 0 || playerData.comboCount >= 10)
                             && !shouldRetreat(unit)) {
@@ -1779,11 +1779,11 @@ public class BattleUnitManager {
                     int hitAt;
                     int endAt;
                     if (unit.hasTarget) {
-                        hitAt = unitData.playerFrames[unit.secondaryIndex][5];
-                        endAt = unitData.playerFrames[unit.secondaryIndex][4];
+                        hitAt = unitData.playerFrames[unit.countB][5];
+                        endAt = unitData.playerFrames[unit.countB][4];
                     } else {
-                        hitAt = unitData.enemyFrames[unit.secondaryIndex][5];
-                        endAt = unitData.enemyFrames[unit.secondaryIndex][4];
+                        hitAt = unitData.enemyFrames[unit.countB][5];
+                        endAt = unitData.enemyFrames[unit.countB][4];
                     }
                     if (unit.widthIndex == 0) {
                         unit.isLocked = false;
@@ -1796,7 +1796,7 @@ public class BattleUnitManager {
                     // isActive.
                     if (!unit.isVisible && unit.velocityY >= hitAt) {
                         if (unit.hasTarget) {
-                            switch (unit.secondaryIndex) {
+                            switch (unit.countB) {
                                 case 0:
                                 case 1:
                                 case 2:
@@ -1836,11 +1836,11 @@ public class BattleUnitManager {
                             }
                         }
                         performAttack(unit);
-                    } else if (unit.secondaryIndex == 3 && !unit.isActive && unit.velocityY >= 45.0f) {
+                    } else if (unit.countB == 3 && !unit.isActive && unit.velocityY >= 45.0f) {
                         game.activity.playMusicTrack(7, false);
                         performAttack(unit);
                         unit.isActive = true;
-                    } else if (unit.secondaryIndex == 27 && !unit.isActive && unit.velocityY >= 47.0f) {
+                    } else if (unit.countB == 27 && !unit.isActive && unit.velocityY >= 47.0f) {
                         game.activity.playMusicTrack(9, false);
                         performAttack(unit);
                         unit.isActive = true;
@@ -1851,7 +1851,7 @@ public class BattleUnitManager {
                         // state 20.
                         unit.ratioL = 40.0f / unit.ratioK;
                         unit.sizeZ = random.obfuscateFloat(unit.ratioL);
-                        if (shouldRetreat(unit) && unit.primaryIndex != 11) {
+                        if (shouldRetreat(unit) && unit.countA != 11) {
                             setState(unit, 11);
                             break;
                         }
@@ -1860,9 +1860,9 @@ public class BattleUnitManager {
                     break;
                 }
                 case 30: {
-                    int lastFrame = unit.hasTarget ? 67 : unitData.enemyFrames[unit.secondaryIndex][7];
+                    int lastFrame = unit.hasTarget ? 67 : unitData.enemyFrames[unit.countB][7];
                     if ((unit.velocityY += 1.0f) >= lastFrame) {
-                        unit.isHidden = true;
+                        unit.isRemoved = true;
                     }
                     break;
                 }
@@ -1894,23 +1894,23 @@ public class BattleUnitManager {
                     break;
                 case 60:
                 case 61:
-                    if (unit.hasTarget && unit.baseVector[0] > 0.0f) {
-                        effects.runSkillPattern(unit, unit.primaryIndex - 60);
+                    if (unit.hasTarget && unit.positionBuf[0] > 0.0f) {
+                        effects.runSkillPattern(unit, unit.countA - 60);
                         int currentSkill = unit.intSlotS[0];
                         // Only hero 1 dashes during a skill. Each time its frame reaches 96 it
-                        // rewinds to replay the dash frames and uses up one heightCells. The
+                        // rewinds to replay the dash frames and uses up one dashCount. The
                         // controlled hero moves only in the direction last set through
                         // handleInput, at twice its base speed.
-                        if (unit.heightCells > 0) {
-                            switch (unit.secondaryIndex) {
+                        if (unit.dashCount > 0) {
+                            switch (unit.countB) {
                                 case 1:
                                     if (unit.velocityY >= 96.0f) {
-                                        if (unit.heightCells <= 5) {
-                                            unit.velocityY = unit.heightCells + 87;
+                                        if (unit.dashCount <= 5) {
+                                            unit.velocityY = unit.dashCount + 87;
                                         } else {
                                             unit.velocityY = 92.0f;
                                         }
-                                        unit.heightCells--;
+                                        unit.dashCount--;
                                     }
                                     if (!unit.isReady) {
                                         if (unit.widthIndex == 0) {
@@ -1924,16 +1924,16 @@ public class BattleUnitManager {
                                         }
                                         break;
                                     }
-                                    if (unit.widthCells != 0) {
-                                        if (canMove(unit, unit.widthCells * unit.ratioM * 2.0f)) {
-                                            unit.timerA += unit.widthCells * unit.ratioM * 2.0f;
+                                    if (unit.dashDir != 0) {
+                                        if (canMove(unit, unit.dashDir * unit.ratioM * 2.0f)) {
+                                            unit.timerA += unit.dashDir * unit.ratioM * 2.0f;
                                         }
-                                        if (unit.widthCells < 0) {
+                                        if (unit.dashDir < 0) {
                                             unit.isLocked = true;
                                         } else {
                                             unit.isLocked = false;
                                         }
-                                        unit.widthCells = 0;
+                                        unit.dashDir = 0;
                                     }
                                     break;
                                 default:
@@ -1944,12 +1944,12 @@ public class BattleUnitManager {
                         // cleared here. Slots with time left stay active and are ended by the
                         // timer code at the top.
                         if ((unit.velocityY += 1.0f) >= unit.frameIndex) {
-                            if (unit.pairFlags[0] && unit.intSlotT[0] <= 0) {
-                                unit.pairFlags[0] = false;
+                            if (unit.skillActive[0] && unit.intSlotT[0] <= 0) {
+                                unit.skillActive[0] = false;
                                 unit.intSlotS[0] = -1;
                             }
-                            if (unit.pairFlags[1] && unit.intSlotT[1] <= 0) {
-                                unit.pairFlags[1] = false;
+                            if (unit.skillActive[1] && unit.intSlotT[1] <= 0) {
+                                unit.skillActive[1] = false;
                                 unit.intSlotS[1] = -1;
                             }
                             setState(unit, 0);
@@ -1986,7 +1986,7 @@ public class BattleUnitManager {
         float bestDistance = 99999.0f;
         float bestDepth = 0.0f;
         for (int i = 0; i < sideCounts[enemyTeam]; i++) {
-            if (units[enemyTeam][i].primaryIndex != 30) {
+            if (units[enemyTeam][i].countA != 30) {
                 float distance = Math.abs(turret.startX - units[enemyTeam][i].timerA);
                 float bodyRadius = units[enemyTeam][i].hasTarget ? 40.0f : 31.0f;
                 if (Math.abs(distance - bestDistance) <= 5.0f) {
@@ -2031,11 +2031,11 @@ public class BattleUnitManager {
             float rolled = critical
                     ? 2.0f * damage - 2.0f * damage / 10.0f + random.randomInt((int) (2.0f * damage / 5.0f)) + 1.0f
                     : damage - damage / 10.0f + random.randomInt((int) (damage / 5.0f)) + 1.0f;
-            unit.cooldownTicks = 70;
+            unit.barTimer = 70;
             // Defense is turned into a fraction: 30 defense becomes 0.3, so 70% of the roll gets
             // through. Effect 60 lowers that fraction by its own fraction, and effect 61 raises it
             // the same way. Defense of 0.3 with a 0.5 weaken leaves 0.15.
-            float defense = (unit.ratioJ + unit.weight) / 100.0f;
+            float defense = (unit.ratioJ + unit.bonusDefense) / 100.0f;
             int weaken = findEffect(unit, 60);
             if (weaken >= 0) {
                 defense -= unit.matrixA[weaken][0] * defense;
@@ -2051,10 +2051,10 @@ public class BattleUnitManager {
             }
             // These skill states make the unit ignore the hit entirely. The method returns -1, HP
             // is left alone, and no sound or number is shown.
-            if (unit.secondaryIndex == 21 && unit.intSlotS[unit.variant] == 2100 && !unit.pairFlags[0]
-                    || unit.secondaryIndex == 1 && unit.intSlotS[unit.variant] == 101 && unit.pairFlags[1]) {
+            if (unit.countB == 21 && unit.intSlotS[unit.variant] == 2100 && !unit.skillActive[0]
+                    || unit.countB == 1 && unit.intSlotS[unit.variant] == 101 && unit.skillActive[1]) {
                 if (findEffect(unit, 30) >= 0) {
-                    unit.pairFlags[0] = false;
+                    unit.skillActive[0] = false;
                     unit.intSlotS[0] = -1;
                 }
                 dealt = -1;
@@ -2068,22 +2068,22 @@ public class BattleUnitManager {
                     result = 0.0f;
                 }
                 if (unit.hasTarget) {
-                    // While skill 400 is up, the hit is absorbed. The method only sets isFlipped
-                    // and returns -1 before any sound, number or death check. isFlipped is cleared
+                    // While skill 400 is up, the hit is absorbed. The method only sets shielded
+                    // and returns -1 before any sound, number or death check. shielded is cleared
                     // when the skill timer runs out in updateUnit.
-                    if (unit.secondaryIndex == 4 && unit.intSlotS[unit.variant] == 400 && unit.pairFlags[0]) {
-                        if (!unit.isFlipped) {
-                            unit.isFlipped = true;
+                    if (unit.countB == 4 && unit.intSlotS[unit.variant] == 400 && unit.skillActive[0]) {
+                        if (!unit.shielded) {
+                            unit.shielded = true;
                         }
                         return -1;
                     }
-                    if (unit.secondaryIndex == 1 && unit.intSlotS[unit.variant] == 100) {
+                    if (unit.countB == 1 && unit.intSlotS[unit.variant] == 100) {
                         result = 0.0f;
                     }
                 }
                 if (!game.resultState.active) {
-                    unit.baseVector[0] -= result;
-                    unit.auxVector[0] = random.obfuscateFloat(unit.baseVector[0]);
+                    unit.positionBuf[0] -= result;
+                    unit.auxVector[0] = random.obfuscateFloat(unit.positionBuf[0]);
                 }
                 if (!silent) {
                     if (byPlayer) {
@@ -2099,7 +2099,7 @@ public class BattleUnitManager {
                 if (unit.hasTarget) {
                     unit.delayTicks = 0;
                 }
-                if (unit.secondaryIndex != 1 || unit.intSlotS[unit.variant] != 100) {
+                if (unit.countB != 1 || unit.intSlotS[unit.variant] != 100) {
                     if (byPlayer) {
                         if (!silent) {
                             bannerState.frameIndex = random.randomInt(2);
@@ -2129,11 +2129,11 @@ public class BattleUnitManager {
                     }
                 }
                 // Death always goes through state 30, which plays its animation and then sets
-                // isHidden. The unit is taken out of the array only in update, after the draw
+                // isRemoved. The unit is taken out of the array only in update, after the draw
                 // pass.
-                if (unit.baseVector[0] <= 0.0f) {
+                if (unit.positionBuf[0] <= 0.0f) {
                     setState(unit, 30);
-                } else if (unit.hasTarget && shouldRetreat(unit) && unit.primaryIndex != 11) {
+                } else if (unit.hasTarget && shouldRetreat(unit) && unit.countA != 11) {
                     setState(unit, 11);
                 }
                 // The value is truncated: 12.9 HP removed is reported as 12.
@@ -2197,13 +2197,13 @@ public class BattleUnitManager {
         if (heroIndex >= 0) {
             switch (action) {
                 case 0:
-                    if (units[0][heroIndex].primaryIndex != 0 && units[0][heroIndex].primaryIndex != 40) {
-                        if (units[0][heroIndex].secondaryIndex == 1) {
+                    if (units[0][heroIndex].countA != 0 && units[0][heroIndex].countA != 40) {
+                        if (units[0][heroIndex].countB == 1) {
                             if (game.buttonPressed[0]) {
-                                units[0][heroIndex].widthCells = -1;
+                                units[0][heroIndex].dashDir = -1;
                             }
                             if (game.buttonPressed[1]) {
-                                units[0][heroIndex].widthCells = 1;
+                                units[0][heroIndex].dashDir = 1;
                             }
                         }
                         break;
@@ -2212,12 +2212,12 @@ public class BattleUnitManager {
                     setState(units[0][heroIndex], 10);
                     break;
                 case 1:
-                    if (units[0][heroIndex].primaryIndex == 10) {
+                    if (units[0][heroIndex].countA == 10) {
                         setState(units[0][heroIndex], 0);
                     }
                     break;
                 case 2:
-                    if (units[0][heroIndex].primaryIndex != 0 && units[0][heroIndex].primaryIndex != 10 && units[0][heroIndex].primaryIndex != 40) {
+                    if (units[0][heroIndex].countA != 0 && units[0][heroIndex].countA != 10 && units[0][heroIndex].countA != 40) {
                         break;
                     }
                     setState(units[0][heroIndex], 20);
@@ -2225,7 +2225,7 @@ public class BattleUnitManager {
                     glowActive = true;
                     break;
                 case 3:
-                    if (units[0][heroIndex].primaryIndex == 0) {
+                    if (units[0][heroIndex].countA == 0) {
                         setState(units[0][heroIndex], 40);
                     }
                     break;
@@ -2282,11 +2282,11 @@ public class BattleUnitManager {
     public void spawnSoldier(int team, int type) {
         if (sideCounts[team] < 50) {
             UnitSnapshot unit = units[team][sideCounts[team]];
-            unit.indexS = -1;
-            unit.indexT = 0;
+            unit.tintType = -1;
+            unit.tintTimer = 0;
             unit.hasTarget = false;
-            unit.secondaryIndex = type;
-            unit.primaryIndex = 0;
+            unit.countB = type;
+            unit.countA = 0;
             unit.isPaused = false;
             unit.frameCount = 0;
             unit.remainingSteps = sideCounts[team];
@@ -2303,17 +2303,17 @@ public class BattleUnitManager {
             unit.ratioI = game.activity.computeStatBonus(unitData.soldierStats[type][0], unitData.soldierStats[type][1], unit.stateCode, -1, -1, false);
             unit.velocityX = unitData.soldierStats[type][2];
             unit.ratioJ = game.activity.computeStatBonus(unitData.soldierStats[type][4], unitData.soldierStats[type][5], unit.stateCode, -1, -1, false);
-            unit.baseVector[0] = unit.baseVector[1] = game.activity.computeStatBonus(unitData.soldierStats[type][6], unitData.soldierStats[type][7],
+            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.computeStatBonus(unitData.soldierStats[type][6], unitData.soldierStats[type][7],
                     unit.stateCode, -1, -1, false);
             unit.ratioK = game.activity.computeStatBonus(unitData.soldierStats[type][8], unitData.soldierStats[type][9], unit.stateCode, -1, -2, false);
             // Soldiers always have base speed 1.8; upgrades do not change it.
             unit.ratioM = 1.8f;
-            unit.ratioN = 0.0f;
-            unit.targetDistance = 0.0f;
+            unit.hitRadius = 0.0f;
+            unit.bonusAttack = 0.0f;
             unit.threshold = 0.0f;
-            unit.weight = 0.0f;
+            unit.bonusDefense = 0.0f;
             unit.spawnChance = 0.0f;
-            unit.strength = 0.0f;
+            unit.bonusMoveSpeed = 0.0f;
             if (team == 0) {
                 // Soldiers start 50 outside their own stage edge and walk in.
                 unit.timerA = -50.0f;
@@ -2328,8 +2328,8 @@ public class BattleUnitManager {
             unit.widthIndex = team;
             unit.isReady = false;
             unit.slotIndex = 0;
-            unit.cooldownTicks = 0;
-            unit.isHidden = false;
+            unit.barTimer = 0;
+            unit.isRemoved = false;
             unit.intSlotT[0] = 0;
             unit.intSlotT[1] = 0;
             unit.intSlotS[1] = -1;
@@ -2355,7 +2355,7 @@ public class BattleUnitManager {
                 unit.isLooping = false;
             }
             unit.isCharged = false;
-            unit.shieldLeft = 0;
+            unit.talkFrames = 0;
             unit.manaLeft = random.randomInt(600);
             unit.healthLeft = 600;
             initAnimTimers(unit);
@@ -2372,22 +2372,22 @@ public class BattleUnitManager {
             // A skill with animation frames in the table plays as state 60 or 61 between its start
             // and end frames. Skills without frames are timed buffs applied right here and removed
             // when their timer reaches 0 in updateUnit.
-            if (unitData.playerFrames[unit.secondaryIndex][slot * 2 + 6] >= 0) {
-                if (unit.secondaryIndex == 1 && slot == 0) {
-                    unit.heightCells = 10;
+            if (unitData.playerFrames[unit.countB][slot * 2 + 6] >= 0) {
+                if (unit.countB == 1 && slot == 0) {
+                    unit.dashCount = 10;
                 } else {
-                    unit.heightCells = 0;
+                    unit.dashCount = 0;
                 }
-                unit.widthCells = 0;
+                unit.dashDir = 0;
                 setState(unit, slot + 60);
-                unit.velocityY = unitData.playerFrames[unit.secondaryIndex][slot * 2 + 6];
-                unit.frameIndex = unitData.playerFrames[unit.secondaryIndex][slot * 2 + 6 + 1];
+                unit.velocityY = unitData.playerFrames[unit.countB][slot * 2 + 6];
+                unit.frameIndex = unitData.playerFrames[unit.countB][slot * 2 + 6 + 1];
             } else {
-                switch (unit.secondaryIndex) {
+                switch (unit.countB) {
                     case 0: {
                         unit.variant = 1;
                         unit.intSlotS[unit.variant] = 1;
-                        unit.pairFlags[1] = true;
+                        unit.skillActive[1] = true;
                         unit.intSlotT[1] = 180;
                         unit.intSlotU[1] = 180;
                         game.activity.playMusicTrack(28, false);
@@ -2398,11 +2398,11 @@ public class BattleUnitManager {
                         unit.intSlotS[unit.variant] = 2501;
                         unit.intSlotT[1] = 180;
                         unit.intSlotU[1] = 180;
-                        unit.indexGrid[1][0] = 126;
-                        unit.auxGrid[1][0] = unit.timerB;
-                        unit.pairFlags[1] = true;
+                        unit.gridAd[1][0] = 126;
+                        unit.gridAa[1][0] = unit.timerB;
+                        unit.skillActive[1] = true;
                         // The crit bonus is 30% of the unit's crit stat. A crit of 20 gives 6.
-                        unit.spawnChance = unit.ratioN * 0.3f;
+                        unit.spawnChance = unit.hitRadius * 0.3f;
                         game.activity.playMusicTrack(28, false);
                         break;
                     }
@@ -2411,17 +2411,17 @@ public class BattleUnitManager {
                         unit.intSlotS[unit.variant] = 4100;
                         unit.intSlotT[0] = 420;
                         unit.intSlotU[0] = 420;
-                        unit.pairFlags[0] = true;
+                        unit.skillActive[0] = true;
                         // The 4100 buff adds 150% attack, 20% attack speed, 50% defense and 0.3
                         // move speed. All of these are cleared together when the timer ends.
-                        unit.targetDistance = unit.ratioI * 1.5f;
-                        unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+                        unit.bonusAttack = unit.ratioI * 1.5f;
+                        unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
                         unit.threshold = unit.ratioK * 0.2f;
                         unit.limitMax = random.obfuscateFloat(unit.threshold);
-                        unit.weight = unit.ratioJ * 0.5f;
-                        unit.damping = random.obfuscateFloat(unit.weight);
-                        unit.strength = 0.3f;
-                        unit.friction = random.obfuscateFloat(unit.strength);
+                        unit.bonusDefense = unit.ratioJ * 0.5f;
+                        unit.damping = random.obfuscateFloat(unit.bonusDefense);
+                        unit.bonusMoveSpeed = 0.3f;
+                        unit.friction = random.obfuscateFloat(unit.bonusMoveSpeed);
                         game.activity.playMusicTrack(44, false);
                         break;
                     }
@@ -2430,8 +2430,8 @@ public class BattleUnitManager {
                         unit.intSlotS[unit.variant] = 4400;
                         unit.intSlotT[0] = 180;
                         unit.intSlotU[0] = 180;
-                        unit.indexGrid[0][0] = 70;
-                        unit.pairFlags[0] = true;
+                        unit.gridAd[0][0] = 70;
+                        unit.skillActive[0] = true;
                         slowed = true;
                         game.activity.playMusicTrack(36, false);
                         break;
@@ -2449,9 +2449,9 @@ public class BattleUnitManager {
             abilityBonus[0] = 0.0f;
             abilityBonus[1] = 0.0f;
             unit.hasTarget = true;
-            unit.secondaryIndex = type;
+            unit.countB = type;
             if (controlled) {
-                unit.primaryIndex = 50;
+                unit.countA = 50;
                 if (announce) {
                     // The controlled hero enters in state 50, fading in over frames 69 to 89.
                     unit.timerA = 122.0f;
@@ -2459,7 +2459,7 @@ public class BattleUnitManager {
                     unit.timerA = 82.0f;
                 }
             } else {
-                unit.primaryIndex = 0;
+                unit.countA = 0;
                 if (team == 0) {
                     unit.timerA = 0.0f;
                 } else {
@@ -2475,8 +2475,8 @@ public class BattleUnitManager {
             } else {
                 playerSide = false;
             }
-            unit.indexS = -1;
-            unit.indexT = 0;
+            unit.tintType = -1;
+            unit.tintTimer = 0;
             unit.isEnabled = false;
             unit.isPaused = false;
             unit.frameCount = 0;
@@ -2495,10 +2495,10 @@ public class BattleUnitManager {
             unit.velocityX = unitData.unitStats[type][2];
             unit.ratioJ = game.activity.computeStatBonus(unitData.unitStats[type][3], unitData.unitStats[type][4], unit.stateCode,
                     unitData.lanePriority[type] * 2, 3, playerSide);
-            unit.baseVector[0] = unit.baseVector[1] = game.activity.computeStatBonus(unitData.unitStats[type][5], unitData.unitStats[type][6],
+            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.computeStatBonus(unitData.unitStats[type][5], unitData.unitStats[type][6],
                     unit.stateCode, unitData.lanePriority[type] * 2, 5, playerSide);
             if (controlled) {
-                game.activity.savedHp = random.obfuscateInt((int) unit.baseVector[1]);
+                game.activity.savedHp = random.obfuscateInt((int) unit.positionBuf[1]);
             }
             unit.ratioK = game.activity.computeStatBonus(unitData.unitStats[type][7], unitData.unitStats[type][8], unit.stateCode,
                     unitData.lanePriority[type] * 2, 7, playerSide);
@@ -2509,13 +2509,13 @@ public class BattleUnitManager {
                 bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[type] * 2 + 1][11] * 10;
             }
             unit.ratioM = unitData.unitStats[type][9] + bonusSlot0 + bonusSlot1;
-            unit.ratioN = game.activity.computeStatBonus(unitData.unitStats[type][10], unitData.unitStats[type][11], unit.stateCode,
+            unit.hitRadius = game.activity.computeStatBonus(unitData.unitStats[type][10], unitData.unitStats[type][11], unit.stateCode,
                     unitData.lanePriority[type] * 2, 9, playerSide);
-            unit.targetDistance = 0.0f;
+            unit.bonusAttack = 0.0f;
             unit.threshold = 0.0f;
-            unit.weight = 0.0f;
+            unit.bonusDefense = 0.0f;
             unit.spawnChance = 0.0f;
-            unit.strength = 0.0f;
+            unit.bonusMoveSpeed = 0.0f;
             unit.timerC = unit.timerB = random.randomInt(11) - 5;
             unit.widthIndex = team;
             unit.isReady = controlled;
@@ -2524,20 +2524,20 @@ public class BattleUnitManager {
             } else {
                 unit.velocityY = 0.0f;
             }
-            unit.velocityBuf[0] = unitData.unitStats[unit.secondaryIndex][13];
-            unit.velocityBuf[1] = unitData.unitStats[unit.secondaryIndex][16];
-            switch (unit.secondaryIndex) {
+            unit.velocityBuf[0] = unitData.unitStats[unit.countB][13];
+            unit.velocityBuf[1] = unitData.unitStats[unit.countB][16];
+            switch (unit.countB) {
                 case 0:
                     // Hero 0's second skill reach is 1.5× the width of its quad 2. A width of 60
                     // gives 90.
-                    unit.velocityBuf[1] = game.unitEffects[game.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width * 3 / 2;
+                    unit.velocityBuf[1] = game.unitEffects[game.unitEffectSlot[unit.countB]].atlas.quads[2].width * 3 / 2;
                     break;
                 default:
                     break;
             }
             unit.slotIndex = 0;
-            unit.cooldownTicks = 0;
-            unit.isHidden = false;
+            unit.barTimer = 0;
+            unit.isRemoved = false;
             unit.intSlotT[0] = 0;
             unit.intSlotT[1] = 0;
             unit.intSlotS[1] = -1;
@@ -2550,37 +2550,37 @@ public class BattleUnitManager {
             // The cooldown reduction is a percentage of the base cooldown. A base of 600 with a
             // 10% upgrade becomes 540. When both upgrade flags are set, the second one replaces
             // the first.
-            if (playerData.unitFlagGrid[unit.secondaryIndex][0] && unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][13] > 0.0f) {
+            if (playerData.unitFlagGrid[unit.countB][0] && unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][13] > 0.0f) {
                 abilityBonus[0] = unitData.unitStats[type][14]
-                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][14],
-                                playerData.unitTimerGrid[unit.secondaryIndex][0], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][14],
+                                playerData.unitTimerGrid[unit.countB][0], 13) / 100.0f);
                 abilityBonus[1] = unitData.unitStats[type][17]
-                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2][14],
-                                playerData.unitTimerGrid[unit.secondaryIndex][0], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2][14],
+                                playerData.unitTimerGrid[unit.countB][0], 13) / 100.0f);
             }
-            if (playerData.unitFlagGrid[unit.secondaryIndex][1] && unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][13] > 0.0f) {
+            if (playerData.unitFlagGrid[unit.countB][1] && unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][13] > 0.0f) {
                 abilityBonus[0] = unitData.unitStats[type][14]
-                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][14],
-                                playerData.unitTimerGrid[unit.secondaryIndex][1], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][14],
+                                playerData.unitTimerGrid[unit.countB][1], 13) / 100.0f);
                 abilityBonus[1] = unitData.unitStats[type][17]
-                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][13],
-                                unitData.upgradeTable[unitData.lanePriority[unit.secondaryIndex] * 2 + 1][14],
-                                playerData.unitTimerGrid[unit.secondaryIndex][1], 13) / 100.0f);
+                        * (game.activity.sumSeries(unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][13],
+                                unitData.upgradeTable[unitData.lanePriority[unit.countB] * 2 + 1][14],
+                                playerData.unitTimerGrid[unit.countB][1], 13) / 100.0f);
             }
             // hero 46 has its two skill cooldowns swapped
-            if (unit.secondaryIndex != 46) {
+            if (unit.countB != 46) {
                 unit.matrixI[0][1] = unitData.unitStats[type][14] - abilityBonus[0];
                 unit.matrixI[1][1] = unitData.unitStats[type][17] - abilityBonus[1];
             } else {
                 unit.matrixI[1][1] = unitData.unitStats[type][14] - abilityBonus[0];
                 unit.matrixI[0][1] = unitData.unitStats[type][17] - abilityBonus[1];
             }
-            unit.pairFlags[0] = false;
-            unit.pairFlags[1] = false;
-            unit.isFlipped = false;
+            unit.skillActive[0] = false;
+            unit.skillActive[1] = false;
+            unit.shielded = false;
             unit.reserved = -1;
             if (team == 0) {
                 unit.isLocked = false;
@@ -2588,7 +2588,7 @@ public class BattleUnitManager {
                 unit.isLocked = true;
             }
             unit.isCharged = announce;
-            unit.shieldLeft = 180;
+            unit.talkFrames = 180;
             unit.manaLeft = 0;
             unit.healthLeft = 0;
             if (controlled) {
@@ -2603,7 +2603,7 @@ public class BattleUnitManager {
         int frame = (unit.delayTicks - 180) % 59;
         renderer.drawAnimation(game.healAnim, unit.timerA - game.cameraX, groundY + unit.timerB, frame);
         if (unit.delayTicks % 60 == 0) {
-            unit.layer = (int) (unit.baseVector[1] * 0.02f);
+            unit.layer = (int) (unit.positionBuf[1] * 0.02f);
         }
     }
 
@@ -2651,7 +2651,7 @@ public class BattleUnitManager {
         if (target.frameCount < 3) {
             int effectID;
             if (attacker.hasTarget) {
-                effectID = unitData.coinRanges[attacker.secondaryIndex][0] + random.randomInt(unitData.coinRanges[attacker.secondaryIndex][1]);
+                effectID = unitData.coinRanges[attacker.countB][0] + random.randomInt(unitData.coinRanges[attacker.countB][1]);
                 target.matrixG[target.frameCount][3] = 20.0f;
             } else {
                 effectID = random.randomInt(3) + 6;
@@ -2686,7 +2686,7 @@ public class BattleUnitManager {
             }
         }
         for (int i = 0; i < sideCounts[enemyTeam]; i++) {
-            if (units[enemyTeam][i].primaryIndex != 30) {
+            if (units[enemyTeam][i].countA != 30) {
                 if (units[enemyTeam][i].hasTarget) {
                     float unitX = units[enemyTeam][i].timerA;
                     float unitY = units[enemyTeam][i].timerB - 48.0f;
@@ -2717,7 +2717,7 @@ public class BattleUnitManager {
                             hitX += game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2f;
                         }
                         spawnHitIcons(units[enemyTeam][i], shot.state, hitX, hitY, shot.dead);
-                        bannerState.locked = false;
+                        bannerState.triggered = false;
                         applyDamage(units[enemyTeam][i], shot.speedX, shot.active, shot.offsetY, false);
                         // A non-piercing shot stops at the first unit it hits.
                         if (!shot.visible) {
@@ -2749,7 +2749,7 @@ public class BattleUnitManager {
                             hitX += game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 0.2f;
                         }
                         spawnHitIcons(units[enemyTeam][i], shot.state, hitX, hitY, shot.dead);
-                        bannerState.locked = false;
+                        bannerState.triggered = false;
                         applyDamage(units[enemyTeam][i], shot.speedX, shot.active, shot.offsetY, false);
                         if (!shot.visible) {
                             shot.flipped = true;
@@ -2771,8 +2771,8 @@ public class BattleUnitManager {
         int enemyTeam = (unit.widthIndex + 1) % 2;
         float halfWidth;
         if (unit.hasTarget) {
-            if (unit.secondaryIndex != 1 && unit.secondaryIndex != 24) {
-                if (unit.secondaryIndex != 4 && unit.secondaryIndex != 5 && unit.secondaryIndex != 6) {
+            if (unit.countB != 1 && unit.countB != 24) {
+                if (unit.countB != 4 && unit.countB != 5 && unit.countB != 6) {
                     halfWidth = 40.0f;
                 } else {
                     halfWidth = 43.0f;
@@ -2789,8 +2789,8 @@ public class BattleUnitManager {
             for (int i = 0; i < sideCounts[enemyTeam]; i++) {
                 float otherHalfWidth;
                 if (units[enemyTeam][i].hasTarget) {
-                    if (units[enemyTeam][i].secondaryIndex != 1 && units[enemyTeam][i].secondaryIndex != 24) {
-                        if (units[enemyTeam][i].secondaryIndex != 4 && units[enemyTeam][i].secondaryIndex != 5 && units[enemyTeam][i].secondaryIndex != 6) {
+                    if (units[enemyTeam][i].countB != 1 && units[enemyTeam][i].countB != 24) {
+                        if (units[enemyTeam][i].countB != 4 && units[enemyTeam][i].countB != 5 && units[enemyTeam][i].countB != 6) {
                             otherHalfWidth = 40.0f;
                         } else {
                             otherHalfWidth = 43.0f;
@@ -2831,38 +2831,38 @@ public class BattleUnitManager {
             // unit showing a 90-frame tint, are left out.
             if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.flyerX[index]
                     && units[0][i].timerA < game.flyerX[index] + 130.0f
-                    && (units[0][i].secondaryIndex != 1 || !units[0][i].pairFlags[0]) && units[0][i].indexT != 90) {
-                units[0][i].indexS = 0;
-                units[0][i].indexT = 30;
+                    && (units[0][i].countB != 1 || !units[0][i].skillActive[0]) && units[0][i].tintTimer != 90) {
+                units[0][i].tintType = 0;
+                units[0][i].tintTimer = 30;
                 effectPos[0] = units[0][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[0][i].timerB - 50.0f + random.randomInt(40);
                 if (units[0][i].hasTarget) {
                     // Heroes of element 0 are immune and lose the tint. Others lose 1/20 of max
                     // HP, or 1/40 for soldiers: 2000 HP loses 100.
-                    if (unitData.elementOf[units[0][i].secondaryIndex] != 0) {
-                        applyDamage(units[0][i], units[0][i].baseVector[1] / 20.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[0][i].countB] != 0) {
+                        applyDamage(units[0][i], units[0][i].positionBuf[1] / 20.0f, true, 0.0f, true);
                     } else {
-                        units[0][i].indexS = -1;
+                        units[0][i].tintType = -1;
                     }
                 } else {
-                    applyDamage(units[0][i], units[0][i].baseVector[1] / 40.0f, true, 0.0f, true);
+                    applyDamage(units[0][i], units[0][i].positionBuf[1] / 40.0f, true, 0.0f, true);
                 }
             }
             if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.flyerX[index]
                     && units[1][i].timerA < game.flyerX[index] + 130.0f
-                    && (units[1][i].secondaryIndex != 1 || !units[1][i].pairFlags[0]) && units[1][i].indexT != 90) {
-                units[1][i].indexS = 0;
-                units[1][i].indexT = 30;
+                    && (units[1][i].countB != 1 || !units[1][i].skillActive[0]) && units[1][i].tintTimer != 90) {
+                units[1][i].tintType = 0;
+                units[1][i].tintTimer = 30;
                 effectPos[0] = units[1][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[1][i].timerB - 50.0f + random.randomInt(40);
                 if (units[1][i].hasTarget) {
-                    if (unitData.elementOf[units[1][i].secondaryIndex] != 0) {
-                        applyDamage(units[1][i], units[1][i].baseVector[1] / 20.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[1][i].countB] != 0) {
+                        applyDamage(units[1][i], units[1][i].positionBuf[1] / 20.0f, true, 0.0f, true);
                     } else {
-                        units[1][i].indexS = -1;
+                        units[1][i].tintType = -1;
                     }
                 } else {
-                    applyDamage(units[1][i], units[1][i].baseVector[1] / 40.0f, true, 0.0f, true);
+                    applyDamage(units[1][i], units[1][i].positionBuf[1] / 40.0f, true, 0.0f, true);
                 }
             }
         }
@@ -2916,7 +2916,7 @@ public class BattleUnitManager {
         // In auto mode 1 the hero attacks whatever is in reach. A walk command from the player
         // stops this until the hero is idle again.
         if (game.sceneMode == 1) {
-            if (units[0][heroIndex].primaryIndex == 0) {
+            if (units[0][heroIndex].countA == 0) {
                 game.extraFlag = false;
             }
             if (!game.extraFlag) {
@@ -2961,7 +2961,7 @@ public class BattleUnitManager {
      * variant 0, and at 0 otherwise.
      */
     public void drawHitSpark() {
-        if (bannerState.dirty && !bannerState.locked) {
+        if (bannerState.dirty && !bannerState.triggered) {
             if (bannerState.active) {
                 renderer.drawAnimation(game.hitEnemyAnim, bannerState.offsetX, bannerState.offsetY - 30.0f, bannerState.frameCount + 20);
             } else if (bannerState.frameIndex == 0) {
@@ -2983,7 +2983,7 @@ public class BattleUnitManager {
      */
     public void initAnimTimers(UnitSnapshot unit) {
         for (int i = 0; i < 2; i++) {
-            unit.auxVector[i] = random.obfuscateFloat(unit.baseVector[i]);
+            unit.auxVector[i] = random.obfuscateFloat(unit.positionBuf[i]);
             unit.extraVector[i] = random.obfuscateFloat(unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
                 unit.auxMatrix[i][j] = random.obfuscateFloat(unit.matrixI[i][j]);
@@ -2994,11 +2994,11 @@ public class BattleUnitManager {
         unit.sizeZ = random.obfuscateFloat(unit.ratioL);
         unit.velocityZ = random.obfuscateFloat(unit.ratioK);
         unit.accelX = random.obfuscateFloat(unit.ratioM);
-        unit.accelY = random.obfuscateFloat(unit.ratioN);
-        unit.limitMin = random.obfuscateFloat(unit.targetDistance);
+        unit.accelY = random.obfuscateFloat(unit.hitRadius);
+        unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
         unit.limitMax = random.obfuscateFloat(unit.threshold);
-        unit.damping = random.obfuscateFloat(unit.weight);
-        unit.friction = random.obfuscateFloat(unit.strength);
+        unit.damping = random.obfuscateFloat(unit.bonusDefense);
+        unit.friction = random.obfuscateFloat(unit.bonusMoveSpeed);
     }
 
     public float getHitY(int team, int index) {
@@ -3009,36 +3009,36 @@ public class BattleUnitManager {
         for (int i = 0; i < 50; i++) {
             if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.plagueX - 171.0f
                     && units[0][i].timerA < game.plagueX + 141.0f) {
-                units[0][i].indexS = 1;
-                units[0][i].indexT = 90;
+                units[0][i].tintType = 1;
+                units[0][i].tintTimer = 90;
                 effectPos[0] = units[0][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[0][i].timerB - 50.0f + random.randomInt(40);
                 if (units[0][i].hasTarget) {
                     // Heroes of element 1 ignore the quake. Others lose 3% of max HP per tick, or
                     // 1.5% for soldiers.
-                    if (unitData.elementOf[units[0][i].secondaryIndex] != 1) {
-                        applyDamage(units[0][i], units[0][i].baseVector[1] * 3.0f / 100.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[0][i].countB] != 1) {
+                        applyDamage(units[0][i], units[0][i].positionBuf[1] * 3.0f / 100.0f, true, 0.0f, true);
                     } else {
-                        units[0][i].indexS = -1;
+                        units[0][i].tintType = -1;
                     }
                 } else {
-                    applyDamage(units[0][i], units[0][i].baseVector[1] * 3.0f / 200.0f, true, 0.0f, true);
+                    applyDamage(units[0][i], units[0][i].positionBuf[1] * 3.0f / 200.0f, true, 0.0f, true);
                 }
             }
             if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.plagueX - 171.0f
                     && units[1][i].timerA < game.plagueX + 141.0f) {
-                units[1][i].indexS = 1;
-                units[1][i].indexT = 90;
+                units[1][i].tintType = 1;
+                units[1][i].tintTimer = 90;
                 effectPos[0] = units[1][i].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[1][i].timerB - 50.0f + random.randomInt(40);
                 if (units[1][i].hasTarget) {
-                    if (unitData.elementOf[units[1][i].secondaryIndex] != 1) {
-                        applyDamage(units[1][i], units[1][i].baseVector[1] * 3.0f / 100.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[1][i].countB] != 1) {
+                        applyDamage(units[1][i], units[1][i].positionBuf[1] * 3.0f / 100.0f, true, 0.0f, true);
                     } else {
-                        units[1][i].indexS = -1;
+                        units[1][i].tintType = -1;
                     }
                 } else {
-                    applyDamage(units[1][i], units[1][i].baseVector[1] * 3.0f / 200.0f, true, 0.0f, true);
+                    applyDamage(units[1][i], units[1][i].positionBuf[1] * 3.0f / 200.0f, true, 0.0f, true);
                 }
             }
         }
@@ -3050,7 +3050,7 @@ public class BattleUnitManager {
      */
     public void restoreValues(UnitSnapshot unit) {
         for (int i = 0; i < 2; i++) {
-            unit.baseVector[i] = random.clampToObfuscated(unit.auxVector[i], unit.baseVector[i]);
+            unit.positionBuf[i] = random.clampToObfuscated(unit.auxVector[i], unit.positionBuf[i]);
             unit.vectorH[i] = random.clampToObfuscated(unit.extraVector[i], unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
                 unit.matrixI[i][j] = random.clampToObfuscated(unit.auxMatrix[i][j], unit.matrixI[i][j]);
@@ -3061,11 +3061,11 @@ public class BattleUnitManager {
         unit.ratioL = random.clampToObfuscated(unit.sizeZ, unit.ratioL);
         unit.ratioK = random.clampToObfuscated(unit.velocityZ, unit.ratioK);
         unit.ratioM = random.clampToObfuscated(unit.accelX, unit.ratioM);
-        unit.ratioN = random.clampToObfuscated(unit.accelY, unit.ratioN);
-        unit.targetDistance = random.clampToObfuscated(unit.limitMin, unit.targetDistance);
+        unit.hitRadius = random.clampToObfuscated(unit.accelY, unit.hitRadius);
+        unit.bonusAttack = random.clampToObfuscated(unit.limitMin, unit.bonusAttack);
         unit.threshold = random.clampToObfuscated(unit.limitMax, unit.threshold);
-        unit.weight = random.clampToObfuscated(unit.damping, unit.weight);
-        unit.strength = random.clampToObfuscated(unit.friction, unit.strength);
+        unit.bonusDefense = random.clampToObfuscated(unit.damping, unit.bonusDefense);
+        unit.bonusMoveSpeed = random.clampToObfuscated(unit.friction, unit.bonusMoveSpeed);
     }
 
     public void applyLightning() {
@@ -3095,32 +3095,32 @@ public class BattleUnitManager {
             if (candidates[pick][1] >= 0) {
                 effectPos[0] = units[1][candidates[pick][1]].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[1][candidates[pick][1]].timerB - 50.0f + random.randomInt(40);
-                units[1][candidates[pick][1]].indexS = 2;
-                units[1][candidates[pick][1]].indexT = 90;
+                units[1][candidates[pick][1]].tintType = 2;
+                units[1][candidates[pick][1]].tintTimer = 90;
                 if (units[1][candidates[pick][1]].hasTarget) {
                     // Heroes of element 2 ignore lightning. Others lose a fifth of max HP, or a
                     // tenth for soldiers.
-                    if (unitData.elementOf[units[1][candidates[pick][1]].secondaryIndex] != 2) {
-                        applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].baseVector[1] / 5.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[1][candidates[pick][1]].countB] != 2) {
+                        applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].positionBuf[1] / 5.0f, true, 0.0f, true);
                     } else {
-                        units[1][candidates[pick][1]].indexS = -1;
+                        units[1][candidates[pick][1]].tintType = -1;
                     }
                 } else {
-                    applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].baseVector[1] / 10.0f, true, 0.0f, true);
+                    applyDamage(units[1][candidates[pick][1]], units[1][candidates[pick][1]].positionBuf[1] / 10.0f, true, 0.0f, true);
                 }
             } else if (candidates[pick][0] >= 0) {
                 effectPos[0] = units[0][candidates[pick][0]].timerA - 10.0f + random.randomInt(21);
                 effectPos[1] = groundY + units[0][candidates[pick][0]].timerB - 50.0f + random.randomInt(40);
-                units[0][candidates[pick][0]].indexS = 2;
-                units[0][candidates[pick][0]].indexT = 90;
+                units[0][candidates[pick][0]].tintType = 2;
+                units[0][candidates[pick][0]].tintTimer = 90;
                 if (units[0][candidates[pick][0]].hasTarget) {
-                    if (unitData.elementOf[units[0][candidates[pick][0]].secondaryIndex] != 2) {
-                        applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].baseVector[1] / 5.0f, true, 0.0f, true);
+                    if (unitData.elementOf[units[0][candidates[pick][0]].countB] != 2) {
+                        applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].positionBuf[1] / 5.0f, true, 0.0f, true);
                     } else {
-                        units[0][candidates[pick][0]].indexS = -1;
+                        units[0][candidates[pick][0]].tintType = -1;
                     }
                 } else {
-                    applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].baseVector[1] / 10.0f, true, 0.0f, true);
+                    applyDamage(units[0][candidates[pick][0]], units[0][candidates[pick][0]].positionBuf[1] / 10.0f, true, 0.0f, true);
                 }
             }
         }
@@ -3160,13 +3160,13 @@ public class BattleUnitManager {
         for (int i = 0; i < sideCounts[0]; i++) {
             // removeUnit compacts the array, so the index steps back to check the unit that moved
             // into this slot.
-            if (units[0][i].isHidden) {
+            if (units[0][i].isRemoved) {
                 removeUnit(0, i);
                 i--;
             }
         }
         for (; enemyIndex < sideCounts[1]; enemyIndex++) {
-            if (units[1][enemyIndex].isHidden) {
+            if (units[1][enemyIndex].isRemoved) {
                 removeUnit(1, enemyIndex);
                 enemyIndex--;
             }

@@ -7,7 +7,7 @@ public class DrawState {
 	float offsetX;
 	float offsetY;
 	boolean active;
-	boolean locked;
+	boolean triggered;
 	boolean dirty;
 
 	/**

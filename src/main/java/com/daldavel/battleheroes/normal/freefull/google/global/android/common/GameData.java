@@ -2223,8 +2223,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}
 			}
 		}
-		if (mode == 100 && battleScene.introState.active && battleScene.board.units[0][battleScene.board.heroIndex].baseVector[1] > 0.0F && battleScene.board.units[0][battleScene.board.heroIndex].baseVector[1] != utils.obfuscateIntAlt(savedHp)) {
-			System.err.println("HP : " + battleScene.board.units[0][battleScene.board.heroIndex].baseVector[1] + " : " + utils.obfuscateIntAlt(savedHp));
+		if (mode == 100 && battleScene.introState.active && battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] > 0.0F && battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] != utils.obfuscateIntAlt(savedHp)) {
+			System.err.println("HP : " + battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] + " : " + utils.obfuscateIntAlt(savedHp));
 			System.exit(0);
 		}
 	}

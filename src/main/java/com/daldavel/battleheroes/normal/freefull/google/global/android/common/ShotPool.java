@@ -57,7 +57,7 @@ public class ShotPool {
 			b.x = x;
 			b.y = y;
 			b.dead = attacker.hasTarget;
-			b.state = attacker.secondaryIndex;
+			b.state = attacker.countB;
 			b.offsetX = 0F;
 	        b.locked = false;
 			// Types 2 to 17 start with no vertical velocity, no acceleration and a landing line of
@@ -76,7 +76,7 @@ public class ShotPool {
 			// cells[0] is written only for attackers with a target, yet cases 2 to 17 index
 			// unitEffects with it.
 			if (attacker.hasTarget) {
-				b.cells[0] = game.unitEffectSlot[attacker.secondaryIndex];
+				b.cells[0] = game.unitEffectSlot[attacker.countB];
 			}
 			switch(shotType) {
 			case 0:
@@ -308,7 +308,7 @@ public class ShotPool {
 	        // id 0 means flying. flipped marks the shot for removal by updateAll.
 	        b.id = 0;
 	        b.flipped = false;
-	        b.offsetY = attacker.ratioN + attacker.spawnChance;
+	        b.offsetY = attacker.hitRadius + attacker.spawnChance;
 	        count++;
 		}
 	}

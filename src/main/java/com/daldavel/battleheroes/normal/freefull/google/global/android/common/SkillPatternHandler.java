@@ -3,7 +3,7 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 /**
  * Runs the per-tick step of whichever skill pattern a unit's intSlotS slot names, and draws and
  * resolves the effects those patterns leave. The target lane is always the other side's:
- * (widthIndex + 1) % 2 swaps 0 and 1. Units whose primaryIndex is 30 are normally passed over. Side 0
+ * (widthIndex + 1) % 2 swaps 0 and 1. Units whose countA is 30 are normally passed over. Side 0
  * reaches towards larger timerA and side 1 towards smaller. Most triggers test velocityY for exact
  * float equality, so a block fires only on a call where velocityY equals that value.
  */
@@ -37,7 +37,7 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(34, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
                 // units in state 30 are never hit
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // Side 0 covers timerA to timerA + 250 and side 1 the mirror image. Example:
@@ -47,11 +47,11 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        // This handler only ever sets locked, and only when isReady is set; it
+                        // This handler only ever sets triggered, and only when isReady is set; it
                         // never clears it.
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // Runs once per enemy struck, so three enemies in reach mean three area calls
                     // with the raw vectorH[1].
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
@@ -60,9 +60,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
                 }
             }
@@ -79,7 +79,7 @@ public class SkillPatternHandler {
             // The area call runs once, before the loop, whether or not any enemy is in reach.
             this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 60, unit.vectorH[0], 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -87,17 +87,17 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[0];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[0];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -115,7 +115,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 129.0F) {
             this.stage.activity.playMusicTrack(34, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -123,9 +123,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // Runs once per enemy struck.
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
@@ -133,9 +133,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                 }
             }
@@ -169,23 +169,23 @@ public class SkillPatternHandler {
                     break;
             }
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + blowRange) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - blowRange
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 130.0F || unit.velocityY == 142.0F) {
             this.stage.activity.playMusicTrack(36, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -208,18 +208,18 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
                 }
             }
@@ -228,11 +228,11 @@ public class SkillPatternHandler {
 
     /**
      * Moves the unit away from its facing by 150 / 18, about 8.33 per call, so 18 calls cover 150.
-     * Each call also raises pairFlags[0] and starts a new animation.
+     * Each call also raises skillActive[0] and starts a new animation.
      */
     private void advanceCharge(UnitSnapshot unit) {
         float step = 150.0F / 18.0F;
-        unit.pairFlags[0] = true;
+        unit.skillActive[0] = true;
         if (unit.velocityY == 70.0F) {
             this.stage.activity.playMusicTrack(29, false);
         }
@@ -259,18 +259,18 @@ public class SkillPatternHandler {
     private void sweepGrowingRange(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[1] * unit.ratioI;
-        unit.pairFlags[1] = true;
+        unit.skillActive[1] = true;
         // This reset must run before any call above 99. Otherwise the window resumes from whatever
-        // angleDeg and angleSpeed last held.
+        // rangeNear and rangeFar last held.
         if (unit.velocityY == 99.0F) {
-            unit.angleDeg = 0.0F;
-            unit.angleSpeed = 10.0F;
+            unit.rangeNear = 0.0F;
+            unit.rangeFar = 10.0F;
         } else if (unit.velocityY > 99.0F) {
             // Both edges move by 9, so the window stays 10 wide and overlaps the previous one by
             // 1. A target that stays still can be hit on two calls in a row. Example: a target 18
             // ahead falls in 9..19 on the first call above 99 and in 18..28 on the second.
-            unit.angleDeg += 9.0F;
-            unit.angleSpeed = 9.0F + unit.angleSpeed;
+            unit.rangeNear += 9.0F;
+            unit.rangeFar = 9.0F + unit.rangeFar;
         }
         if (unit.velocityY == 118.0F) {
             this.stage.activity.playMusicTrack(35, false);
@@ -278,23 +278,23 @@ public class SkillPatternHandler {
         // No hits at exactly 99; the first strike uses the window 9..19.
         if (unit.velocityY > 99.0F) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
-                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.angleDeg
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.angleSpeed) {
+                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.rangeNear
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.rangeFar) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.angleSpeed
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.angleDeg) {
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.rangeFar
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.rangeNear) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 2100;
             unit.intSlotT[0] = 15;
             unit.intSlotU[0] = 15;
-            unit.pairFlags[0] = true;
+            unit.skillActive[0] = true;
         }
     }
 
@@ -338,7 +338,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 145.0F || unit.velocityY == 155.0F || unit.velocityY == 165.0F) {
             this.stage.activity.playMusicTrack(37, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -346,9 +346,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // The area call passes vectorH[1] + 1, one more than the direct hit uses.
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
@@ -356,9 +356,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
                 }
             }
@@ -381,28 +381,28 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(35, false);
         }
         if (unit.velocityY == 110.0F || unit.velocityY == 117.0F || unit.velocityY == 124.0F) {
-            unit.angleDeg = 130.0F;
-            unit.angleSpeed = 280.0F;
+            unit.rangeNear = 130.0F;
+            unit.rangeFar = 280.0F;
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // The band is 130 to 280 ahead of the mark. Example: mark 500 gives 630..780 for
                 // side 0 and 220..370 for side 1.
-                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] + unit.angleDeg
-                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.angleSpeed) {
+                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] + unit.rangeNear
+                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.rangeFar) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.angleSpeed
-                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] - unit.angleDeg) {
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.rangeFar
+                        && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] - unit.rangeNear) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -419,7 +419,7 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 160.0F) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -427,9 +427,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
                     // The shove is applied directly rather than through canMove.
                     this.battle.units[enemyLane][i].timerA += 42.0F;
@@ -438,9 +438,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
                     this.battle.units[enemyLane][i].timerA -= 42.0F;
                 }
@@ -455,35 +455,35 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         if (unit.velocityY == 87.0F) {
-            unit.angleDeg = 0.0F;
-            unit.angleSpeed = 10.0F;
+            unit.rangeNear = 0.0F;
+            unit.rangeFar = 10.0F;
             this.stage.activity.playMusicTrack(39, false);
         } else if (unit.velocityY > 87.0F && unit.velocityY <= 102.0F) {
             // Each band starts where the last one ended: 0..10 at 87, then 10..36, 36..62 and so
             // on. At 102 the far edge reaches 10 + 15 * 26 = 400. Both ends are inclusive, so a
             // target exactly on a shared edge is struck by both bands.
-            unit.angleDeg = unit.angleSpeed;
-            unit.angleSpeed = 26.0F + unit.angleSpeed;
+            unit.rangeNear = unit.rangeFar;
+            unit.rangeFar = 26.0F + unit.rangeFar;
         }
         if (unit.velocityY < 103.0F) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
-                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.angleDeg
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.angleSpeed) {
+                if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.rangeNear
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.rangeFar) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.angleSpeed
-                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.angleDeg) {
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.rangeFar
+                        && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.rangeNear) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -501,23 +501,23 @@ public class SkillPatternHandler {
         if (unit.velocityY == 167.0F) {
             this.stage.activity.playMusicTrack(38, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -532,23 +532,23 @@ public class SkillPatternHandler {
         if (unit.velocityY == 94.0F || unit.velocityY == 100.0F || unit.velocityY == 106.0F) {
             this.stage.activity.playMusicTrack(50, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -567,7 +567,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 182.0F) {
             this.stage.activity.playMusicTrack(39, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // The band is 100 to 450 beyond the mark, so targets within 100 of the mark are
@@ -576,16 +576,16 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 450.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 450.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] - 100.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -593,7 +593,7 @@ public class SkillPatternHandler {
 
     /**
      * At velocityY 113, rearms slot 0 on pattern 2500 with 40-count timers and starts gridZ[0][0]
-     * at 20 and indexGrid[0][0] at 0.
+     * at 20 and gridAd[0][0] at 0.
      */
     private void initSpecialA(UnitSnapshot unit) {
         if (unit.velocityY == 113.0F) {
@@ -602,43 +602,43 @@ public class SkillPatternHandler {
             unit.intSlotT[0] = 40;
             unit.intSlotU[0] = 40;
             unit.gridZ[0][0] = 20.0F;
-            unit.indexGrid[0][0] = 0;
-            unit.pairFlags[0] = true;
+            unit.gridAd[0][0] = 0;
+            unit.skillActive[0] = true;
             this.stage.activity.playMusicTrack(40, false);
         }
     }
 
     /**
-     * Draws the slot 1 effect from frame indexGrid[1][0]. The first 135 frames play on consecutive
+     * Draws the slot 1 effect from frame gridAd[1][0]. The first 135 frames play on consecutive
      * calls; after that frames advance only while elapsed on slot 1 is at least 171.
      */
     private void spawnProjectiles(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         // The frame index is never wrapped or reset here, so whoever arms slot 1 must start it at
         // 0.
-        if (unit.indexGrid[1][0] < 135) {
+        if (unit.gridAd[1][0] < 135) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
+                        unit.timerC + 290.0F, unit.gridAd[1][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
+                        unit.timerC + 290.0F, unit.gridAd[1][0]);
             }
-            unit.indexGrid[1][0]++;
+            unit.gridAd[1][0]++;
         } else if (unit.intSlotU[1] - unit.intSlotT[1] >= 171) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
+                        unit.timerC + 290.0F, unit.gridAd[1][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[1][0]);
+                        unit.timerC + 290.0F, unit.gridAd[1][0]);
             }
-            unit.indexGrid[1][0]++;
+            unit.gridAd[1][0]++;
         }
     }
 
     /**
-     * Sound at velocityY 73. At 103 it rearms slot 0's timers to 600 and raises pairFlags[0] without
+     * Sound at velocityY 73. At 103 it rearms slot 0's timers to 600 and raises skillActive[0] without
      * changing the slot's pattern id.
      */
     private void initRaiseSkip(UnitSnapshot unit) {
@@ -648,7 +648,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 103.0F) {
             unit.intSlotT[0] = 600;
             unit.intSlotU[0] = 600;
-            unit.pairFlags[0] = true;
+            unit.skillActive[0] = true;
         }
     }
 
@@ -681,7 +681,7 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY >= 131.0F) {
             if (unit.velocityY < 153.0F) {
-                int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+                int effectNo = this.stage.unitEffectSlot[unit.countB];
                 // Frame 199 at velocityY 131, through to 220 at 152.
                 int frame = (int) (unit.velocityY - 131.0F) + 199;
                 if (unit.isLocked) {
@@ -695,7 +695,7 @@ public class SkillPatternHandler {
             // The retreat above runs first, so reach is measured from the already moved position.
             if (unit.velocityY == 140.0F) {
                 for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                    if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -703,18 +703,18 @@ public class SkillPatternHandler {
                         float damage = unit.ratioI * unit.vectorH[1];
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                         float damage = unit.ratioI * unit.vectorH[1];
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                     }
                 }
@@ -747,7 +747,7 @@ public class SkillPatternHandler {
             // The first unit means the first in units[enemyLane] order that lies in reach, not the
             // nearest.
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // only the first unit in reach is hit
@@ -755,18 +755,18 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     return;
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     return;
                 }
             }
@@ -785,7 +785,7 @@ public class SkillPatternHandler {
             // As in applyRetreatStrikes, the first unit in array order that lies in reach is the
             // one hit.
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // only the first unit in reach is hit
@@ -793,18 +793,18 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     return;
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     return;
                 }
             }
@@ -820,7 +820,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4000;
             unit.intSlotT[0] = 180;
             unit.intSlotU[0] = 180;
-            unit.pairFlags[0] = true;
+            unit.skillActive[0] = true;
             this.stage.activity.playMusicTrack(45, false);
         }
     }
@@ -836,20 +836,20 @@ public class SkillPatternHandler {
         if (unit.velocityY == 148.0F) {
             unit.variant = 1;
             unit.intSlotS[1] = 4001;
-            unit.pairFlags[1] = true;
+            unit.skillActive[1] = true;
             unit.intSlotT[1] = 100;
             unit.intSlotU[1] = 100;
             // All three blades start at the caster's position.
             unit.gridZ[1][0] = unit.timerA;
             unit.gridZ[1][1] = unit.timerA;
             unit.gridZ[1][2] = unit.timerA;
-            unit.auxGrid[1][0] = 200.0F;
-            unit.auxGrid[1][1] = 200.0F;
-            unit.auxGrid[1][2] = 200.0F;
-            // renderThrownBlades draws blade k only while indexGrid[1][k] is 1.
-            unit.indexGrid[1][0] = 1;
-            unit.indexGrid[1][1] = 1;
-            unit.indexGrid[1][2] = 1;
+            unit.gridAa[1][0] = 200.0F;
+            unit.gridAa[1][1] = 200.0F;
+            unit.gridAa[1][2] = 200.0F;
+            // renderThrownBlades draws blade k only while gridAd[1][k] is 1.
+            unit.gridAd[1][0] = 1;
+            unit.gridAd[1][1] = 1;
+            unit.gridAd[1][2] = 1;
         }
     }
 
@@ -865,7 +865,7 @@ public class SkillPatternHandler {
      */
     private void applyGroundShock(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
-        unit.pairFlags[1] = true;
+        unit.skillActive[1] = true;
         if (unit.velocityY == 108.0F) {
             this.stage.activity.playMusicTrack(45, false);
         }
@@ -877,17 +877,17 @@ public class SkillPatternHandler {
                 if (unit.velocityY == 108.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 700.0F
                     && this.battle.units[enemyLane][i].timerA <= unit.timerA && unit.velocityY == 108.0F) {
                 this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
-                    this.battle.bannerState.locked = true;
+                    this.battle.bannerState.triggered = true;
                 }
-                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
             }
         }
         // Runs on every call, not only at 108, with a value of 0.
@@ -938,10 +938,10 @@ public class SkillPatternHandler {
         // Subtracting half the frame size centres the frame. 290 is the vertical offset every draw
         // here adds to timerC. Example: timerA 500, cameraX 200 and frame width 100 give px 250.
         float px = unit.timerA - this.stage.cameraX
-                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[frame].width / 2;
+                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[frame].width / 2;
         float py = 290.0F + unit.timerC
-                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[frame].height / 2;
-        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, frame, px, py, xAdd, yAdd);
+                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[frame].height / 2;
+        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, frame, px, py, xAdd, yAdd);
     }
 
     /**
@@ -954,7 +954,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4201;
             unit.intSlotT[1] = 95;
             unit.intSlotU[1] = 95;
-            unit.pairFlags[1] = true;
+            unit.skillActive[1] = true;
             if (unit.widthIndex == 0) {
                 // Only widthIndex 0 and 1 set the anchor; any other value leaves it as it was.
                 unit.gridZ[1][0] = unit.timerA + 300.0F;
@@ -977,12 +977,12 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4300;
             unit.intSlotT[0] = 300;
             unit.intSlotU[0] = 300;
-            unit.pairFlags[0] = true;
-            // targetDistance takes ratioI as it stands now.
-            unit.targetDistance = unit.ratioI;
-            // limitMin is derived from targetDistance through the ValueCodec, so the two must be
+            unit.skillActive[0] = true;
+            // bonusAttack takes ratioI as it stands now.
+            unit.bonusAttack = unit.ratioI;
+            // limitMin is derived from bonusAttack through the ValueCodec, so the two must be
             // updated together.
-            unit.limitMin = this.random.obfuscateFloat(unit.targetDistance);
+            unit.limitMin = this.random.obfuscateFloat(unit.bonusAttack);
         }
     }
 
@@ -998,52 +998,52 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 138.0F || unit.velocityY == 148.0F || unit.velocityY == 158.0F) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
     }
 
     /**
-     * Draws slot 0's effect from frame indexGrid[0][0]. The first 81 frames play on consecutive
+     * Draws slot 0's effect from frame gridAd[0][0]. The first 81 frames play on consecutive
      * calls; after that frames advance only while elapsed on slot 0 is at least 170.
      */
     private void spawnRippleShots(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
-        if (unit.indexGrid[0][0] < 81) {
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        if (unit.gridAd[0][0] < 81) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
+                        unit.timerC + 290.0F, unit.gridAd[0][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
+                        unit.timerC + 290.0F, unit.gridAd[0][0]);
             }
-            unit.indexGrid[0][0]++;
+            unit.gridAd[0][0]++;
         } else if (unit.intSlotU[0] - unit.intSlotT[0] >= 170) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
+                        unit.timerC + 290.0F, unit.gridAd[0][0]);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
-                        unit.timerC + 290.0F, unit.indexGrid[0][0]);
+                        unit.timerC + 290.0F, unit.gridAd[0][0]);
             }
-            unit.indexGrid[0][0]++;
+            unit.gridAd[0][0]++;
         }
         // Clears the renderer's mode whenever elapsed on slot 0 is 0 or less.
         if (unit.intSlotU[0] - unit.intSlotT[0] <= 0) {
@@ -1060,23 +1060,23 @@ public class SkillPatternHandler {
         if (unit.velocityY == 120.0F) {
             this.stage.activity.playMusicTrack(49, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 450.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 450.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -1097,23 +1097,23 @@ public class SkillPatternHandler {
             // Passes the ratioI-scaled damage and runs once, before the loop.
             this.battle.applyAreaEffect(enemyLane, unit.timerA, 350.0F, 30, damage, 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 350.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 350.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -1129,7 +1129,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4501;
             unit.intSlotT[1] = 60;
             unit.intSlotU[1] = 60;
-            unit.pairFlags[1] = true;
+            unit.skillActive[1] = true;
             if (unit.widthIndex == 0) {
                 // The offsets are deliberately unsorted (100, 300, 50, 150, 350, 250, 200).
                 // renderFanBurst shows point k from elapsed 5k on, so this order sets the order in
@@ -1152,7 +1152,7 @@ public class SkillPatternHandler {
             }
             // Resets all seven per-point frame counters.
             for (int i = 0; i < 7; i++) {
-                unit.indexGrid[1][i] = 0;
+                unit.gridAd[1][i] = 0;
             }
         }
     }
@@ -1171,7 +1171,7 @@ public class SkillPatternHandler {
             unit.intSlotT[0] = 300;
             unit.intSlotU[0] = 300;
             unit.gridZ[0][0] = unit.timerA;
-            unit.pairFlags[0] = true;
+            unit.skillActive[0] = true;
         }
     }
 
@@ -1200,9 +1200,9 @@ public class SkillPatternHandler {
             }
             // Clears seven counters, although only five points are placed.
             for (int i = 0; i < 7; i++) {
-                unit.indexGrid[1][i] = 0;
+                unit.gridAd[1][i] = 0;
             }
-            unit.pairFlags[1] = true;
+            unit.skillActive[1] = true;
         }
     }
 
@@ -1219,7 +1219,7 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 4700;
             unit.intSlotT[0] = 190;
             unit.intSlotU[0] = 190;
-            unit.indexGrid[0][0] = 0;
+            unit.gridAd[0][0] = 0;
             if (unit.widthIndex == 0) {
                 unit.gridZ[0][0] = unit.timerA + 50.0F;
             } else {
@@ -1227,8 +1227,8 @@ public class SkillPatternHandler {
             }
             // renderDriftingCloud uses gridZ[0][1] as its strike width. It is taken from frame 0
             // of the unit's sheet.
-            unit.gridZ[0][1] = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[0].width;
-            unit.pairFlags[0] = true;
+            unit.gridZ[0][1] = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[0].width;
+            unit.skillActive[0] = true;
         }
     }
 
@@ -1243,7 +1243,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 125.0F) {
             this.battle.applyAreaEffect(enemyLane, unit.timerA, 370.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -1253,18 +1253,18 @@ public class SkillPatternHandler {
                     // turnRate on each struck enemy is replaced, not adjusted.
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 370.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -1279,7 +1279,7 @@ public class SkillPatternHandler {
         float rowRange = unit.velocityBuf[0] + 70.0F;
         int enemyLane = (unit.widthIndex + 1) % 2;
         float totalDamage = unit.vectorH[0] * unit.ratioI;
-        unit.pairFlags[0] = true;
+        unit.skillActive[0] = true;
         float rangeAdd;
         // Any value other than the three strike values gives 0, and the loop does not run for
         // those.
@@ -1303,13 +1303,13 @@ public class SkillPatternHandler {
         if (unit.velocityY == 91.0F || unit.velocityY == 98.0F || unit.velocityY == 103.0F) {
             this.stage.activity.playMusicTrack(27, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + rowRange) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                     // canMove receives the signed move. A target it refuses still takes the
                     // damage but stays put.
                     if (this.battle.canMove(this.battle.units[enemyLane][i], -rangeAdd)) {
@@ -1319,9 +1319,9 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                     // Side 1 drags towards larger timerA.
                     if (this.battle.canMove(this.battle.units[enemyLane][i], rangeAdd)) {
                         this.battle.units[enemyLane][i].timerA += rangeAdd;
@@ -1347,14 +1347,14 @@ public class SkillPatternHandler {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
                 // The window is symmetric, so enemies behind the caster are struck as well as
                 // those ahead.
-                if (this.battle.units[enemyLane][i].primaryIndex != 30
+                if (this.battle.units[enemyLane][i].countA != 30
                         && this.battle.units[enemyLane][i].timerA >= unit.timerA - range
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + range) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // Half of the damage is added for each enemy struck, and the sum is truncated.
                     // Example: layer 10 with damage 7 gives (int) 13.5 = 13.
                     unit.layer = (int) (unit.layer + damage * 0.5F);
@@ -1364,13 +1364,13 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Sound at velocityY 51. At 102 one area call, then a strike reaching 100 ahead. pairFlags[0] is
+     * Sound at velocityY 51. At 102 one area call, then a strike reaching 100 ahead. skillActive[0] is
      * raised on every call.
      */
     private void applyCloseBlast(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[0];
-        unit.pairFlags[0] = true;
+        unit.skillActive[0] = true;
         if (unit.velocityY == 51.0F) {
             this.stage.activity.playMusicTrack(29, false);
         }
@@ -1379,23 +1379,23 @@ public class SkillPatternHandler {
             // Passes the ratioI-scaled damage.
             this.battle.applyAreaEffect(enemyLane, unit.timerA, 100.0F, 30, damage, 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -1411,8 +1411,8 @@ public class SkillPatternHandler {
             unit.intSlotT[1] = 240;
             unit.intSlotU[1] = 240;
             unit.gridZ[1][0] = unit.timerA;
-            unit.indexGrid[1][0] = 0;
-            unit.pairFlags[1] = true;
+            unit.gridAd[1][0] = 0;
+            unit.skillActive[1] = true;
         }
     }
 
@@ -1425,25 +1425,25 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 200;
             unit.intSlotT[0] = 300;
             unit.intSlotU[0] = 300;
-            unit.pairFlags[0] = true;
+            unit.skillActive[0] = true;
             this.stage.activity.playMusicTrack(32, false);
         }
     }
 
     /**
-     * Strike at velocityY 111 whose reach is the width of frame 10 of the unit's sheet. pairFlags[1]
+     * Strike at velocityY 111 whose reach is the width of frame 10 of the unit's sheet. skillActive[1]
      * is raised on every call.
      */
     private void applyTimedStrike(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         // The sheet must have at least 11 frames.
-        float frameWidth = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[10].width;
-        unit.pairFlags[1] = true;
+        float frameWidth = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[10].width;
+        unit.skillActive[1] = true;
         if (unit.velocityY == 111.0F) {
             this.stage.activity.playMusicTrack(30, false);
             this.battle.applyAreaEffect(enemyLane, unit.timerA, frameWidth, 30, unit.vectorH[1], 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -1451,17 +1451,17 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - frameWidth
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -1492,16 +1492,16 @@ public class SkillPatternHandler {
             if (unit.velocityY == 64.0F) {
                 this.stage.activity.playMusicTrack(33, false);
                 for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                    if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         // First dash knockback is 42, applied directly rather than through
                         // canMove.
                         this.battle.units[enemyLane][i].timerA += 42.0F;
@@ -1509,9 +1509,9 @@ public class SkillPatternHandler {
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         this.battle.units[enemyLane][i].timerA -= 42.0F;
                     }
                 }
@@ -1529,25 +1529,25 @@ public class SkillPatternHandler {
             if (unit.velocityY == 74.0F) {
                 this.stage.activity.playMusicTrack(33, false);
                 for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                    if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         // Second dash knockback is 27.
                         this.battle.units[enemyLane][i].timerA += 27.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         this.battle.units[enemyLane][i].timerA -= 27.0F;
                     }
                 }
@@ -1565,25 +1565,25 @@ public class SkillPatternHandler {
             if (unit.velocityY == 85.0F) {
                 this.stage.activity.playMusicTrack(33, false);
                 for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                    if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         // Third dash knockback is 33.
                         this.battle.units[enemyLane][i].timerA += 33.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                         this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
-                            this.battle.bannerState.locked = true;
+                            this.battle.bannerState.triggered = true;
                         }
-                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                        this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         this.battle.units[enemyLane][i].timerA -= 33.0F;
                     }
                 }
@@ -1600,7 +1600,7 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(27, false);
             this.battle.applyAreaEffect(enemyLane, unit.timerA, 150.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -1610,25 +1610,25 @@ public class SkillPatternHandler {
                     // turnRate on each struck enemy is replaced, not adjusted.
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 150.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
     }
 
     /**
-     * At velocityY 83, rearms slot 0 on pattern 400 with 180-count timers and resets indexGrid[0][0].
+     * At velocityY 83, rearms slot 0 on pattern 400 with 180-count timers and resets gridAd[0][0].
      */
     private void initBeamSkill(UnitSnapshot unit) {
         if (unit.velocityY == 83.0F) {
@@ -1636,8 +1636,8 @@ public class SkillPatternHandler {
             unit.intSlotS[unit.variant] = 400;
             unit.intSlotT[0] = 180;
             unit.intSlotU[0] = 180;
-            unit.indexGrid[0][0] = 0;
-            unit.pairFlags[0] = true;
+            unit.gridAd[0][0] = 0;
+            unit.skillActive[0] = true;
             this.stage.activity.playMusicTrack(28, false);
         }
     }
@@ -1659,7 +1659,7 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(27, false);
             this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 60, unit.vectorH[1], 120.0F, unit.isReady);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
@@ -1667,17 +1667,17 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -1693,23 +1693,23 @@ public class SkillPatternHandler {
         if (unit.velocityY == 72.0F) {
             this.stage.activity.playMusicTrack(30, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                 }
             }
             // Only the 72 strike returns early; 95 and 118 are exclusive branches anyway.
@@ -1718,47 +1718,47 @@ public class SkillPatternHandler {
         if (unit.velocityY == 95.0F) {
             this.stage.activity.playMusicTrack(30, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                 }
             }
         } else if (unit.velocityY == 118.0F) {
             this.stage.activity.playMusicTrack(30, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                     // Runs once per enemy struck and passes the ratioI-scaled damage.
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                     this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
                 }
             }
@@ -1768,17 +1768,17 @@ public class SkillPatternHandler {
     /**
      * Picks which of the unit's two slots may attack now. Returns 0 or 1 for the first slot whose
      * cooldowns row is at or below 0 and whose AttackDecider check passes, otherwise -1. The
-     * secondaryIndex group decides which checks apply and which slot is tried first. A secondaryIndex outside
+     * countB group decides which checks apply and which slot is tried first. A countB outside
      * every group always yields -1.
      */
     public int findHitLane(UnitSnapshot unit) {
         // no lane is chosen in states 60 and 61
-        if (unit.primaryIndex == 60 || unit.primaryIndex == 61) {
+        if (unit.countA == 60 || unit.countA == 61) {
             return -1;
         }
         // The switch runs at most twice. A slot that passes in either pass is returned at once.
         for (int pass = 0; pass < 2; pass++) {
-            switch (unit.secondaryIndex) {
+            switch (unit.countB) {
                 case 0:
                 case 1:
                 case 3:
@@ -1838,7 +1838,7 @@ public class SkillPatternHandler {
 
     /**
      * Entry point for one slot of a unit. Several init steps write a new id, fresh intSlotT and
-     * intSlotU values and a pairFlags entry into slot 0 or 1, handing the unit on to the next
+     * intSlotU values and a skillActive entry into slot 0 or 1, handing the unit on to the next
      * pattern. An id not listed does nothing beyond the isLocked update.
      */
     public void runSkillPattern(UnitSnapshot unit, int slot) {
@@ -1867,9 +1867,9 @@ public class SkillPatternHandler {
                 break;
             case 200:
                 initRapidFire(unit);
-                // initRapidFire raises pairFlags[0] at velocityY 69, so the arc is drawn from that
+                // initRapidFire raises skillActive[0] at velocityY 69, so the arc is drawn from that
                 // same call on.
-                if (unit.pairFlags[0]) {
+                if (unit.skillActive[0]) {
                     applyBurstArc(unit, 0, 12, 1.6F, 1.2F);
                 }
                 break;
@@ -1956,9 +1956,9 @@ public class SkillPatternHandler {
                 break;
             case 4000:
                 initPulseAura(unit);
-                // initPulseAura raises pairFlags[0] at velocityY 93, so the aura starts drawing and
+                // initPulseAura raises skillActive[0] at velocityY 93, so the aura starts drawing and
                 // hitting on that call.
-                if (unit.pairFlags[0]) {
+                if (unit.skillActive[0]) {
                     renderPulseAura(unit);
                 }
                 break;
@@ -2015,11 +2015,11 @@ public class SkillPatternHandler {
     /**
      * Slot 1 beam with three phases keyed on elapsed = intSlotU[1] - intSlotT[1]. From 0 to 82 it
      * opens in place and strikes. From 83 to 226 it slides forward and strikes. Above 226 it plays
-     * a closing loop with no hits. gridZ[1][0] is the anchor, indexGrid[1][0] counts strike steps,
+     * a closing loop with no hits. gridZ[1][0] is the anchor, gridAd[1][0] counts strike steps,
      * and offsetX holds how far the beam has slid.
      */
     public void renderBeamSweep(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.intSlotU[1] - unit.intSlotT[1] < 83) {
             // Held at 0 through the opening phase so the slide starts from the anchor at elapsed
@@ -2042,7 +2042,7 @@ public class SkillPatternHandler {
             // direction.
             if (frame == 214) {
                 for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                    if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     // each unit in the beam is hit three times
@@ -2051,63 +2051,63 @@ public class SkillPatternHandler {
                         // all three hits, each with its own spawnHitSparks and damage, or none.
                         if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width) {
+                                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width) {
                             float damage = unit.ratioI * unit.vectorH[1];
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
-                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width
+                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]) {
                             float damage = unit.ratioI * unit.vectorH[1];
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         }
                     }
                 }
                 // Restarting the counter here makes the follow-up shift start at 0. The return
                 // also skips the increment below for this frame.
-                unit.indexGrid[1][0] = 0;
+                unit.gridAd[1][0] = 0;
                 return;
             }
             if (frame > 214) {
                 // Follow-up strikes move outward 4.2 per count. After the reset they land at
                 // elapsed 58, 68 and 78, with shifts of 0, 42 and 84.
-                float shift = 4.2F * unit.indexGrid[1][0];
-                if (unit.indexGrid[1][0] % 10 == 0) {
+                float shift = 4.2F * unit.gridAd[1][0];
+                if (unit.gridAd[1][0] % 10 == 0) {
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                        if (this.battle.units[enemyLane][i].countA == 30) {
                             continue;
                         }
                         for (int hit = 1; hit < 4; hit++) {
                             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] + shift
                                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                                            + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width + shift) {
+                                            + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width + shift) {
                                 float damage = unit.ratioI * unit.vectorH[1];
                                 this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                                 if (unit.isReady) {
-                                    this.battle.bannerState.locked = true;
+                                    this.battle.bannerState.triggered = true;
                                 }
-                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
-                                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width - shift
+                                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width - shift
                                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] - shift) {
                                 float damage = unit.ratioI * unit.vectorH[1];
                                 this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                                 if (unit.isReady) {
-                                    this.battle.bannerState.locked = true;
+                                    this.battle.bannerState.triggered = true;
                                 }
-                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                             }
                         }
                     }
                 }
-                unit.indexGrid[1][0]++;
+                unit.gridAd[1][0]++;
             }
         } else if (unit.intSlotU[1] - unit.intSlotT[1] > 226) {
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 15 + 249;
@@ -2130,44 +2130,44 @@ public class SkillPatternHandler {
             }
             // The counter carries on from the opening phase, which leaves it at 25 after elapsed
             // 82. Strikes here therefore land at elapsed 87, 97 and every 10 ticks after.
-            unit.indexGrid[1][0]++;
+            unit.gridAd[1][0]++;
             float hitStart;
             if (unit.widthIndex == 1) {
                 // Example for side 0: anchor 500, offsetX 20 and a frame 4 width of 90 give
                 // hitStart 500 + 20 + 105 + 30 = 655. The strike window is then 655 to 745.
                 hitStart = unit.gridZ[1][0] - unit.offsetX - 105.0F
-                        - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width / 3;
+                        - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width / 3;
             } else {
                 hitStart = unit.gridZ[1][0] + unit.offsetX + 105.0F
-                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width / 3;
+                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width / 3;
             }
             // Advanced only after hitStart is taken, so this tick's hits use the same offset the
             // frame was drawn with.
             unit.offsetX += 2.0F;
-            if (unit.indexGrid[1][0] % 10 == 0) {
+            if (unit.gridAd[1][0] % 10 == 0) {
                 for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                    if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                    if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     for (int hit = 1; hit < 4; hit++) {
                         if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= hitStart
-                                && this.battle.units[enemyLane][i].timerA <= this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width
+                                && this.battle.units[enemyLane][i].timerA <= this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width
                                         + hitStart) {
                             float damage = unit.ratioI * unit.vectorH[1];
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= hitStart
-                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[4].width
+                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width
                                 && this.battle.units[enemyLane][i].timerA <= hitStart) {
                             float damage = unit.ratioI * unit.vectorH[1];
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         }
                     }
                 }
@@ -2182,8 +2182,8 @@ public class SkillPatternHandler {
     public void renderSupportAura(UnitSnapshot unit) {
         // Half of frame 12 at 1.6 scale, the same scale pattern 200 draws frame 12 with. Example:
         // a width of 200 gives a radius of 160.
-        float radius = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[12].width * 1.6F / 2.0F;
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        float radius = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[12].width * 1.6F / 2.0F;
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         // Loops frames 125 to 168.
         int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 44 + 125;
         if (unit.isLocked) {
@@ -2200,7 +2200,7 @@ public class SkillPatternHandler {
             float boost = unit.vectorH[0] * unit.ratioI;
             // raises the layer of allies within the aura
             for (int i = 0; i < this.battle.sideCounts[unit.widthIndex]; i++) {
-                if (this.battle.units[unit.widthIndex][i].primaryIndex != 30
+                if (this.battle.units[unit.widthIndex][i].countA != 30
                         && this.battle.units[unit.widthIndex][i].timerA >= unit.timerA - radius
                         && this.battle.units[unit.widthIndex][i].timerA <= unit.timerA + radius) {
                     UnitSnapshot ally = this.battle.units[unit.widthIndex][i];
@@ -2212,14 +2212,14 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Ten-call fade of frame 151 at the unit. At the end it clears isFlipped and zeroes
-     * indexGrid[0][0] so the next fade starts opaque.
+     * Ten-call fade of frame 151 at the unit. At the end it clears shielded and zeroes
+     * gridAd[0][0] so the next fade starts opaque.
      */
     public void renderFadeOut(UnitSnapshot unit) {
-        if (unit.indexGrid[0][0] < 10) {
-            int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        if (unit.gridAd[0][0] < 10) {
+            int effectNo = this.stage.unitEffectSlot[unit.countB];
             // A count of 0 gives alpha 1.0 and 9 gives 0.1. The count must start at 0.
-            float alpha = 1.0F - unit.indexGrid[0][0] / 10.0F;
+            float alpha = 1.0F - unit.gridAd[0][0] / 10.0F;
             this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
@@ -2230,10 +2230,10 @@ public class SkillPatternHandler {
             }
             // Restores full colour so later draws are not faded.
             this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            unit.indexGrid[0][0]++;
-            if (unit.indexGrid[0][0] == 10) {
-                unit.indexGrid[0][0] = 0;
-                unit.isFlipped = false;
+            unit.gridAd[0][0]++;
+            if (unit.gridAd[0][0] == 10) {
+                unit.gridAd[0][0] = 0;
+                unit.shielded = false;
             }
         }
     }
@@ -2253,28 +2253,28 @@ public class SkillPatternHandler {
         // The two sides shift the sprite by half the frame width in opposite directions, so it
         // sits on the facing side of the anchor.
         float px = unit.widthIndex == 0
-                ? unit.gridZ[0][0] - this.stage.cameraX - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2
-                : unit.gridZ[0][0] - this.stage.cameraX + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2;
-        float py = 290.0F + unit.timerC - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].height + 20.0F;
+                ? unit.gridZ[0][0] - this.stage.cameraX - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2
+                : unit.gridZ[0][0] - this.stage.cameraX + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2;
+        float py = 290.0F + unit.timerC - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].height + 20.0F;
         float alpha = 1.0F - elapsed / 15.0F;
         this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
-        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 2, px, py, scaleX, scaleY);
+        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 2, px, py, scaleX, scaleY);
         this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width;
+        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width;
         // Strikes only on the call where elapsed is exactly 2.
         if (unit.intSlotU[0] - 2 == unit.intSlotT[0]) {
             this.stage.activity.playMusicTrack(29, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + reach) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // Targets are pushed 42 further from the anchor, applied directly rather than
                     // through canMove.
                     this.battle.units[enemyLane][i].timerA += 42.0F;
@@ -2282,9 +2282,9 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.units[enemyLane][i].timerA -= 42.0F;
                 }
             }
@@ -2293,7 +2293,7 @@ public class SkillPatternHandler {
 
     /**
      * Slot 0 wave that travels 10 per unpaused tick from the unit and strikes each enemy once as
-     * the front reaches it. gridZ[0][0] holds the distance travelled and indexGrid[0][0] the tick
+     * the front reaches it. gridZ[0][0] holds the distance travelled and gridAd[0][0] the tick
      * count.
      */
     public void renderSlidingWave(UnitSnapshot unit) {
@@ -2303,24 +2303,24 @@ public class SkillPatternHandler {
         if (unit.widthIndex == 0) {
             // Side 1 adds a full frame width so the mirrored sprite lines up with the same front.
             px = unit.timerA - this.stage.cameraX
-                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2 + unit.gridZ[0][0];
+                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2 + unit.gridZ[0][0];
         } else {
             px = unit.timerA - this.stage.cameraX
-                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width / 2 - unit.gridZ[0][0]
-                    + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width;
+                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2 - unit.gridZ[0][0]
+                    + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width;
         }
         float py = 290.0F + unit.timerC
-                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].height / 2 - 40.0F;
+                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].height / 2 - 40.0F;
         // The reach is one frame 2 width past the drawn position.
-        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].width;
+        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width;
         if (unit.widthIndex == 0) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 2, px, py);
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 2, px, py);
         } else {
-            this.renderer.drawFrameMirroredY(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 2, px, py, reach,
-                    this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[2].height);
+            this.renderer.drawFrameMirroredY(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 2, px, py, reach,
+                    this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].height);
         }
         for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-            if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+            if (this.battle.units[enemyLane][i].countA == 30) {
                 continue;
             }
             // each unit is hit once per pass of the wave
@@ -2328,25 +2328,25 @@ public class SkillPatternHandler {
                 if (!this.battle.units[enemyLane][i].isPaused) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     this.battle.units[enemyLane][i].isPaused = true;
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= this.stage.cameraX + px - reach
                     && !this.battle.units[enemyLane][i].isPaused) {
                 this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
-                    this.battle.bannerState.locked = true;
+                    this.battle.bannerState.triggered = true;
                 }
-                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 this.battle.units[enemyLane][i].isPaused = true;
             }
         }
         // Clearing isPaused on the whole enemy lane at count 39 lets a later pass hit the same
         // units again. The flag sits on the enemy units, so waves from several casters on that
         // lane share it.
-        if (unit.indexGrid[0][0] == 39) {
+        if (unit.gridAd[0][0] == 39) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
                 this.battle.units[enemyLane][i].isPaused = false;
             }
@@ -2355,18 +2355,18 @@ public class SkillPatternHandler {
         // above repeats every frame until it resumes.
         if (!this.stage.popupShown) {
             unit.gridZ[0][0] += 10.0F;
-            unit.indexGrid[0][0]++;
+            unit.gridAd[0][0]++;
         }
     }
 
     /**
-     * Loop frames tied to the unit's own primaryIndex; other primaryIndex values draw nothing. Mirroring
+     * Loop frames tied to the unit's own countA; other countA values draw nothing. Mirroring
      * follows widthIndex, not isLocked.
      */
     public void renderLoopEffect(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
-        // primaryIndex 20 uses this loop only while velocityY is below 46.
-        if (unit.primaryIndex == 0 || unit.primaryIndex == 10 || (unit.primaryIndex == 20 && unit.velocityY < 46.0F)) {
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        // countA 20 uses this loop only while velocityY is below 46.
+        if (unit.countA == 0 || unit.countA == 10 || (unit.countA == 20 && unit.velocityY < 46.0F)) {
             // Frames 156 to 174.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 19 + 156;
             if (unit.widthIndex == 0) {
@@ -2376,8 +2376,8 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
                         unit.timerC + 290.0F, frame);
             }
-        } else if (unit.primaryIndex == 20 && unit.velocityY >= 46.0F) {
-            // Frames 175 to 197, from velocityY 46 on within primaryIndex 20.
+        } else if (unit.countA == 20 && unit.velocityY >= 46.0F) {
+            // Frames 175 to 197, from velocityY 46 on within countA 20.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 23 + 175;
             if (unit.widthIndex == 0) {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
@@ -2395,7 +2395,7 @@ public class SkillPatternHandler {
     public void renderPulseAura(UnitSnapshot unit) {
         // Half of frame 1 at the 1.6 scale applyBurstArc draws it with, so the reach matches the
         // drawn edge.
-        float width = this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[1].width * 1.6F / 2.0F;
+        float width = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[1].width * 1.6F / 2.0F;
         // Passes vectorH[0] - 1, not vectorH[0].
         this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, width, 71, unit.vectorH[0] - 1.0F, 120.0F, unit.isReady);
         this.applyBurstArc(unit, 0, 1, 1.6F, 1.2F);
@@ -2403,7 +2403,7 @@ public class SkillPatternHandler {
         if (unit.intSlotT[0] % 20 == 0) {
             float ratioAdd = unit.vectorH[0] * unit.ratioI;
             for (int i = 0; i < this.battle.sideCounts[unit.widthIndex]; i++) {
-                if (this.battle.units[unit.widthIndex][i].primaryIndex != 30
+                if (this.battle.units[unit.widthIndex][i].countA != 30
                         && this.battle.units[unit.widthIndex][i].timerA >= unit.timerA - width
                         && this.battle.units[unit.widthIndex][i].timerA <= unit.timerA + width) {
                     UnitSnapshot ally = this.battle.units[unit.widthIndex][i];
@@ -2415,133 +2415,133 @@ public class SkillPatternHandler {
 
     /**
      * Three blades on slot 1, launched at elapsed 0, 11 and 21 and living until elapsed 59, 69 and
-     * 79. Each moves 5 per unpaused tick and drifts on auxGrid by 0.9, 1.0 and 0.8. A blade draws
-     * only while its indexGrid[1][k] is 1 and stops at its first contact.
+     * 79. Each moves 5 per unpaused tick and drifts on gridAa by 0.9, 1.0 and 0.8. A blade draws
+     * only while its gridAd[1][k] is 1 and stops at its first contact.
      */
     public void renderThrownBlades(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         this.renderer.tintDisabled = false;
-        // auxGrid[1][k] is used as the vertical draw position. Blades are drawn unmirrored for both
+        // gridAa[1][k] is used as the vertical draw position. Blades are drawn unmirrored for both
         // sides.
-        if (unit.intSlotU[1] - unit.intSlotT[1] < 60 && unit.indexGrid[1][0] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 0,
-                    unit.gridZ[1][0] - this.stage.cameraX, unit.auxGrid[1][0]);
+        if (unit.intSlotU[1] - unit.intSlotT[1] < 60 && unit.gridAd[1][0] == 1) {
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 0,
+                    unit.gridZ[1][0] - this.stage.cameraX, unit.gridAa[1][0]);
             if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     // The blade moves before the contact test, so it is tested at its new
                     // position. Contact means the target is within half a frame 0 width of the
                     // blade.
                     unit.gridZ[1][0] = unit.gridZ[1][0] + 5.0F;
-                    unit.auxGrid[1][0] = unit.auxGrid[1][0] + 0.9F;
+                    unit.gridAa[1][0] = unit.gridAa[1][0] + 0.9F;
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                        if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                             // Clearing the flag stops the blade from the next tick on. The loop
                             // keeps going, so every enemy overlapping the blade on this tick is
                             // hit.
-                            unit.indexGrid[1][0] = 0;
+                            unit.gridAd[1][0] = 0;
                         }
                     }
                 }
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][0] = unit.gridZ[1][0] - 5.0F;
-                    unit.auxGrid[1][0] = unit.auxGrid[1][0] + 0.9F;
+                    unit.gridAa[1][0] = unit.gridAa[1][0] + 0.9F;
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                        if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                            unit.indexGrid[1][0] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            unit.gridAd[1][0] = 0;
                         }
                     }
                 }
             }
         }
         // Second blade, 10 ticks behind the first.
-        if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 70 && unit.indexGrid[1][1] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 0,
-                    unit.gridZ[1][1] - this.stage.cameraX, unit.auxGrid[1][1]);
+        if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 70 && unit.gridAd[1][1] == 1) {
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 0,
+                    unit.gridZ[1][1] - this.stage.cameraX, unit.gridAa[1][1]);
             if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     unit.gridZ[1][1] = unit.gridZ[1][1] + 5.0F;
-                    unit.auxGrid[1][1] = unit.auxGrid[1][1] + 1.0F;
+                    unit.gridAa[1][1] = unit.gridAa[1][1] + 1.0F;
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                        if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                            unit.indexGrid[1][1] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            unit.gridAd[1][1] = 0;
                         }
                     }
                 }
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][1] = unit.gridZ[1][1] - 5.0F;
-                    unit.auxGrid[1][1] = unit.auxGrid[1][1] + 1.0F;
+                    unit.gridAa[1][1] = unit.gridAa[1][1] + 1.0F;
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                        if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                            unit.indexGrid[1][1] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            unit.gridAd[1][1] = 0;
                         }
                     }
                 }
             }
         }
         // Third blade, 20 ticks behind the first.
-        if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 80 && unit.indexGrid[1][2] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas, 0,
-                    unit.gridZ[1][2] - this.stage.cameraX, unit.auxGrid[1][2]);
+        if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 80 && unit.gridAd[1][2] == 1) {
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 0,
+                    unit.gridZ[1][2] - this.stage.cameraX, unit.gridAa[1][2]);
             if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     unit.gridZ[1][2] = unit.gridZ[1][2] + 5.0F;
-                    unit.auxGrid[1][2] = unit.auxGrid[1][2] + 0.8F;
+                    unit.gridAa[1][2] = unit.gridAa[1][2] + 0.8F;
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                        if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                            unit.indexGrid[1][2] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            unit.gridAd[1][2] = 0;
                         }
                     }
                 }
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][2] = unit.gridZ[1][2] - 5.0F;
-                    unit.auxGrid[1][2] = unit.auxGrid[1][2] + 0.8F;
+                    unit.gridAa[1][2] = unit.gridAa[1][2] + 0.8F;
                     for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                        if (this.battle.units[enemyLane][i].primaryIndex != 30
+                        if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
                             this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
-                                this.battle.bannerState.locked = true;
+                                this.battle.bannerState.triggered = true;
                             }
-                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
-                            unit.indexGrid[1][2] = 0;
+                            this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
+                            unit.gridAd[1][2] = 0;
                         }
                     }
                 }
@@ -2553,7 +2553,7 @@ public class SkillPatternHandler {
      * Draws the opening and closing frames of slot 0's effect around the unit. It deals no damage.
      */
     public void renderSplit(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         if (unit.intSlotU[0] - unit.intSlotT[0] > 0 && unit.intSlotU[0] - unit.intSlotT[0] < 17) {
             // Elapsed 1 to 16 draws frames 72 to 87. Elapsed 0 draws nothing.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 17 + 71;
@@ -2583,7 +2583,7 @@ public class SkillPatternHandler {
      * towards itself. When the frame reaches 255 it strikes all of them.
      */
     public void renderColumn(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[1] * unit.ratioI;
         // Frames 168 to 262 repeat every 95 counts of elapsed. Frame 255 falls on elapsed 87, 182
@@ -2599,7 +2599,7 @@ public class SkillPatternHandler {
         }
         // pull nearby enemies towards the column
         for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-            if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+            if (this.battle.units[enemyLane][i].countA == 30) {
                 continue;
             }
             if (this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
@@ -2630,24 +2630,24 @@ public class SkillPatternHandler {
         if (frame == 255) {
             this.stage.activity.playMusicTrack(27, false);
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -2658,13 +2658,13 @@ public class SkillPatternHandler {
      * elapsed is above 5k and below 28 + 5k. Damage lands at elapsed 25, 40 and 55.
      */
     public void renderFanBurst(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int other = (unit.widthIndex + 1) % 2;
         // Burst 0 also covers elapsed 0, so it shows for 28 ticks while the others show for 27.
         if (unit.intSlotU[1] - unit.intSlotT[1] < 28) {
             // The frame comes from the burst's own counter, not from elapsed, so a pause holds the
             // frame. The sound plays on counter value 2 of each burst.
-            int animFrame = unit.indexGrid[1][0] + 182;
+            int animFrame = unit.gridAd[1][0] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2677,11 +2677,11 @@ public class SkillPatternHandler {
             }
             // The counters must start at 0 for each burst to begin at frame 182.
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][0]++;
+                unit.gridAd[1][0]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 5 && unit.intSlotU[1] - unit.intSlotT[1] < 33) {
-            int animFrame = unit.indexGrid[1][1] + 182;
+            int animFrame = unit.gridAd[1][1] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2693,11 +2693,11 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][1]++;
+                unit.gridAd[1][1]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 38) {
-            int animFrame = unit.indexGrid[1][2] + 182;
+            int animFrame = unit.gridAd[1][2] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2709,11 +2709,11 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][2]++;
+                unit.gridAd[1][2]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 15 && unit.intSlotU[1] - unit.intSlotT[1] < 43) {
-            int animFrame = unit.indexGrid[1][3] + 182;
+            int animFrame = unit.gridAd[1][3] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2725,11 +2725,11 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][3]++;
+                unit.gridAd[1][3]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 48) {
-            int animFrame = unit.indexGrid[1][4] + 182;
+            int animFrame = unit.gridAd[1][4] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2741,11 +2741,11 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][4]++;
+                unit.gridAd[1][4]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 25 && unit.intSlotU[1] - unit.intSlotT[1] < 53) {
-            int animFrame = unit.indexGrid[1][5] + 182;
+            int animFrame = unit.gridAd[1][5] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2757,11 +2757,11 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][5]++;
+                unit.gridAd[1][5]++;
             }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 30 && unit.intSlotU[1] - unit.intSlotT[1] < 58) {
-            int animFrame = unit.indexGrid[1][6] + 182;
+            int animFrame = unit.gridAd[1][6] + 182;
             if (animFrame == 184) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2773,7 +2773,7 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             if (!this.stage.popupShown) {
-                unit.indexGrid[1][6]++;
+                unit.gridAd[1][6]++;
             }
         }
         this.battle.applyAreaEffect(other, unit.timerA, unit.gridZ[1][4], 10, unit.vectorH[1], 120.0F, unit.isReady);
@@ -2782,7 +2782,7 @@ public class SkillPatternHandler {
         if (unit.intSlotU[1] - unit.intSlotT[1] == 25 || unit.intSlotU[1] - unit.intSlotT[1] == 40
                 || unit.intSlotU[1] - unit.intSlotT[1] == 55) {
             for (int i = 0; i < this.battle.sideCounts[other]; i++) {
-                if (this.battle.units[other][i].primaryIndex == 30) {
+                if (this.battle.units[other][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0
@@ -2791,9 +2791,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
                 }
                 if (unit.widthIndex == 1
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[4].width / 2
@@ -2801,9 +2801,9 @@ public class SkillPatternHandler {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -2814,7 +2814,7 @@ public class SkillPatternHandler {
      * it strikes across frame 9's width in front of the anchor.
      */
     public void renderGroundField(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         if (unit.widthIndex == 0) {
@@ -2827,27 +2827,27 @@ public class SkillPatternHandler {
         // Includes intSlotT[0] of 0.
         if (unit.intSlotT[0] % 60 == 0) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
-                                + this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[9].width) {
+                                + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[9].width) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
                 // Side 1's band reaches 60 further than side 0's.
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
-                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.secondaryIndex]].atlas.quads[9].width - 60.0F) {
+                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[9].width - 60.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -2859,12 +2859,12 @@ public class SkillPatternHandler {
      * gridZ[1][3], widened by a full frame 0 width.
      */
     public void renderSwingTrail(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int other = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         this.renderer.tintDisabled = false;
         if (unit.intSlotU[1] - unit.intSlotT[1] < 23) {
-            int animFrame = unit.indexGrid[1][0] + 171;
+            int animFrame = unit.gridAd[1][0] + 171;
             // The sound plays on counter value 1 of each swing.
             if (animFrame == 172) {
                 this.stage.activity.playMusicTrack(48, false);
@@ -2877,10 +2877,10 @@ public class SkillPatternHandler {
                         unit.timerC + 290.0F, animFrame);
             }
             // Unlike in renderFanBurst, these counters advance even while paused.
-            unit.indexGrid[1][0]++;
+            unit.gridAd[1][0]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 5 && unit.intSlotU[1] - unit.intSlotT[1] < 28) {
-            int animFrame = unit.indexGrid[1][1] + 171;
+            int animFrame = unit.gridAd[1][1] + 171;
             if (animFrame == 172) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2891,10 +2891,10 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][1] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.indexGrid[1][1]++;
+            unit.gridAd[1][1]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 33) {
-            int animFrame = unit.indexGrid[1][2] + 171;
+            int animFrame = unit.gridAd[1][2] + 171;
             if (animFrame == 172) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2905,10 +2905,10 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][2] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.indexGrid[1][2]++;
+            unit.gridAd[1][2]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 15 && unit.intSlotU[1] - unit.intSlotT[1] < 38) {
-            int animFrame = unit.indexGrid[1][3] + 171;
+            int animFrame = unit.gridAd[1][3] + 171;
             if (animFrame == 172) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2919,10 +2919,10 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][3] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.indexGrid[1][3]++;
+            unit.gridAd[1][3]++;
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 43) {
-            int animFrame = unit.indexGrid[1][4] + 171;
+            int animFrame = unit.gridAd[1][4] + 171;
             if (animFrame == 172) {
                 this.stage.activity.playMusicTrack(48, false);
             }
@@ -2933,13 +2933,13 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][4] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.indexGrid[1][4]++;
+            unit.gridAd[1][4]++;
         }
         // The three strikes are fixed elapsed values, so a skipped elapsed value skips its strike.
         if (unit.intSlotU[1] - unit.intSlotT[1] == 14 || unit.intSlotU[1] - unit.intSlotT[1] == 26
                 || unit.intSlotU[1] - unit.intSlotT[1] == 38) {
             for (int i = 0; i < this.battle.sideCounts[other]; i++) {
-                if (this.battle.units[other][i].primaryIndex == 30) {
+                if (this.battle.units[other][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0
@@ -2947,18 +2947,18 @@ public class SkillPatternHandler {
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][3] + this.stage.unitEffects[effectNo].atlas.quads[0].width) {
                     this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
                 }
                 if (unit.widthIndex == 1
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width
                         && this.battle.units[other][i].timerA >= unit.gridZ[1][3] - this.stage.unitEffects[effectNo].atlas.quads[0].width) {
                     this.battle.spawnHitSparks(this.battle.units[other][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[other][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }
@@ -2969,7 +2969,7 @@ public class SkillPatternHandler {
      * intSlotT[0] it strikes a band gridZ[0][1] wide.
      */
     public void renderDriftingCloud(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.secondaryIndex];
+        int effectNo = this.stage.unitEffectSlot[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         // The test reduces to intSlotT[0] > 10, so the cloud is drawn opaque until T reaches 10.
@@ -2983,8 +2983,8 @@ public class SkillPatternHandler {
             }
         } else {
             // fade out during the last 10 ticks
-            float alpha = 1.0F - unit.indexGrid[0][0] / 10.0F;
-            // indexGrid[0][0] steps the fade: 0 gives alpha 1.0 and 9 gives 0.1. It must be 0 when T
+            float alpha = 1.0F - unit.gridAd[0][0] / 10.0F;
+            // gridAd[0][0] steps the fade: 0 gives alpha 1.0 and 9 gives 0.1. It must be 0 when T
             // reaches 10, or the fade starts part way through. All four channels are scaled, so
             // the sprite darkens as it fades.
             this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
@@ -2997,7 +2997,7 @@ public class SkillPatternHandler {
             }
             // Restores white so later draws are not tinted.
             this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            unit.indexGrid[0][0]++;
+            unit.gridAd[0][0]++;
         }
         // Drift follows the pause flag, but strike timing follows intSlotT[0]. A paused cloud can
         // therefore still strike from where it stopped.
@@ -3012,24 +3012,24 @@ public class SkillPatternHandler {
         // reaches 50 further than side 0's.
         if (unit.intSlotT[0] % 40 == 0) {
             for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
-                if (this.battle.units[enemyLane][i].primaryIndex == 30) {
+                if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.gridZ[0][1]) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.gridZ[0][1] - 50.0F) {
                     this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
-                        this.battle.bannerState.locked = true;
+                        this.battle.bannerState.triggered = true;
                     }
-                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.ratioN, false);
+                    this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 }
             }
         }

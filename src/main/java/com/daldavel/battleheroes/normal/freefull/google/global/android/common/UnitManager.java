@@ -160,7 +160,7 @@ public class UnitManager {
 					if(this.game.board.heroIndex > -1){
 						if(unit.frameIndex == 1){
 							this.game.board.units[0][this.game.board.heroIndex].isCharged = true;
-							this.game.board.units[0][this.game.board.heroIndex].shieldLeft = 180;
+							this.game.board.units[0][this.game.board.heroIndex].talkFrames = 180;
 						}
 					}
 
@@ -662,7 +662,7 @@ public class UnitManager {
 			else
 			{
 				if(snapshot.hasTarget){  
-					index = this.spriteData.spawnRanges[snapshot.secondaryIndex][0] + this.random.randomInt(this.spriteData.spawnRanges[snapshot.secondaryIndex][1]);
+					index = this.spriteData.spawnRanges[snapshot.countB][0] + this.random.randomInt(this.spriteData.spawnRanges[snapshot.countB][1]);
 					unit.transformMatrix[unit.pivotY][3] = 20f;
 				}
 				else{

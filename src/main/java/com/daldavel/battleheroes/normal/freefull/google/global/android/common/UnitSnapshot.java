@@ -8,27 +8,27 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 public class UnitSnapshot {
     boolean hasTarget;
     boolean isReady;
-    int primaryIndex;
-    int secondaryIndex;
+    int countA;
+    int countB;
     float timerA;
     float timerB;
     float timerC;
 
     /** Vector of 2 floats. */
-    float[] baseVector = new float[2];
+    float[] positionBuf = new float[2];
 
     float ratioI;
     float ratioJ;
     float ratioK;
     float ratioL;
     float ratioM;
-    float ratioN;
+    float hitRadius;
     boolean isDirty;
     int pendingCount;
-    boolean isHidden;
+    boolean isRemoved;
     boolean isEnabled;
-    int indexS;
-    int indexT;
+    int tintType;
+    int tintTimer;
     float velocityX;
     float velocityY;
     int widthIndex;
@@ -70,42 +70,41 @@ public class UnitSnapshot {
     float scale;
 
     /** Boolean slot of size 2. */
-    boolean[] pairFlags;
+    boolean[] skillActive;
 
-    boolean isFlipped;
+    boolean shielded;
 
     /** 2×7 float matrix. */
     float[][] gridZ;
 
     /** 2×7 float matrix. */
-    float[][] auxGrid;
+    float[][] gridAa;
 
     /** 2×7 int grid. */
-    int[][] indexGrid;
+    int[][] gridAd;
 
     float turnRate;
-    float hitRadius;
     float burstTime;
-    int widthCells;
-    int heightCells;
+    int dashDir;
+    int dashCount;
 
     /** Vector of 2 floats. */
     float[] velocityBuf;
 
-    int cooldownTicks;
+    int barTimer;
     int delayTicks;
-    float angleDeg;
-    float angleSpeed;
+    float rangeNear;
+    float rangeFar;
     float spawnChance;
-    float targetDistance;
+    float bonusAttack;
     float threshold;
-    float weight;
-    float strength;
+    float bonusDefense;
+    float bonusMoveSpeed;
     boolean isLooping;
     boolean isCharged;
     int healthLeft;
     int manaLeft;
-    int shieldLeft;
+    int talkFrames;
     int lives;
 
     /** Vector of 2 floats. */
@@ -152,9 +151,9 @@ public class UnitSnapshot {
         this.intSlotT = new int[2];
         this.intSlotU = new int[2];
         this.gridZ = new float[2][7];
-        this.auxGrid = new float[2][7];
-        this.pairFlags = new boolean[2];
-        this.indexGrid = new int[2][7];
+        this.gridAa = new float[2][7];
+        this.skillActive = new boolean[2];
+        this.gridAd = new int[2][7];
         this.velocityBuf = new float[2];
         this.slotStates = new int[9];
         this.auxVector = new float[2];
@@ -168,24 +167,24 @@ public class UnitSnapshot {
         // so this snapshot is left unchanged.
         this.hasTarget = src.hasTarget;
         this.isReady = src.isReady;
-        this.primaryIndex = src.primaryIndex;
-        this.secondaryIndex = src.secondaryIndex;
-        this.isHidden = src.isHidden;
+        this.countA = src.countA;
+        this.countB = src.countB;
+        this.isRemoved = src.isRemoved;
         this.pendingCount = src.pendingCount;
         this.timerA = src.timerA;
         this.timerB = src.timerB;
         this.timerC = src.timerC;
-        this.baseVector[0] = src.baseVector[0];
-        this.baseVector[1] = src.baseVector[1];
+        this.positionBuf[0] = src.positionBuf[0];
+        this.positionBuf[1] = src.positionBuf[1];
         this.ratioI = src.ratioI;
         this.ratioJ = src.ratioJ;
         this.ratioL = src.ratioL;
         this.ratioK = src.ratioK;
         this.ratioM = src.ratioM;
-        this.ratioN = src.ratioN;
+        this.hitRadius = src.hitRadius;
         this.isDirty = src.isDirty;
-        this.indexS = src.indexS;
-        this.indexT = src.indexT;
+        this.tintType = src.tintType;
+        this.tintTimer = src.tintTimer;
         this.velocityX = src.velocityX;
         this.velocityY = src.velocityY;
         this.widthIndex = src.widthIndex;
@@ -237,40 +236,39 @@ public class UnitSnapshot {
         this.intSlotU[1] = src.intSlotU[1];
         this.variant = src.variant;
         this.scale = src.scale;
-        this.pairFlags[0] = src.pairFlags[0];
-        this.pairFlags[1] = src.pairFlags[1];
-        this.isFlipped = src.isFlipped;
-        // The bounds 2 and 7 are written out and match the constructor sizes of gridZ, auxGrid and
-        // indexGrid. Resizing any of these arrays means changing this loop as well.
+        this.skillActive[0] = src.skillActive[0];
+        this.skillActive[1] = src.skillActive[1];
+        this.shielded = src.shielded;
+        // The bounds 2 and 7 are written out and match the constructor sizes of gridZ, gridAa and
+        // gridAd. Resizing any of these arrays means changing this loop as well.
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 7; j++) {
                 this.gridZ[i][j] = src.gridZ[i][j];
-                this.auxGrid[i][j] = src.auxGrid[i][j];
-                this.indexGrid[i][j] = src.indexGrid[i][j];
+                this.gridAa[i][j] = src.gridAa[i][j];
+                this.gridAd[i][j] = src.gridAd[i][j];
             }
         }
         this.turnRate = src.turnRate;
-        this.hitRadius = src.hitRadius;
         this.burstTime = src.burstTime;
-        this.widthCells = src.widthCells;
-        this.heightCells = src.heightCells;
+        this.dashDir = src.dashDir;
+        this.dashCount = src.dashCount;
         this.velocityBuf[0] = src.velocityBuf[0];
         this.velocityBuf[1] = src.velocityBuf[1];
-        this.cooldownTicks = src.cooldownTicks;
+        this.barTimer = src.barTimer;
         this.delayTicks = src.delayTicks;
-        this.angleDeg = src.angleDeg;
-        this.angleSpeed = src.angleSpeed;
+        this.rangeNear = src.rangeNear;
+        this.rangeFar = src.rangeFar;
         this.spawnChance = src.spawnChance;
-        this.targetDistance = src.targetDistance;
+        this.bonusAttack = src.bonusAttack;
         this.threshold = src.threshold;
-        this.weight = src.weight;
-        this.strength = src.strength;
+        this.bonusDefense = src.bonusDefense;
+        this.bonusMoveSpeed = src.bonusMoveSpeed;
         this.isLooping = src.isLooping;
         this.isCharged = src.isCharged;
         this.lives = src.lives;
         this.manaLeft = src.manaLeft;
         this.healthLeft = src.healthLeft;
-        this.shieldLeft = src.shieldLeft;
+        this.talkFrames = src.talkFrames;
         this.auxVector[0] = src.auxVector[0];
         this.auxVector[1] = src.auxVector[1];
         this.sizeX = src.sizeX;
