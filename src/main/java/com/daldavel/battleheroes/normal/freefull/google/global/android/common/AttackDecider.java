@@ -42,7 +42,7 @@ public class AttackDecider {
     // true when a live enemy stands between near and far ahead of the unit (side 0 faces larger x)
     private boolean enemyAhead(UnitSnapshot unit, float near, float far) {
         int enemyLane = (unit.widthIndex + 1) % 2;
-        for (int i = 0; i < this.game.board.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.game.board.unitCounts[enemyLane]; i++) {
             UnitSnapshot enemy = this.game.board.units[enemyLane][i];
             float ahead = unit.widthIndex == 0 ? enemy.timerA - unit.timerA : unit.timerA - enemy.timerA;
             if (enemy.countA != 30 && ahead >= near && ahead <= far) {
@@ -55,7 +55,7 @@ public class AttackDecider {
     private boolean allyThreatened(UnitSnapshot unit, float range) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         boolean enemyNear = false;
-        for (int i = 0; i < this.game.board.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.game.board.unitCounts[enemyLane]; i++) {
             UnitSnapshot enemy = this.game.board.units[enemyLane][i];
             if (enemy.countA != 30 && Math.abs(enemy.timerA - unit.timerA) <= range) {
                 enemyNear = true;
@@ -64,7 +64,7 @@ public class AttackDecider {
         if (!enemyNear) {
             return false;
         }
-        for (int i = 0; i < this.game.board.sideCounts[unit.widthIndex]; i++) {
+        for (int i = 0; i < this.game.board.unitCounts[unit.widthIndex]; i++) {
             UnitSnapshot ally = this.game.board.units[unit.widthIndex][i];
             if (ally.countA != 30 && Math.abs(ally.timerA - unit.timerA) <= range && ally.positionBuf[0] < ally.positionBuf[1] / 2.0F) {
                 return true;

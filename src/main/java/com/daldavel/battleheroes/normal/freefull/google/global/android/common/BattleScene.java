@@ -2654,7 +2654,7 @@ public class BattleScene {
 
                 // Enemy level comes from the table row for comboCount plus that entry's score. For
                 // example, slot 7 reads column (7 - 6) * 4 + 4 = 8.
-                this.renderer.drawNumberScaled(this.removeRects[slot][0] + (this.atlas.quads[44].width / 2), this.removeRects[slot][1] + 2, this.gameTables.levelValues[this.playerData.comboCount][(slot - 6) * 4 + 4] + this.playerData.unusedIndexes[this.playerData.comboCount], this.atlas, -1, 0, 20, 91, 0.5f);
+                this.renderer.drawNumberScaled(this.removeRects[slot][0] + (this.atlas.quads[44].width / 2), this.removeRects[slot][1] + 2, this.gameTables.levelValues[this.playerData.comboCount][(slot - 6) * 4 + 4] + this.playerData.maxLevelCount[this.playerData.comboCount], this.atlas, -1, 0, 20, 91, 0.5f);
             }
 
             if (this.playerData.slotTimers[slot] > -1 && this.gameTables.iconFrames[this.playerData.slotTimers[slot]] > -1) {

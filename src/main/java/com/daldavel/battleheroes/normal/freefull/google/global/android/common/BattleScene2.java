@@ -96,7 +96,7 @@ public class BattleScene2
     int flashTicks;
     int flashKind;
     BattleUnitManager board;
-    ShotPool shotPool;
+    ShotPool projectiles;
     UnitManager structures;
     BonusBoxManager bonusBoxes;
     GameCounters player;
@@ -123,7 +123,7 @@ public class BattleScene2
     boolean[] buttonPressed;
     int[] popupButtonAnim;
     boolean[] popupButtonPressed;
-    int[] unitEffectSlot;
+    int[] slotIndex;
     int[][] cardCooldown;
     int[] slotIcon;
     int[] spawnIntervals;
@@ -148,7 +148,7 @@ public class BattleScene2
     boolean skillPressed;
     boolean bonusShown;
     boolean[] levelUpShown;
-    public int skillLock;
+    public int pendingSkill;
     GameData activity;
     SpriteRenderer renderer;
     TextRenderer textRenderer;
@@ -178,7 +178,7 @@ public class BattleScene2
         buttonPressed = new boolean[8];
         popupButtonAnim = new int[6];
         popupButtonPressed = new boolean[6];
-        unitEffectSlot = new int[60];
+        slotIndex = new int[60];
         cardCooldown = new int[10][3];
         slotIcon = new int[10];
         spawnIntervals = new int[3];
@@ -205,7 +205,7 @@ public class BattleScene2
         skillPressed = false;
         bonusShown = false;
         levelUpShown = new boolean[5];
-        skillLock = 0;
+        pendingSkill = 0;
         this.activity = activity;
         renderer = this.activity.renderer;
         textRenderer = this.activity.textRenderer;
@@ -235,11 +235,11 @@ public class BattleScene2
             } else {
                 skillState = -1;
             }
-            // A skill fires only when its cooldown matrixI[n][0] has run out and skillLock is 0. A
+            // A skill fires only when its cooldown matrixI[n][0] has run out and pendingSkill is 0. A
             // unit id must also be in slotTimers[0], and the hero's velocityY must not exceed
             // column 4 of that unit's unitStats row.
             if (board.heroIndex > -1 && buttonAnim[3] == 0 && touchHelper.isPointInRect(112.0F, 370.0F, 97.0F, 70.0F, x, y)
-                    && board.units[0][board.heroIndex].matrixI[0][0] <= 0.0F && skillState == -1 && skillLock == 0 && player.slotTimers[0] >= 0
+                    && board.units[0][board.heroIndex].matrixI[0][0] <= 0.0F && skillState == -1 && pendingSkill == 0 && player.slotTimers[0] >= 0
                     && board.units[0][board.heroIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
                 skillPressed = true;
                 board.units[0][board.heroIndex].delayTicks = 0;
@@ -247,7 +247,7 @@ public class BattleScene2
                 board.triggerSkill(0, board.heroIndex, 0);
             }
             if (board.heroIndex > -1 && buttonAnim[4] == 0 && touchHelper.isPointInRect(211.0F, 370.0F, 97.0F, 70.0F, x, y)
-                    && board.units[0][board.heroIndex].matrixI[1][0] <= 0.0F && skillState == -1 && skillLock == 0 && player.slotTimers[0] >= 0
+                    && board.units[0][board.heroIndex].matrixI[1][0] <= 0.0F && skillState == -1 && pendingSkill == 0 && player.slotTimers[0] >= 0
                     && board.units[0][board.heroIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
                 skillPressed = true;
                 board.units[0][board.heroIndex].delayTicks = 0;
@@ -312,14 +312,14 @@ public class BattleScene2
                                         bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                     laneTouchState[0] = 2;
                                     buttonPressed[0] = true;
-                                    board.handleInput(0);
+                                    board.onButton(0);
                                     break leftSide;
                                 }
                             }
                             if (touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y)) {
                                 laneTouchState[0] = 2;
                                 buttonPressed[0] = true;
-                                board.handleInput(0);
+                                board.onButton(0);
                             }
                         }
                     }
@@ -329,14 +329,14 @@ public class BattleScene2
                                     bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                 buttonPressed[1] = true;
                                 laneTouchState[0] = 1;
-                                board.handleInput(0);
+                                board.onButton(0);
                                 break firstPointer;
                             }
                         }
                         if (touchHelper.isPointInRect(760.0F, 322.0F, 40.0F, 108.0F, x, y)) {
                             buttonPressed[1] = true;
                             laneTouchState[0] = 1;
-                            board.handleInput(0);
+                            board.onButton(0);
                         }
                     }
                 }
@@ -349,14 +349,14 @@ public class BattleScene2
                                     bonusBoxes.boxes[i].elapsed, bonusBoxes.boxes[i].duration, x, y)) {
                                 laneTouchState[1] = 2;
                                 buttonPressed[0] = true;
-                                board.handleInput(0);
+                                board.onButton(0);
                                 break leftSide;
                             }
                         }
                         if (touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y)) {
                             laneTouchState[1] = 2;
                             buttonPressed[0] = true;
-                            board.handleInput(0);
+                            board.onButton(0);
                         }
                     }
                 }
@@ -378,7 +378,7 @@ public class BattleScene2
                     }
                     buttonPressed[1] = true;
                     laneTouchState[1] = 1;
-                    board.handleInput(0);
+                    board.onButton(0);
                 }
             }
         }
@@ -391,13 +391,13 @@ public class BattleScene2
                         || touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y))) {
                     laneTouchState[0] = 2;
                     buttonPressed[0] = true;
-                    board.handleInput(0);
+                    board.onButton(0);
                 }
                 if (laneTouchState[1] != 2 && (x > laneSplitX - targetCameraX && y > 100.0F && y < 333.0F
                         || touchHelper.isPointInRect(760.0F, 322.0F, 40.0F, 108.0F, x, y))) {
                     buttonPressed[1] = true;
                     laneTouchState[0] = 1;
-                    board.handleInput(0);
+                    board.onButton(0);
                 }
             }
             if (pointerId == 1) {
@@ -405,13 +405,13 @@ public class BattleScene2
                         || touchHelper.isPointInRect(0.0F, 322.0F, 113.0F, 108.0F, x, y))) {
                     laneTouchState[1] = 2;
                     buttonPressed[0] = true;
-                    board.handleInput(0);
+                    board.onButton(0);
                 }
                 if (laneTouchState[0] != 2 && (x > laneSplitX - targetCameraX && y > 100.0F && y < 333.0F
                         || touchHelper.isPointInRect(760.0F, 322.0F, 40.0F, 108.0F, x, y))) {
                     buttonPressed[1] = true;
                     laneTouchState[1] = 1;
-                    board.handleInput(0);
+                    board.onButton(0);
                 }
             }
         }
@@ -450,13 +450,13 @@ public class BattleScene2
                 // A card is usable when it is not icon 1 and has no cooldown left, plus one rule
                 // per kind. Card 6 needs this stage's upgradeCosts in credits, a selected hero,
                 // and positionBuf[0] differing from positionBuf[1]. Cards 7..9 need the lane's
-                // soldierReward price and fewer than getSpawnCount units counted in board.cooldowns.
+                // computeStat price and fewer than getSpawnCount units counted in board.cooldowns.
                 // Cards 1..5 need getUnitPrice and an undeployed lane; an empty slot (id -1) skips
                 // the price test.
                 if (slotIcon[i] != 1 && cardCooldown[i][0] <= 0
                         && (i != 6 || player.maxCredits >= gameData.upgradeCosts[player.comboCount] && board.heroIndex >= 0)
                         && (i != 6 || board.units[0][board.heroIndex].positionBuf[0] != board.units[0][board.heroIndex].positionBuf[1])
-                        && (i <= 6 || player.maxCredits >= board.soldierReward(i - 7, player.lanePriority[i - 7])
+                        && (i <= 6 || player.maxCredits >= board.computeStat(i - 7, player.lanePriority[i - 7])
                                 && board.cooldowns[i - 7] < getSpawnCount(i - 7, player.lanePriority[i - 7]))
                         && (player.slotTimers[i] <= -1 || i >= 6
                                 || player.maxCredits >= getUnitPrice(player.slotTimers[i], player.unitLevels[player.slotTimers[i]]) && !player.laneReady[i])) {
@@ -521,22 +521,22 @@ public class BattleScene2
                 case 7:
                     // The tap test already checked credits and the lane cap. board.cooldowns[lane]
                     // is the count compared against getSpawnCount.
-                    player.maxCredits -= board.soldierReward(0, player.lanePriority[0]);
-                    goldSpent += board.soldierReward(0, player.lanePriority[0]);
+                    player.maxCredits -= board.computeStat(0, player.lanePriority[0]);
+                    goldSpent += board.computeStat(0, player.lanePriority[0]);
                     activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                     board.cooldowns[0]++;
                     activity.playMusicTrack(22, false);
                     return;
                 case 8:
-                    player.maxCredits -= board.soldierReward(1, player.lanePriority[1]);
-                    goldSpent += board.soldierReward(1, player.lanePriority[1]);
+                    player.maxCredits -= board.computeStat(1, player.lanePriority[1]);
+                    goldSpent += board.computeStat(1, player.lanePriority[1]);
                     activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                     board.cooldowns[1]++;
                     activity.playMusicTrack(22, false);
                     return;
                 case 9:
-                    player.maxCredits -= board.soldierReward(2, player.lanePriority[2]);
-                    goldSpent += board.soldierReward(2, player.lanePriority[2]);
+                    player.maxCredits -= board.computeStat(2, player.lanePriority[2]);
+                    goldSpent += board.computeStat(2, player.lanePriority[2]);
                     activity.displayGold = touchHelper.obfuscateInt(player.maxCredits);
                     board.cooldowns[2]++;
                     activity.playMusicTrack(22, false);
@@ -631,14 +631,14 @@ public class BattleScene2
      * Stage reward from the clear time. Row comboCount of stageStats supplies a base in column 17,
      * a time in seconds in column 15, and an amount per second under that time in column 16.
      * Finishing slower than column 15 makes the time term negative. The result then gains
-     * unusedIndexes tenths of itself, so each stage level-up banner adds 10%.
+     * maxLevelCount tenths of itself, so each stage level-up banner adds 10%.
      */
     private int calcCost(int seconds, int stars)
     {
         int reward;
         // With two or more stars the time term gains a further stars tenths of itself. Example:
         // base 100, column 15 = 300, column 16 = 2, 200 seconds, 3 stars gives 100 + 200 + (200 *
-        // 3) / 10 = 360. With unusedIndexes 2 the return is 360 + 72 = 432. Every division here is
+        // 3) / 10 = 360. With maxLevelCount 2 the return is 360 + 72 = 432. Every division here is
         // integer division, evaluated left to right.
         if (stars > 1) {
             reward = (int) gameData.stageStats[player.comboCount][17]
@@ -648,7 +648,7 @@ public class BattleScene2
             reward = (int) gameData.stageStats[player.comboCount][17]
                     + ((int) gameData.stageStats[player.comboCount][15] - seconds) * (int) gameData.stageStats[player.comboCount][16];
         }
-        return reward + player.unusedIndexes[player.comboCount] * reward / 10;
+        return reward + player.maxLevelCount[player.comboCount] * reward / 10;
     }
 
     /**
@@ -785,16 +785,16 @@ public class BattleScene2
     }
 
     /**
-     * unitEffectSlot maps each of the 60 unit ids to the first of the 12 slots holding it, or -1.
+     * slotIndex maps each of the 60 unit ids to the first of the 12 slots holding it, or -1.
      * An id in two slots loads its effect only once, into the first slot. Ids below 20, 20..39,
      * and 40 and up load from three resource ranges, offset by the id's place in its group.
      */
     private void refreshUnitIcons()
     {
-        touchHelper.fillInts(unitEffectSlot, -1);
+        touchHelper.fillInts(slotIndex, -1);
         for (int i = 0; i < 12; i++) {
-            if (player.slotTimers[i] >= 0 && unitEffectSlot[player.slotTimers[i]] < 0) {
-                unitEffectSlot[player.slotTimers[i]] = i;
+            if (player.slotTimers[i] >= 0 && slotIndex[player.slotTimers[i]] < 0) {
+                slotIndex[player.slotTimers[i]] = i;
                 if (player.slotTimers[i] < 20) {
                     unitEffects[i].load(2131034202 + player.slotTimers[i]);
                 } else if (player.slotTimers[i] < 40) {
@@ -914,7 +914,7 @@ public class BattleScene2
                 }
             }
         }
-        for (int i = 0; i < board.sideCounts[0]; i++) {
+        for (int i = 0; i < board.unitCounts[0]; i++) {
             if (!board.units[0][i].hasTarget) {
                 renderer.drawFrame(uiTexture, 14, board.units[0][i].timerA / stageWidth * 800.0F, 445.0F);
             } else {
@@ -939,7 +939,7 @@ public class BattleScene2
                 renderer.drawFrame(iconTexture, 0, board.units[0][i].timerA / stageWidth * 800.0F, 437.0F);
             }
         }
-        for (; enemyIndex < board.sideCounts[1]; enemyIndex++) {
+        for (; enemyIndex < board.unitCounts[1]; enemyIndex++) {
             if (!board.units[1][enemyIndex].hasTarget) {
                 renderer.drawFrame(uiTexture, 15, board.units[1][enemyIndex].timerA / stageWidth * 800.0F, 445.0F);
             } else {
@@ -1280,7 +1280,7 @@ public class BattleScene2
             // more than once.
             if (clearState.ticks == 1) {
                 // The stored star count only ever improves. With three stars this stage is flagged
-                // for the level banner (entryActive), unless stageInfo column 2 plus unusedIndexes
+                // for the level banner (entryActive), unless stageInfo column 2 plus maxLevelCount
                 // has reached 99.
                 if (player.entryKinds[player.comboCount] < starsLeft) {
                     player.entryKinds[player.comboCount] = starsLeft;
@@ -1289,7 +1289,7 @@ public class BattleScene2
                 }
                 if (player.entryKinds[player.comboCount] == 3) {
                     activity.stageScene.selectedStage = player.comboCount;
-                    if (gameData.stageInfo[player.comboCount][2] + player.unusedIndexes[player.comboCount] < 99) {
+                    if (gameData.stageInfo[player.comboCount][2] + player.maxLevelCount[player.comboCount] < 99) {
                         player.entryActive[player.comboCount] = true;
                     }
                 }
@@ -1642,7 +1642,7 @@ public class BattleScene2
                         clearState.ticks = -1;
                         // Respawns the hero and sets reinforceRequest, so updateSpawns sends three
                         // ally units. The spent crystal is written to the save file at once.
-                        board.spawnHero(0, player.slotTimers[0], true, true);
+                        board.spawnUnitAt(0, player.slotTimers[0], true, true);
                         player.laneReady[0] = true;
                         heroDefeated = false;
                         reinforceRequest = true;
@@ -1847,10 +1847,10 @@ public class BattleScene2
             if (!popupShown) {
                 // Decremented only while no popup is shown, so the banner pauses with the game.
                 levelBannerFrames--;
-                // When the level banner ends, this stage's unusedIndexes rises by one (calcCost
+                // When the level banner ends, this stage's maxLevelCount rises by one (calcCost
                 // then pays another tenth) and the banner is switched off.
                 if (levelBannerFrames == 0) {
-                    player.unusedIndexes[player.comboCount]++;
+                    player.maxLevelCount[player.comboCount]++;
                     player.entryActive[player.comboCount] = false;
                 }
             }
@@ -2124,7 +2124,7 @@ public class BattleScene2
 
     /**
      * Per-tick spawning, skipped while a popup is shown. Each side is capped at 50 units
-     * (sideCounts); a spawn over the cap is skipped, but its counter still advances.
+     * (unitCounts); a spawn over the cap is skipped, but its counter still advances.
      */
     private void updateSpawns()
     {
@@ -2133,9 +2133,9 @@ public class BattleScene2
             // six in all. After the sixth a new interval of 100, 140 or 170 is drawn and the burst
             // ends. A spawn that throws is ignored.
             if (enemyWaveActive && elapsedTicks % spawnIntervals[2] == 0) {
-                if (board.sideCounts[1] < 50) {
+                if (board.unitCounts[1] < 50) {
                     try {
-                        board.spawnSoldier(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][bonusSpawnCount]);
+                        board.spawnUnit(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][bonusSpawnCount]);
                     } catch (Exception ignored) {
                     }
                 }
@@ -2169,8 +2169,8 @@ public class BattleScene2
                             enemyAlertDuration = 180;
                             enemyAlertFrames = 180;
                         }
-                        if (board.sideCounts[1] < 50) {
-                            board.spawnSoldier(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][enemyReinforceStep]);
+                        if (board.unitCounts[1] < 50) {
+                            board.spawnUnit(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][enemyReinforceStep]);
                         }
                         // The step jumps to the end after index stageInfo[0] + 2, or index
                         // stageInfo[0] + 1 when stageInfo[0] is 2. That gives 3, 4, 4 and 5
@@ -2193,8 +2193,8 @@ public class BattleScene2
             }
             // Lane unit queued by a lane card's glow in drawField.
             if (pendingLane >= 0) {
-                if (board.sideCounts[0] < 50) {
-                    board.spawnSoldier(0, pendingLane);
+                if (board.unitCounts[0] < 50) {
+                    board.spawnUnit(0, pendingLane);
                 }
                 pendingLane = -1;
             }
@@ -2203,9 +2203,9 @@ public class BattleScene2
             // ticks, and each also counts in board.cooldowns under its id. After the third, every
             // request flag is cleared and a new interval is drawn.
             if ((reinforceQueued || reinforceRequest) && elapsedTicks % spawnIntervals[1] == 0) {
-                if (board.sideCounts[0] < 50) {
+                if (board.unitCounts[0] < 50) {
                     try {
-                        board.spawnSoldier(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][reinforceSpawnCount]);
+                        board.spawnUnit(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][reinforceSpawnCount]);
                         board.cooldowns[gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][reinforceSpawnCount]]++;
                     } catch (Exception ignored) {
                     }
@@ -2243,9 +2243,9 @@ public class BattleScene2
             if (elapsedTicks != 0 && (elapsedTicks % spawnIntervals[0] == 0 && waveCount % 7 != 0
                     || elapsedTicks % (gameData.stageInfo[player.comboCount][3] * 60) == 0 && waveCount % 7 == 0)) {
                 if (waveCount % 7 > 0) {
-                    if (board.sideCounts[1] < 50) {
+                    if (board.unitCounts[1] < 50) {
                         try {
-                            board.spawnSoldier(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
+                            board.spawnUnit(1, gameData.spawnIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
                         } catch (Exception ignored) {
                             // spawnIntervals[0] is redrawn only when this spawn throws.
                             switch (touchHelper.randomInt(3)) {
@@ -2267,7 +2267,7 @@ public class BattleScene2
                     // reinforceIds at the same index.
                     if (elapsedTicks < 700) {
                         try {
-                            board.spawnSoldier(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
+                            board.spawnUnit(0, gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]);
                             board.cooldowns[gameData.reinforceIds[gameData.stageInfo[player.comboCount][0]][waveCount % 7 - 1]]++;
                         } catch (Exception ignored) {
                         }
@@ -2275,14 +2275,14 @@ public class BattleScene2
                 }
                 waveCount++;
             }
-            if (board.sideCounts[1] < 50) {
+            if (board.unitCounts[1] < 50) {
                 for (int i = 0; i < 6; i++) {
                     // Enemy heroes 0..5 (slotTimers 6..11) each enter during the second given by
                     // stageInfo column 6 + 4i. That second lasts 60 ticks, so queueReady blocks
                     // repeats. It also hands the hero to updateCooldowns for later respawns.
                     if (player.slotTimers[i + 6] > -1 && elapsedTicks / 60 == gameData.stageInfo[player.comboCount][i * 4 + 6]
                             && !player.laneReady[i + 6] && !player.queueReady[i]) {
-                        board.spawnHero(1, player.slotTimers[i + 6], false, true);
+                        board.spawnUnitAt(1, player.slotTimers[i + 6], false, true);
                         player.laneReady[i + 6] = true;
                         player.queueReady[i] = true;
                         enemyHeroSpawned[i] = 1;
@@ -2306,7 +2306,7 @@ public class BattleScene2
                 if (player.slotCounters[i] >= 0 && !player.laneReady[i + 6] && player.queueReady[i]) {
                     // The pre-decrement means a counter of 0 respawns on this frame.
                     if (--player.slotCounters[i] <= -1) {
-                        board.spawnHero(1, player.slotTimers[i + 6], false, false);
+                        board.spawnUnitAt(1, player.slotTimers[i + 6], false, false);
                         player.laneReady[i + 6] = true;
                         enemyHeroSpawned[i] = 1;
                     } else {
@@ -2565,11 +2565,11 @@ public class BattleScene2
             renderer.drawFrame(uiTexture, 10, 735.0F, 5.0F);
         }
         // Buttons 0 and 1 are set by handleLaneTouch only for the current frame. If neither was
-        // set and the hero is in state 10, handleInput(1) is sent. This test must stay ahead of the
+        // set and the hero is in state 10, onButton(1) is sent. This test must stay ahead of the
         // two resets below.
         if (board.heroIndex >= 0) {
             if (board.units[0][board.heroIndex].countA == 10 && !buttonPressed[0] && !buttonPressed[1]) {
-                board.handleInput(1);
+                board.onButton(1);
             }
         }
         // Cleared each frame, so the lane buttons read as pressed only while touch events keep
@@ -2591,7 +2591,7 @@ public class BattleScene2
         for (int i = 7; i < 10; i++) {
             // Lane cards are grayed when credits are short or the lane is at its getSpawnCount
             // cap, the same rule handleShopTap uses.
-            if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
+            if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
                     || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                 if (player.killCount == 0) {
                     if (i == 7) {
@@ -2678,7 +2678,7 @@ public class BattleScene2
                     // Unit cards 1..5 spawn on the first glow frame (20) and set laneReady. That
                     // keeps this loop from touching the card while laneReady stays set.
                     if (cardCooldown[i][2] == 20) {
-                        board.spawnHero(0, player.slotTimers[i], false, true);
+                        board.spawnUnitAt(0, player.slotTimers[i], false, true);
                         player.laneReady[i] = true;
                     }
                     drawCardGlow(i);
@@ -2706,9 +2706,9 @@ public class BattleScene2
                     renderer.drawNumberScaled((i - 7) * 75 + 23, 13.0F, player.lanePriority[i - 7], uiTexture, -1, 0, 20, 118, 0.5F);
                     renderer.drawFrame(uiTexture, 55, (i - 7) * 75 + 16, 74.0F);
                     renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.quads[55].width - 14, 78.0F,
-                            board.soldierReward(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
+                            board.computeStat(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
                     renderer.drawFrame(uiTexture, 150, (i - 7) * 75 + 33, 58.0F);
-                    if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
+                    if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
                             || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                         renderer.drawFrame(uiTexture, 151, (i - 7) * 75 + 33, 58.0F);
                     }
@@ -2723,9 +2723,9 @@ public class BattleScene2
                     renderer.drawNumberScaled((i - 7) * 75 + 23, 13.0F, player.lanePriority[i - 7], uiTexture, -1, 0, 20, 118, 0.5F);
                     renderer.drawFrame(uiTexture, 55, (i - 7) * 75 + 16, 74.0F);
                     renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.quads[55].width - 14, 78.0F,
-                            board.soldierReward(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
+                            board.computeStat(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
                     renderer.drawFrame(uiTexture, 150, (i - 7) * 75 + 33, 58.0F);
-                    if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
+                    if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
                             || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                         renderer.drawFrame(uiTexture, 151, (i - 7) * 75 + 33, 58.0F);
                     }
@@ -2739,9 +2739,9 @@ public class BattleScene2
                 renderer.drawNumberScaled((i - 7) * 75 + 23, 13.0F, player.lanePriority[i - 7], uiTexture, -1, 0, 20, 118, 0.5F);
                 renderer.drawFrame(uiTexture, 55, (i - 7) * 75 + 16, 74.0F);
                 renderer.drawNumberScaled((i - 7) * 75 + 42 + uiTexture.quads[55].width - 14, 78.0F,
-                        board.soldierReward(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
+                        board.computeStat(i - 7, player.lanePriority[i - 7]), uiTexture, -1, 0, 20, 118, 0.7F);
                 renderer.drawFrame(uiTexture, 150, (i - 7) * 75 + 33, 58.0F);
-                if (player.maxCredits < board.soldierReward(i - 7, player.lanePriority[i - 7])
+                if (player.maxCredits < board.computeStat(i - 7, player.lanePriority[i - 7])
                         || board.cooldowns[i - 7] >= getSpawnCount(i - 7, player.lanePriority[i - 7])) {
                     renderer.drawFrame(uiTexture, 151, (i - 7) * 75 + 33, 58.0F);
                 }
@@ -3212,7 +3212,7 @@ public class BattleScene2
     }
 
     /**
-     * Builds the managers before reset(), which uses board, bonusBoxes, shotPool and structures
+     * Builds the managers before reset(), which uses board, bonusBoxes, projectiles and structures
      * and reads player and gameData.
      */
     public void initialize()
@@ -3221,7 +3221,7 @@ public class BattleScene2
         player = activity.playerData;
         gameData = activity.gameTables;
         board = new BattleUnitManager(this);
-        shotPool = new ShotPool(this);
+        projectiles = new ShotPool(this);
         structures = new UnitManager(this);
         bonusBoxes = new BonusBoxManager(this);
         hitRects = new Rect[10];
@@ -3602,7 +3602,7 @@ public class BattleScene2
         costParams[2] = (int) gameData.stageStats[player.comboCount][17];
         board.init();
         bonusBoxes.init();
-        shotPool.count = 0;
+        projectiles.count = 0;
         structures.unitCount = 0;
         waveLimitReached = false;
         enemyReinforceStep = 0;
@@ -3770,7 +3770,7 @@ public class BattleScene2
                 updateFlyers();
                 drawFlyers();
             }
-            shotPool.updateAll();
+            projectiles.updateAll();
             bonusBoxes.updateAll();
             if (!popupShown && !resultState.active) {
                 elapsedTicks++;
@@ -3811,7 +3811,7 @@ public class BattleScene2
                 introState.frame++;
             } else {
                 // The player hero enters only once the intro animation has finished.
-                board.spawnHero(0, player.slotTimers[0], true, true);
+                board.spawnUnitAt(0, player.slotTimers[0], true, true);
                 introState.active = false;
             }
         }

@@ -3,7 +3,7 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 /**
  * Runs both sides of a battle, up to 50 units per side in the units array (index 0 is side 0,
  * index 1 is side 1). Its jobs are the per-frame state machine, damage, effects, drawing and
- * removal. Only the first sideCounts entries of each side are live.
+ * removal. Only the first unitCounts entries of each side are live.
  */
 public class BattleUnitManager {
     /**
@@ -97,7 +97,7 @@ public class BattleUnitManager {
     int fieldHeight;
     final int stateHitAlt = 21;
     final int periodicEffect = 80;
-    public int[] sideCounts = new int[2];
+    public int[] unitCounts = new int[2];
 
     public BattleUnitManager(BattleScene2 gameRef) {
 		
@@ -382,7 +382,7 @@ public class BattleUnitManager {
      */
     private void addUpgradeProgress(int idx1, int idx2) {
         
-        for(int i = 0; i < sideCounts[0]; i++) {
+        for(int i = 0; i < unitCounts[0]; i++) {
             if(units[0][i].isReady) {
                 
                 // Only the controlled hero levels up. It can go up to the unit's table cap, or up
@@ -557,9 +557,9 @@ public class BattleUnitManager {
                 popupY[popupCount] = units[team][index].timerB;
             } else {
                 // The soldier reward is halved: 190 pays 95.
-                playerData.maxCredits += soldierReward(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
+                playerData.maxCredits += computeStat(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
                 game.activity.displayGold = random.obfuscateInt(playerData.maxCredits);
-                game.goldEarned += soldierReward(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
+                game.goldEarned += computeStat(units[team][index].countB, units[team][index].stateCode) * 5 / 10;
                 addUpgradeProgress(index, 1);
                 damagePopup[popupCount] = true;
                 goldPopup[popupCount] = false;
@@ -622,10 +622,10 @@ public class BattleUnitManager {
                 playerData.slotCounters[5] = unitData.stageTable[playerData.comboCount][27] * 60;
             }
         }
-        for (; index < sideCounts[team] - 1; index++) {
+        for (; index < unitCounts[team] - 1; index++) {
             units[team][index].copyFrom(units[team][index + 1]);
         }
-        sideCounts[team]--;
+        unitCounts[team]--;
         if (team == 0) {
             // Compaction can move the controlled hero, so heroIndex has to be found again.
             findHero();
@@ -648,7 +648,7 @@ public class BattleUnitManager {
                 if (unit.countB == 1 && unit.countA == 60) {
                     y = fieldHeight - game.uiTexture.quads[25].height - 2.0f;
                 } else {
-                    y = groundY + unit.timerB - game.unitEffects[game.unitEffectSlot[unit.countB]].minY - 2.0f
+                    y = groundY + unit.timerB - game.unitEffects[game.slotIndex[unit.countB]].minY - 2.0f
                             - game.uiTexture.quads[25].height;
                 }
                 if (unit.isReady) {
@@ -754,7 +754,7 @@ public class BattleUnitManager {
 
     private void drawStatusEffects(UnitSnapshot unit) {
         float x = unit.timerA - game.cameraX;
-        int spriteId = game.unitEffectSlot[unit.countB];
+        int spriteId = game.slotIndex[unit.countB];
         if (unit.countA != 30) {
             // Death can also start here during drawing, when HP dropped to 0 outside applyDamage.
             if (unit.positionBuf[0] <= 0.0f) {
@@ -778,16 +778,16 @@ public class BattleUnitManager {
             if (stun >= 0) {
                 int frame = (int) unit.matrixA[stun][2];
                 if (unit.countB == 26 && unit.hasTarget) {
-                    renderer.drawFrameFlippedX(game.rankTextures[1], frame, x, y - 130.0f);
+                    renderer.drawAnimFrame(game.rankTextures[1], frame, x, y - 130.0f);
                 } else {
-                    renderer.drawFrameFlippedX(game.rankTextures[1], frame, x, y);
+                    renderer.drawAnimFrame(game.rankTextures[1], frame, x, y);
                 }
                 unit.matrixA[stun][2] = (unit.matrixA[stun][2] + 1.0f) % game.rankTextures[1].quadCount;
             }
             int burn = findEffect(unit, 40);
             if (burn >= 0) {
                 int frame = (int) unit.matrixA[burn][2];
-                renderer.drawFrameFlippedX(game.rankTextures[0], frame, x, y);
+                renderer.drawAnimFrame(game.rankTextures[0], frame, x, y);
                 unit.matrixA[burn][2] = (unit.matrixA[burn][2] + 1.0f) % game.rankTextures[0].quadCount;
             }
             int freeze = findEffect(unit, 50);
@@ -796,7 +796,7 @@ public class BattleUnitManager {
                     y += (game.unitEffects[spriteId].anchorHeight - game.rankTextures[2].quads[20].height) / 2.0f;
                 }
                 int frame = (int) unit.matrixA[freeze][2];
-                renderer.drawFrameFlippedX(game.rankTextures[2], frame, x, y);
+                renderer.drawAnimFrame(game.rankTextures[2], frame, x, y);
                 unit.matrixA[freeze][2] = (unit.matrixA[freeze][2] + 1.0f) % game.rankTextures[2].quadCount;
             }
             int shield = findEffect(unit, 12);
@@ -808,9 +808,9 @@ public class BattleUnitManager {
                 // index. The sprite is stretched vertically by 1 minus that value, from 1.0 down
                 // to 0.9, and anchored at its base.
                 float grow = 1.0f - unit.matrixA[shield][2];
-                renderer.drawFrameScaled(game.unitEffects[game.unitEffectSlot[41]].atlas, 2,
-                        x - game.unitEffects[game.unitEffectSlot[41]].atlas.quads[2].width / 2,
-                        y - game.unitEffects[game.unitEffectSlot[41]].atlas.quads[2].height * grow, 1.0f, grow);
+                renderer.drawFrameScaled(game.unitEffects[game.slotIndex[41]].atlas, 2,
+                        x - game.unitEffects[game.slotIndex[41]].atlas.quads[2].width / 2,
+                        y - game.unitEffects[game.slotIndex[41]].atlas.quads[2].height * grow, 1.0f, grow);
                 // pulse between 0 and 0.1
                 if (unit.matrixA[shield][4] == 0.0f) {
                     unit.matrixA[shield][2] += 0.01f;
@@ -834,11 +834,11 @@ public class BattleUnitManager {
                     markY -= 120.0f;
                 }
                 if (unit.isLocked) {
-                    renderer.drawAnimationMirrored(game.unitEffects[game.unitEffectSlot[42]], x,
-                            markY + game.unitEffects[game.unitEffectSlot[42]].atlas.quads[9].height, frame);
+                    renderer.drawAnimationMirrored(game.unitEffects[game.slotIndex[42]], x,
+                            markY + game.unitEffects[game.slotIndex[42]].atlas.quads[9].height, frame);
                 } else {
-                    renderer.drawAnimation(game.unitEffects[game.unitEffectSlot[42]], x,
-                            markY + game.unitEffects[game.unitEffectSlot[42]].atlas.quads[9].height, frame);
+                    renderer.drawAnimation(game.unitEffects[game.slotIndex[42]], x,
+                            markY + game.unitEffects[game.slotIndex[42]].atlas.quads[9].height, frame);
                 }
                 unit.matrixA[mark][2] += 1.0f;
             }
@@ -864,7 +864,7 @@ public class BattleUnitManager {
     private void drawUnit(UnitSnapshot unit) {
         if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
             if (unit.hasTarget) {
-                int spriteId = game.unitEffectSlot[unit.countB];
+                int spriteId = game.slotIndex[unit.countB];
                 int frame = (int) unit.velocityY;
                 if (unit.countA == 30 || unit.countA == 40 || unit.countA == 50 || unit.countA == 41 || unit.countA == 51) {
                     frame = 0;
@@ -1077,7 +1077,7 @@ public class BattleUnitManager {
                 }
                 int animId = unit.widthIndex * 3 + unit.countB;
                 if (unit.widthIndex == 0) {
-                    renderer.drawFrameFlippedX(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
+                    renderer.drawAnimFrame(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 } else {
                     renderer.drawFrameFlipped(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 }
@@ -1152,16 +1152,16 @@ public class BattleUnitManager {
      * depth and the side.
      */
     void drawUnits() {
-        int total = sideCounts[0] + sideCounts[1];
-        for (int i = 0; i < sideCounts[0]; i++) {
+        int total = unitCounts[0] + unitCounts[1];
+        for (int i = 0; i < unitCounts[0]; i++) {
             sortTable[i][0] = i;
             sortTable[i][1] = (int) units[0][i].timerB;
             sortTable[i][2] = 0;
         }
-        for (int i = 0; i < sideCounts[1]; i++) {
-            sortTable[sideCounts[0] + i][0] = i;
-            sortTable[sideCounts[0] + i][1] = (int) units[1][i].timerB;
-            sortTable[sideCounts[0] + i][2] = 1;
+        for (int i = 0; i < unitCounts[1]; i++) {
+            sortTable[unitCounts[0] + i][0] = i;
+            sortTable[unitCounts[0] + i][1] = (int) units[1][i].timerB;
+            sortTable[unitCounts[0] + i][2] = 1;
         }
         // sort by depth so units further back are drawn first
         for (int i = 0; i < total; i++) {
@@ -1252,56 +1252,56 @@ public class BattleUnitManager {
         if (unit.hasTarget) {
             switch (unit.countB) {
                 case 20:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 2);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 2);
                     return;
                 case 21:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 3);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 3);
                     return;
                 case 22:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 29.0f, unit.velocityX, 4);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 29.0f, unit.velocityX, 4);
                     return;
                 case 23:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 31.0f, unit.velocityX, 5);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 31.0f, unit.velocityX, 5);
                     return;
                 case 24:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 55.0f, unit.velocityX, 6);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 55.0f, unit.velocityX, 6);
                     return;
                 case 25:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 33.0f, unit.velocityX, 7);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 33.0f, unit.velocityX, 7);
                     return;
                 case 26:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 38.0f, unit.velocityX, 8);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 38.0f, unit.velocityX, 8);
                     if (unit.intSlotS[0] != -1) {
                         if (unit.widthIndex == 0) {
-                            game.shotPool.spawnShot(unit, damage, unit.timerA - 40.0f, unit.timerB - 99.0f, unit.velocityX, 17);
+                            game.projectiles.launch(unit, damage, unit.timerA - 40.0f, unit.timerB - 99.0f, unit.velocityX, 17);
                             return;
                         }
-                        game.shotPool.spawnShot(unit, damage, 40.0f + unit.timerA, unit.timerB - 99.0f, unit.velocityX, 17);
+                        game.projectiles.launch(unit, damage, 40.0f + unit.timerA, unit.timerB - 99.0f, unit.velocityX, 17);
                     }
                     return;
                 case 40:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 9);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 9);
                     return;
                 case 41:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 10);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 10);
                     return;
                 case 42:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 11);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 11);
                     return;
                 case 43:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 12);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 23.0f, unit.velocityX, 12);
                     return;
                 case 44:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 53.0f, unit.velocityX, 13);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 53.0f, unit.velocityX, 13);
                     return;
                 case 45:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 37.0f, unit.velocityX, 14);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 37.0f, unit.velocityX, 14);
                     return;
                 case 46:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 15);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 27.0f, unit.velocityX, 15);
                     return;
                 case 47:
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 26.0f, unit.velocityX, 16);
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 26.0f, unit.velocityX, 16);
                     return;
                 default:
                     break;
@@ -1320,10 +1320,10 @@ public class BattleUnitManager {
         if (unit.mode >= 0) {
             if (hitsUnit) {
                 if (!unit.hasTarget && unit.countB == 1) {
-                    game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 24.0f,
+                    game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 24.0f,
                             units[enemyTeam][unit.mode].timerA - unit.timerA, 0);
                 } else {
-                    spawnHitSparks(units[enemyTeam][unit.mode], unit);
+                    spawnHitEffect(units[enemyTeam][unit.mode], unit);
                     bannerState.triggered = false;
                     applyDamage(units[enemyTeam][unit.mode], damage, unit.isReady, unit.hitRadius, false);
                 }
@@ -1333,7 +1333,7 @@ public class BattleUnitManager {
                 } else {
                     game.structures.units[unit.mode].paused = false;
                     if (unit.countB == 1) {
-                        game.shotPool.spawnShot(unit, damage, unit.timerA, unit.timerB - 24.0f,
+                        game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 24.0f,
                                 game.structures.units[unit.mode].startX - unit.timerA, 0);
                         return;
                     }
@@ -1377,7 +1377,7 @@ public class BattleUnitManager {
         int found = -1;
         float bestDistance = 99999.0f;
         float bestDepth = 0.0f;
-        for (int i = 0; i < sideCounts[enemyTeam]; i++) {
+        for (int i = 0; i < unitCounts[enemyTeam]; i++) {
             if (units[enemyTeam][i].countA != 30) {
                 float distance = Math.abs(unit.timerA - units[enemyTeam][i].timerA);
                 float bodyRadius = units[enemyTeam][i].hasTarget ? 20.0f : 15.0f;
@@ -1407,7 +1407,7 @@ public class BattleUnitManager {
      */
     private void findHero() {
         heroIndex = -1;
-        for (int i = 0; i < sideCounts[0]; i++) {
+        for (int i = 0; i < unitCounts[0]; i++) {
             if (units[0][i].isReady) {
                 heroIndex = i;
                 break;
@@ -1417,7 +1417,7 @@ public class BattleUnitManager {
 
     private boolean hasDeadAlly(UnitSnapshot unit) {
         boolean found = false;
-        for (int i = 0; i < sideCounts[unit.widthIndex]; i++) {
+        for (int i = 0; i < unitCounts[unit.widthIndex]; i++) {
             // remainingSteps serves as the unit's identity, so the unit never counts itself.
             if (units[unit.widthIndex][i].countA == 30 && units[unit.widthIndex][i].remainingSteps != unit.remainingSteps) {
                 found = true;
@@ -1432,7 +1432,7 @@ public class BattleUnitManager {
         boolean retreat = false;
         if (unit.countA != 60 && unit.countA != 61 && unit.countA != 62 && unit.intSlotT[0] <= 0 && unit.intSlotT[1] <= 0
                 && !(unit.positionBuf[0] <= 0.0f) && unit.hasTarget && !unit.isReady) {
-            for (int i = 0; i < sideCounts[unit.widthIndex]; i++) {
+            for (int i = 0; i < unitCounts[unit.widthIndex]; i++) {
                 if (unit.widthIndex == 0
                         ? unit.remainingSteps != units[unit.widthIndex][i].remainingSteps
                                 && units[unit.widthIndex][i].timerA + units[unit.widthIndex][i].velocityX > unit.timerA
@@ -1476,17 +1476,17 @@ public class BattleUnitManager {
                         }
                         if (unit.intSlotS[slot] == 4100) {
                             unit.bonusAttack = 0.0f;
-                            unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
+                            unit.limitMin = random.encodeFloat(unit.bonusAttack);
                             unit.threshold = 0.0f;
-                            unit.limitMax = random.obfuscateFloat(unit.threshold);
+                            unit.limitMax = random.encodeFloat(unit.threshold);
                             unit.bonusDefense = 0.0f;
-                            unit.damping = random.obfuscateFloat(unit.bonusDefense);
+                            unit.damping = random.encodeFloat(unit.bonusDefense);
                             unit.bonusMoveSpeed = 0.0f;
-                            unit.friction = random.obfuscateFloat(unit.bonusMoveSpeed);
+                            unit.friction = random.encodeFloat(unit.bonusMoveSpeed);
                         }
                         if (unit.intSlotS[slot] == 4300) {
                             unit.bonusAttack = 0.0f;
-                            unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
+                            unit.limitMin = random.encodeFloat(unit.bonusAttack);
                         }
                         if (unit.intSlotS[slot] == 4400) {
                             slowed = false;
@@ -1507,12 +1507,12 @@ public class BattleUnitManager {
                 if (unit.ratioL <= 0.0f) {
                     unit.ratioL = 0.0f;
                 }
-                unit.sizeZ = random.obfuscateFloat(unit.ratioL);
+                unit.sizeZ = random.encodeFloat(unit.ratioL);
             }
             for (int slot = 0; slot < 2; slot++) {
                 if (unit.matrixI[slot][0] > 0.0f) {
                     unit.matrixI[slot][0] -= 1.0f;
-                    unit.auxMatrix[slot][0] = random.obfuscateFloat(unit.matrixI[slot][0]);
+                    unit.auxMatrix[slot][0] = random.encodeFloat(unit.matrixI[slot][0]);
                 }
             }
             if (unit.layer > 0) {
@@ -1531,7 +1531,7 @@ public class BattleUnitManager {
                     unit.layer = 0;
                     unit.positionBuf[0] = unit.positionBuf[1];
                 }
-                unit.auxVector[0] = random.obfuscateFloat(unit.positionBuf[0]);
+                unit.auxVector[0] = random.encodeFloat(unit.positionBuf[0]);
             }
             // knocked into the air: bounce back to the ground before doing anything else
             if (unit.turnRate != 0.0f) {
@@ -1633,11 +1633,11 @@ public class BattleUnitManager {
                         break;
                     }
                     unit.velocityY = 0.0f;
-                    if (game.sceneMode > 0 && game.skillLock > 0) {
-                        if (game.skillLock == 1) {
+                    if (game.sceneMode > 0 && game.pendingSkill > 0) {
+                        if (game.pendingSkill == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
-                        if (game.skillLock == 2) {
+                        if (game.pendingSkill == 2) {
                             triggerSkill(0, heroIndex, 1);
                         }
                     }
@@ -1703,11 +1703,11 @@ public class BattleUnitManager {
                             }
                         }
                     }
-                    if (game.sceneMode > 0 && game.skillLock > 0) {
-                        if (game.skillLock == 1) {
+                    if (game.sceneMode > 0 && game.pendingSkill > 0) {
+                        if (game.pendingSkill == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
-                        if (game.skillLock == 2) {
+                        if (game.pendingSkill == 2) {
                             triggerSkill(0, heroIndex, 1);
                         }
                     }
@@ -1768,11 +1768,11 @@ public class BattleUnitManager {
                     // Effect 20 multiplies attack speed by its value. Effect 21 adds a fraction on
                     // top: a value of 0.5 advances the animation 1.5× as fast.
                     unit.velocityY = (fastAttack >= 0 ? attackSpeed * (unit.matrixA[fastAttack][0] + 1.0f) : attackSpeed) + unit.velocityY;
-                    if (game.sceneMode > 0 && game.skillLock > 0) {
-                        if (game.skillLock == 1) {
+                    if (game.sceneMode > 0 && game.pendingSkill > 0) {
+                        if (game.pendingSkill == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
-                        if (game.skillLock == 2) {
+                        if (game.pendingSkill == 2) {
                             triggerSkill(0, heroIndex, 1);
                         }
                     }
@@ -1850,7 +1850,7 @@ public class BattleUnitManager {
                         // speed 2 waits 20 frames. While it is above 0, setState refuses to enter
                         // state 20.
                         unit.ratioL = 40.0f / unit.ratioK;
-                        unit.sizeZ = random.obfuscateFloat(unit.ratioL);
+                        unit.sizeZ = random.encodeFloat(unit.ratioL);
                         if (shouldRetreat(unit) && unit.countA != 11) {
                             setState(unit, 11);
                             break;
@@ -1900,7 +1900,7 @@ public class BattleUnitManager {
                         // Only hero 1 dashes during a skill. Each time its frame reaches 96 it
                         // rewinds to replay the dash frames and uses up one dashCount. The
                         // controlled hero moves only in the direction last set through
-                        // handleInput, at twice its base speed.
+                        // onButton, at twice its base speed.
                         if (unit.dashCount > 0) {
                             switch (unit.countB) {
                                 case 1:
@@ -1985,7 +1985,7 @@ public class BattleUnitManager {
         int found = -1;
         float bestDistance = 99999.0f;
         float bestDepth = 0.0f;
-        for (int i = 0; i < sideCounts[enemyTeam]; i++) {
+        for (int i = 0; i < unitCounts[enemyTeam]; i++) {
             if (units[enemyTeam][i].countA != 30) {
                 float distance = Math.abs(turret.startX - units[enemyTeam][i].timerA);
                 float bodyRadius = units[enemyTeam][i].hasTarget ? 40.0f : 31.0f;
@@ -2042,7 +2042,7 @@ public class BattleUnitManager {
             }
             int harden = findEffect(unit, 61);
             float totalDefense = harden >= 0 ? defense + unit.matrixA[harden][0] * defense : defense;
-            unit.sizeY = random.obfuscateFloat(unit.ratioJ);
+            unit.sizeY = random.encodeFloat(unit.ratioJ);
             float result = rolled * (1.0f - totalDefense);
             // slowed is one flag for the whole battle, set by the 4400 skill. While it is on,
             // every unit on both sides takes 30% less damage.
@@ -2083,7 +2083,7 @@ public class BattleUnitManager {
                 }
                 if (!game.resultState.active) {
                     unit.positionBuf[0] -= result;
-                    unit.auxVector[0] = random.obfuscateFloat(unit.positionBuf[0]);
+                    unit.auxVector[0] = random.encodeFloat(unit.positionBuf[0]);
                 }
                 if (!silent) {
                     if (byPlayer) {
@@ -2159,7 +2159,7 @@ public class BattleUnitManager {
     }
 
     /**
-     * Both sides get 50 unit objects up front, and spawning reuses the slot at sideCounts. release
+     * Both sides get 50 unit objects up front, and spawning reuses the slot at unitCounts. release
      * discards them, so init must run again before any further use.
      */
     public void init() {
@@ -2168,8 +2168,8 @@ public class BattleUnitManager {
             units[0][i] = new UnitSnapshot();
             units[1][i] = new UnitSnapshot();
         }
-        sideCounts[1] = 0;
-        sideCounts[0] = 0;
+        unitCounts[1] = 0;
+        unitCounts[0] = 0;
         levelBase[0] = unitData.stageTable[playerData.comboCount][1];
         levelBase[1] = unitData.stageTable[playerData.comboCount][2];
         floatingCount = 0;
@@ -2193,7 +2193,7 @@ public class BattleUnitManager {
      * For hero 1 outside idle and state 40, walk only sets the dash direction for its next skill
      * step.
      */
-    public void handleInput(int action) {
+    public void onButton(int action) {
         if (heroIndex >= 0) {
             switch (action) {
                 case 0:
@@ -2271,17 +2271,17 @@ public class BattleUnitManager {
     /**
      * The range includes both ends: units exactly at centerX ± radius are affected.
      */
-    public void applyAreaEffect(int team, float centerX, float radius, int effectType, float value, float duration, boolean special) {
-        for (int i = 0; i < sideCounts[team]; i++) {
+    public void hitUnitsInRange(int team, float centerX, float radius, int effectType, float value, float duration, boolean special) {
+        for (int i = 0; i < unitCounts[team]; i++) {
             if (units[team][i].timerA >= centerX - radius && units[team][i].timerA <= centerX + radius) {
                 addEffect(units[team][i], effectType, value, duration, units[team][i].isReady, special);
             }
         }
     }
 
-    public void spawnSoldier(int team, int type) {
-        if (sideCounts[team] < 50) {
-            UnitSnapshot unit = units[team][sideCounts[team]];
+    public void spawnUnit(int team, int type) {
+        if (unitCounts[team] < 50) {
+            UnitSnapshot unit = units[team][unitCounts[team]];
             unit.tintType = -1;
             unit.tintTimer = 0;
             unit.hasTarget = false;
@@ -2289,12 +2289,12 @@ public class BattleUnitManager {
             unit.countA = 0;
             unit.isPaused = false;
             unit.frameCount = 0;
-            unit.remainingSteps = sideCounts[team];
+            unit.remainingSteps = unitCounts[team];
             unit.isEnabled = false;
             if (team == 0) {
                 unit.stateCode = playerData.lanePriority[type];
             } else {
-                unit.stateCode = levelBase[team] + playerData.unusedIndexes[playerData.comboCount];
+                unit.stateCode = levelBase[team] + playerData.maxLevelCount[playerData.comboCount];
             }
             // Levels are capped at 99 for every side and unit kind.
             if (unit.stateCode > 99) {
@@ -2334,7 +2334,7 @@ public class BattleUnitManager {
             unit.intSlotT[1] = 0;
             unit.intSlotS[1] = -1;
             unit.intSlotS[0] = -1;
-            sideCounts[team]++;
+            unitCounts[team]++;
             unit.vectorH[1] = 0.0f;
             unit.vectorH[0] = 0.0f;
             unit.matrixI[1][1] = 0.0f;
@@ -2367,8 +2367,8 @@ public class BattleUnitManager {
             UnitSnapshot unit = units[team][index];
             // Using a skill always restarts its cooldown from the full value in column 1.
             unit.matrixI[slot][0] = unit.matrixI[slot][1];
-            unit.auxMatrix[slot][0] = random.obfuscateFloat(unit.matrixI[slot][0]);
-            game.skillLock = 0;
+            unit.auxMatrix[slot][0] = random.encodeFloat(unit.matrixI[slot][0]);
+            game.pendingSkill = 0;
             // A skill with animation frames in the table plays as state 60 or 61 between its start
             // and end frames. Skills without frames are timed buffs applied right here and removed
             // when their timer reaches 0 in updateUnit.
@@ -2415,13 +2415,13 @@ public class BattleUnitManager {
                         // The 4100 buff adds 150% attack, 20% attack speed, 50% defense and 0.3
                         // move speed. All of these are cleared together when the timer ends.
                         unit.bonusAttack = unit.ratioI * 1.5f;
-                        unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
+                        unit.limitMin = random.encodeFloat(unit.bonusAttack);
                         unit.threshold = unit.ratioK * 0.2f;
-                        unit.limitMax = random.obfuscateFloat(unit.threshold);
+                        unit.limitMax = random.encodeFloat(unit.threshold);
                         unit.bonusDefense = unit.ratioJ * 0.5f;
-                        unit.damping = random.obfuscateFloat(unit.bonusDefense);
+                        unit.damping = random.encodeFloat(unit.bonusDefense);
                         unit.bonusMoveSpeed = 0.3f;
-                        unit.friction = random.obfuscateFloat(unit.bonusMoveSpeed);
+                        unit.friction = random.encodeFloat(unit.bonusMoveSpeed);
                         game.activity.playMusicTrack(44, false);
                         break;
                     }
@@ -2443,9 +2443,9 @@ public class BattleUnitManager {
         }
     }
 
-    public void spawnHero(int team, int type, boolean controlled, boolean announce) {
-        if (sideCounts[team] < 50) {
-            UnitSnapshot unit = units[team][sideCounts[team]];
+    public void spawnUnitAt(int team, int type, boolean controlled, boolean announce) {
+        if (unitCounts[team] < 50) {
+            UnitSnapshot unit = units[team][unitCounts[team]];
             abilityBonus[0] = 0.0f;
             abilityBonus[1] = 0.0f;
             unit.hasTarget = true;
@@ -2480,10 +2480,10 @@ public class BattleUnitManager {
             unit.isEnabled = false;
             unit.isPaused = false;
             unit.frameCount = 0;
-            unit.remainingSteps = sideCounts[team];
+            unit.remainingSteps = unitCounts[team];
             unit.turnRate = 0.0f;
             if (team == 1) {
-                unit.stateCode = unitData.stageTable[playerData.comboCount][4] + playerData.unusedIndexes[playerData.comboCount];
+                unit.stateCode = unitData.stageTable[playerData.comboCount][4] + playerData.maxLevelCount[playerData.comboCount];
             } else {
                 unit.stateCode = playerData.unitLevels[type];
             }
@@ -2530,7 +2530,7 @@ public class BattleUnitManager {
                 case 0:
                     // Hero 0's second skill reach is 1.5× the width of its quad 2. A width of 60
                     // gives 90.
-                    unit.velocityBuf[1] = game.unitEffects[game.unitEffectSlot[unit.countB]].atlas.quads[2].width * 3 / 2;
+                    unit.velocityBuf[1] = game.unitEffects[game.slotIndex[unit.countB]].atlas.quads[2].width * 3 / 2;
                     break;
                 default:
                     break;
@@ -2542,7 +2542,7 @@ public class BattleUnitManager {
             unit.intSlotT[1] = 0;
             unit.intSlotS[1] = -1;
             unit.intSlotS[0] = -1;
-            sideCounts[team]++;
+            unitCounts[team]++;
             unit.vectorH[0] = unitData.unitStats[type][12];
             unit.vectorH[1] = unitData.unitStats[type][15];
             unit.matrixI[0][0] = 0.0f;
@@ -2645,7 +2645,7 @@ public class BattleUnitManager {
         }
     }
 
-    public void spawnHitSparks(UnitSnapshot target, UnitSnapshot attacker) {
+    public void spawnHitEffect(UnitSnapshot target, UnitSnapshot attacker) {
         effectPos[0] = target.timerA - 10.0f + random.randomInt(21);
         effectPos[1] = groundY + target.timerB - 50.0f + random.randomInt(40);
         if (target.frameCount < 3) {
@@ -2685,7 +2685,7 @@ public class BattleUnitManager {
                     break;
             }
         }
-        for (int i = 0; i < sideCounts[enemyTeam]; i++) {
+        for (int i = 0; i < unitCounts[enemyTeam]; i++) {
             if (units[enemyTeam][i].countA != 30) {
                 if (units[enemyTeam][i].hasTarget) {
                     float unitX = units[enemyTeam][i].timerA;
@@ -2786,7 +2786,7 @@ public class BattleUnitManager {
         if ((!(step < 0.0f) || !(unit.timerA + step - halfWidth < 70.0f))
                 && (!(step > 0.0f) || !(unit.timerA + step + halfWidth > game.stageWidth - 70))
                 && (!(step > 0.0f) || !(unit.timerA + step > game.structures.getFrontDistance(halfWidth)))) {
-            for (int i = 0; i < sideCounts[enemyTeam]; i++) {
+            for (int i = 0; i < unitCounts[enemyTeam]; i++) {
                 float otherHalfWidth;
                 if (units[enemyTeam][i].hasTarget) {
                     if (units[enemyTeam][i].countB != 1 && units[enemyTeam][i].countB != 24) {
@@ -2829,7 +2829,7 @@ public class BattleUnitManager {
             // The meteor strike covers the span from meteorX to meteorX + 130, tested against the
             // unit's x plus 40 for heroes or 31 for soldiers. Hero 1 with skill 0 active, and any
             // unit showing a 90-frame tint, are left out.
-            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.flyerX[index]
+            if (i < unitCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.flyerX[index]
                     && units[0][i].timerA < game.flyerX[index] + 130.0f
                     && (units[0][i].countB != 1 || !units[0][i].skillActive[0]) && units[0][i].tintTimer != 90) {
                 units[0][i].tintType = 0;
@@ -2848,7 +2848,7 @@ public class BattleUnitManager {
                     applyDamage(units[0][i], units[0][i].positionBuf[1] / 40.0f, true, 0.0f, true);
                 }
             }
-            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.flyerX[index]
+            if (i < unitCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.flyerX[index]
                     && units[1][i].timerA < game.flyerX[index] + 130.0f
                     && (units[1][i].countB != 1 || !units[1][i].skillActive[0]) && units[1][i].tintTimer != 90) {
                 units[1][i].tintType = 0;
@@ -2884,7 +2884,7 @@ public class BattleUnitManager {
                             groundY + popupY[i] - popupAge[i] - 90.0f - 3.0f);
                 } else {
                     renderer.drawNumberScaled(popupX[i] - game.cameraX, groundY + popupY[i] - popupAge[i] - 30.0f,
-                            soldierReward(popupType[i], popupValue[i]) * 5 / 10, game.uiTexture, -1, 0, 0, 118, 0.7f);
+                            computeStat(popupType[i], popupValue[i]) * 5 / 10, game.uiTexture, -1, 0, 0, 118, 0.7f);
                     renderer.drawFrame(game.uiTexture, 55, popupX[i] - game.cameraX - game.uiTexture.quads[55].width,
                             groundY + popupY[i] - popupAge[i] - 30.0f - 3.0f);
                 }
@@ -2922,11 +2922,11 @@ public class BattleUnitManager {
             if (!game.extraFlag) {
                 unit.mode = findNearestEnemy(unit);
                 if (unit.mode >= 0) {
-                    handleInput(2);
+                    onButton(2);
                 } else {
                     unit.mode = game.structures.findTarget(unit, 99999.0f);
                     if (unit.mode >= 0) {
-                        handleInput(2);
+                        onButton(2);
                     }
                 }
             }
@@ -2937,7 +2937,7 @@ public class BattleUnitManager {
      * The reward steps up every 10 levels. A type 1 soldier at level 25 is worth (24 / 10) × 60 +
      * 70 = 190, and unknown types are worth 0.
      */
-    public int soldierReward(int type, int level) {
+    public int computeStat(int type, int level) {
         int reward;
         switch (type) {
             case 0:
@@ -2983,22 +2983,22 @@ public class BattleUnitManager {
      */
     public void initAnimTimers(UnitSnapshot unit) {
         for (int i = 0; i < 2; i++) {
-            unit.auxVector[i] = random.obfuscateFloat(unit.positionBuf[i]);
-            unit.extraVector[i] = random.obfuscateFloat(unit.vectorH[i]);
+            unit.auxVector[i] = random.encodeFloat(unit.positionBuf[i]);
+            unit.extraVector[i] = random.encodeFloat(unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
-                unit.auxMatrix[i][j] = random.obfuscateFloat(unit.matrixI[i][j]);
+                unit.auxMatrix[i][j] = random.encodeFloat(unit.matrixI[i][j]);
             }
         }
-        unit.sizeX = random.obfuscateFloat(unit.ratioI);
-        unit.sizeY = random.obfuscateFloat(unit.ratioJ);
-        unit.sizeZ = random.obfuscateFloat(unit.ratioL);
-        unit.velocityZ = random.obfuscateFloat(unit.ratioK);
-        unit.accelX = random.obfuscateFloat(unit.ratioM);
-        unit.accelY = random.obfuscateFloat(unit.hitRadius);
-        unit.limitMin = random.obfuscateFloat(unit.bonusAttack);
-        unit.limitMax = random.obfuscateFloat(unit.threshold);
-        unit.damping = random.obfuscateFloat(unit.bonusDefense);
-        unit.friction = random.obfuscateFloat(unit.bonusMoveSpeed);
+        unit.sizeX = random.encodeFloat(unit.ratioI);
+        unit.sizeY = random.encodeFloat(unit.ratioJ);
+        unit.sizeZ = random.encodeFloat(unit.ratioL);
+        unit.velocityZ = random.encodeFloat(unit.ratioK);
+        unit.accelX = random.encodeFloat(unit.ratioM);
+        unit.accelY = random.encodeFloat(unit.hitRadius);
+        unit.limitMin = random.encodeFloat(unit.bonusAttack);
+        unit.limitMax = random.encodeFloat(unit.threshold);
+        unit.damping = random.encodeFloat(unit.bonusDefense);
+        unit.friction = random.encodeFloat(unit.bonusMoveSpeed);
     }
 
     public float getHitY(int team, int index) {
@@ -3007,7 +3007,7 @@ public class BattleUnitManager {
 
     public void applyQuake() {
         for (int i = 0; i < 50; i++) {
-            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.plagueX - 171.0f
+            if (i < unitCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.plagueX - 171.0f
                     && units[0][i].timerA < game.plagueX + 141.0f) {
                 units[0][i].tintType = 1;
                 units[0][i].tintTimer = 90;
@@ -3025,7 +3025,7 @@ public class BattleUnitManager {
                     applyDamage(units[0][i], units[0][i].positionBuf[1] * 3.0f / 200.0f, true, 0.0f, true);
                 }
             }
-            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.plagueX - 171.0f
+            if (i < unitCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.plagueX - 171.0f
                     && units[1][i].timerA < game.plagueX + 141.0f) {
                 units[1][i].tintType = 1;
                 units[1][i].tintTimer = 90;
@@ -3050,22 +3050,22 @@ public class BattleUnitManager {
      */
     public void restoreValues(UnitSnapshot unit) {
         for (int i = 0; i < 2; i++) {
-            unit.positionBuf[i] = random.clampToObfuscated(unit.auxVector[i], unit.positionBuf[i]);
-            unit.vectorH[i] = random.clampToObfuscated(unit.extraVector[i], unit.vectorH[i]);
+            unit.positionBuf[i] = random.decodeFloat(unit.auxVector[i], unit.positionBuf[i]);
+            unit.vectorH[i] = random.decodeFloat(unit.extraVector[i], unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
-                unit.matrixI[i][j] = random.clampToObfuscated(unit.auxMatrix[i][j], unit.matrixI[i][j]);
+                unit.matrixI[i][j] = random.decodeFloat(unit.auxMatrix[i][j], unit.matrixI[i][j]);
             }
         }
-        unit.ratioI = random.clampToObfuscated(unit.sizeX, unit.ratioI);
-        unit.ratioJ = random.clampToObfuscated(unit.sizeY, unit.ratioJ);
-        unit.ratioL = random.clampToObfuscated(unit.sizeZ, unit.ratioL);
-        unit.ratioK = random.clampToObfuscated(unit.velocityZ, unit.ratioK);
-        unit.ratioM = random.clampToObfuscated(unit.accelX, unit.ratioM);
-        unit.hitRadius = random.clampToObfuscated(unit.accelY, unit.hitRadius);
-        unit.bonusAttack = random.clampToObfuscated(unit.limitMin, unit.bonusAttack);
-        unit.threshold = random.clampToObfuscated(unit.limitMax, unit.threshold);
-        unit.bonusDefense = random.clampToObfuscated(unit.damping, unit.bonusDefense);
-        unit.bonusMoveSpeed = random.clampToObfuscated(unit.friction, unit.bonusMoveSpeed);
+        unit.ratioI = random.decodeFloat(unit.sizeX, unit.ratioI);
+        unit.ratioJ = random.decodeFloat(unit.sizeY, unit.ratioJ);
+        unit.ratioL = random.decodeFloat(unit.sizeZ, unit.ratioL);
+        unit.ratioK = random.decodeFloat(unit.velocityZ, unit.ratioK);
+        unit.ratioM = random.decodeFloat(unit.accelX, unit.ratioM);
+        unit.hitRadius = random.decodeFloat(unit.accelY, unit.hitRadius);
+        unit.bonusAttack = random.decodeFloat(unit.limitMin, unit.bonusAttack);
+        unit.threshold = random.decodeFloat(unit.limitMax, unit.threshold);
+        unit.bonusDefense = random.decodeFloat(unit.damping, unit.bonusDefense);
+        unit.bonusMoveSpeed = random.decodeFloat(unit.friction, unit.bonusMoveSpeed);
     }
 
     public void applyLightning() {
@@ -3074,14 +3074,14 @@ public class BattleUnitManager {
         // the other column stays -1. Candidates past the 20th are counted but not stored.
         random.fillInt2D(candidates, -1);
         for (int i = 0; i < 50; i++) {
-            if (i < sideCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.thunderX + 60.0f
+            if (i < unitCounts[0] && (units[0][i].hasTarget ? 40 : 31) + units[0][i].timerA > game.thunderX + 60.0f
                     && units[0][i].timerA < game.thunderX + (game.thunderTexture.quads[3].width - 60)) {
                 if (candidateCount < 20) {
                     candidates[candidateCount][0] = i;
                 }
                 candidateCount++;
             }
-            if (i < sideCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.thunderX + 60.0f
+            if (i < unitCounts[1] && (units[1][i].hasTarget ? 40 : 31) + units[1][i].timerA > game.thunderX + 60.0f
                     && units[1][i].timerA < game.thunderX + (game.thunderTexture.quads[3].width - 60)) {
                 if (candidateCount < 20) {
                     candidates[candidateCount][1] = i;
@@ -3130,13 +3130,13 @@ public class BattleUnitManager {
         int enemyIndex = 0;
         // Updates the two sides alternately, one index at a time, and stops once both are done.
         for (int i = 0; i < 50; i++) {
-            if (i < sideCounts[0]) {
+            if (i < unitCounts[0]) {
                 updateUnit(units[0][i]);
             }
-            if (i < sideCounts[1]) {
+            if (i < unitCounts[1]) {
                 updateUnit(units[1][i]);
             }
-            if (i >= sideCounts[0] && i >= sideCounts[1]) {
+            if (i >= unitCounts[0] && i >= unitCounts[1]) {
                 break;
             }
         }
@@ -3157,7 +3157,7 @@ public class BattleUnitManager {
         // Drawing comes before removal so that a unit's last death frame is still shown.
         drawUnits();
         drawFloatingNumbers();
-        for (int i = 0; i < sideCounts[0]; i++) {
+        for (int i = 0; i < unitCounts[0]; i++) {
             // removeUnit compacts the array, so the index steps back to check the unit that moved
             // into this slot.
             if (units[0][i].isRemoved) {
@@ -3165,7 +3165,7 @@ public class BattleUnitManager {
                 i--;
             }
         }
-        for (; enemyIndex < sideCounts[1]; enemyIndex++) {
+        for (; enemyIndex < unitCounts[1]; enemyIndex++) {
             if (units[1][enemyIndex].isRemoved) {
                 removeUnit(1, enemyIndex);
                 enemyIndex--;

@@ -32,7 +32,7 @@ public class GameCounters {
     int elapsedTicks;
     int[] entryKinds;
     long[] entryTimes;
-    int[] unusedIndexes;
+    int[] maxLevelCount;
     boolean[] entryActive;
     boolean[] entryDone;
     int turnIndex;
@@ -75,7 +75,7 @@ public class GameCounters {
         this.isDone = false;
         this.entryKinds = new int[50];
         this.entryTimes = new long[50];
-        this.unusedIndexes = new int[50];
+        this.maxLevelCount = new int[50];
         this.entryActive = new boolean[50];
         this.entryDone = new boolean[50];
     }
@@ -126,7 +126,7 @@ public class GameCounters {
         for (int i = 0; i < 50; i++) {
             this.entryKinds[i] = 0;
             this.entryTimes[i] = 0;
-            this.unusedIndexes[i] = 0;
+            this.maxLevelCount[i] = 0;
             this.entryActive[i] = false;
             this.entryDone[i] = false;
         }

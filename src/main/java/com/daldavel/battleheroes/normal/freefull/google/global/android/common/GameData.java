@@ -1668,7 +1668,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			offset = utils.writeInt(saveBuffer, savedClearGoldLevel, offset);
 			offset = utils.writeInt(saveBuffer, savedDemolishLevel, offset);
 			for (int i = 0; i < 50; i++) {
-				offset = utils.writeInt(saveBuffer, playerData.unusedIndexes[i], offset);
+				offset = utils.writeInt(saveBuffer, playerData.maxLevelCount[i], offset);
 				offset = utils.writeBoolean(saveBuffer, playerData.entryActive[i], offset);
 			}
 
@@ -1912,7 +1912,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			savedDemolishLevel = utils.readInt(tempBuffer, offset);
 			offset += 4;
 			for (int i = 0; i < 50; i++) {
-				playerData.unusedIndexes[i] = utils.readInt(tempBuffer, offset);
+				playerData.maxLevelCount[i] = utils.readInt(tempBuffer, offset);
 				offset += 4;
 				playerData.entryActive[i] = utils.readBoolean(tempBuffer, offset);
 				offset++;
@@ -2155,59 +2155,59 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		// the game exits when a value differs from its encoded copy
 		for (int i = 0; i < 60; i++) {
-			if (playerData.unitLevels[i] != utils.obfuscateIntAlt(heroLevelSave[i])) {
+			if (playerData.unitLevels[i] != utils.deobfuscateInt(heroLevelSave[i])) {
 				System.err.println("Herolevel");
 				System.exit(0);
 			}
 			for (int j = 0; j < 2; j++) {
-				if (playerData.unitLevelGrid[i][j] != utils.obfuscateIntAlt(heroExpSave[i][j])) {
+				if (playerData.unitLevelGrid[i][j] != utils.deobfuscateInt(heroExpSave[i][j])) {
 					System.err.println("HeroExp");
 					System.exit(0);
 				}
-				if (playerData.unitTimerGrid[i][j] != utils.obfuscateIntAlt(heroItemLevelSave[i][j])) {
+				if (playerData.unitTimerGrid[i][j] != utils.deobfuscateInt(heroItemLevelSave[i][j])) {
 					System.err.println("heroitemlevel");
 					System.exit(0);
 				}
 			}
-			if (playerData.unitCounts[i] != utils.obfuscateIntAlt(heroGetExpSave[i])) {
-				System.err.println("i = " + i + " : " + playerData.unitCounts[i] + " : " + utils.obfuscateIntAlt(heroGetExpSave[i]));
+			if (playerData.unitCounts[i] != utils.deobfuscateInt(heroGetExpSave[i])) {
+				System.err.println("i = " + i + " : " + playerData.unitCounts[i] + " : " + utils.deobfuscateInt(heroGetExpSave[i]));
 				System.err.println("herogetexp");
 				System.exit(0);
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			if (playerData.lanePriority[i] != utils.obfuscateIntAlt(minionLevelSave[i])) {
+			if (playerData.lanePriority[i] != utils.deobfuscateInt(minionLevelSave[i])) {
 				System.err.println("MinionLevel");
 				System.exit(0);
 			}
 		}
-		if (playerData.maxCredits != utils.obfuscateIntAlt(displayGold)) {
+		if (playerData.maxCredits != utils.deobfuscateInt(displayGold)) {
 			System.err.println("Gold");
 			System.exit(0);
 		}
-		if (playerData.elapsedTicks != utils.obfuscateIntAlt(displayCrystal)) {
+		if (playerData.elapsedTicks != utils.deobfuscateInt(displayCrystal)) {
 			System.err.println("Cristal");
 			System.exit(0);
 		}
-		if (playerData.killCount != utils.obfuscateIntAlt(savedOpenMap)) {
+		if (playerData.killCount != utils.deobfuscateInt(savedOpenMap)) {
 			System.err.println("openMapno");
 			System.exit(0);
 		}
-		if (playerData.comboCount != utils.obfuscateIntAlt(savedNowMap)) {
+		if (playerData.comboCount != utils.deobfuscateInt(savedNowMap)) {
 			System.err.println("nowmapno");
 			System.exit(0);
 		}
 		for (int i = 0; i < 50; i++) {
-			if (playerData.entryTimes[i] != utils.obfuscateIntAlt(bestScoreSave[i])) {
+			if (playerData.entryTimes[i] != utils.deobfuscateInt(bestScoreSave[i])) {
 				System.err.println("bestScore");
 				System.exit(0);
 			}
 		}
-		if (playerData.bufferCount != utils.obfuscateIntAlt(savedClearGoldLevel)) {
+		if (playerData.bufferCount != utils.deobfuscateInt(savedClearGoldLevel)) {
 			System.err.println("ClearGoldLevel");
 			System.exit(0);
 		}
-		if (playerData.activeCount != utils.obfuscateIntAlt(savedDemolishLevel)) {
+		if (playerData.activeCount != utils.deobfuscateInt(savedDemolishLevel)) {
 			System.err.println("DemolishLevel");
 			System.exit(0);
 		}
@@ -2223,8 +2223,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}
 			}
 		}
-		if (mode == 100 && battleScene.introState.active && battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] > 0.0F && battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] != utils.obfuscateIntAlt(savedHp)) {
-			System.err.println("HP : " + battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] + " : " + utils.obfuscateIntAlt(savedHp));
+		if (mode == 100 && battleScene.introState.active && battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] > 0.0F && battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] != utils.deobfuscateInt(savedHp)) {
+			System.err.println("HP : " + battleScene.board.units[0][battleScene.board.heroIndex].positionBuf[1] + " : " + utils.deobfuscateInt(savedHp));
 			System.exit(0);
 		}
 	}

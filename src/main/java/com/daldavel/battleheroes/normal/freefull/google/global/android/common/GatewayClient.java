@@ -61,7 +61,7 @@ public class GatewayClient extends Thread{
 	int[] rankSecondGrades;
 	int[] giftNos;
 	int[] giftTypes;
-	int[] giftCounts;
+	int[] giftAmounts;
 	int[] giftItemIdxs;
 	
 	int lastAction;
@@ -106,7 +106,7 @@ public class GatewayClient extends Thread{
 		this.rankSecondGrades = new int[listCapacity];
 		this.giftNos = new int[batchSize];
 		this.giftTypes = new int[batchSize];
-		this.giftCounts = new int[batchSize];
+		this.giftAmounts = new int[batchSize];
 		this.giftItemIdxs = new int[batchSize];
 		this.lastAction = -1;
 		this.action = -1;
@@ -450,7 +450,7 @@ public class GatewayClient extends Thread{
 				giftNos[i] = data.getJSONObject(i).getInt("GiftNo");
 				comments[i] = data.getJSONObject(i).getString("Comment");
 				giftTypes[i] = data.getJSONObject(i).getInt("Type");
-				giftCounts[i] = data.getJSONObject(i).getInt("Count");
+				giftAmounts[i] = data.getJSONObject(i).getInt("Count");
 				giftItemIdxs[i] = data.getJSONObject(i).getInt("ItemIdx");
 			}
 		} catch (Exception e) {}

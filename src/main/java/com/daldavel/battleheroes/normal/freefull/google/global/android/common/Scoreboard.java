@@ -690,8 +690,8 @@ public class Scoreboard
 				this.view.textRenderer.setTextSize(22);
 				this.view.textRenderer.setColor(255, 255, 255);
 				this.view.textRenderer.drawText(this.view.shopLogger.comments[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
-				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]));
-				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[29].width / 2, 213.0F, 20);
+				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
+				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[29].width / 2, 213.0F, 20);
 				this.renderer.drawFrame(this.atlas, 29, this.screenWidth / 2 - this.atlas.quads[29].width / 2 - textWidth / 2, 200.0F);
 				break;
 			}
@@ -700,8 +700,8 @@ public class Scoreboard
 				this.view.textRenderer.setTextSize(22);
 				this.view.textRenderer.setColor(255, 255, 255);
 				this.view.textRenderer.drawText(this.view.shopLogger.comments[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
-				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[28].width / 2, 220.0F, 20);
-				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]));
+				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[28].width / 2, 220.0F, 20);
+				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
 				this.renderer.drawFrame(this.atlas, 28, this.screenWidth / 2 - this.atlas.quads[28].width / 2 - textWidth / 2, 200.0F);
 				break;
 			}
@@ -718,15 +718,15 @@ public class Scoreboard
 					case 1:
 						// Logs the type plus 7000 (7001 for gold), the type minus 1, and the
 						// balance before the change, the amount and the balance after.
-						this.view.shopLogger.addAssetLog("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.maxCredits, this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1], this.view.playerData.maxCredits + this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]);
-						this.view.playerData.maxCredits += this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1];
+						this.view.shopLogger.addAssetLog("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.maxCredits, this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1], this.view.playerData.maxCredits + this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]);
+						this.view.playerData.maxCredits += this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1];
 						// The encoded copy is refreshed whenever the balance changes so the two
 						// stay in step.
 						this.view.displayGold = this.codec.obfuscateInt(this.view.playerData.maxCredits);
 						break;
 					case 2:
-						this.view.shopLogger.addAssetLog("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.elapsedTicks, this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1], this.view.playerData.elapsedTicks + this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1]);
-						this.view.playerData.elapsedTicks += this.view.shopLogger.giftCounts[this.view.shopLogger.giftCount - 1];
+						this.view.shopLogger.addAssetLog("109", "Item_Gift", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] + 7000, "Item_Get_", this.view.shopLogger.giftTypes[this.view.shopLogger.giftCount - 1] - 1, this.view.playerData.elapsedTicks, this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1], this.view.playerData.elapsedTicks + this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]);
+						this.view.playerData.elapsedTicks += this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1];
 						this.view.displayCrystal = this.codec.obfuscateInt(this.view.playerData.elapsedTicks);
 						break;
 					default:

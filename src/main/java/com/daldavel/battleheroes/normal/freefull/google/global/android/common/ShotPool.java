@@ -50,7 +50,7 @@ public class ShotPool {
 	 * When the pool is full the shot is silently dropped. speed is the horizontal distance to
 	 * cover. The reused slot's old values are overwritten field by field.
 	 */
-	public void spawnShot(UnitSnapshot attacker, float targetX, float x, float y,
+	public void launch(UnitSnapshot attacker, float targetX, float x, float y,
 			float speed, int shotType) {
 		if (count < maxShots) {
 			Snapshot b = shots[count];
@@ -76,7 +76,7 @@ public class ShotPool {
 			// cells[0] is written only for attackers with a target, yet cases 2 to 17 index
 			// unitEffects with it.
 			if (attacker.hasTarget) {
-				b.cells[0] = game.unitEffectSlot[attacker.countB];
+				b.cells[0] = game.slotIndex[attacker.countB];
 			}
 			switch(shotType) {
 			case 0:
@@ -575,7 +575,7 @@ public class ShotPool {
 				        rot = (180 + rot) % 360F;
 				    }
 				    if (shot.level == 4300) {
-				        // The 1.2 scale matches the offset spawnShot applies for unit 4300.
+				        // The 1.2 scale matches the offset launch applies for unit 4300.
 				        x = screenX - this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 1.2f;
 				        w = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].width * 1.2f / 2F;
 				        h = this.game.unitEffects[shot.cells[0]].atlas.quads[shot.cells[1]].height * 1.2f / 2F;

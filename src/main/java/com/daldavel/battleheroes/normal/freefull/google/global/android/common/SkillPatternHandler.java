@@ -35,7 +35,7 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 169.0F) {
             this.stage.activity.playMusicTrack(34, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 // units in state 30 are never hit
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
@@ -45,7 +45,7 @@ public class SkillPatternHandler {
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 250.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         // This handler only ever sets triggered, and only when isReady is set; it
                         // never clears it.
@@ -54,16 +54,16 @@ public class SkillPatternHandler {
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // Runs once per enemy struck, so three enemies in reach mean three area calls
                     // with the raw vectorH[1].
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 250.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 250.0F, 40, unit.vectorH[1], 120.0F, unit.isReady);
                 }
             }
         }
@@ -77,15 +77,15 @@ public class SkillPatternHandler {
         if (unit.velocityY == 70.0F) {
             this.stage.activity.playMusicTrack(27, false);
             // The area call runs once, before the loop, whether or not any enemy is in reach.
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 60, unit.vectorH[0], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 60, unit.vectorH[0], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     float damage = unit.ratioI * unit.vectorH[0];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -93,7 +93,7 @@ public class SkillPatternHandler {
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[0];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -114,29 +114,29 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 129.0F) {
             this.stage.activity.playMusicTrack(34, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 300.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // Runs once per enemy struck.
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                 }
             }
         }
@@ -168,20 +168,20 @@ public class SkillPatternHandler {
                     blowRange = 300.0F;
                     break;
             }
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + blowRange) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - blowRange
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -199,28 +199,28 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 130.0F || unit.velocityY == 142.0F) {
             this.stage.activity.playMusicTrack(36, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 300.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 40, unit.vectorH[1], 180.0F, unit.isReady);
                 }
             }
         }
@@ -277,20 +277,20 @@ public class SkillPatternHandler {
         }
         // No hits at exactly 99; the first strike uses the window 9..19.
         if (unit.velocityY > 99.0F) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.rangeNear
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.rangeFar) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.rangeFar
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.rangeNear) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -337,29 +337,29 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 145.0F || unit.velocityY == 155.0F || unit.velocityY == 165.0F) {
             this.stage.activity.playMusicTrack(37, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                     // The area call passes vectorH[1] + 1, one more than the direct hit uses.
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 40, unit.vectorH[1] + 1.0F, 120.0F, unit.isReady);
                 }
             }
         }
@@ -383,7 +383,7 @@ public class SkillPatternHandler {
         if (unit.velocityY == 110.0F || unit.velocityY == 117.0F || unit.velocityY == 124.0F) {
             unit.rangeNear = 130.0F;
             unit.rangeFar = 280.0F;
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
@@ -391,14 +391,14 @@ public class SkillPatternHandler {
                 // side 0 and 220..370 for side 1.
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] + unit.rangeNear
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.rangeFar) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.rangeFar
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] - unit.rangeNear) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -418,30 +418,30 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(38, false);
         }
         if (unit.velocityY == 160.0F) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
                     // The shove is applied directly rather than through canMove.
                     this.battle.units[enemyLane][i].timerA += 42.0F;
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 50, unit.vectorH[1], 120.0F, unit.isReady);
                     this.battle.units[enemyLane][i].timerA -= 42.0F;
                 }
             }
@@ -466,20 +466,20 @@ public class SkillPatternHandler {
             unit.rangeFar = 26.0F + unit.rangeFar;
         }
         if (unit.velocityY < 103.0F) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA + unit.rangeNear
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + unit.rangeFar) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - unit.rangeFar
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA - unit.rangeNear) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -500,20 +500,20 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 167.0F) {
             this.stage.activity.playMusicTrack(38, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -531,20 +531,20 @@ public class SkillPatternHandler {
         float damage = unit.ratioI * unit.vectorH[0];
         if (unit.velocityY == 94.0F || unit.velocityY == 100.0F || unit.velocityY == 106.0F) {
             this.stage.activity.playMusicTrack(50, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -566,7 +566,7 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 182.0F) {
             this.stage.activity.playMusicTrack(39, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
@@ -574,14 +574,14 @@ public class SkillPatternHandler {
                 // spared. Example: mark 300 gives 400..750 for side 0.
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] + 100.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 450.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 450.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] - 100.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -613,7 +613,7 @@ public class SkillPatternHandler {
      * calls; after that frames advance only while elapsed on slot 1 is at least 171.
      */
     private void spawnProjectiles(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         // The frame index is never wrapped or reset here, so whoever arms slot 1 must start it at
         // 0.
         if (unit.gridAd[1][0] < 135) {
@@ -681,7 +681,7 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY >= 131.0F) {
             if (unit.velocityY < 153.0F) {
-                int effectNo = this.stage.unitEffectSlot[unit.countB];
+                int effectNo = this.stage.slotIndex[unit.countB];
                 // Frame 199 at velocityY 131, through to 220 at 152.
                 int frame = (int) (unit.velocityY - 131.0F) + 199;
                 if (unit.isLocked) {
@@ -694,28 +694,28 @@ public class SkillPatternHandler {
             }
             // The retreat above runs first, so reach is measured from the already moved position.
             if (unit.velocityY == 140.0F) {
-                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
                         float damage = unit.ratioI * unit.vectorH[1];
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
                         this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                        this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                         float damage = unit.ratioI * unit.vectorH[1];
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
                         this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                        this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+                        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
                     }
                 }
             }
@@ -746,14 +746,14 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(43, false);
             // The first unit means the first in units[enemyLane] order that lies in reach, not the
             // nearest.
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // only the first unit in reach is hit
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -762,7 +762,7 @@ public class SkillPatternHandler {
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -784,14 +784,14 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(42, false);
             // As in applyRetreatStrikes, the first unit in array order that lies in reach is the
             // one hit.
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 // only the first unit in reach is hit
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -800,7 +800,7 @@ public class SkillPatternHandler {
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -871,11 +871,11 @@ public class SkillPatternHandler {
         }
         // Computed every call, but used only on the 108 call.
         float damage = unit.ratioI * this.stage.gameData.values[41][15];
-        for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                     && this.battle.units[enemyLane][i].timerA <= unit.timerA + 700.0F) {
                 if (unit.velocityY == 108.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -883,7 +883,7 @@ public class SkillPatternHandler {
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 700.0F
                     && this.battle.units[enemyLane][i].timerA <= unit.timerA && unit.velocityY == 108.0F) {
-                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
                     this.battle.bannerState.triggered = true;
                 }
@@ -891,11 +891,11 @@ public class SkillPatternHandler {
             }
         }
         // Runs on every call, not only at 108, with a value of 0.
-        this.battle.applyAreaEffect(enemyLane, unit.timerA, 700.0F, 12, 0.0F, 120.0F, unit.isReady);
+        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 700.0F, 12, 0.0F, 120.0F, unit.isReady);
     }
 
     /**
-     * Every call sets markByPlayer and calls applyAreaEffect 400 around the unit; there is no direct
+     * Every call sets markByPlayer and calls hitUnitsInRange 400 around the unit; there is no direct
      * strike.
      */
     private void applyOrbitBlast(UnitSnapshot unit) {
@@ -912,7 +912,7 @@ public class SkillPatternHandler {
             this.battle.markByPlayer = false;
         }
         // Passes the ratioI-scaled damage, where most area calls pass the raw vectorH value.
-        this.battle.applyAreaEffect(enemyLane, unit.timerA, 400.0F, 80, damage, 180.0F, unit.isReady);
+        this.battle.hitUnitsInRange(enemyLane, unit.timerA, 400.0F, 80, damage, 180.0F, unit.isReady);
     }
 
     /**
@@ -938,10 +938,10 @@ public class SkillPatternHandler {
         // Subtracting half the frame size centres the frame. 290 is the vertical offset every draw
         // here adds to timerC. Example: timerA 500, cameraX 200 and frame width 100 give px 250.
         float px = unit.timerA - this.stage.cameraX
-                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[frame].width / 2;
+                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[frame].width / 2;
         float py = 290.0F + unit.timerC
-                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[frame].height / 2;
-        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, frame, px, py, xAdd, yAdd);
+                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[frame].height / 2;
+        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, frame, px, py, xAdd, yAdd);
     }
 
     /**
@@ -982,7 +982,7 @@ public class SkillPatternHandler {
             unit.bonusAttack = unit.ratioI;
             // limitMin is derived from bonusAttack through the ValueCodec, so the two must be
             // updated together.
-            unit.limitMin = this.random.obfuscateFloat(unit.bonusAttack);
+            unit.limitMin = this.random.encodeFloat(unit.bonusAttack);
         }
     }
 
@@ -997,20 +997,20 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(47, false);
         }
         if (unit.velocityY == 138.0F || unit.velocityY == 148.0F || unit.velocityY == 158.0F) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1025,7 +1025,7 @@ public class SkillPatternHandler {
      * calls; after that frames advance only while elapsed on slot 0 is at least 170.
      */
     private void spawnRippleShots(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         if (unit.gridAd[0][0] < 81) {
             if (unit.isLocked) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.timerA - this.stage.cameraX,
@@ -1059,20 +1059,20 @@ public class SkillPatternHandler {
         float damage = unit.ratioI * unit.vectorH[1];
         if (unit.velocityY == 120.0F) {
             this.stage.activity.playMusicTrack(49, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 450.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 450.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1095,21 +1095,21 @@ public class SkillPatternHandler {
         if (unit.velocityY == 123.0F) {
             this.stage.activity.playMusicTrack(34, false);
             // Passes the ratioI-scaled damage and runs once, before the loop.
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, 350.0F, 30, damage, 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 350.0F, 30, damage, 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 350.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 350.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1227,7 +1227,7 @@ public class SkillPatternHandler {
             }
             // renderDriftingCloud uses gridZ[0][1] as its strike width. It is taken from frame 0
             // of the unit's sheet.
-            unit.gridZ[0][1] = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[0].width;
+            unit.gridZ[0][1] = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[0].width;
             unit.skillActive[0] = true;
         }
     }
@@ -1241,15 +1241,15 @@ public class SkillPatternHandler {
             this.stage.activity.playMusicTrack(27, false);
         }
         if (unit.velocityY == 125.0F) {
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, 370.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 370.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 370.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     // turnRate on each struck enemy is replaced, not adjusted.
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
@@ -1259,7 +1259,7 @@ public class SkillPatternHandler {
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 370.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
@@ -1302,13 +1302,13 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 91.0F || unit.velocityY == 98.0F || unit.velocityY == 103.0F) {
             this.stage.activity.playMusicTrack(27, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + rowRange) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                     // canMove receives the signed move. A target it refuses still takes the
                     // damage but stays put.
@@ -1317,7 +1317,7 @@ public class SkillPatternHandler {
                     }
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - rowRange
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1333,24 +1333,24 @@ public class SkillPatternHandler {
 
     /**
      * Slot 1 beam reaching velocityBuf[1] both ways from the unit. Every call feeds
-     * applyAreaEffect on the unit's own lane. Every 40 counts of intSlotT[1] it also strikes
+     * hitUnitsInRange on the unit's own lane. Every 40 counts of intSlotT[1] it also strikes
      * enemies and charges the caster's layer.
      */
     private void updateChargeBeam(UnitSnapshot unit) {
         float range = unit.velocityBuf[1];
         // Passes widthIndex rather than the enemy lane, unlike the strike loop below.
-        this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, range, 21, 0.5F, 120.0F, unit.isReady);
+        this.battle.hitUnitsInRange(unit.widthIndex, unit.timerA, range, 21, 0.5F, 120.0F, unit.isReady);
         // Includes intSlotT[1] of 0, since 0 % 40 is 0.
         if (unit.intSlotT[1] % 40 == 0) {
             int enemyLane = (unit.widthIndex + 1) % 2;
             float damage = unit.ratioI * unit.vectorH[1];
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 // The window is symmetric, so enemies behind the caster are struck as well as
                 // those ahead.
                 if (this.battle.units[enemyLane][i].countA != 30
                         && this.battle.units[enemyLane][i].timerA >= unit.timerA - range
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + range) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1377,21 +1377,21 @@ public class SkillPatternHandler {
         if (unit.velocityY == 102.0F) {
             this.stage.activity.playMusicTrack(30, false);
             // Passes the ratioI-scaled damage.
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, 100.0F, 30, damage, 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 100.0F, 30, damage, 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1437,19 +1437,19 @@ public class SkillPatternHandler {
     private void applyTimedStrike(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         // The sheet must have at least 11 frames.
-        float frameWidth = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[10].width;
+        float frameWidth = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[10].width;
         unit.skillActive[1] = true;
         if (unit.velocityY == 111.0F) {
             this.stage.activity.playMusicTrack(30, false);
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, frameWidth, 30, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, frameWidth, 30, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + frameWidth) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1457,7 +1457,7 @@ public class SkillPatternHandler {
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - frameWidth
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1491,13 +1491,13 @@ public class SkillPatternHandler {
             }
             if (unit.velocityY == 64.0F) {
                 this.stage.activity.playMusicTrack(33, false);
-                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
@@ -1507,7 +1507,7 @@ public class SkillPatternHandler {
                         this.battle.units[enemyLane][i].timerA += 42.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
@@ -1528,13 +1528,13 @@ public class SkillPatternHandler {
             }
             if (unit.velocityY == 74.0F) {
                 this.stage.activity.playMusicTrack(33, false);
-                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
@@ -1543,7 +1543,7 @@ public class SkillPatternHandler {
                         this.battle.units[enemyLane][i].timerA += 27.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
@@ -1564,13 +1564,13 @@ public class SkillPatternHandler {
             }
             if (unit.velocityY == 85.0F) {
                 this.stage.activity.playMusicTrack(33, false);
-                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA + 100.0F) {
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
@@ -1579,7 +1579,7 @@ public class SkillPatternHandler {
                         this.battle.units[enemyLane][i].timerA += 33.0F;
                     } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 100.0F
                             && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                        this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                        this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                         if (unit.isReady) {
                             this.battle.bannerState.triggered = true;
                         }
@@ -1598,15 +1598,15 @@ public class SkillPatternHandler {
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.velocityY == 133.0F) {
             this.stage.activity.playMusicTrack(27, false);
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, 150.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 150.0F, 30, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 150.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     // turnRate on each struck enemy is replaced, not adjusted.
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
@@ -1616,7 +1616,7 @@ public class SkillPatternHandler {
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 150.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
@@ -1657,15 +1657,15 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 113.0F) {
             this.stage.activity.playMusicTrack(27, false);
-            this.battle.applyAreaEffect(enemyLane, unit.timerA, 300.0F, 60, unit.vectorH[1], 120.0F, unit.isReady);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            this.battle.hitUnitsInRange(enemyLane, unit.timerA, 300.0F, 60, unit.vectorH[1], 120.0F, unit.isReady);
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 300.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1673,7 +1673,7 @@ public class SkillPatternHandler {
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 300.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1692,20 +1692,20 @@ public class SkillPatternHandler {
         float totalDamage = unit.ratioI * unit.vectorH[0];
         if (unit.velocityY == 72.0F) {
             this.stage.activity.playMusicTrack(30, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1717,20 +1717,20 @@ public class SkillPatternHandler {
         }
         if (unit.velocityY == 95.0F) {
             this.stage.activity.playMusicTrack(30, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1739,27 +1739,27 @@ public class SkillPatternHandler {
             }
         } else if (unit.velocityY == 118.0F) {
             this.stage.activity.playMusicTrack(30, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.timerA
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 200.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
                     // Runs once per enemy struck and passes the ratioI-scaled damage.
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.timerA - 200.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], totalDamage, unit.isReady, unit.hitRadius, false);
-                    this.battle.applyAreaEffect(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
+                    this.battle.hitUnitsInRange(enemyLane, unit.timerA, 200.0F, 30, totalDamage, 120.0F, unit.isReady);
                 }
             }
         }
@@ -2019,7 +2019,7 @@ public class SkillPatternHandler {
      * and offsetX holds how far the beam has slid.
      */
     public void renderBeamSweep(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         if (unit.intSlotU[1] - unit.intSlotT[1] < 83) {
             // Held at 0 through the opening phase so the slide starts from the anchor at elapsed
@@ -2041,28 +2041,28 @@ public class SkillPatternHandler {
             // The main strike covers the anchor out to the width of sheet frame 4 in the facing
             // direction.
             if (frame == 214) {
-                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     // each unit in the beam is hit three times
                     for (int hit = 1; hit < 4; hit++) {
                         // Nothing in this test changes inside the hit loop. A unit therefore takes
-                        // all three hits, each with its own spawnHitSparks and damage, or none.
+                        // all three hits, each with its own spawnHitEffect and damage, or none.
                         if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width) {
+                                        + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
                             this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
-                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width
+                                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2080,25 +2080,25 @@ public class SkillPatternHandler {
                 // elapsed 58, 68 and 78, with shifts of 0, 42 and 84.
                 float shift = 4.2F * unit.gridAd[1][0];
                 if (unit.gridAd[1][0] % 10 == 0) {
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA == 30) {
                             continue;
                         }
                         for (int hit = 1; hit < 4; hit++) {
                             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] + shift
                                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0]
-                                            + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width + shift) {
+                                            + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width + shift) {
                                 float damage = unit.ratioI * unit.vectorH[1];
-                                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                                 if (unit.isReady) {
                                     this.battle.bannerState.triggered = true;
                                 }
                                 this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0]
-                                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width - shift
+                                    - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width - shift
                                     && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] - shift) {
                                 float damage = unit.ratioI * unit.vectorH[1];
-                                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                                 if (unit.isReady) {
                                     this.battle.bannerState.triggered = true;
                                 }
@@ -2136,34 +2136,34 @@ public class SkillPatternHandler {
                 // Example for side 0: anchor 500, offsetX 20 and a frame 4 width of 90 give
                 // hitStart 500 + 20 + 105 + 30 = 655. The strike window is then 655 to 745.
                 hitStart = unit.gridZ[1][0] - unit.offsetX - 105.0F
-                        - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width / 3;
+                        - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width / 3;
             } else {
                 hitStart = unit.gridZ[1][0] + unit.offsetX + 105.0F
-                        + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width / 3;
+                        + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width / 3;
             }
             // Advanced only after hitStart is taken, so this tick's hits use the same offset the
             // frame was drawn with.
             unit.offsetX += 2.0F;
             if (unit.gridAd[1][0] % 10 == 0) {
-                for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
                         continue;
                     }
                     for (int hit = 1; hit < 4; hit++) {
                         if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= hitStart
-                                && this.battle.units[enemyLane][i].timerA <= this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width
+                                && this.battle.units[enemyLane][i].timerA <= this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width
                                         + hitStart) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
                             this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
                         } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= hitStart
-                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[4].width
+                                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width
                                 && this.battle.units[enemyLane][i].timerA <= hitStart) {
                             float damage = unit.ratioI * unit.vectorH[1];
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2176,14 +2176,14 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Slot 0 aura centred on the unit. Every tick it calls applyAreaEffect on the unit's own lane.
+     * Slot 0 aura centred on the unit. Every tick it calls hitUnitsInRange on the unit's own lane.
      * Every 20 counts of intSlotT[0] it raises the layer of allies within the radius.
      */
     public void renderSupportAura(UnitSnapshot unit) {
         // Half of frame 12 at 1.6 scale, the same scale pattern 200 draws frame 12 with. Example:
         // a width of 200 gives a radius of 160.
-        float radius = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[12].width * 1.6F / 2.0F;
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        float radius = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[12].width * 1.6F / 2.0F;
+        int effectNo = this.stage.slotIndex[unit.countB];
         // Loops frames 125 to 168.
         int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 44 + 125;
         if (unit.isLocked) {
@@ -2195,11 +2195,11 @@ public class SkillPatternHandler {
         }
         // Passes the raw vectorH[0]. The ratioI-scaled value is used only for the layer boost
         // below.
-        this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, radius, 61, unit.vectorH[0], 10.0F, unit.isReady);
+        this.battle.hitUnitsInRange(unit.widthIndex, unit.timerA, radius, 61, unit.vectorH[0], 10.0F, unit.isReady);
         if (unit.intSlotT[0] % 20 == 0) {
             float boost = unit.vectorH[0] * unit.ratioI;
             // raises the layer of allies within the aura
-            for (int i = 0; i < this.battle.sideCounts[unit.widthIndex]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[unit.widthIndex]; i++) {
                 if (this.battle.units[unit.widthIndex][i].countA != 30
                         && this.battle.units[unit.widthIndex][i].timerA >= unit.timerA - radius
                         && this.battle.units[unit.widthIndex][i].timerA <= unit.timerA + radius) {
@@ -2217,7 +2217,7 @@ public class SkillPatternHandler {
      */
     public void renderFadeOut(UnitSnapshot unit) {
         if (unit.gridAd[0][0] < 10) {
-            int effectNo = this.stage.unitEffectSlot[unit.countB];
+            int effectNo = this.stage.slotIndex[unit.countB];
             // A count of 0 gives alpha 1.0 and 9 gives 0.1. The count must start at 0.
             float alpha = 1.0F - unit.gridAd[0][0] / 10.0F;
             this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
@@ -2253,24 +2253,24 @@ public class SkillPatternHandler {
         // The two sides shift the sprite by half the frame width in opposite directions, so it
         // sits on the facing side of the anchor.
         float px = unit.widthIndex == 0
-                ? unit.gridZ[0][0] - this.stage.cameraX - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2
-                : unit.gridZ[0][0] - this.stage.cameraX + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2;
-        float py = 290.0F + unit.timerC - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].height + 20.0F;
+                ? unit.gridZ[0][0] - this.stage.cameraX - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width / 2
+                : unit.gridZ[0][0] - this.stage.cameraX + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width / 2;
+        float py = 290.0F + unit.timerC - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].height + 20.0F;
         float alpha = 1.0F - elapsed / 15.0F;
         this.renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
-        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 2, px, py, scaleX, scaleY);
+        this.renderer.drawFrameScaled(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, 2, px, py, scaleX, scaleY);
         this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width;
+        float reach = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width;
         // Strikes only on the call where elapsed is exactly 2.
         if (unit.intSlotU[0] - 2 == unit.intSlotT[0]) {
             this.stage.activity.playMusicTrack(29, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + reach) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2280,7 +2280,7 @@ public class SkillPatternHandler {
                     this.battle.units[enemyLane][i].timerA += 42.0F;
                 } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - reach
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2303,30 +2303,30 @@ public class SkillPatternHandler {
         if (unit.widthIndex == 0) {
             // Side 1 adds a full frame width so the mirrored sprite lines up with the same front.
             px = unit.timerA - this.stage.cameraX
-                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2 + unit.gridZ[0][0];
+                    - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width / 2 + unit.gridZ[0][0];
         } else {
             px = unit.timerA - this.stage.cameraX
-                    - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width / 2 - unit.gridZ[0][0]
-                    + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width;
+                    - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width / 2 - unit.gridZ[0][0]
+                    + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width;
         }
         float py = 290.0F + unit.timerC
-                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].height / 2 - 40.0F;
+                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].height / 2 - 40.0F;
         // The reach is one frame 2 width past the drawn position.
-        float reach = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].width;
+        float reach = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].width;
         if (unit.widthIndex == 0) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 2, px, py);
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, 2, px, py);
         } else {
-            this.renderer.drawFrameMirroredY(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 2, px, py, reach,
-                    this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[2].height);
+            this.renderer.drawFrameMirroredY(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, 2, px, py, reach,
+                    this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[2].height);
         }
-        for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
             if (this.battle.units[enemyLane][i].countA == 30) {
                 continue;
             }
             // each unit is hit once per pass of the wave
             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA <= this.stage.cameraX + px + reach) {
                 if (!this.battle.units[enemyLane][i].isPaused) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2335,7 +2335,7 @@ public class SkillPatternHandler {
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= this.stage.cameraX + px - reach
                     && !this.battle.units[enemyLane][i].isPaused) {
-                this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
                     this.battle.bannerState.triggered = true;
                 }
@@ -2347,7 +2347,7 @@ public class SkillPatternHandler {
         // units again. The flag sits on the enemy units, so waves from several casters on that
         // lane share it.
         if (unit.gridAd[0][0] == 39) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 this.battle.units[enemyLane][i].isPaused = false;
             }
         }
@@ -2364,7 +2364,7 @@ public class SkillPatternHandler {
      * follows widthIndex, not isLocked.
      */
     public void renderLoopEffect(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         // countA 20 uses this loop only while velocityY is below 46.
         if (unit.countA == 0 || unit.countA == 10 || (unit.countA == 20 && unit.velocityY < 46.0F)) {
             // Frames 156 to 174.
@@ -2395,14 +2395,14 @@ public class SkillPatternHandler {
     public void renderPulseAura(UnitSnapshot unit) {
         // Half of frame 1 at the 1.6 scale applyBurstArc draws it with, so the reach matches the
         // drawn edge.
-        float width = this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[1].width * 1.6F / 2.0F;
+        float width = this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[1].width * 1.6F / 2.0F;
         // Passes vectorH[0] - 1, not vectorH[0].
-        this.battle.applyAreaEffect(unit.widthIndex, unit.timerA, width, 71, unit.vectorH[0] - 1.0F, 120.0F, unit.isReady);
+        this.battle.hitUnitsInRange(unit.widthIndex, unit.timerA, width, 71, unit.vectorH[0] - 1.0F, 120.0F, unit.isReady);
         this.applyBurstArc(unit, 0, 1, 1.6F, 1.2F);
         // Includes intSlotT[0] of 0. The boost is truncated as in renderSupportAura.
         if (unit.intSlotT[0] % 20 == 0) {
             float ratioAdd = unit.vectorH[0] * unit.ratioI;
-            for (int i = 0; i < this.battle.sideCounts[unit.widthIndex]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[unit.widthIndex]; i++) {
                 if (this.battle.units[unit.widthIndex][i].countA != 30
                         && this.battle.units[unit.widthIndex][i].timerA >= unit.timerA - width
                         && this.battle.units[unit.widthIndex][i].timerA <= unit.timerA + width) {
@@ -2419,14 +2419,14 @@ public class SkillPatternHandler {
      * only while its gridAd[1][k] is 1 and stops at its first contact.
      */
     public void renderThrownBlades(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         this.renderer.tintDisabled = false;
         // gridAa[1][k] is used as the vertical draw position. Blades are drawn unmirrored for both
         // sides.
         if (unit.intSlotU[1] - unit.intSlotT[1] < 60 && unit.gridAd[1][0] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 0,
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, 0,
                     unit.gridZ[1][0] - this.stage.cameraX, unit.gridAa[1][0]);
             if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
@@ -2435,11 +2435,11 @@ public class SkillPatternHandler {
                     // blade.
                     unit.gridZ[1][0] = unit.gridZ[1][0] + 5.0F;
                     unit.gridAa[1][0] = unit.gridAa[1][0] + 0.9F;
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2454,11 +2454,11 @@ public class SkillPatternHandler {
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][0] = unit.gridZ[1][0] - 5.0F;
                     unit.gridAa[1][0] = unit.gridAa[1][0] + 0.9F;
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2471,17 +2471,17 @@ public class SkillPatternHandler {
         }
         // Second blade, 10 ticks behind the first.
         if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 70 && unit.gridAd[1][1] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 0,
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, 0,
                     unit.gridZ[1][1] - this.stage.cameraX, unit.gridAa[1][1]);
             if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     unit.gridZ[1][1] = unit.gridZ[1][1] + 5.0F;
                     unit.gridAa[1][1] = unit.gridAa[1][1] + 1.0F;
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2493,11 +2493,11 @@ public class SkillPatternHandler {
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][1] = unit.gridZ[1][1] - 5.0F;
                     unit.gridAa[1][1] = unit.gridAa[1][1] + 1.0F;
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2510,17 +2510,17 @@ public class SkillPatternHandler {
         }
         // Third blade, 20 ticks behind the first.
         if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 80 && unit.gridAd[1][2] == 1) {
-            this.renderer.drawFrame(this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas, 0,
+            this.renderer.drawFrame(this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas, 0,
                     unit.gridZ[1][2] - this.stage.cameraX, unit.gridAa[1][2]);
             if (!this.stage.popupShown) {
                 if (unit.widthIndex == 0) {
                     unit.gridZ[1][2] = unit.gridZ[1][2] + 5.0F;
                     unit.gridAa[1][2] = unit.gridAa[1][2] + 0.8F;
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2532,11 +2532,11 @@ public class SkillPatternHandler {
                 if (unit.widthIndex == 1) {
                     unit.gridZ[1][2] = unit.gridZ[1][2] - 5.0F;
                     unit.gridAa[1][2] = unit.gridAa[1][2] + 0.8F;
-                    for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+                    for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                         if (this.battle.units[enemyLane][i].countA != 30
                                 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[0].width / 2
                                 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[0].width / 2) {
-                            this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                            this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                             if (unit.isReady) {
                                 this.battle.bannerState.triggered = true;
                             }
@@ -2553,7 +2553,7 @@ public class SkillPatternHandler {
      * Draws the opening and closing frames of slot 0's effect around the unit. It deals no damage.
      */
     public void renderSplit(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         if (unit.intSlotU[0] - unit.intSlotT[0] > 0 && unit.intSlotU[0] - unit.intSlotT[0] < 17) {
             // Elapsed 1 to 16 draws frames 72 to 87. Elapsed 0 draws nothing.
             int frame = (unit.intSlotU[0] - unit.intSlotT[0]) % 17 + 71;
@@ -2583,7 +2583,7 @@ public class SkillPatternHandler {
      * towards itself. When the frame reaches 255 it strikes all of them.
      */
     public void renderColumn(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[1] * unit.ratioI;
         // Frames 168 to 262 repeat every 95 counts of elapsed. Frame 255 falls on elapsed 87, 182
@@ -2598,7 +2598,7 @@ public class SkillPatternHandler {
                     unit.timerC + 290.0F, frame);
         }
         // pull nearby enemies towards the column
-        for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
             if (this.battle.units[enemyLane][i].countA == 30) {
                 continue;
             }
@@ -2629,13 +2629,13 @@ public class SkillPatternHandler {
         // The strike ignores facing: both sides use the same ±400 window around the anchor.
         if (frame == 255) {
             this.stage.activity.playMusicTrack(27, false);
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2643,7 +2643,7 @@ public class SkillPatternHandler {
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[1][0] - 400.0F
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[1][0] + 400.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2658,7 +2658,7 @@ public class SkillPatternHandler {
      * elapsed is above 5k and below 28 + 5k. Damage lands at elapsed 25, 40 and 55.
      */
     public void renderFanBurst(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int other = (unit.widthIndex + 1) % 2;
         // Burst 0 also covers elapsed 0, so it shows for 28 ticks while the others show for 27.
         if (unit.intSlotU[1] - unit.intSlotT[1] < 28) {
@@ -2776,12 +2776,12 @@ public class SkillPatternHandler {
                 unit.gridAd[1][6]++;
             }
         }
-        this.battle.applyAreaEffect(other, unit.timerA, unit.gridZ[1][4], 10, unit.vectorH[1], 120.0F, unit.isReady);
+        this.battle.hitUnitsInRange(other, unit.timerA, unit.gridZ[1][4], 10, unit.vectorH[1], 120.0F, unit.isReady);
         // The strike band runs from gridZ[1][2] to gridZ[1][4], widened by half of frame 4 at each
         // end. Side 0 needs gridZ[1][2] to be the near edge; side 1 uses the same slots mirrored.
         if (unit.intSlotU[1] - unit.intSlotT[1] == 25 || unit.intSlotU[1] - unit.intSlotT[1] == 40
                 || unit.intSlotU[1] - unit.intSlotT[1] == 55) {
-            for (int i = 0; i < this.battle.sideCounts[other]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[other]; i++) {
                 if (this.battle.units[other][i].countA == 30) {
                     continue;
                 }
@@ -2789,7 +2789,7 @@ public class SkillPatternHandler {
                         && this.battle.units[other][i].timerA >= unit.gridZ[1][2] - this.stage.unitEffects[effectNo].atlas.quads[4].width / 2
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][4] + this.stage.unitEffects[effectNo].atlas.quads[4].width / 2) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2799,7 +2799,7 @@ public class SkillPatternHandler {
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][2] + this.stage.unitEffects[effectNo].atlas.quads[4].width / 2
                         && this.battle.units[other][i].timerA >= unit.gridZ[1][4] - this.stage.unitEffects[effectNo].atlas.quads[4].width / 2) {
                     float damage = unit.ratioI * unit.vectorH[1];
-                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2814,7 +2814,7 @@ public class SkillPatternHandler {
      * it strikes across frame 9's width in front of the anchor.
      */
     public void renderGroundField(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         if (unit.widthIndex == 0) {
@@ -2826,14 +2826,14 @@ public class SkillPatternHandler {
         }
         // Includes intSlotT[0] of 0.
         if (unit.intSlotT[0] % 60 == 0) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
-                                + this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[9].width) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                                + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[9].width) {
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2842,8 +2842,8 @@ public class SkillPatternHandler {
                 // Side 1's band reaches 60 further than side 0's.
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
-                                - this.stage.unitEffects[this.stage.unitEffectSlot[unit.countB]].atlas.quads[9].width - 60.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                                - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[9].width - 60.0F) {
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2859,7 +2859,7 @@ public class SkillPatternHandler {
      * gridZ[1][3], widened by a full frame 0 width.
      */
     public void renderSwingTrail(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int other = (unit.widthIndex + 1) % 2;
         float damage = unit.ratioI * unit.vectorH[1];
         this.renderer.tintDisabled = false;
@@ -2938,14 +2938,14 @@ public class SkillPatternHandler {
         // The three strikes are fixed elapsed values, so a skipped elapsed value skips its strike.
         if (unit.intSlotU[1] - unit.intSlotT[1] == 14 || unit.intSlotU[1] - unit.intSlotT[1] == 26
                 || unit.intSlotU[1] - unit.intSlotT[1] == 38) {
-            for (int i = 0; i < this.battle.sideCounts[other]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[other]; i++) {
                 if (this.battle.units[other][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0
                         && this.battle.units[other][i].timerA >= unit.gridZ[1][1] - this.stage.unitEffects[effectNo].atlas.quads[0].width
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][3] + this.stage.unitEffects[effectNo].atlas.quads[0].width) {
-                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2954,7 +2954,7 @@ public class SkillPatternHandler {
                 if (unit.widthIndex == 1
                         && this.battle.units[other][i].timerA <= unit.gridZ[1][1] + this.stage.unitEffects[effectNo].atlas.quads[0].width
                         && this.battle.units[other][i].timerA >= unit.gridZ[1][3] - this.stage.unitEffects[effectNo].atlas.quads[0].width) {
-                    this.battle.spawnHitSparks(this.battle.units[other][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[other][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -2969,7 +2969,7 @@ public class SkillPatternHandler {
      * intSlotT[0] it strikes a band gridZ[0][1] wide.
      */
     public void renderDriftingCloud(UnitSnapshot unit) {
-        int effectNo = this.stage.unitEffectSlot[unit.countB];
+        int effectNo = this.stage.slotIndex[unit.countB];
         int enemyLane = (unit.widthIndex + 1) % 2;
         float damage = unit.vectorH[0] * unit.ratioI;
         // The test reduces to intSlotT[0] > 10, so the cloud is drawn opaque until T reaches 10.
@@ -3011,13 +3011,13 @@ public class SkillPatternHandler {
         // Strikes on every intSlotT[0] that is a multiple of 40, including 0. Side 1's band
         // reaches 50 further than side 0's.
         if (unit.intSlotT[0] % 40 == 0) {
-            for (int i = 0; i < this.battle.sideCounts[enemyLane]; i++) {
+            for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
                 }
                 if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0] + unit.gridZ[0][1]) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -3025,7 +3025,7 @@ public class SkillPatternHandler {
                 }
                 if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA <= unit.gridZ[0][0]
                         && this.battle.units[enemyLane][i].timerA >= unit.gridZ[0][0] - unit.gridZ[0][1] - 50.0F) {
-                    this.battle.spawnHitSparks(this.battle.units[enemyLane][i], unit);
+                    this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }

@@ -1078,7 +1078,7 @@ public class SpriteRenderer {
 	 * Unmirrored frame with its top-left at (x - offsetX, y - offsetY), so the offsets act as an
 	 * anchor inside the frame.
 	 */
-	public void drawFrameFlippedX( QuadBatch sheet, int frame, float x, float y ) {
+	public void drawAnimFrame( QuadBatch sheet, int frame, float x, float y ) {
 		setQuad( sheet.atlas.vertices, x - sheet.quads[frame].offsetX, y - sheet.quads[frame].offsetY, sheet.quads[frame].width, sheet.quads[frame].height );
 		sheet.atlas.putColors( sheet.quads[frame].uv );
 		GLES11.glTexCoordPointer( 2, 5126, 0, sheet.atlas.colorBuffer );

@@ -389,7 +389,7 @@ public class UnitManager {
 					float health = this.game.board.units[(unit.frameIndex+1)%2][lane].timerA;
 					float addY = this.game.board.getHitY((unit.frameIndex+1)%2, lane);
 
-					this.game.shotPool.spawnPlayerShot(unit, unit.elapsed, f1, f2, health, addY, lane);
+					this.game.projectiles.spawnPlayerShot(unit, unit.elapsed, f1, f2, health, addY, lane);
 
 					// The interval shrinks by one frame per shot until it reaches 30, and values
 					// below 30 are raised to 30. Starting from 60, it takes 30 shots to reach the
@@ -629,12 +629,12 @@ public class UnitManager {
 	public void saveState(AnimationState pdf) {
 		for(int i=0; i<2; i++){
 
-			pdf.velocity[i] = this.random.obfuscateFloat(pdf.startPos[i]);
-			pdf.offset[i] = this.random.obfuscateFloat(pdf.endPos[i]);
+			pdf.velocity[i] = this.random.encodeFloat(pdf.startPos[i]);
+			pdf.offset[i] = this.random.encodeFloat(pdf.endPos[i]);
 
 		}
-		pdf.minScale = this.random.obfuscateFloat(pdf.elapsed);
-		pdf.maxScale = this.random.obfuscateFloat(pdf.speed);
+		pdf.minScale = this.random.encodeFloat(pdf.elapsed);
+		pdf.maxScale = this.random.encodeFloat(pdf.speed);
 	}
 
 	public void addHitEffect(AnimationState unit, float f5, float f6, UnitSnapshot snapshot, int rollResult, boolean flag) {
@@ -702,7 +702,7 @@ public class UnitManager {
 
 			// The encoded copy is refreshed right after health changes so that restoreState sees
 			// matching values.
-			unitState.velocity[0] = this.random.obfuscateFloat(unitState.startPos[0]);
+			unitState.velocity[0] = this.random.encodeFloat(unitState.startPos[0]);
 
 			// This records the last damaged tower's side and health.
 			if(unitState.frameCount == 0){
@@ -787,10 +787,10 @@ public class UnitManager {
 
 	public void restoreState(AnimationState pdf) {
 		for(int i=0; i<2; i++){
-			pdf.startPos[i] = random.clampToObfuscated(pdf.velocity[i], pdf.startPos[i]);
-			pdf.endPos[i] = random.clampToObfuscated(pdf.offset[i], pdf.endPos[i]);
+			pdf.startPos[i] = random.decodeFloat(pdf.velocity[i], pdf.startPos[i]);
+			pdf.endPos[i] = random.decodeFloat(pdf.offset[i], pdf.endPos[i]);
 		}
-		pdf.elapsed = random.clampToObfuscated(pdf.minScale, pdf.elapsed);
-		pdf.speed = random.clampToObfuscated(pdf.maxScale, pdf.speed);
+		pdf.elapsed = random.decodeFloat(pdf.minScale, pdf.elapsed);
+		pdf.speed = random.decodeFloat(pdf.maxScale, pdf.speed);
 	}
 }

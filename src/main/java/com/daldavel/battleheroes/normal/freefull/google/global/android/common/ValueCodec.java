@@ -316,7 +316,7 @@ public class ValueCodec
   	return ret;
   }
   
-  public float clampToObfuscated(float v,float maxv)
+  public float decodeFloat(float v,float maxv)
   {
   	byte[] b=new byte[8];
   	int vi=Float.floatToIntBits(v);
@@ -333,7 +333,7 @@ public class ValueCodec
   	return maxv;
   }
   
-  public float obfuscateFloat(float v)
+  public float encodeFloat(float v)
   {
   	byte[] b=new byte[8];
   	int vi=Float.floatToIntBits(v);
@@ -351,7 +351,7 @@ public class ValueCodec
   	return v;
   }
   
-  public int obfuscateIntAlt(int v)
+  public int deobfuscateInt(int v)
   {
   	byte[] b=new byte[8];
   	b[0]=(byte)((v >> 16) & 0xFF);

@@ -15,7 +15,7 @@ public class ValueCodecTest {
 		// with writeInt, loadSaveFile reads them with readInt and validateState decodes them.
 		for (int value : new int[] {0, 1, 1000, 9990000, -7, Integer.MAX_VALUE, Integer.MIN_VALUE}) {
 			codec.writeInt(save, codec.obfuscateInt(value), 0);
-			assertEquals(value, codec.obfuscateIntAlt(codec.readInt(save, 0)));
+			assertEquals(value, codec.deobfuscateInt(codec.readInt(save, 0)));
 		}
 		assertNotEquals(1000, codec.obfuscateInt(1000));
 
