@@ -73,7 +73,7 @@ public class BattleScene {
 	float bandOffset;
 	// 패널 x 위치 (0/800/1600 = 페이지 0/1/2)
 	float panelXTarget;
-	boolean busy;
+	boolean heroScrolling;
 	int shownCount;
 	/**
 	 * -1 when nothing is selected, 0-2 for gold packs, 3-7 for gem packs.
@@ -86,7 +86,7 @@ public class BattleScene {
      * True while a confirmation popup is open. It also gates the success/failure result
      * processing, so results only animate while this stays true.
      */
-	boolean popupOpen;
+	boolean showChargePopup;
 	/**
 	 * -1 none, 0 buy, 1 enchant, 2 hero not owned, 3 enchant maxed.
 	 */
@@ -412,7 +412,7 @@ public class BattleScene {
 	}
 
 	/**
-	 * Eases bandOffset toward panelXTarget, clearing busy on the snap frame. The target is clamped
+	 * Eases bandOffset toward panelXTarget, clearing heroScrolling on the snap frame. The target is clamped
 	 * to 0 .. 2400 - screenWidth afterwards.
 	 */
 	private void smoothPanelX() {
@@ -420,13 +420,13 @@ public class BattleScene {
 			bandOffset -= (bandOffset - panelXTarget) / 5;
 			if (Math.abs(bandOffset - panelXTarget) <= 1.0f) {
 				bandOffset = panelXTarget;
-				busy = false;
+				heroScrolling = false;
 			}
 		} else if (panelXTarget > bandOffset) {
 			bandOffset -= (bandOffset - panelXTarget) / 5;
 			if (Math.abs(bandOffset - panelXTarget) <= 1.0f) {
 				bandOffset = panelXTarget;
-				busy = false;
+				heroScrolling = false;
 			}
 		}
 		if (panelXTarget < 0.0f) {
@@ -449,7 +449,7 @@ public class BattleScene {
 		// need no running play and no open panel, popup, dialog or menu.
 		if (this.buttonClicked[15] < 1 && this.hitTester.isPointInRect(445.0f, 12.0f, this.atlas.quads[11].width,
 				this.atlas.quads[11].height, screenX, screenY) && !this.playerData.isRunning
-				&& !this.equipPanelOpen && !this.popupOpen && !this.dialogOpen && !this.menuOpen && clickCount == 1) {
+				&& !this.equipPanelOpen && !this.showChargePopup && !this.dialogOpen && !this.menuOpen && clickCount == 1) {
 			this.inputLocked = true;
 			this.buttonDone[15] = true;
 			this.game.playMusicTrack(60, false);
@@ -457,7 +457,7 @@ public class BattleScene {
 
 		if (this.buttonClicked[16] < 1 && this.hitTester.isPointInRect(621.0f, 14.0f, this.atlas.quads[12].width,
 				this.atlas.quads[12].height, screenX, screenY) && !this.playerData.isRunning
-				&& !this.equipPanelOpen && !this.popupOpen && !this.dialogOpen && !this.menuOpen && clickCount == 1) {
+				&& !this.equipPanelOpen && !this.showChargePopup && !this.dialogOpen && !this.menuOpen && clickCount == 1) {
 			this.inputLocked = true;
 			this.buttonDone[16] = true;
 			this.game.playMusicTrack(60, false);
@@ -471,7 +471,7 @@ public class BattleScene {
 	 * @param stage stage number
 	 * @return amount, or 0 for an unknown tier
 	 */
-	private int getStageReward(int tier, int stage) {
+	private int getUpgradeCost(int tier, int stage) {
 		int reward = 0;
 		switch (tier) {
 			case 0:
@@ -667,7 +667,7 @@ public class BattleScene {
 	 *
 	 * @param layoutIndex offset from the base resource ID
 	 */
-	private void setLayoutId(int layoutIndex) {
+	private void showHeroInfo(int layoutIndex) {
 		this.cardButtons[0].load(2131034202 + layoutIndex);
 	}
 
@@ -929,86 +929,86 @@ public class BattleScene {
                 // uses heroButtonTimers[5 + i]. Slots react only to action 1, and never while
                 // heroScrolling or inputBlocked is set.
                 if (heroButtonTimers[5] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[0][0] + page * 800, heroSlotPositions[0][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     // Setting heroPopupOpen makes every later slot check in this loop fail, so one
                     // touch opens at most one popup.
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 0;
                     selectedHero[1] = selectedHero[1] + 0;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
                     // The selection indices are updated before showHeroInfo reads selectedHero[1].
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[6] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[1][0] + page * 800, heroSlotPositions[1][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 1;
                     selectedHero[1] = selectedHero[1] + 1;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[7] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[2][0] + page * 800, heroSlotPositions[2][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 2;
                     selectedHero[1] = selectedHero[1] + 2;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[8] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[3][0] + page * 800, heroSlotPositions[3][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 3;
                     selectedHero[1] = selectedHero[1] + 3;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[9] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[4][0] + page * 800, heroSlotPositions[4][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 4;
                     selectedHero[1] = selectedHero[1] + 4;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[10] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[5][0] + page * 800, heroSlotPositions[5][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 5;
                     selectedHero[1] = selectedHero[1] + 5;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[11] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[6][0] + page * 800, heroSlotPositions[6][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 6;
                     selectedHero[1] = selectedHero[1] + 6;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
                 if (heroButtonTimers[12] < 1 && hitTester.isPointInRect(-bandOffset + heroSlotPositions[7][0] + page * 800, heroSlotPositions[7][1], cardSheet.quads[0].width, cardSheet.quads[0].height + atlas.quads[69].height, touchX, touchY) && !menuOpen
-                        && action == 1 && !busy && !inputBlocked) {
+                        && action == 1 && !heroScrolling && !inputBlocked) {
                     menuOpen = true;
                     selectedHero[0] = selectedHero[0] + 7;
                     selectedHero[1] = selectedHero[1] + 7;
-                    animFrame2 = 1.0F;
+                    popupScale = 1.0F;
                     cardButtons[0].release();
-                    setLayoutId(selectedHero[1]);
+                    showHeroInfo(selectedHero[1]);
                     game.playMusicTrack(60, false);
                 }
             }
@@ -1180,7 +1180,7 @@ public class BattleScene {
     }
 
     // Draws one quarter of the panel four times, mirrored around the screen center
-    private void drawCenterPanel() {
+    private void drawCenteredSprite() {
         // Frame 108 is one quarter of the panel, and every placement is computed from the screen
         // center, so the panel stays centered at any screen size. The 0.5 terms shift the mirrored
         // copies half a pixel toward the center.
@@ -1195,29 +1195,29 @@ public class BattleScene {
      * is at x 522 and tab 1 at x 703. Tab 2 sits between them at x 613 and uses index 55.
      */
     private void handleShopTouch(int action, float touchX, float touchY) {
-        if (shopButtonTimers[0] < 1 && hitTester.isPointInRect(8.0F, 419.0F, atlas.quads[24].width, atlas.quads[24].height, touchX, touchY) && action == 0 && !equipPanelOpen && !popupOpen && !dialogOpen) {
+        if (shopButtonTimers[0] < 1 && hitTester.isPointInRect(8.0F, 419.0F, atlas.quads[24].width, atlas.quads[24].height, touchX, touchY) && action == 0 && !equipPanelOpen && !showChargePopup && !dialogOpen) {
             inputLocked = true;
             shopButtonPressed[0] = true;
             game.playMusicTrack(60, false);
         }
-        if (shopButtonTimers[1] < 1 && hitTester.isPointInRect(177.0F, 419.0F, atlas.quads[24].width, atlas.quads[24].height, touchX, touchY) && action == 0 && !equipPanelOpen && !popupOpen && !dialogOpen) {
+        if (shopButtonTimers[1] < 1 && hitTester.isPointInRect(177.0F, 419.0F, atlas.quads[24].width, atlas.quads[24].height, touchX, touchY) && action == 0 && !equipPanelOpen && !showChargePopup && !dialogOpen) {
             inputLocked = true;
             shopButtonPressed[1] = true;
             game.playMusicTrack(60, false);
         }
-        if (shopButtonTimers[2] < 1 && hitTester.isPointInRect(522.0F, 370.0F, atlas.quads[60].width, atlas.quads[60].height, touchX, touchY) && action == 0 && !equipPanelOpen && !popupOpen && !dialogOpen) {
+        if (shopButtonTimers[2] < 1 && hitTester.isPointInRect(522.0F, 370.0F, atlas.quads[60].width, atlas.quads[60].height, touchX, touchY) && action == 0 && !equipPanelOpen && !showChargePopup && !dialogOpen) {
             inputLocked = true;
             shopButtonPressed[2] = true;
             menuMode = 0;
             game.playMusicTrack(60, false);
         }
-        if (shopButtonTimers[3] < 1 && hitTester.isPointInRect(703.0F, 370.0F, atlas.quads[60].width, atlas.quads[60].height, touchX, touchY) && action == 0 && !equipPanelOpen && !popupOpen && !dialogOpen) {
+        if (shopButtonTimers[3] < 1 && hitTester.isPointInRect(703.0F, 370.0F, atlas.quads[60].width, atlas.quads[60].height, touchX, touchY) && action == 0 && !equipPanelOpen && !showChargePopup && !dialogOpen) {
             inputLocked = true;
             shopButtonPressed[3] = true;
             menuMode = 1;
             game.playMusicTrack(60, false);
         }
-        if (shopButtonTimers[55] < 1 && hitTester.isPointInRect(613.0F, 370.0F, atlas.quads[60].width, atlas.quads[60].height, touchX, touchY) && action == 0 && !equipPanelOpen && !popupOpen && !dialogOpen) {
+        if (shopButtonTimers[55] < 1 && hitTester.isPointInRect(613.0F, 370.0F, atlas.quads[60].width, atlas.quads[60].height, touchX, touchY) && action == 0 && !equipPanelOpen && !showChargePopup && !dialogOpen) {
             inputLocked = true;
             shopButtonPressed[55] = true;
             menuMode = 2;
@@ -1333,27 +1333,27 @@ public class BattleScene {
         if (menuMode == 2) {
             // Upgrade buttons are 250 px apart. The second needs progress != 0 and the third needs
             // progress > 1.
-            if (upgradeButtonTimers[0] < 1 && hitTester.isPointInRect(122.0F, 187.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !popupOpen) {
+            if (upgradeButtonTimers[0] < 1 && hitTester.isPointInRect(122.0F, 187.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !showChargePopup) {
                 inputLocked = true;
                 upgradeButtonPressed[0] = true;
                 game.playMusicTrack(60, false);
             }
-            if (player.killCount != 0 && upgradeButtonTimers[1] < 1 && hitTester.isPointInRect(372.0F, 187.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !popupOpen) {
+            if (player.killCount != 0 && upgradeButtonTimers[1] < 1 && hitTester.isPointInRect(372.0F, 187.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !showChargePopup) {
                 inputLocked = true;
                 upgradeButtonPressed[1] = true;
                 game.playMusicTrack(60, false);
             }
-            if (player.killCount > 1 && upgradeButtonTimers[2] < 1 && hitTester.isPointInRect(622.0F, 187.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !popupOpen) {
+            if (player.killCount > 1 && upgradeButtonTimers[2] < 1 && hitTester.isPointInRect(622.0F, 187.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !showChargePopup) {
                 inputLocked = true;
                 upgradeButtonPressed[2] = true;
                 game.playMusicTrack(60, false);
             }
-            if (upgradeButtonTimers[3] < 1 && hitTester.isPointInRect(253.0F, 283.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !popupOpen) {
+            if (upgradeButtonTimers[3] < 1 && hitTester.isPointInRect(253.0F, 283.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !showChargePopup) {
                 inputLocked = true;
                 upgradeButtonPressed[3] = true;
                 game.playMusicTrack(60, false);
             }
-            if (upgradeButtonTimers[4] < 1 && hitTester.isPointInRect(628.0F, 283.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !popupOpen) {
+            if (upgradeButtonTimers[4] < 1 && hitTester.isPointInRect(628.0F, 283.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && !showChargePopup) {
                 inputLocked = true;
                 upgradeButtonPressed[4] = true;
                 game.playMusicTrack(60, false);
@@ -1364,7 +1364,7 @@ public class BattleScene {
             // works while upgradeLevels[1] is below 30. Integer division truncates toward zero, so
             // when progress is below selectedUpgrade the cap is 10. Upgrade 3 is limited by
             // slotLevel < 4, upgrade 4 by capacityLevel < 9, and upgrade 5 has no limit.
-            if (upgradeButtonTimers[5] < 1 && hitTester.isPointInRect(259.0F, 300.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && popupOpen && (selectedUpgrade == 0
+            if (upgradeButtonTimers[5] < 1 && hitTester.isPointInRect(259.0F, 300.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && showChargePopup && (selectedUpgrade == 0
                     && (player.killCount - selectedUpgrade) / 10 * 10 + 10 > player.lanePriority[selectedUpgrade] || selectedUpgrade == 1 && (player.killCount - selectedUpgrade) / 10 * 10 + 10 > player.lanePriority[selectedUpgrade] || selectedUpgrade == 5
                     || selectedUpgrade == 2 && (player.killCount - selectedUpgrade) / 10 * 10 + 10 > player.lanePriority[selectedUpgrade] || selectedUpgrade == 3 && player.activeCount < 4 || player.bufferCount < 9 && selectedUpgrade == 4)) {
                 inputLocked = true;
@@ -1373,7 +1373,7 @@ public class BattleScene {
             }
             // This button uses the same condition as button 5, so the two must be edited together.
             // It plays no sound.
-            if (upgradeButtonTimers[6] < 1 && hitTester.isPointInRect(409.0F, 300.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && popupOpen && (selectedUpgrade == 0
+            if (upgradeButtonTimers[6] < 1 && hitTester.isPointInRect(409.0F, 300.0F, atlas.quads[79].width, atlas.quads[79].height, touchX, touchY) && action == 0 && showChargePopup && (selectedUpgrade == 0
                     && (player.killCount - selectedUpgrade) / 10 * 10 + 10 > player.lanePriority[selectedUpgrade] || selectedUpgrade == 1 && (player.killCount - selectedUpgrade) / 10 * 10 + 10 > player.lanePriority[selectedUpgrade] || selectedUpgrade == 5
                     || selectedUpgrade == 2 && (player.killCount - selectedUpgrade) / 10 * 10 + 10 > player.lanePriority[selectedUpgrade] || selectedUpgrade == 3 && player.activeCount < 4 || player.bufferCount < 9 && selectedUpgrade == 4)) {
                 inputLocked = true;
@@ -1381,7 +1381,7 @@ public class BattleScene {
             }
             // For upgrades 3 and 4 this centered button is available only at their maximum
             // (slotLevel 4, capacityLevel 9), exactly when buttons 5 and 6 are not.
-            if (upgradeButtonTimers[8] < 1 && hitTester.isPointInRect(screenWidth / 2 - atlas.quads[78].width / 2, 300.0F, atlas.quads[78].width, atlas.quads[78].height, touchX, touchY) && action == 0 && popupOpen
+            if (upgradeButtonTimers[8] < 1 && hitTester.isPointInRect(screenWidth / 2 - atlas.quads[78].width / 2, 300.0F, atlas.quads[78].width, atlas.quads[78].height, touchX, touchY) && action == 0 && showChargePopup
                     && (selectedUpgrade == 0 || selectedUpgrade == 1 || selectedUpgrade == 5 || player.activeCount == 4 && selectedUpgrade == 3 || selectedUpgrade == 2 || player.bufferCount == 9 && selectedUpgrade == 4)) {
                 inputLocked = true;
                 upgradeButtonPressed[8] = true;
@@ -1505,7 +1505,7 @@ public class BattleScene {
 						if (panelXTarget == 800) pageIndex = 1;
 						if (panelXTarget == 1600) pageIndex = 2;
 						scrollOffset = 0;
-						setLayoutId(0);
+						showHeroInfo(0);
 						
 						inputLocked = false;
 					}
@@ -2076,7 +2076,7 @@ public class BattleScene {
                 // frame. For label 12, the tens digit frame 49 follows frame 35, and the ones
                 // digit frame 50 is pulled 3 pixels back to close the gap.
                 int i5 = ((i * 10) + i4) + 1;
-                int measureLabel = (this.atlas.quads[35].width + digitsWidth(i5)) / 2;
+                int measureLabel = (this.atlas.quads[35].width + measureNumber(i5)) / 2;
                 int width = (this.atlas.quads[2].width / 2) - measureLabel;
                 this.renderer.drawFrame(this.atlas, 35, (((-this.scrollX2) + ((float) this.buttonRects[i4][0])) + ((float) (i * 800))) + ((float) width), ((float) this.buttonRects[i4][1]) + 50.0f);
                 if (i5 / 10 != 0) {
@@ -2712,7 +2712,7 @@ public class BattleScene {
 	 * frame index of the card animation in the hero menu. It counts in whole steps of 1.0 so the
 	 * exact wrap tests in drawUpgradeUi hit.
 	 */
-	float animFrame2;
+	float popupScale;
 	/**
 	 * -1 means none. 0 plays the anchor animation and gates the level-up button. 1 is the
 	 * can't-upgrade popup.
@@ -2967,7 +2967,7 @@ public class BattleScene {
 					}
 
 					if (this.playerData.unitFlagGrid[page * 20 + slot][0]) {
-						this.renderer.drawFrameRotated(this.extraSprite, (page * 8 + slot) * 2,
+						this.renderer.drawQuadTransformed(this.extraSprite, (page * 8 + slot) * 2,
 								-this.bandOffset + this.iconPositions[slot * 2][0] + page * 800,
 								this.iconPositions[slot * 2][1], 0.5F, 0.5F, 0.0F, 0.0F, 0.0F);
 					} else {
@@ -2975,19 +2975,19 @@ public class BattleScene {
 						// GL state, so it is set back to opaque white right after; otherwise every
 						// later quad would stay dimmed.
 						this.renderer.gl10.glColor4f(0.2F, 0.2F, 0.2F, 0.3F);
-						this.renderer.drawFrameRotated(this.extraSprite, (page * 8 + slot) * 2,
+						this.renderer.drawQuadTransformed(this.extraSprite, (page * 8 + slot) * 2,
 								-this.bandOffset + this.iconPositions[slot * 2][0] + page * 800,
 								this.iconPositions[slot * 2][1], 0.5F, 0.5F, 0.0F, 0.0F, 0.0F);
 						this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 					}
 
 					if (this.playerData.unitFlagGrid[page * 20 + slot][1]) {
-						this.renderer.drawFrameRotated(this.extraSprite, (page * 8 + slot) * 2 + 1,
+						this.renderer.drawQuadTransformed(this.extraSprite, (page * 8 + slot) * 2 + 1,
 								-this.bandOffset + this.iconPositions[slot * 2 + 1][0] + page * 800,
 								this.iconPositions[slot * 2 + 1][1], 0.5F, 0.5F, 0.0F, 0.0F, 0.0F);
 					} else {
 						this.renderer.gl10.glColor4f(0.2F, 0.2F, 0.2F, 0.3F);
-						this.renderer.drawFrameRotated(this.extraSprite, (page * 8 + slot) * 2 + 1,
+						this.renderer.drawQuadTransformed(this.extraSprite, (page * 8 + slot) * 2 + 1,
 								-this.bandOffset + this.iconPositions[slot * 2 + 1][0] + page * 800,
 								this.iconPositions[slot * 2 + 1][1], 0.5F, 0.5F, 0.0F, 0.0F, 0.0F);
 						this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -3054,10 +3054,10 @@ public class BattleScene {
 					// both items of a locked hero are drawn dimmed. The tint is reset after the
 					// second one.
 					this.renderer.gl10.glColor4f(0.2F, 0.2F, 0.2F, 0.3F);
-					this.renderer.drawFrameRotated(this.extraSprite, (page * 8 + slot) * 2,
+					this.renderer.drawQuadTransformed(this.extraSprite, (page * 8 + slot) * 2,
 							-this.bandOffset + this.iconPositions[slot * 2][0] + page * 800,
 							this.iconPositions[slot * 2][1], 0.5F, 0.5F, 0.0F, 0.0F, 0.0F);
-					this.renderer.drawFrameRotated(this.extraSprite, (page * 8 + slot) * 2 + 1,
+					this.renderer.drawQuadTransformed(this.extraSprite, (page * 8 + slot) * 2 + 1,
 							-this.bandOffset + this.iconPositions[slot * 2 + 1][0] + page * 800,
 							this.iconPositions[slot * 2 + 1][1], 0.5F, 0.5F, 0.0F, 0.0F, 0.0F);
 					this.renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -3145,21 +3145,21 @@ public class BattleScene {
 			this.renderer.setColor3i(96, 65, 34);
 			this.renderer.drawRect(82.0F, 64.0F, 324.0F, 298.0F);
 			this.renderer.drawFrame(this.atlas, 90, 128.0F, 178.0F);
-			this.renderer.drawAnimation(this.cardButtons[0], 186.0F, 193.0F, (int) this.animFrame2);
-			// animFrame2 counts whole frames and wraps back to 1: at 50 on page 0, at 69 on pages
+			this.renderer.drawAnimation(this.cardButtons[0], 186.0F, 193.0F, (int) this.popupScale);
+			// popupScale counts whole frames and wraps back to 1: at 50 on page 0, at 69 on pages
 			// 1 and 2. The exact float comparison only works because the value steps by 1.0, so a
 			// value already past the limit would keep growing.
-			this.animFrame2 += 1.0F;
+			this.popupScale += 1.0F;
 			switch (this.pageIndex) {
 			case 0:
-				if (this.animFrame2 == 50.0F) {
-					this.animFrame2 = 1.0F;
+				if (this.popupScale == 50.0F) {
+					this.popupScale = 1.0F;
 				}
 				break;
 			case 1:
 			case 2:
-				if (this.animFrame2 == 69.0F) {
-					this.animFrame2 = 1.0F;
+				if (this.popupScale == 69.0F) {
+					this.popupScale = 1.0F;
 				}
 				break;
 			default:
@@ -3194,38 +3194,38 @@ public class BattleScene {
 
 			// the rows pair name 6 with statTable columns 0 and 1, name 3 with 7 and 8, name 2
 			// with 10 and 11, name 4 with 5 and 6, name 5 with 3 and 4, and name 1 with column 9.
-			// The last argument of each computeStatBonus call names the same stat.
+			// The last argument of each scaleStat call names the same stat.
 			this.textRenderer.drawText(this.game.heroStatNames[this.game.languageIndex][6], 127.0F, 214.0F, 0);
 			this.textRenderer.drawText(this.game.heroStatNames[this.game.languageIndex][3], 127.0F, 238.0F, 0);
 			this.textRenderer.drawText(this.game.heroStatNames[this.game.languageIndex][2], 127.0F, 262.0F, 0);
 			this.textRenderer.drawText(this.game.heroStatNames[this.game.languageIndex][4], 127.0F, 286.0F, 0);
 			this.textRenderer.drawText(this.game.heroStatNames[this.game.languageIndex][5], 127.0F, 310.0F, 0);
 			this.textRenderer.drawText(this.game.heroStatNames[this.game.languageIndex][1], 127.0F, 334.0F, 0);
-			this.textRenderer.drawText(String.valueOf((int) this.game.computeStatBonus(
+			this.textRenderer.drawText(String.valueOf((int) this.game.scaleStat(
 					this.dataTable.statTable[this.selectedHero[0]][0],
 					this.dataTable.statTable[this.selectedHero[0]][1],
 					this.playerData.unitLevels[this.selectedHero[0]],
 					this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 1, true)), 258.0F, 214.0F, 10);
 			this.textRenderer.setColor(255, 255, 255);
-			this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+			this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 					this.dataTable.statTable[this.selectedHero[0]][7],
 					this.dataTable.statTable[this.selectedHero[0]][8],
 					this.playerData.unitLevels[this.selectedHero[0]],
 					this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 7, true)), 258.0F, 238.0F, 10);
 			this.textRenderer.setColor(255, 255, 255);
-			this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+			this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 					this.dataTable.statTable[this.selectedHero[0]][10],
 					this.dataTable.statTable[this.selectedHero[0]][11],
 					this.playerData.unitLevels[this.selectedHero[0]],
 					this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 9, true)) + "%", 258.0F, 262.0F, 10);
 			this.textRenderer.setColor(255, 255, 255);
-			this.textRenderer.drawText(String.valueOf((int) this.game.computeStatBonus(
+			this.textRenderer.drawText(String.valueOf((int) this.game.scaleStat(
 					this.dataTable.statTable[this.selectedHero[0]][5],
 					this.dataTable.statTable[this.selectedHero[0]][6],
 					this.playerData.unitLevels[this.selectedHero[0]],
 					this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 5, true)), 258.0F, 286.0F, 10);
 			this.textRenderer.setColor(255, 255, 255);
-			this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+			this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 					this.dataTable.statTable[this.selectedHero[0]][3],
 					this.dataTable.statTable[this.selectedHero[0]][4],
 					this.playerData.unitLevels[this.selectedHero[0]],
@@ -3256,31 +3256,31 @@ public class BattleScene {
 			// for level + 1 below the column 20 cap, and MAX at the cap until the stage flag is
 			// set. After that it shows values again up to level 99, and MAX from then on.
 			if (this.playerData.unitLevels[this.selectedHero[0]] < this.dataTable.statTable[this.selectedHero[0]][20]) {
-				this.textRenderer.drawText(String.valueOf((int) this.game.computeStatBonus(
+				this.textRenderer.drawText(String.valueOf((int) this.game.scaleStat(
 						this.dataTable.statTable[this.selectedHero[0]][0],
 						this.dataTable.statTable[this.selectedHero[0]][1],
 						this.playerData.unitLevels[this.selectedHero[0]] + 1,
 						this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 1, true)), 388.0F, 216.0F, 10);
 				this.textRenderer.setColor(213, 213, 213);
-				this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+				this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 						this.dataTable.statTable[this.selectedHero[0]][7],
 						this.dataTable.statTable[this.selectedHero[0]][8],
 						this.playerData.unitLevels[this.selectedHero[0]] + 1,
 						this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 7, true)), 388.0F, 240.0F, 10);
 				this.textRenderer.setColor(213, 213, 213);
-				this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+				this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 						this.dataTable.statTable[this.selectedHero[0]][10],
 						this.dataTable.statTable[this.selectedHero[0]][11],
 						this.playerData.unitLevels[this.selectedHero[0]] + 1,
 						this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 9, true)) + "%", 388.0F, 264.0F, 10);
 				this.textRenderer.setColor(213, 213, 213);
-				this.textRenderer.drawText(String.valueOf((int) this.game.computeStatBonus(
+				this.textRenderer.drawText(String.valueOf((int) this.game.scaleStat(
 						this.dataTable.statTable[this.selectedHero[0]][5],
 						this.dataTable.statTable[this.selectedHero[0]][6],
 						this.playerData.unitLevels[this.selectedHero[0]] + 1,
 						this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 5, true)), 388.0F, 288.0F, 10);
 				this.textRenderer.setColor(213, 213, 213);
-				this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+				this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 						this.dataTable.statTable[this.selectedHero[0]][3],
 						this.dataTable.statTable[this.selectedHero[0]][4],
 						this.playerData.unitLevels[this.selectedHero[0]] + 1,
@@ -3312,31 +3312,31 @@ public class BattleScene {
 					this.textRenderer.drawText("MAX", 388.0F, 312.0F, 10);
 					this.textRenderer.drawText("MAX", 388.0F, 336.0F, 10);
 				} else if (this.playerData.unitLevels[this.selectedHero[0]] < 99) {
-					this.textRenderer.drawText(String.valueOf((int) this.game.computeStatBonus(
+					this.textRenderer.drawText(String.valueOf((int) this.game.scaleStat(
 							this.dataTable.statTable[this.selectedHero[0]][0],
 							this.dataTable.statTable[this.selectedHero[0]][1],
 							this.playerData.unitLevels[this.selectedHero[0]] + 1,
 							this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 1, true)), 388.0F, 216.0F, 10);
 					this.textRenderer.setColor(213, 213, 213);
-					this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+					this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 							this.dataTable.statTable[this.selectedHero[0]][7],
 							this.dataTable.statTable[this.selectedHero[0]][8],
 							this.playerData.unitLevels[this.selectedHero[0]] + 1,
 							this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 7, true)), 388.0F, 240.0F, 10);
 					this.textRenderer.setColor(213, 213, 213);
-					this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+					this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 							this.dataTable.statTable[this.selectedHero[0]][10],
 							this.dataTable.statTable[this.selectedHero[0]][11],
 							this.playerData.unitLevels[this.selectedHero[0]] + 1,
 							this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 9, true)) + "%", 388.0F, 264.0F, 10);
 					this.textRenderer.setColor(213, 213, 213);
-					this.textRenderer.drawText(String.valueOf((int) this.game.computeStatBonus(
+					this.textRenderer.drawText(String.valueOf((int) this.game.scaleStat(
 							this.dataTable.statTable[this.selectedHero[0]][5],
 							this.dataTable.statTable[this.selectedHero[0]][6],
 							this.playerData.unitLevels[this.selectedHero[0]] + 1,
 							this.dataTable.statRowIndex[this.selectedHero[0]] * 2, 5, true)), 388.0F, 288.0F, 10);
 					this.textRenderer.setColor(213, 213, 213);
-					this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.computeStatBonus(
+					this.textRenderer.drawText(this.game.formatTwoDecimals(this.game.scaleStat(
 							this.dataTable.statTable[this.selectedHero[0]][3],
 							this.dataTable.statTable[this.selectedHero[0]][4],
 							this.playerData.unitLevels[this.selectedHero[0]] + 1,
@@ -3400,7 +3400,7 @@ public class BattleScene {
 				this.renderer.drawFrame(this.atlas, 6, 226.0F, 411.0F);
 				// the level badge centres the measured number plus quad 7 inside quad 6. With quad
 				// 6 60 wide and a 40 wide label, the offset is 10.
-				float labelWidth = (float) this.digitsWidth(
+				float labelWidth = (float) this.measureNumber(
 						this.playerData.unitTimerGrid[this.dataTable.itemSlotIndex[this.selectedHero[1]]][0])
 						+ this.atlas.quads[7].width;
 				float labelOffset = (this.atlas.quads[6].width - labelWidth) / 2.0F;
@@ -3460,7 +3460,7 @@ public class BattleScene {
 				}
 
 				this.renderer.drawFrame(this.atlas, 6, 301.0F, 411.0F);
-				float labelWidth = (float) this.digitsWidth(
+				float labelWidth = (float) this.measureNumber(
 						this.playerData.unitTimerGrid[this.dataTable.itemSlotIndex[this.selectedHero[1]]][1])
 						+ this.atlas.quads[7].width;
 				float labelOffset = (this.atlas.quads[6].width - labelWidth) / 2.0F;
@@ -3991,7 +3991,7 @@ public class BattleScene {
 
 		// the equipment panel is drawn over the hero menu and can stay open after the menu closes.
 		if (this.equipPanelOpen) {
-			this.drawCenterPanel();
+			this.drawCenteredSprite();
 			this.textRenderer.setColor(255, 240, 0);
 			this.textRenderer.setTextSize(22);
 			this.textRenderer.drawText("[" + this.dataTable.equipNames[this.game.languageIndex][this.selectedItem2] + "]",
@@ -4003,7 +4003,7 @@ public class BattleScene {
 			this.renderer.drawFrame(this.atlas, 6,
 					this.atlas.quads[89].width + 207 - this.atlas.quads[6].width + 2,
 					this.atlas.quads[89].height + 170 - this.atlas.quads[6].height + 2);
-			float labelWidth = (float) this.digitsWidth(
+			float labelWidth = (float) this.measureNumber(
 					this.playerData.unitTimerGrid[this.dataTable.itemSlotIndex[this.selectedItem2 / 2]][this.selectedItem2 % 2])
 					+ this.atlas.quads[7].width;
 			float labelOffset = (this.atlas.quads[6].width - labelWidth) / 2.0F;
@@ -5158,7 +5158,7 @@ public class BattleScene {
 									// (quads[6].top - quads[7].top - digit width) / 2. For
 									// example, 40, 10 and 14 give 8. The number then starts
 									// padding + quads[7].top - 3 past the badge x.
-									float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)digitsWidth(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
+									float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
 									renderer.drawFrame(atlas, 7, (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800) + padding, buttonPositions[r + 7][1] + j * 120 - 1);
 									padding += (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800);
 									padding += atlas.quads[7].width;
@@ -5185,7 +5185,7 @@ public class BattleScene {
 									renderer.drawFrame(extraSprite, i * 16 + j * 8 + k * 2 + r, (-listScroll + buttonPositions[r + 3][0] + k * 190 + i * 800), buttonPositions[r + 3][1] + j * 120);
 									
 									renderer.drawFrame(atlas, 6, (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800), buttonPositions[r + 5][1] + j * 120);
-									float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)digitsWidth(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
+									float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
 									renderer.drawFrame(atlas, 7, (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800) + padding, buttonPositions[r + 7][1] + j * 120 - 1);
 									padding += (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800);
 									padding += atlas.quads[7].width;
@@ -5265,7 +5265,7 @@ public class BattleScene {
 		// Everything below runs only while the panel is open, including the result popup, so
 		// closing the panel also stops the popup timer.
 		if (equipPanelOpen) {
-			drawCenterPanel();
+			drawCenteredSprite();
 			textRenderer.setColor(255, 240 , 0);
 			textRenderer.setTextSize(22);
 			textRenderer.drawText("[" + dataTable.equipNames[game.languageIndex][selectedItem2] + "]", screenWidth / 2, 128, 20);
@@ -5280,7 +5280,7 @@ public class BattleScene {
 			// column selectedItem2 % 2). Buying and enchanting below change the entry at
 			// enchantRow and enchantColumn instead. The two must name the same button for the
 			// shown numbers to match what was paid for.
-			float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)digitsWidth(playerData.unitTimerGrid[dataTable.slotHeroIds[selectedItem2 / 2]][selectedItem2 % 2]))) / 2.0f;
+			float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[selectedItem2 / 2]][selectedItem2 % 2]))) / 2.0f;
 			renderer.drawFrame(atlas, 7, atlas.quads[89].width + 207 + 2 - atlas.quads[ 6].width + padding, atlas.quads[89].height + 170 - atlas.quads[6].height + 7);
 			float tmpw = padding + (atlas.quads[89].width + 207 - atlas.quads[6].width - 1);
 			tmpw += atlas.quads[7].width;
@@ -6035,7 +6035,7 @@ public class BattleScene {
                         if (this.pressTimer[lane] == 1 && !this.buttonsPressed[lane]) {
                             // isTouched is cleared whenever a button action fires.
                             this.inputLocked = false;
-                            this.popupOpen = true;
+                            this.showChargePopup = true;
                             this.selectedUpgrade = lane;
                         }
                     } else {
@@ -6044,7 +6044,7 @@ public class BattleScene {
                     }
                     // Upgrade cost
                     float costWidth = this.sprite.drawNumberScaled(cardOffset + 197, 220.0f,
-                            getStageReward(lane, this.data.lanePriority[lane]),
+                            getUpgradeCost(lane, this.data.lanePriority[lane]),
                             this.atlas, -1, 0, 20, 91, 0.7f);
                     // Places the icon flush left of a number centred on x 197. For example,
                     // costWidth 60 with a 20 px icon puts it at 197 − 30 − 20 = 147, plus
@@ -6113,7 +6113,7 @@ public class BattleScene {
                                 1.0f + 0.02f * (float) this.pressTimer[lane]);
                         if (this.pressTimer[lane] == 1 && !this.buttonsPressed[lane]) {
                             this.inputLocked = false;
-                            this.popupOpen = true;
+                            this.showChargePopup = true;
                             this.selectedUpgrade = lane;
                         }
                     } else {
@@ -6121,7 +6121,7 @@ public class BattleScene {
                                 (float) (cardOffset + 122), 187.0f);
                     }
                     float costWidth = this.sprite.drawNumberScaled(cardOffset + 197, 220.0f,
-                            getStageReward(lane, this.data.lanePriority[lane]),
+                            getUpgradeCost(lane, this.data.lanePriority[lane]),
                             this.atlas, -1, 0, 20, 91, 0.7f);
                     this.sprite.drawFrame(this.atlas, 112,
                             197.0f - costWidth / 2.0f - this.atlas.quads[112].width + cardOffset,
@@ -6135,7 +6135,7 @@ public class BattleScene {
                             1.0f + 0.02f * (float) this.pressTimer[lane]);
                     if (this.pressTimer[lane] == 1 && !this.buttonsPressed[lane]) {
                         this.inputLocked = false;
-                        this.popupOpen = true;
+                        this.showChargePopup = true;
                         this.selectedUpgrade = lane;
                     }
                 } else {
@@ -6143,7 +6143,7 @@ public class BattleScene {
                             (float) (cardOffset + 122), 187.0f);
                 }
                 float costWidth = this.sprite.drawNumberSpaced(cardOffset + 197, 220.0f,
-                        getStageReward(lane, this.data.lanePriority[lane]),
+                        getUpgradeCost(lane, this.data.lanePriority[lane]),
                         this.atlas, -1, 0, 20, 91, 0.7f);
                 this.sprite.drawFrame(this.atlas, 112,
                         197.0f - costWidth / 2.0f - this.atlas.quads[112].width + cardOffset,
@@ -6161,7 +6161,7 @@ public class BattleScene {
                             1.0f + 0.02f * (float) this.pressTimer[lane]);
                     if (this.pressTimer[lane] == 1 && !this.buttonsPressed[lane]) {
                         this.inputLocked = false;
-                        this.popupOpen = true;
+                        this.showChargePopup = true;
                         this.selectedUpgrade = lane;
                     }
                 } else {
@@ -6184,10 +6184,10 @@ public class BattleScene {
                     this.text.setTextSize(18);
                     // The (int) cast truncates the bonus for display, so 12.7 shows as 12.
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.computeStatBonus(GameTables.utils[0][6],
+                            .append((int) this.view.scaleStat(GameTables.utils[0][6],
                                     GameTables.utils[0][7], this.data.lanePriority[0], -1, -1, true)).toString(), 202.0f, 115.0f, 20);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.computeStatBonus(GameTables.utils[0][0],
+                            .append((int) this.view.scaleStat(GameTables.utils[0][0],
                                     GameTables.utils[0][1], this.data.lanePriority[0], -1, -1, true)).toString(), 202.0f, 139.0f, 20);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(16);
@@ -6216,10 +6216,10 @@ public class BattleScene {
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(18);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.computeStatBonus(GameTables.utils[1][6],
+                            .append((int) this.view.scaleStat(GameTables.utils[1][6],
                                     GameTables.utils[1][7], this.data.lanePriority[1], -1, -1, true)).toString(), 452.0f, 115.0f, 20);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.computeStatBonus(GameTables.utils[1][0],
+                            .append((int) this.view.scaleStat(GameTables.utils[1][0],
                                     GameTables.utils[1][1], this.data.lanePriority[1], -1, -1, true)).toString(), 452.0f, 139.0f, 20);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(16);
@@ -6246,10 +6246,10 @@ public class BattleScene {
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(18);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.computeStatBonus(GameTables.utils[2][6],
+                            .append((int) this.view.scaleStat(GameTables.utils[2][6],
                                     GameTables.utils[2][7], this.data.lanePriority[2], -1, -1, true)).toString(), 702.0f, 115.0f, 20);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.computeStatBonus(GameTables.utils[2][0],
+                            .append((int) this.view.scaleStat(GameTables.utils[2][0],
                                     GameTables.utils[2][1], this.data.lanePriority[2], -1, -1, true)).toString(), 702.0f, 139.0f, 20);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(16);
@@ -6318,7 +6318,7 @@ public class BattleScene {
                 // Same release-edge trigger as the lane cards, opening popup 3.
                 if (this.pressTimer[3] == 1 && !this.buttonsPressed[3]) {
                     this.inputLocked = false;
-                    this.popupOpen = true;
+                    this.showChargePopup = true;
                     this.selectedUpgrade = 3;
                 }
             } else {
@@ -6339,7 +6339,7 @@ public class BattleScene {
                         1.0f + 0.02f * (float) this.pressTimer[3]);
                 if (this.pressTimer[3] == 1 && !this.buttonsPressed[3]) {
                     this.inputLocked = false;
-                    this.popupOpen = true;
+                    this.showChargePopup = true;
                     this.selectedUpgrade = 3;
                 }
             } else {
@@ -6400,7 +6400,7 @@ public class BattleScene {
                         1.0f + 0.02f * (float) this.pressTimer[4]);
                 if (this.pressTimer[4] == 1 && !this.buttonsPressed[4]) {
                     this.inputLocked = false;
-                    this.popupOpen = true;
+                    this.showChargePopup = true;
                     this.selectedUpgrade = 4;
                 }
             } else {
@@ -6421,7 +6421,7 @@ public class BattleScene {
                         1.0f + 0.02f * (float) this.pressTimer[4]);
                 if (this.pressTimer[4] == 1 && !this.buttonsPressed[4]) {
                     this.inputLocked = false;
-                    this.popupOpen = true;
+                    this.showChargePopup = true;
                     this.selectedUpgrade = 4;
                 }
             } else {
@@ -6431,9 +6431,9 @@ public class BattleScene {
             }
         }
         // Popup system (confirmation dialogs and result popups)
-        if (this.popupOpen) {
+        if (this.showChargePopup) {
             // Drawn before the popup text and icons so they land on top of it.
-            drawCenterPanel();
+            drawCenteredSprite();
             this.text.setColor(255, 255, 255);
             this.text.setTextSize(22);
             // Values other than 0-4, including -1, draw only the background.
@@ -6489,12 +6489,12 @@ public class BattleScene {
                             318.0f, 222.0f, 0, 120.0f);
                     // Current stat values
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.computeStatBonus(GameTables.utils[this.selectedUpgrade][6],
+                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][6],
                                             GameTables.utils[this.selectedUpgrade][7], this.data.lanePriority[this.selectedUpgrade],
                                             -1, -1, true)).toString(),
                             468.0f, 177.0f, 10);
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.computeStatBonus(GameTables.utils[this.selectedUpgrade][0],
+                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][0],
                                             GameTables.utils[this.selectedUpgrade][1], this.data.lanePriority[this.selectedUpgrade],
                                             -1, -1, true)).toString(),
                             468.0f, 201.0f, 10);
@@ -6506,12 +6506,12 @@ public class BattleScene {
                     this.text.setColor(213, 213, 213);
                     // Preview of the next level, computed at lanePriority + 1.
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.computeStatBonus(GameTables.utils[this.selectedUpgrade][6],
+                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][6],
                                             GameTables.utils[this.selectedUpgrade][7], (this.data.lanePriority[this.selectedUpgrade] + 1),
                                             -1, -1, true)).toString(),
                             595.0f, 176.0f, 10);
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.computeStatBonus(GameTables.utils[this.selectedUpgrade][0],
+                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][0],
                                             GameTables.utils[this.selectedUpgrade][1], (this.data.lanePriority[this.selectedUpgrade] + 1),
                                             -1, -1, true)).toString(),
                             595.0f, 200.0f, 10);
@@ -6529,7 +6529,7 @@ public class BattleScene {
                             if (this.pressTimer[5] == 1 && !this.buttonsPressed[5]) {
                                 this.inputLocked = false;
                                 this.selectedUpgrade = -1;
-                                this.popupOpen = false;
+                                this.showChargePopup = false;
                             }
                         } else {
                             this.sprite.drawFrame(this.atlas, 78, 259.0f, 300.0f);
@@ -6542,7 +6542,7 @@ public class BattleScene {
                                 this.inputLocked = false;
                                 // Affordability is checked before anything changes. On failure
                                 // only the sound and resultPopup change.
-                                if (this.data.maxCredits >= getStageReward(this.selectedUpgrade,
+                                if (this.data.maxCredits >= getUpgradeCost(this.selectedUpgrade,
                                         this.data.lanePriority[this.selectedUpgrade])) {
                                     // Logs the balance before, the cost and the balance after.
                                     // This must run before the deduction because it reads
@@ -6550,13 +6550,13 @@ public class BattleScene {
                                     this.view.shopLogger.addAssetLog("105", "Shop_Supplies",
                                             this.selectedUpgrade + 3001, "Supplies_Buy_", this.selectedUpgrade,
                                             this.data.maxCredits,
-                                            getStageReward(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]),
-                                            this.data.maxCredits - getStageReward(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]));
+                                            getUpgradeCost(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]),
+                                            this.data.maxCredits - getUpgradeCost(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]));
                                     this.view.playMusicTrack(1, false);
                                     // The cost is still taken at the old level, because
                                     // lanePriority is only incremented after this. Moving the
                                     // increment earlier would charge the next level's price.
-                                    this.data.maxCredits -= getStageReward(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]);
+                                    this.data.maxCredits -= getUpgradeCost(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]);
                                     // The displayed gold string is rebuilt from the new balance.
                                     this.view.displayGold = hitTester.obfuscateInt(this.data.maxCredits);
                                     this.data.lanePriority[this.selectedUpgrade]++;
@@ -6592,7 +6592,7 @@ public class BattleScene {
                         if (this.selectedUpgrade >= 0) {
                             float costWidth = this.sprite.drawNumberSpaced(484.0f,
                                     333.0f,
-                                    getStageReward(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]),
+                                    getUpgradeCost(this.selectedUpgrade, this.data.lanePriority[this.selectedUpgrade]),
                                     this.atlas, -1, 0, 20, 91, 0.7f);
                             this.sprite.drawFrame(this.atlas, 112,
                                     484.0f - costWidth / 2.0f
@@ -6609,7 +6609,7 @@ public class BattleScene {
                             if (this.pressTimer[8] == 1 && !this.buttonsPressed[8]) {
                                 this.inputLocked = false;
                                 this.selectedUpgrade = -1;
-                                this.popupOpen = false;
+                                this.showChargePopup = false;
                             }
                         } else {
                             this.sprite.drawFrame(this.atlas, 78,
@@ -6624,7 +6624,7 @@ public class BattleScene {
                         if (this.pressTimer[8] == 1 && !this.buttonsPressed[8]) {
                             this.inputLocked = false;
                             this.selectedUpgrade = -1;
-                            this.popupOpen = false;
+                            this.showChargePopup = false;
                         }
                     } else {
                         this.sprite.drawFrame(this.atlas, 78,
@@ -6722,7 +6722,7 @@ public class BattleScene {
                             if (this.pressTimer[5] == 1 && !this.buttonsPressed[5]) {
                                 this.inputLocked = false;
                                 this.selectedUpgrade = -1;
-                                this.popupOpen = false;
+                                this.showChargePopup = false;
                             }
                         } else {
                             this.sprite.drawFrame(this.atlas, 78, 259.0f, 300.0f);
@@ -6782,7 +6782,7 @@ public class BattleScene {
                                     409.0f, 300.0f);
                         }
                         // Hidden once cancel has closed the popup on this frame.
-                        if (this.popupOpen) {
+                        if (this.showChargePopup) {
                             float costWidth = this.sprite.drawNumberScaled(483.0f,
                                     333.0f,
                                     GameTables.attackLevelCosts[this.data.activeCount],
@@ -6801,7 +6801,7 @@ public class BattleScene {
                             if (this.pressTimer[8] == 1 && !this.buttonsPressed[8]) {
                                 this.inputLocked = false;
                                 this.selectedUpgrade = -1;
-                                this.popupOpen = false;
+                                this.showChargePopup = false;
                             }
                         } else {
                             this.sprite.drawFrame(this.atlas, 78,
@@ -6928,7 +6928,7 @@ public class BattleScene {
                             if (this.pressTimer[5] == 1 && !this.buttonsPressed[5]) {
                                 this.inputLocked = false;
                                 this.selectedUpgrade = -1;
-                                this.popupOpen = false;
+                                this.showChargePopup = false;
                             }
                         } else {
                             this.sprite.drawFrame(this.atlas, 78, 259.0f, 300.0f);
@@ -6986,7 +6986,7 @@ public class BattleScene {
                                     409.0f, 300.0f);
                         }
                         // Hidden once cancel has closed the popup on this frame.
-                        if (this.popupOpen) {
+                        if (this.showChargePopup) {
                             float costWidth = this.sprite.drawNumberScaled(487.0f,
                                     333.0f,
                                     GameTables.goldLevelCosts[this.data.bufferCount],
@@ -7005,7 +7005,7 @@ public class BattleScene {
                             if (this.pressTimer[8] == 1 && !this.buttonsPressed[8]) {
                                 this.inputLocked = false;
                                 this.selectedUpgrade = -1;
-                                this.popupOpen = false;
+                                this.showChargePopup = false;
                             }
                         } else {
                             this.sprite.drawFrame(this.atlas, 78,
@@ -7147,7 +7147,7 @@ public class BattleScene {
                     if (this.timer > 100) {
                         this.resultPopup = -1;
                         this.selectedUpgrade = -1;
-                        this.popupOpen = false;
+                        this.showChargePopup = false;
                         this.showChargeSuccess = false;
                         this.frameCounter = 2;
                         this.menuMode = 1;
@@ -7200,7 +7200,7 @@ public class BattleScene {
                     if (this.timer > 100) {
                         this.resultPopup = -1;
                         this.selectedUpgrade = -1;
-                        this.popupOpen = false;
+                        this.showChargePopup = false;
                         this.showChargeSuccess = false;
                         this.frameCounter = 2;
                         this.menuMode = 1;
@@ -7447,7 +7447,7 @@ public class BattleScene {
 
 		// Render confirmation dialogs based on selected item
 		if (dialogOpen) {
-			drawCenterPanel();
+			drawCenteredSprite();
 			textRenderer.setColor(255, 240, 0);
 			textRenderer.setTextSize(22);
 
@@ -9239,7 +9239,7 @@ public class BattleScene {
 							&& s.speedY > 76F
 							&& s.speedY < 800 / 2 - 60 + 5 * 6
 							&& this.frameCounter == 1) {
-						this.busy = true;
+						this.heroScrolling = true;
 						this.inputBlocked = true;
 						// pageIndex stays within 0–2, and buttonPressed2[page + 2] flags the page
 						// being entered.
@@ -9385,7 +9385,7 @@ public class BattleScene {
 	 * leave a digit matching no case. A leading zero adds nothing and each digit overlaps by 2, so
 	 * n = 7 gives -4 plus the width of quad 55.
 	 */
-	public int digitsWidth(int n) {
+	public int measureNumber(int n) {
 		int w = -2;
 		int[] digits = new int[] { n / 10, n % 10 };
 		for (int i = 0; i < digits.length; i++) {

@@ -58,7 +58,7 @@ public class BattleScene2
     int stageWidth;
     int endFrames;
     boolean firstClearBonus;
-    int popupType;
+    int screenState;
     Rect[] hitRects;
     int slotCount;
     int menuIndex;
@@ -108,7 +108,7 @@ public class BattleScene2
     QuadBatch uiTexture;
     QuadBatch[] cardIcons;
     QuadBatch skillIcons;
-    QuadBatch[] unitIconSheets;
+    QuadBatch[] unitIcons;
     QuadBatch effectTexture;
     final float defaultRate;
     final int stateIdle;
@@ -144,7 +144,7 @@ public class BattleScene2
     int[] boltFlip;
     int hitEffectFrame;
     boolean confirmExit;
-    public int sceneMode;
+    public int autoMode;
     boolean skillPressed;
     boolean bonusShown;
     boolean[] levelUpShown;
@@ -201,7 +201,7 @@ public class BattleScene2
         boltFlip = new int[3];
         hitEffectFrame = 0;
         confirmExit = false;
-        sceneMode = 1;
+        autoMode = 1;
         skillPressed = false;
         bonusShown = false;
         levelUpShown = new boolean[5];
@@ -226,20 +226,20 @@ public class BattleScene2
         if (!skillPressed && !resultState.active) {
             int skillState;
             // skillState is -1 only when the selected hero has no state-30 entry and a zero
-            // turnRate. Any other value blocks both skill buttons.
+            // fallSpeed. Any other value blocks both skill buttons.
             if (board.heroIndex > -1) {
                 skillState = board.findEffect(board.units[0][board.heroIndex], 30);
-                if (skillState < 0 && board.units[0][board.heroIndex].turnRate != 0.0F) {
+                if (skillState < 0 && board.units[0][board.heroIndex].fallSpeed != 0.0F) {
                     skillState = 0;
                 }
             } else {
                 skillState = -1;
             }
-            // A skill fires only when its cooldown matrixI[n][0] has run out and pendingSkill is 0. A
+            // A skill fires only when its cooldown skillCooldowns[n][0] has run out and pendingSkill is 0. A
             // unit id must also be in slotTimers[0], and the hero's velocityY must not exceed
             // column 4 of that unit's unitStats row.
             if (board.heroIndex > -1 && buttonAnim[3] == 0 && touchHelper.isPointInRect(112.0F, 370.0F, 97.0F, 70.0F, x, y)
-                    && board.units[0][board.heroIndex].matrixI[0][0] <= 0.0F && skillState == -1 && pendingSkill == 0 && player.slotTimers[0] >= 0
+                    && board.units[0][board.heroIndex].skillCooldowns[0][0] <= 0.0F && skillState == -1 && pendingSkill == 0 && player.slotTimers[0] >= 0
                     && board.units[0][board.heroIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
                 skillPressed = true;
                 board.units[0][board.heroIndex].delayTicks = 0;
@@ -247,7 +247,7 @@ public class BattleScene2
                 board.triggerSkill(0, board.heroIndex, 0);
             }
             if (board.heroIndex > -1 && buttonAnim[4] == 0 && touchHelper.isPointInRect(211.0F, 370.0F, 97.0F, 70.0F, x, y)
-                    && board.units[0][board.heroIndex].matrixI[1][0] <= 0.0F && skillState == -1 && pendingSkill == 0 && player.slotTimers[0] >= 0
+                    && board.units[0][board.heroIndex].skillCooldowns[1][0] <= 0.0F && skillState == -1 && pendingSkill == 0 && player.slotTimers[0] >= 0
                     && board.units[0][board.heroIndex].velocityY <= gameData.unitStats[player.slotTimers[0]][4]) {
                 skillPressed = true;
                 board.units[0][board.heroIndex].delayTicks = 0;
@@ -574,7 +574,7 @@ public class BattleScene2
      */
     private void handleUiInput(UnitState touch)
     {
-        switch (popupType) {
+        switch (screenState) {
             case 1:
             case 2:
                 if (clearState.ticks > 15 && popupButtonAnim[0] < 1
@@ -1448,7 +1448,7 @@ public class BattleScene2
             if (resultState.holdFrames == 120) {
                 resultState.active = false;
                 popupShown = true;
-                popupType = 1;
+                screenState = 1;
             }
         }
     }
@@ -1708,7 +1708,7 @@ public class BattleScene2
         if (resultState.holdFrames == 120) {
             resultState.active = false;
             popupShown = true;
-            popupType = 2;
+            screenState = 2;
         }
     }
 
@@ -1772,7 +1772,7 @@ public class BattleScene2
                 // already restarted the music on the press.
                 if (popupButtonAnim[1] == 1 && !popupButtonPressed[1]) {
                     popupShown = false;
-                    popupType = 0;
+                    screenState = 0;
                     activity.playMusicAtVolume(activity.currentTrack, 0.4F);
                 }
             }
@@ -2513,17 +2513,17 @@ public class BattleScene2
         int skillState;
         if (board.heroIndex > -1) {
             skillState = board.findEffect(board.units[0][board.heroIndex], 30);
-            if (skillState < 0 && board.units[0][board.heroIndex].turnRate != 0.0F) {
+            if (skillState < 0 && board.units[0][board.heroIndex].fallSpeed != 0.0F) {
                 skillState = 0;
             }
         } else {
             skillState = -1;
         }
-        // Skill cooldown overlay height = icon height × matrixI[n][0] / matrixI[n][1], with whole
+        // Skill cooldown overlay height = icon height × skillCooldowns[n][0] / skillCooldowns[n][1], with whole
         // seconds (60 ticks each) printed over it.
         if (board.heroIndex > -1) {
-            fillHeight = (int) (skillIcons.quads[skillIcon[0]].height * board.units[0][board.heroIndex].matrixI[0][0]
-                    / board.units[0][board.heroIndex].matrixI[0][1]);
+            fillHeight = (int) (skillIcons.quads[skillIcon[0]].height * board.units[0][board.heroIndex].skillCooldowns[0][0]
+                    / board.units[0][board.heroIndex].skillCooldowns[0][1]);
             fillTop = skillIcons.quads[skillIcon[0]].height - fillHeight;
         }
         if (buttonAnim[3] > 0) {
@@ -2533,15 +2533,15 @@ public class BattleScene2
             if (buttonAnim[3] == 1 && !buttonPressed[3]) {
                 skillPressed = false;
             }
-        } else if (board.heroIndex > -1 && board.units[0][board.heroIndex].matrixI[0][0] > 0.0F) {
+        } else if (board.heroIndex > -1 && board.units[0][board.heroIndex].skillCooldowns[0][0] > 0.0F) {
             renderer.drawRegion(skillIcons, skillIcon[0] - 48, 112.0F, fillTop + 380, 0, fillTop, skillIcons.quads[skillIcon[0]].width, fillHeight);
-            renderer.drawNumberScaled(161.0F, 392.0F, (int) board.units[0][board.heroIndex].matrixI[0][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
+            renderer.drawNumberScaled(161.0F, 392.0F, (int) board.units[0][board.heroIndex].skillCooldowns[0][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
         } else if (skillState >= 0) {
             renderer.drawFrame(skillIcons, skillIcon[0] - 48, 112.0F, 380.0F);
         }
         if (board.heroIndex > -1) {
-            fillHeight = (int) (skillIcons.quads[skillIcon[0]].height * board.units[0][board.heroIndex].matrixI[1][0]
-                    / board.units[0][board.heroIndex].matrixI[1][1]);
+            fillHeight = (int) (skillIcons.quads[skillIcon[0]].height * board.units[0][board.heroIndex].skillCooldowns[1][0]
+                    / board.units[0][board.heroIndex].skillCooldowns[1][1]);
             fillTop = skillIcons.quads[skillIcon[0]].height - fillHeight;
         }
         if (buttonAnim[4] > 0) {
@@ -2549,16 +2549,16 @@ public class BattleScene2
             if (buttonAnim[4] == 1 && !buttonPressed[4]) {
                 skillPressed = false;
             }
-        } else if (board.heroIndex > -1 && board.units[0][board.heroIndex].matrixI[1][0] > 0.0F) {
+        } else if (board.heroIndex > -1 && board.units[0][board.heroIndex].skillCooldowns[1][0] > 0.0F) {
             renderer.drawRegion(skillIcons, skillIcon[1] - 48, 211.0F, fillTop + 380, 0, fillTop, skillIcons.quads[skillIcon[1]].width, fillHeight);
-            renderer.drawNumberScaled(262.0F, 392.0F, (int) board.units[0][board.heroIndex].matrixI[1][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
+            renderer.drawNumberScaled(262.0F, 392.0F, (int) board.units[0][board.heroIndex].skillCooldowns[1][0] / 60, uiTexture, -1, 0, 20, 118, 0.7F);
         } else if (skillState >= 0) {
             renderer.drawFrame(skillIcons, skillIcon[1] - 48, 211.0F, 380.0F);
         }
         if (buttonAnim[5] > 0) {
             renderer.drawFrameGlow(uiTexture, 10, 735.0F, 5.0F, 1.0F + 0.03F * buttonAnim[5]);
             if (buttonAnim[5] == 1 && !buttonPressed[5] && !battleEnded) {
-                popupType = 3;
+                screenState = 3;
                 popupShown = true;
             }
         } else {
@@ -3233,17 +3233,17 @@ public class BattleScene2
 
     /**
      * Info panel for structures.lastSide. Side 0 shows texts[0]; any other side shows texts[1].
-     * lastCost drops once per drawn frame: the last 30 frames fade at 0.033 per frame, and at 0
+     * focusTimer drops once per drawn frame: the last 30 frames fade at 0.033 per frame, and at 0
      * lastSide becomes -1.
      */
     public void drawTargetInfo(int side, float hp, float maxHp)
     {
         if (structures.lastSide >= 0) {
             if (structures.lastHealth[0] == 0.0F) {
-                structures.lastCost = 40;
+                structures.focusTimer = 40;
             }
-            if (structures.lastCost < 30) {
-                float alpha = 0.033F * structures.lastCost;
+            if (structures.focusTimer < 30) {
+                float alpha = 0.033F * structures.focusTimer;
                 renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
             }
             renderer.drawFrame(uiTexture, 3, 494.0F, 6.0F);
@@ -3283,8 +3283,8 @@ public class BattleScene2
                 textRenderer.drawText("Lv. " + (player.comboCount + 1), 642.0F, 14.0F, 0);
             }
             renderer.gl10.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            structures.lastCost--;
-            if (structures.lastCost == 0) {
+            structures.focusTimer--;
+            if (structures.focusTimer == 0) {
                 structures.lastSide = -1;
             }
         }
@@ -3341,7 +3341,7 @@ public class BattleScene2
     /**
      * Incremental loading, one step per call. The caller keeps calling with a rising step until
      * true comes back at step 80; steps 40..79 do nothing. Arrays are allocated one step before
-     * they are filled: cardIcons at 0 for step 5, unitIconSheets at 5 for 6..11,
+     * they are filled: cardIcons at 0 for step 5, unitIcons at 5 for 6..11,
      * backgroundTextures at 27 for 28..32.
      */
     public boolean loadAsset(int step)
@@ -3362,7 +3362,7 @@ public class BattleScene2
             case 5:
                 cardIcons[1] = new QuadBatch();
                 renderer.loadAtlasFromResource(cardIcons[1], R.raw.uniticon_gray);
-                unitIconSheets = new QuadBatch[6];
+                unitIcons = new QuadBatch[6];
                 break;
             case 6:
             case 7:
@@ -3370,8 +3370,8 @@ public class BattleScene2
             case 9:
             case 10:
             case 11:
-                unitIconSheets[step - 6] = new QuadBatch();
-                renderer.loadAtlasFromResource(unitIconSheets[step - 6], 2131034500 + (step - 6));
+                unitIcons[step - 6] = new QuadBatch();
+                renderer.loadAtlasFromResource(unitIcons[step - 6], 2131034500 + (step - 6));
                 break;
             case 12:
                 effectTexture = new QuadBatch();
@@ -3523,7 +3523,7 @@ public class BattleScene2
     {
         battleEnded = false;
         popupShown = false;
-        popupType = 0;
+        screenState = 0;
         menuIndex = 0;
         board.glowActive = false;
         board.glowLevel = 0.0F;
@@ -3672,11 +3672,11 @@ public class BattleScene2
         cardIcons = null;
         renderer.bindAtlas(skillIcons);
         skillIcons = null;
-        for (int i = 0; i < unitIconSheets.length; i++) {
-            renderer.bindAtlas(unitIconSheets[i]);
-            unitIconSheets[i] = null;
+        for (int i = 0; i < unitIcons.length; i++) {
+            renderer.bindAtlas(unitIcons[i]);
+            unitIcons[i] = null;
         }
-        unitIconSheets = null;
+        unitIcons = null;
         renderer.bindAtlas(flashTexture);
         flashTexture = null;
         renderer.bindAtlas(bottomPanel);
@@ -3786,7 +3786,7 @@ public class BattleScene2
             drawBanners();
         }
         if (popupShown) {
-            switch (popupType) {
+            switch (screenState) {
                 case 1:
                     drawClearResult();
                     break;

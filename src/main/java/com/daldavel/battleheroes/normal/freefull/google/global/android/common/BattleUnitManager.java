@@ -407,17 +407,17 @@ public class BattleUnitManager {
                         // After a level-up every stat is rebuilt from the tables at the new level.
                         // HP refills to the new maximum, and the 120-frame level-up banner is
                         // restarted.
-                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
+                        units[0][i].ratioI = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
                         units[0][i].velocityX = unitData.unitStats[units[0][i].countB][2];
-                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
-                        units[0][i].positionBuf[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
+                        units[0][i].ratioJ = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
+                        units[0][i].positionBuf[1] = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
                         units[0][i].positionBuf[0] = units[0][i].positionBuf[1];
                         
                         if(units[0][i].isReady) {
                             game.activity.savedHp = random.obfuscateInt((int)units[0][i].positionBuf[1]);
                         }
                         
-                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
+                        units[0][i].ratioK = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
                         
                         if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
                             bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
@@ -428,7 +428,7 @@ public class BattleUnitManager {
                         }
                         
                         units[0][i].ratioM = (unitData.unitStats[units[0][i].countB][9]) + bonusSlot0 + bonusSlot1;
-                        units[0][i].hitRadius = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
+                        units[0][i].hitRadius = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
                         
                         units[0][i].isDirty = true;
                         units[0][i].pendingCount = 0;
@@ -453,13 +453,13 @@ public class BattleUnitManager {
                         game.activity.heroExpSave[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
                         units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
                         
-                        units[0][i].ratioI = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
+                        units[0][i].ratioI = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][0], unitData.unitStats[units[0][i].countB][1], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 1, true);
                         units[0][i].velocityX = unitData.unitStats[units[0][i].countB][2];
-                        units[0][i].ratioJ = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
-                        units[0][i].positionBuf[1] = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
+                        units[0][i].ratioJ = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][3], unitData.unitStats[units[0][i].countB][4], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 3, true);
+                        units[0][i].positionBuf[1] = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][5], unitData.unitStats[units[0][i].countB][6], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 5, true);
                         units[0][i].positionBuf[0] = units[0][i].positionBuf[1];
                         
-                        units[0][i].ratioK = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
+                        units[0][i].ratioK = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
                         
                         if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
                             bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
@@ -470,7 +470,7 @@ public class BattleUnitManager {
                         }
                         
                         units[0][i].ratioM = (unitData.unitStats[units[0][i].countB][9]) + bonusSlot0 + bonusSlot1;
-                        units[0][i].hitRadius = game.activity.computeStatBonus(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
+                        units[0][i].hitRadius = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][10], unitData.unitStats[units[0][i].countB][11], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 9, true);
                         
                         units[0][i].isDirty = true;
                         units[0][i].pendingCount = 0;
@@ -1077,9 +1077,9 @@ public class BattleUnitManager {
                 }
                 int animId = unit.widthIndex * 3 + unit.countB;
                 if (unit.widthIndex == 0) {
-                    renderer.drawAnimFrame(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
+                    renderer.drawAnimFrame(game.unitIcons[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 } else {
-                    renderer.drawFrameFlipped(game.unitIconSheets[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
+                    renderer.drawFrameFlipped(game.unitIcons[animId], (int) unit.velocityY, unit.timerA - game.cameraX, groundY + unit.timerB);
                 }
                 renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
@@ -1105,7 +1105,7 @@ public class BattleUnitManager {
         if (unit.timerA - game.cameraX > -100.0f && unit.timerA - game.cameraX < fieldWidth + 100) {
             drawStatusEffects(unit);
         }
-        if (unit.isCharged && unit.talkFrames > 0) {
+        if (unit.talking && unit.talkFrames > 0) {
             if (unit.hasTarget) {
                 float y = groundY + unit.timerB - 100.0f;
                 if (unit.countB == 1) {
@@ -1118,17 +1118,17 @@ public class BattleUnitManager {
                                     unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][3]);
                         } else {
                             if (unit.talkFrames == 180) {
-                                unit.lives = game.touchHelper.randomInt(3);
+                                unit.talkLine = game.touchHelper.randomInt(3);
                             }
                             game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][unit.lives]);
+                                    unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][unit.talkLine]);
                         }
                     } else {
                         if (unit.talkFrames == 180) {
-                            unit.lives = game.touchHelper.randomInt(3) + 4;
+                            unit.talkLine = game.touchHelper.randomInt(3) + 4;
                         }
                         game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200,
-                                unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][unit.lives]);
+                                unitData.heroLines[game.activity.languageIndex][unitData.lanePriority[unit.countB]][unit.talkLine]);
                     }
                 } else {
                     renderer.drawLabel(game.enemyFaceTexture, unit.countB, unit.talkFrames);
@@ -1136,14 +1136,14 @@ public class BattleUnitManager {
             } else {
                 float y = groundY + unit.timerB - 60.0f;
                 if (unit.talkFrames == 180) {
-                    unit.lives = game.touchHelper.randomInt(24);
+                    unit.talkLine = game.touchHelper.randomInt(24);
                 }
-                game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200, unitData.soldierLines[game.activity.languageIndex][unit.lives][1]);
+                game.textRenderer.drawBubble(unit.timerA - game.cameraX, y, 200, unitData.soldierLines[game.activity.languageIndex][unit.talkLine][1]);
             }
         }
         // The counter drops every frame a unit is drawn, whether or not a bubble is showing.
         if (--unit.talkFrames <= 0) {
-            unit.isCharged = false;
+            unit.talking = false;
         }
     }
 
@@ -1307,39 +1307,39 @@ public class BattleUnitManager {
                     break;
             }
         }
-        unit.mode = findNearestEnemy(unit);
+        unit.targetIndex = findNearestEnemy(unit);
         // A tower in range takes priority over the unit just found.
         int towerIndex = game.structures.findTarget(unit, nearestDistance);
         boolean hitsUnit;
         if (towerIndex >= 0) {
-            unit.mode = towerIndex;
+            unit.targetIndex = towerIndex;
             hitsUnit = false;
         } else {
             hitsUnit = true;
         }
-        if (unit.mode >= 0) {
+        if (unit.targetIndex >= 0) {
             if (hitsUnit) {
                 if (!unit.hasTarget && unit.countB == 1) {
                     game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 24.0f,
-                            units[enemyTeam][unit.mode].timerA - unit.timerA, 0);
+                            units[enemyTeam][unit.targetIndex].timerA - unit.timerA, 0);
                 } else {
-                    spawnHitEffect(units[enemyTeam][unit.mode], unit);
+                    spawnHitEffect(units[enemyTeam][unit.targetIndex], unit);
                     bannerState.triggered = false;
-                    applyDamage(units[enemyTeam][unit.mode], damage, unit.isReady, unit.hitRadius, false);
+                    applyDamage(units[enemyTeam][unit.targetIndex], damage, unit.isReady, unit.hitRadius, false);
                 }
             } else {
                 if (unit.hasTarget) {
-                    game.structures.units[unit.mode].paused = true;
+                    game.structures.units[unit.targetIndex].paused = true;
                 } else {
-                    game.structures.units[unit.mode].paused = false;
+                    game.structures.units[unit.targetIndex].paused = false;
                     if (unit.countB == 1) {
                         game.projectiles.launch(unit, damage, unit.timerA, unit.timerB - 24.0f,
-                                game.structures.units[unit.mode].startX - unit.timerA, 0);
+                                game.structures.units[unit.targetIndex].startX - unit.timerA, 0);
                         return;
                     }
                 }
                 int direction;
-                if (game.structures.units[unit.mode].frameIndex == 0) {
+                if (game.structures.units[unit.targetIndex].frameIndex == 0) {
                     direction = -1;
                 } else {
                     direction = 1;
@@ -1349,25 +1349,25 @@ public class BattleUnitManager {
                 // each side.
                 if (unit.hasTarget && unit.countB == 27) {
                     float halfWidth;
-                    if (game.structures.units[unit.mode].frameCount == 0) {
+                    if (game.structures.units[unit.targetIndex].frameCount == 0) {
                         halfWidth = game.towerTexture.quads[0].width / 2;
                     } else {
                         halfWidth = game.towerTexture.quads[1].width / 2;
                     }
-                    if (unit.timerA + unit.velocityX * direction >= game.structures.units[unit.mode].startX - halfWidth
-                            && unit.timerA + unit.velocityX * direction <= game.structures.units[unit.mode].startX + halfWidth) {
-                        game.structures.addHitEffect(game.structures.units[unit.mode], unit.timerA + direction * unit.velocityX,
-                                game.structures.units[unit.mode].startY - random.randomInt(30) - 20.0f, unit, 0, false);
+                    if (unit.timerA + unit.velocityX * direction >= game.structures.units[unit.targetIndex].startX - halfWidth
+                            && unit.timerA + unit.velocityX * direction <= game.structures.units[unit.targetIndex].startX + halfWidth) {
+                        game.structures.addHitEffect(game.structures.units[unit.targetIndex], unit.timerA + direction * unit.velocityX,
+                                game.structures.units[unit.targetIndex].startY - random.randomInt(30) - 20.0f, unit, 0, false);
                     } else {
-                        game.structures.addHitEffect(game.structures.units[unit.mode],
-                                game.structures.units[unit.mode].startX - halfWidth + 5.0f + random.randomInt((int) halfWidth * 2 - 10),
-                                game.structures.units[unit.mode].startY - random.randomInt(30) - 20.0f, unit, 0, false);
+                        game.structures.addHitEffect(game.structures.units[unit.targetIndex],
+                                game.structures.units[unit.targetIndex].startX - halfWidth + 5.0f + random.randomInt((int) halfWidth * 2 - 10),
+                                game.structures.units[unit.targetIndex].startY - random.randomInt(30) - 20.0f, unit, 0, false);
                     }
                 } else {
-                    game.structures.addHitEffect(game.structures.units[unit.mode], unit.timerA + direction * unit.velocityX,
-                            game.structures.units[unit.mode].startY - random.randomInt(30) - 20.0f, unit, 0, false);
+                    game.structures.addHitEffect(game.structures.units[unit.targetIndex], unit.timerA + direction * unit.velocityX,
+                            game.structures.units[unit.targetIndex].startY - random.randomInt(30) - 20.0f, unit, 0, false);
                 }
-                game.structures.applyDamage(game.structures.units[unit.mode], damage, unit.isReady);
+                game.structures.applyDamage(game.structures.units[unit.targetIndex], damage, unit.isReady);
             }
         }
     }
@@ -1472,21 +1472,21 @@ public class BattleUnitManager {
                         // Undoes whatever each timed skill granted. Every new timed skill needs a
                         // matching reset here, or its bonus stays after it ends.
                         if (unit.intSlotS[slot] == 2501) {
-                            unit.spawnChance = 0.0f;
+                            unit.bonusCritical = 0.0f;
                         }
                         if (unit.intSlotS[slot] == 4100) {
                             unit.bonusAttack = 0.0f;
-                            unit.limitMin = random.encodeFloat(unit.bonusAttack);
-                            unit.threshold = 0.0f;
-                            unit.limitMax = random.encodeFloat(unit.threshold);
+                            unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
+                            unit.bonusAttackSpeed = 0.0f;
+                            unit.encBonusAttackSpeed = random.encodeFloat(unit.bonusAttackSpeed);
                             unit.bonusDefense = 0.0f;
-                            unit.damping = random.encodeFloat(unit.bonusDefense);
+                            unit.encBonusDefense = random.encodeFloat(unit.bonusDefense);
                             unit.bonusMoveSpeed = 0.0f;
-                            unit.friction = random.encodeFloat(unit.bonusMoveSpeed);
+                            unit.encBonusMoveSpeed = random.encodeFloat(unit.bonusMoveSpeed);
                         }
                         if (unit.intSlotS[slot] == 4300) {
                             unit.bonusAttack = 0.0f;
-                            unit.limitMin = random.encodeFloat(unit.bonusAttack);
+                            unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
                         }
                         if (unit.intSlotS[slot] == 4400) {
                             slowed = false;
@@ -1507,12 +1507,12 @@ public class BattleUnitManager {
                 if (unit.ratioL <= 0.0f) {
                     unit.ratioL = 0.0f;
                 }
-                unit.sizeZ = random.encodeFloat(unit.ratioL);
+                unit.encCooldown = random.encodeFloat(unit.ratioL);
             }
             for (int slot = 0; slot < 2; slot++) {
-                if (unit.matrixI[slot][0] > 0.0f) {
-                    unit.matrixI[slot][0] -= 1.0f;
-                    unit.auxMatrix[slot][0] = random.encodeFloat(unit.matrixI[slot][0]);
+                if (unit.skillCooldowns[slot][0] > 0.0f) {
+                    unit.skillCooldowns[slot][0] -= 1.0f;
+                    unit.auxMatrix[slot][0] = random.encodeFloat(unit.skillCooldowns[slot][0]);
                 }
             }
             if (unit.layer > 0) {
@@ -1534,24 +1534,24 @@ public class BattleUnitManager {
                 unit.auxVector[0] = random.encodeFloat(unit.positionBuf[0]);
             }
             // knocked into the air: bounce back to the ground before doing anything else
-            if (unit.turnRate != 0.0f) {
+            if (unit.fallSpeed != 0.0f) {
                 if (unit.countA != 0) {
                     setState(unit, 0);
                 }
-                unit.timerB += unit.turnRate;
-                if (unit.turnRate < 0.0f) {
-                    unit.turnRate /= 1.3f;
-                    if (unit.turnRate > -0.5f) {
-                        unit.turnRate = -unit.turnRate;
+                unit.timerB += unit.fallSpeed;
+                if (unit.fallSpeed < 0.0f) {
+                    unit.fallSpeed /= 1.3f;
+                    if (unit.fallSpeed > -0.5f) {
+                        unit.fallSpeed = -unit.fallSpeed;
                     }
                     // The early returns here and below mean an airborne unit does not count down
                     // its status effects.
                     return;
                 }
-                unit.turnRate *= 1.3f;
+                unit.fallSpeed *= 1.3f;
                 if (unit.timerB >= 0.0f) {
                     unit.timerB = 0.0f;
-                    unit.turnRate = 0.0f;
+                    unit.fallSpeed = 0.0f;
                 }
                 return;
             }
@@ -1604,13 +1604,13 @@ public class BattleUnitManager {
             if (hasDeadAlly(unit) && shouldRetreat(unit) && unit.countA != 11) {
                 setState(unit, 11);
             }
-            if (unit.countA != 30 && unit.isLooping) {
-                if (unit.healthLeft == unit.manaLeft) {
-                    unit.isCharged = true;
+            if (unit.countA != 30 && unit.talkPending) {
+                if (unit.talkTimer == unit.talkDelay) {
+                    unit.talking = true;
                     unit.talkFrames = 180;
                 }
-                if (--unit.healthLeft <= 0) {
-                    unit.isLooping = false;
+                if (--unit.talkTimer <= 0) {
+                    unit.talkPending = false;
                 }
             }
             if (unit.isReady) {
@@ -1619,13 +1619,13 @@ public class BattleUnitManager {
             switch (unit.countA) {
                 case 0:
                     if (!unit.isReady) {
-                        unit.mode = findNearestEnemy(unit);
-                        if (unit.mode >= 0) {
+                        unit.targetIndex = findNearestEnemy(unit);
+                        if (unit.targetIndex >= 0) {
                             setState(unit, 20);
                             break;
                         }
-                        unit.mode = game.structures.findTarget(unit, 99999.0f);
-                        if (unit.mode >= 0) {
+                        unit.targetIndex = game.structures.findTarget(unit, 99999.0f);
+                        if (unit.targetIndex >= 0) {
                             setState(unit, 20);
                             break;
                         }
@@ -1633,7 +1633,7 @@ public class BattleUnitManager {
                         break;
                     }
                     unit.velocityY = 0.0f;
-                    if (game.sceneMode > 0 && game.pendingSkill > 0) {
+                    if (game.autoMode > 0 && game.pendingSkill > 0) {
                         if (game.pendingSkill == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
@@ -1693,17 +1693,17 @@ public class BattleUnitManager {
                         unit.velocityY -= (float) (unitData.enemyFrames[unit.countB][2] - unitData.enemyFrames[unit.countB][1]);
                     }
                     if (!unit.isReady) {
-                        unit.mode = game.structures.findTarget(unit, 99999.0f);
-                        if (unit.mode >= 0) {
+                        unit.targetIndex = game.structures.findTarget(unit, 99999.0f);
+                        if (unit.targetIndex >= 0) {
                             setState(unit, 20);
                         } else {
-                            unit.mode = findNearestEnemy(unit);
-                            if (unit.mode >= 0) {
+                            unit.targetIndex = findNearestEnemy(unit);
+                            if (unit.targetIndex >= 0) {
                                 setState(unit, 20);
                             }
                         }
                     }
-                    if (game.sceneMode > 0 && game.pendingSkill > 0) {
+                    if (game.autoMode > 0 && game.pendingSkill > 0) {
                         if (game.pendingSkill == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
@@ -1759,7 +1759,7 @@ public class BattleUnitManager {
                     break;
                 }
                 case 20: {
-                    float attackSpeed = unit.ratioK + unit.threshold;
+                    float attackSpeed = unit.ratioK + unit.bonusAttackSpeed;
                     int slowAttack = findEffect(unit, 20);
                     if (slowAttack >= 0) {
                         attackSpeed *= unit.matrixA[slowAttack][0];
@@ -1768,7 +1768,7 @@ public class BattleUnitManager {
                     // Effect 20 multiplies attack speed by its value. Effect 21 adds a fraction on
                     // top: a value of 0.5 advances the animation 1.5× as fast.
                     unit.velocityY = (fastAttack >= 0 ? attackSpeed * (unit.matrixA[fastAttack][0] + 1.0f) : attackSpeed) + unit.velocityY;
-                    if (game.sceneMode > 0 && game.pendingSkill > 0) {
+                    if (game.autoMode > 0 && game.pendingSkill > 0) {
                         if (game.pendingSkill == 1) {
                             triggerSkill(0, heroIndex, 0);
                         }
@@ -1850,7 +1850,7 @@ public class BattleUnitManager {
                         // speed 2 waits 20 frames. While it is above 0, setState refuses to enter
                         // state 20.
                         unit.ratioL = 40.0f / unit.ratioK;
-                        unit.sizeZ = random.encodeFloat(unit.ratioL);
+                        unit.encCooldown = random.encodeFloat(unit.ratioL);
                         if (shouldRetreat(unit) && unit.countA != 11) {
                             setState(unit, 11);
                             break;
@@ -2042,7 +2042,7 @@ public class BattleUnitManager {
             }
             int harden = findEffect(unit, 61);
             float totalDefense = harden >= 0 ? defense + unit.matrixA[harden][0] * defense : defense;
-            unit.sizeY = random.encodeFloat(unit.ratioJ);
+            unit.encDefense = random.encodeFloat(unit.ratioJ);
             float result = rolled * (1.0f - totalDefense);
             // slowed is one flag for the whole battle, set by the 4400 skill. While it is on,
             // every unit on both sides takes 30% less damage.
@@ -2287,7 +2287,7 @@ public class BattleUnitManager {
             unit.hasTarget = false;
             unit.countB = type;
             unit.countA = 0;
-            unit.isPaused = false;
+            unit.sweepHit = false;
             unit.frameCount = 0;
             unit.remainingSteps = unitCounts[team];
             unit.isEnabled = false;
@@ -2300,19 +2300,19 @@ public class BattleUnitManager {
             if (unit.stateCode > 99) {
                 unit.stateCode = 99;
             }
-            unit.ratioI = game.activity.computeStatBonus(unitData.soldierStats[type][0], unitData.soldierStats[type][1], unit.stateCode, -1, -1, false);
+            unit.ratioI = game.activity.scaleStat(unitData.soldierStats[type][0], unitData.soldierStats[type][1], unit.stateCode, -1, -1, false);
             unit.velocityX = unitData.soldierStats[type][2];
-            unit.ratioJ = game.activity.computeStatBonus(unitData.soldierStats[type][4], unitData.soldierStats[type][5], unit.stateCode, -1, -1, false);
-            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.computeStatBonus(unitData.soldierStats[type][6], unitData.soldierStats[type][7],
+            unit.ratioJ = game.activity.scaleStat(unitData.soldierStats[type][4], unitData.soldierStats[type][5], unit.stateCode, -1, -1, false);
+            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.scaleStat(unitData.soldierStats[type][6], unitData.soldierStats[type][7],
                     unit.stateCode, -1, -1, false);
-            unit.ratioK = game.activity.computeStatBonus(unitData.soldierStats[type][8], unitData.soldierStats[type][9], unit.stateCode, -1, -2, false);
+            unit.ratioK = game.activity.scaleStat(unitData.soldierStats[type][8], unitData.soldierStats[type][9], unit.stateCode, -1, -2, false);
             // Soldiers always have base speed 1.8; upgrades do not change it.
             unit.ratioM = 1.8f;
             unit.hitRadius = 0.0f;
             unit.bonusAttack = 0.0f;
-            unit.threshold = 0.0f;
+            unit.bonusAttackSpeed = 0.0f;
             unit.bonusDefense = 0.0f;
-            unit.spawnChance = 0.0f;
+            unit.bonusCritical = 0.0f;
             unit.bonusMoveSpeed = 0.0f;
             if (team == 0) {
                 // Soldiers start 50 outside their own stage edge and walk in.
@@ -2320,7 +2320,7 @@ public class BattleUnitManager {
             } else {
                 unit.timerA = game.stageWidth + 50;
             }
-            unit.turnRate = 0.0f;
+            unit.fallSpeed = 0.0f;
             // Soldiers start randomInt(13) - 7 off the ground line, which spreads their depth so
             // they sort apart when drawn.
             unit.timerC = unit.timerB = random.randomInt(13) - 7;
@@ -2337,27 +2337,27 @@ public class BattleUnitManager {
             unitCounts[team]++;
             unit.vectorH[1] = 0.0f;
             unit.vectorH[0] = 0.0f;
-            unit.matrixI[1][1] = 0.0f;
-            unit.matrixI[1][0] = 0.0f;
-            unit.matrixI[0][1] = 0.0f;
-            unit.matrixI[0][0] = 0.0f;
+            unit.skillCooldowns[1][1] = 0.0f;
+            unit.skillCooldowns[1][0] = 0.0f;
+            unit.skillCooldowns[0][1] = 0.0f;
+            unit.skillCooldowns[0][0] = 0.0f;
             unit.reserved = -1;
             if (team == 0) {
                 unit.isLocked = false;
             } else {
                 unit.isLocked = true;
             }
-            // About 5% of soldiers speak once. The bubble appears when healthLeft, counting down
-            // from 600, reaches manaLeft.
+            // About 5% of soldiers speak once. The bubble appears when talkTimer, counting down
+            // from 600, reaches talkDelay.
             if (random.randomInt(100) < 5) {
-                unit.isLooping = true;
+                unit.talkPending = true;
             } else {
-                unit.isLooping = false;
+                unit.talkPending = false;
             }
-            unit.isCharged = false;
+            unit.talking = false;
             unit.talkFrames = 0;
-            unit.manaLeft = random.randomInt(600);
-            unit.healthLeft = 600;
+            unit.talkDelay = random.randomInt(600);
+            unit.talkTimer = 600;
             initAnimTimers(unit);
         }
     }
@@ -2366,8 +2366,8 @@ public class BattleUnitManager {
         if (index >= 0) {
             UnitSnapshot unit = units[team][index];
             // Using a skill always restarts its cooldown from the full value in column 1.
-            unit.matrixI[slot][0] = unit.matrixI[slot][1];
-            unit.auxMatrix[slot][0] = random.encodeFloat(unit.matrixI[slot][0]);
+            unit.skillCooldowns[slot][0] = unit.skillCooldowns[slot][1];
+            unit.auxMatrix[slot][0] = random.encodeFloat(unit.skillCooldowns[slot][0]);
             game.pendingSkill = 0;
             // A skill with animation frames in the table plays as state 60 or 61 between its start
             // and end frames. Skills without frames are timed buffs applied right here and removed
@@ -2402,7 +2402,7 @@ public class BattleUnitManager {
                         unit.gridAa[1][0] = unit.timerB;
                         unit.skillActive[1] = true;
                         // The crit bonus is 30% of the unit's crit stat. A crit of 20 gives 6.
-                        unit.spawnChance = unit.hitRadius * 0.3f;
+                        unit.bonusCritical = unit.hitRadius * 0.3f;
                         game.activity.playMusicTrack(28, false);
                         break;
                     }
@@ -2415,13 +2415,13 @@ public class BattleUnitManager {
                         // The 4100 buff adds 150% attack, 20% attack speed, 50% defense and 0.3
                         // move speed. All of these are cleared together when the timer ends.
                         unit.bonusAttack = unit.ratioI * 1.5f;
-                        unit.limitMin = random.encodeFloat(unit.bonusAttack);
-                        unit.threshold = unit.ratioK * 0.2f;
-                        unit.limitMax = random.encodeFloat(unit.threshold);
+                        unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
+                        unit.bonusAttackSpeed = unit.ratioK * 0.2f;
+                        unit.encBonusAttackSpeed = random.encodeFloat(unit.bonusAttackSpeed);
                         unit.bonusDefense = unit.ratioJ * 0.5f;
-                        unit.damping = random.encodeFloat(unit.bonusDefense);
+                        unit.encBonusDefense = random.encodeFloat(unit.bonusDefense);
                         unit.bonusMoveSpeed = 0.3f;
-                        unit.friction = random.encodeFloat(unit.bonusMoveSpeed);
+                        unit.encBonusMoveSpeed = random.encodeFloat(unit.bonusMoveSpeed);
                         game.activity.playMusicTrack(44, false);
                         break;
                     }
@@ -2478,10 +2478,10 @@ public class BattleUnitManager {
             unit.tintType = -1;
             unit.tintTimer = 0;
             unit.isEnabled = false;
-            unit.isPaused = false;
+            unit.sweepHit = false;
             unit.frameCount = 0;
             unit.remainingSteps = unitCounts[team];
-            unit.turnRate = 0.0f;
+            unit.fallSpeed = 0.0f;
             if (team == 1) {
                 unit.stateCode = unitData.stageTable[playerData.comboCount][4] + playerData.maxLevelCount[playerData.comboCount];
             } else {
@@ -2490,17 +2490,17 @@ public class BattleUnitManager {
             if (unit.stateCode > 99) {
                 unit.stateCode = 99;
             }
-            unit.ratioI = game.activity.computeStatBonus(unitData.unitStats[type][0], unitData.unitStats[type][1], unit.stateCode,
+            unit.ratioI = game.activity.scaleStat(unitData.unitStats[type][0], unitData.unitStats[type][1], unit.stateCode,
                     unitData.lanePriority[type] * 2, 1, playerSide);
             unit.velocityX = unitData.unitStats[type][2];
-            unit.ratioJ = game.activity.computeStatBonus(unitData.unitStats[type][3], unitData.unitStats[type][4], unit.stateCode,
+            unit.ratioJ = game.activity.scaleStat(unitData.unitStats[type][3], unitData.unitStats[type][4], unit.stateCode,
                     unitData.lanePriority[type] * 2, 3, playerSide);
-            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.computeStatBonus(unitData.unitStats[type][5], unitData.unitStats[type][6],
+            unit.positionBuf[0] = unit.positionBuf[1] = game.activity.scaleStat(unitData.unitStats[type][5], unitData.unitStats[type][6],
                     unit.stateCode, unitData.lanePriority[type] * 2, 5, playerSide);
             if (controlled) {
                 game.activity.savedHp = random.obfuscateInt((int) unit.positionBuf[1]);
             }
-            unit.ratioK = game.activity.computeStatBonus(unitData.unitStats[type][7], unitData.unitStats[type][8], unit.stateCode,
+            unit.ratioK = game.activity.scaleStat(unitData.unitStats[type][7], unitData.unitStats[type][8], unit.stateCode,
                     unitData.lanePriority[type] * 2, 7, playerSide);
             if (playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[type]]][0] && team == 0) {
                 bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[type] * 2][11] * 10;
@@ -2509,12 +2509,12 @@ public class BattleUnitManager {
                 bonusSlot1 = (int) unitData.upgradeTable[unitData.lanePriority[type] * 2 + 1][11] * 10;
             }
             unit.ratioM = unitData.unitStats[type][9] + bonusSlot0 + bonusSlot1;
-            unit.hitRadius = game.activity.computeStatBonus(unitData.unitStats[type][10], unitData.unitStats[type][11], unit.stateCode,
+            unit.hitRadius = game.activity.scaleStat(unitData.unitStats[type][10], unitData.unitStats[type][11], unit.stateCode,
                     unitData.lanePriority[type] * 2, 9, playerSide);
             unit.bonusAttack = 0.0f;
-            unit.threshold = 0.0f;
+            unit.bonusAttackSpeed = 0.0f;
             unit.bonusDefense = 0.0f;
-            unit.spawnChance = 0.0f;
+            unit.bonusCritical = 0.0f;
             unit.bonusMoveSpeed = 0.0f;
             unit.timerC = unit.timerB = random.randomInt(11) - 5;
             unit.widthIndex = team;
@@ -2545,8 +2545,8 @@ public class BattleUnitManager {
             unitCounts[team]++;
             unit.vectorH[0] = unitData.unitStats[type][12];
             unit.vectorH[1] = unitData.unitStats[type][15];
-            unit.matrixI[0][0] = 0.0f;
-            unit.matrixI[1][0] = 0.0f;
+            unit.skillCooldowns[0][0] = 0.0f;
+            unit.skillCooldowns[1][0] = 0.0f;
             // The cooldown reduction is a percentage of the base cooldown. A base of 600 with a
             // 10% upgrade becomes 540. When both upgrade flags are set, the second one replaces
             // the first.
@@ -2572,11 +2572,11 @@ public class BattleUnitManager {
             }
             // hero 46 has its two skill cooldowns swapped
             if (unit.countB != 46) {
-                unit.matrixI[0][1] = unitData.unitStats[type][14] - abilityBonus[0];
-                unit.matrixI[1][1] = unitData.unitStats[type][17] - abilityBonus[1];
+                unit.skillCooldowns[0][1] = unitData.unitStats[type][14] - abilityBonus[0];
+                unit.skillCooldowns[1][1] = unitData.unitStats[type][17] - abilityBonus[1];
             } else {
-                unit.matrixI[1][1] = unitData.unitStats[type][14] - abilityBonus[0];
-                unit.matrixI[0][1] = unitData.unitStats[type][17] - abilityBonus[1];
+                unit.skillCooldowns[1][1] = unitData.unitStats[type][14] - abilityBonus[0];
+                unit.skillCooldowns[0][1] = unitData.unitStats[type][17] - abilityBonus[1];
             }
             unit.skillActive[0] = false;
             unit.skillActive[1] = false;
@@ -2587,10 +2587,10 @@ public class BattleUnitManager {
             } else {
                 unit.isLocked = true;
             }
-            unit.isCharged = announce;
+            unit.talking = announce;
             unit.talkFrames = 180;
-            unit.manaLeft = 0;
-            unit.healthLeft = 0;
+            unit.talkDelay = 0;
+            unit.talkTimer = 0;
             if (controlled) {
                 findHero();
             }
@@ -2915,17 +2915,17 @@ public class BattleUnitManager {
     public void autoAttack(UnitSnapshot unit) {
         // In auto mode 1 the hero attacks whatever is in reach. A walk command from the player
         // stops this until the hero is idle again.
-        if (game.sceneMode == 1) {
+        if (game.autoMode == 1) {
             if (units[0][heroIndex].countA == 0) {
                 game.extraFlag = false;
             }
             if (!game.extraFlag) {
-                unit.mode = findNearestEnemy(unit);
-                if (unit.mode >= 0) {
+                unit.targetIndex = findNearestEnemy(unit);
+                if (unit.targetIndex >= 0) {
                     onButton(2);
                 } else {
-                    unit.mode = game.structures.findTarget(unit, 99999.0f);
-                    if (unit.mode >= 0) {
+                    unit.targetIndex = game.structures.findTarget(unit, 99999.0f);
+                    if (unit.targetIndex >= 0) {
                         onButton(2);
                     }
                 }
@@ -2986,19 +2986,19 @@ public class BattleUnitManager {
             unit.auxVector[i] = random.encodeFloat(unit.positionBuf[i]);
             unit.extraVector[i] = random.encodeFloat(unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
-                unit.auxMatrix[i][j] = random.encodeFloat(unit.matrixI[i][j]);
+                unit.auxMatrix[i][j] = random.encodeFloat(unit.skillCooldowns[i][j]);
             }
         }
         unit.sizeX = random.encodeFloat(unit.ratioI);
-        unit.sizeY = random.encodeFloat(unit.ratioJ);
-        unit.sizeZ = random.encodeFloat(unit.ratioL);
+        unit.encDefense = random.encodeFloat(unit.ratioJ);
+        unit.encCooldown = random.encodeFloat(unit.ratioL);
         unit.velocityZ = random.encodeFloat(unit.ratioK);
         unit.accelX = random.encodeFloat(unit.ratioM);
         unit.accelY = random.encodeFloat(unit.hitRadius);
-        unit.limitMin = random.encodeFloat(unit.bonusAttack);
-        unit.limitMax = random.encodeFloat(unit.threshold);
-        unit.damping = random.encodeFloat(unit.bonusDefense);
-        unit.friction = random.encodeFloat(unit.bonusMoveSpeed);
+        unit.encBonusAttack = random.encodeFloat(unit.bonusAttack);
+        unit.encBonusAttackSpeed = random.encodeFloat(unit.bonusAttackSpeed);
+        unit.encBonusDefense = random.encodeFloat(unit.bonusDefense);
+        unit.encBonusMoveSpeed = random.encodeFloat(unit.bonusMoveSpeed);
     }
 
     public float getHitY(int team, int index) {
@@ -3053,19 +3053,19 @@ public class BattleUnitManager {
             unit.positionBuf[i] = random.decodeFloat(unit.auxVector[i], unit.positionBuf[i]);
             unit.vectorH[i] = random.decodeFloat(unit.extraVector[i], unit.vectorH[i]);
             for (int j = 0; j < 2; j++) {
-                unit.matrixI[i][j] = random.decodeFloat(unit.auxMatrix[i][j], unit.matrixI[i][j]);
+                unit.skillCooldowns[i][j] = random.decodeFloat(unit.auxMatrix[i][j], unit.skillCooldowns[i][j]);
             }
         }
         unit.ratioI = random.decodeFloat(unit.sizeX, unit.ratioI);
-        unit.ratioJ = random.decodeFloat(unit.sizeY, unit.ratioJ);
-        unit.ratioL = random.decodeFloat(unit.sizeZ, unit.ratioL);
+        unit.ratioJ = random.decodeFloat(unit.encDefense, unit.ratioJ);
+        unit.ratioL = random.decodeFloat(unit.encCooldown, unit.ratioL);
         unit.ratioK = random.decodeFloat(unit.velocityZ, unit.ratioK);
         unit.ratioM = random.decodeFloat(unit.accelX, unit.ratioM);
         unit.hitRadius = random.decodeFloat(unit.accelY, unit.hitRadius);
-        unit.bonusAttack = random.decodeFloat(unit.limitMin, unit.bonusAttack);
-        unit.threshold = random.decodeFloat(unit.limitMax, unit.threshold);
-        unit.bonusDefense = random.decodeFloat(unit.damping, unit.bonusDefense);
-        unit.bonusMoveSpeed = random.decodeFloat(unit.friction, unit.bonusMoveSpeed);
+        unit.bonusAttack = random.decodeFloat(unit.encBonusAttack, unit.bonusAttack);
+        unit.bonusAttackSpeed = random.decodeFloat(unit.encBonusAttackSpeed, unit.bonusAttackSpeed);
+        unit.bonusDefense = random.decodeFloat(unit.encBonusDefense, unit.bonusDefense);
+        unit.bonusMoveSpeed = random.decodeFloat(unit.encBonusMoveSpeed, unit.bonusMoveSpeed);
     }
 
     public void applyLightning() {

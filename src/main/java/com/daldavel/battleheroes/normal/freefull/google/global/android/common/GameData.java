@@ -473,7 +473,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			if (music != null)
 				music.pause();
 			battleScene.popupShown = true;
-			battleScene.popupType = 3;
+			battleScene.screenState = 3;
 			break;
 		}
 	}
@@ -593,8 +593,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 						if (stageScene.equipPanelOpen)
 							stageScene.equipPanelOpen = false;
 						else
-						if (stageScene.popupOpen)
-							stageScene.popupOpen = false;
+						if (stageScene.showChargePopup)
+							stageScene.showChargePopup = false;
 						else
 						if (stageScene.dialogOpen)
 							stageScene.dialogOpen = false;
@@ -634,9 +634,9 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			break;
 
 		case 100: // 'd'
-			if (battleScene.popupType == 2)
+			if (battleScene.screenState == 2)
 				break;
-			if (battleScene.popupType == 1) {
+			if (battleScene.screenState == 1) {
 				break;
 			} else {
 				if (battleScene.battleEnded || battleScene.introState.active)
@@ -648,13 +648,13 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					} else {
 						playMusicTrack(currentTrack, true);
 						battleScene.popupShown = false;
-						battleScene.popupType = 0;
+						battleScene.screenState = 0;
 						break;
 					}
 				if (music != null)
 					music.pause();
 				battleScene.popupShown = true;
-				battleScene.popupType = 3;
+				battleScene.screenState = 3;
 				break;
 			}
 		}
@@ -773,7 +773,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		return total;
 	}
 
-	public float computeStatBonus(float baseValue, float ratio, int termCount, int unitId, int bonusType, boolean active)
+	public float scaleStat(float baseValue, float ratio, int termCount, int unitId, int bonusType, boolean active)
 	{
 		float totalBonus = 0.0F;
 		float firstBonus = 0.0F;
@@ -1097,7 +1097,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		writeSaveFile();
 	}
 
-	public void showHubLoginPrompt()
+	public void showHubLogin()
 	{
 		Bundle b = new Bundle();
 		Message msg = messageHandler.obtainMessage();
@@ -1291,15 +1291,15 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	{
 		paused = true;
 		if (mode == 100 && !battleScene.popupShown)
-			if (battleScene.popupType == 2)
+			if (battleScene.screenState == 2)
 				;
 			else
-			if (battleScene.popupType == 1)
+			if (battleScene.screenState == 1)
 				;
 			else
 			if (!battleScene.battleEnded) {
 				battleScene.popupShown = true;
-				battleScene.popupType = 3;
+				battleScene.screenState = 3;
 			}
 		if (music != null) {
 			music.stop();
@@ -1317,15 +1317,15 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			context.registerReceiver(userPresentReceiver, filter);
 		} else {
 			paused = false;
-			if (battleScene.popupType == 2)
+			if (battleScene.screenState == 2)
 				;
 			else
-			if (battleScene.popupType == 1)
+			if (battleScene.screenState == 1)
 				;
 			else
 			if (!battleScene.battleEnded) {
 				battleScene.popupShown = true;
-				battleScene.popupType = 3;
+				battleScene.screenState = 3;
 			}
 			if (music != null)
 				playMusicTrack(currentTrack, true);
@@ -1392,7 +1392,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			}
 		}
 		if (playerData.killCount == 3 && mode == 90 && !playerData.isPaused && stageScene.resultTimer > 98) {
-			showHubLoginPrompt();
+			showHubLogin();
 			playerData.isPaused = true;
 		}
 		updateBonusAnimation();

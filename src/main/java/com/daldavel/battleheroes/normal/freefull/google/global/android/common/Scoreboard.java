@@ -260,7 +260,7 @@ public class Scoreboard
 				}
 				else if (!CSHub.isUserLoggedIn())
 				{
-					this.view.showHubLoginPrompt();
+					this.view.showHubLogin();
 				}
 				else
 				{
@@ -277,7 +277,7 @@ public class Scoreboard
 			if ((this.optionButtonFrames[3] == 1) && (!this.optionButtonPressed[3]))
 				if (!CSHub.isUserLoggedIn())
 				{
-					this.view.showHubLoginPrompt();
+					this.view.showHubLogin();
 				}
 				else
 				{
@@ -997,7 +997,7 @@ public class Scoreboard
 		{
 			// Frame 4 is drawn at scale 3 and turned about its point (237, 237), where 237 = 158 *
 			// 3 / 2. It is placed at (309, -61) so that point sits at (546, 176).
-			this.renderer.drawFrameRotated(this.animations[0].atlas, 4, 546.0F - 158.0F * 3.0F / 2.0F, 176.0F - 158.0F * 3.0F / 2.0F, 3.0F, 3.0F, 158.0F * 3.0F / 2.0F, 158.0F * 3.0F / 2.0F, this.rotation);
+			this.renderer.drawQuadTransformed(this.animations[0].atlas, 4, 546.0F - 158.0F * 3.0F / 2.0F, 176.0F - 158.0F * 3.0F / 2.0F, 3.0F, 3.0F, 158.0F * 3.0F / 2.0F, 158.0F * 3.0F / 2.0F, this.rotation);
 			// At 0.3 degrees per frame a full turn takes 1200 frames. The angle wraps to stay
 			// within 0 to 360.
 			this.rotation = (0.3F + this.rotation);
@@ -1078,7 +1078,7 @@ public class Scoreboard
 					}
 					else if (!CSHub.isUserLoggedIn())
 					{
-						this.view.showHubLoginPrompt();
+						this.view.showHubLogin();
 						this.menuLocked = false;
 					}
 					else

@@ -81,7 +81,7 @@ public class ShotPool {
 			switch(shotType) {
 			case 0:
 		            if (attacker.widthIndex == 0) {
-		                b.x += game.unitIconSheets[1].quads[74].width;
+		                b.x += game.unitIcons[1].quads[74].width;
 		            }
 		            // Case 0 is a ballistic arc. speedY is the x step per tick, width the y
 		            // velocity and height the gravity added to width each tick. A speed of 700
@@ -308,7 +308,7 @@ public class ShotPool {
 	        // id 0 means flying. flipped marks the shot for removal by updateAll.
 	        b.id = 0;
 	        b.flipped = false;
-	        b.offsetY = attacker.hitRadius + attacker.spawnChance;
+	        b.offsetY = attacker.hitRadius + attacker.bonusCritical;
 	        count++;
 		}
 	}
@@ -473,24 +473,24 @@ public class ShotPool {
 				    rot = this.mathHelper.angleDegrees(0, 0, shot.speedY, shot.width);
 				    if (shot.layer == 0) {
 				        sheetIndex = 1;
-				        x = screenX - this.game.unitIconSheets[sheetIndex].quads[74].width;
-				        w = this.game.unitIconSheets[sheetIndex].quads[74].width;
-				        h = (this.game.unitIconSheets[sheetIndex].quads[74].height / 2);
+				        x = screenX - this.game.unitIcons[sheetIndex].quads[74].width;
+				        w = this.game.unitIcons[sheetIndex].quads[74].width;
+				        h = (this.game.unitIcons[sheetIndex].quads[74].height / 2);
 				    } else {
 				        sheetIndex = 4;
-				        x = screenX - this.game.unitIconSheets[sheetIndex].quads[74].width;
-				        w = this.game.unitIconSheets[sheetIndex].quads[74].width;
-				        h = (this.game.unitIconSheets[sheetIndex].quads[74].height / 2);
+				        x = screenX - this.game.unitIcons[sheetIndex].quads[74].width;
+				        w = this.game.unitIcons[sheetIndex].quads[74].width;
+				        h = (this.game.unitIcons[sheetIndex].quads[74].height / 2);
 				    }
 				    if (shot.id == 0) {
-				        this.renderer.drawFrameRotatedAt(this.game.unitIconSheets[sheetIndex], 74, x, groundY + shot.y - h, (int)w, (int)h, rot);
+				        this.renderer.drawFrameRotatedAt(this.game.unitIcons[sheetIndex], 74, x, groundY + shot.y - h, (int)w, (int)h, rot);
 				    } else if (shot.id == 10) {
 				        float fade = 0.02F * shot.height;
 				        // All four channels get the same factor because the default blend (1, 771)
 				        // is GL_ONE, GL_ONE_MINUS_SRC_ALPHA, which expects premultiplied color.
 				        // The color is reset to white right after so later draws are not tinted.
 				        renderer.gl10.glColor4f(fade, fade, fade, fade);
-				        this.renderer.drawRegionRotated(this.game.unitIconSheets[sheetIndex], 74, x, groundY + shot.y, (int)w, (int)h - (int)h, 0, 0, this.game.unitIconSheets[sheetIndex].quads[74].width - 6, this.game.unitIconSheets[sheetIndex].quads[74].height, rot);
+				        this.renderer.drawRegionRotated(this.game.unitIcons[sheetIndex], 74, x, groundY + shot.y, (int)w, (int)h - (int)h, 0, 0, this.game.unitIcons[sheetIndex].quads[74].width - 6, this.game.unitIcons[sheetIndex].quads[74].height, rot);
 				        renderer.gl10.glColor4f(1f, 1f, 1f, 1f);
 				    }
 					break;

@@ -980,9 +980,9 @@ public class SkillPatternHandler {
             unit.skillActive[0] = true;
             // bonusAttack takes ratioI as it stands now.
             unit.bonusAttack = unit.ratioI;
-            // limitMin is derived from bonusAttack through the ValueCodec, so the two must be
+            // encBonusAttack is derived from bonusAttack through the ValueCodec, so the two must be
             // updated together.
-            unit.limitMin = this.random.encodeFloat(unit.bonusAttack);
+            unit.encBonusAttack = this.random.encodeFloat(unit.bonusAttack);
         }
     }
 
@@ -1250,8 +1250,8 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 370.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    // turnRate on each struck enemy is replaced, not adjusted.
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
+                    // fallSpeed on each struck enemy is replaced, not adjusted.
+                    this.battle.units[enemyLane][i].fallSpeed = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1260,7 +1260,7 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
+                    this.battle.units[enemyLane][i].fallSpeed = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1592,7 +1592,7 @@ public class SkillPatternHandler {
     }
 
     /**
-     * Strike at velocityY 133 reaching 150 ahead. Struck enemies also get a new turnRate.
+     * Strike at velocityY 133 reaching 150 ahead. Struck enemies also get a new fallSpeed.
      */
     private void applyKnockupBlast(UnitSnapshot unit) {
         int enemyLane = (unit.widthIndex + 1) % 2;
@@ -1607,8 +1607,8 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA + 150.0F) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    // turnRate on each struck enemy is replaced, not adjusted.
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
+                    // fallSpeed on each struck enemy is replaced, not adjusted.
+                    this.battle.units[enemyLane][i].fallSpeed = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1617,7 +1617,7 @@ public class SkillPatternHandler {
                         && this.battle.units[enemyLane][i].timerA <= unit.timerA) {
                     float damage = unit.ratioI * unit.vectorH[1];
                     this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
-                    this.battle.units[enemyLane][i].turnRate = -25 - this.random.randomInt(10);
+                    this.battle.units[enemyLane][i].fallSpeed = -25 - this.random.randomInt(10);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
@@ -1795,10 +1795,10 @@ public class SkillPatternHandler {
                 case 46:
                 case 47:
                     // Slot 0 is tried before slot 1, and both use the attack checks.
-                    if (unit.matrixI[0][0] <= 0.0F && this.hitChecker.checkLane0Attack(unit)) {
+                    if (unit.skillCooldowns[0][0] <= 0.0F && this.hitChecker.checkLane0Attack(unit)) {
                         return 0;
                     }
-                    if (unit.matrixI[1][0] <= 0.0F && this.hitChecker.checkLane1Attack(unit)) {
+                    if (unit.skillCooldowns[1][0] <= 0.0F && this.hitChecker.checkLane1Attack(unit)) {
                         return 1;
                     }
                     break;
@@ -1810,10 +1810,10 @@ public class SkillPatternHandler {
                 case 40:
                 case 44:
                     // Slot 0 uses the defend check and slot 1 the rush check.
-                    if (unit.matrixI[0][0] <= 0.0F && this.hitChecker.checkLane0Defend(unit)) {
+                    if (unit.skillCooldowns[0][0] <= 0.0F && this.hitChecker.checkLane0Defend(unit)) {
                         return 0;
                     }
-                    if (unit.matrixI[1][0] <= 0.0F && this.hitChecker.checkLane1Rush(unit)) {
+                    if (unit.skillCooldowns[1][0] <= 0.0F && this.hitChecker.checkLane1Rush(unit)) {
                         return 1;
                     }
                     break;
@@ -1821,10 +1821,10 @@ public class SkillPatternHandler {
                 case 41:
                     // Slot 1 is tried first here, so a ready slot 1 wins even when slot 0 is also
                     // ready.
-                    if (unit.matrixI[1][0] <= 0.0F && this.hitChecker.checkLane1Defend(unit)) {
+                    if (unit.skillCooldowns[1][0] <= 0.0F && this.hitChecker.checkLane1Defend(unit)) {
                         return 1;
                     }
-                    if (unit.matrixI[0][0] <= 0.0F && this.hitChecker.checkLane0Rush(unit)) {
+                    if (unit.skillCooldowns[0][0] <= 0.0F && this.hitChecker.checkLane0Rush(unit)) {
                         return 0;
                     }
                     break;
@@ -2016,7 +2016,7 @@ public class SkillPatternHandler {
      * Slot 1 beam with three phases keyed on elapsed = intSlotU[1] - intSlotT[1]. From 0 to 82 it
      * opens in place and strikes. From 83 to 226 it slides forward and strikes. Above 226 it plays
      * a closing loop with no hits. gridZ[1][0] is the anchor, gridAd[1][0] counts strike steps,
-     * and offsetX holds how far the beam has slid.
+     * and slideOffset holds how far the beam has slid.
      */
     public void renderBeamSweep(UnitSnapshot unit) {
         int effectNo = this.stage.slotIndex[unit.countB];
@@ -2024,7 +2024,7 @@ public class SkillPatternHandler {
         if (unit.intSlotU[1] - unit.intSlotT[1] < 83) {
             // Held at 0 through the opening phase so the slide starts from the anchor at elapsed
             // 83.
-            unit.offsetX = 0.0F;
+            unit.slideOffset = 0.0F;
             // For elapsed 0 to 82 the modulo changes nothing, so frames run 157 to 239. Frame 157
             // is elapsed 0 and frame 214 is elapsed 57.
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 84 + 157;
@@ -2113,37 +2113,37 @@ public class SkillPatternHandler {
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 15 + 249;
             if (unit.widthIndex == 1) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX - unit.offsetX, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX - unit.slideOffset, unit.timerC + 290.0F, frame);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX + unit.offsetX, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX + unit.slideOffset, unit.timerC + 290.0F, frame);
             }
         } else if (unit.intSlotU[1] - unit.intSlotT[1] > 82 && unit.intSlotU[1] - unit.intSlotT[1] < 227) {
             // Frames 242 to 248 repeat every 7 ticks while the beam slides.
             int frame = (unit.intSlotU[1] - unit.intSlotT[1]) % 7 + 242;
             if (unit.widthIndex == 1) {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX - unit.offsetX, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX - unit.slideOffset, unit.timerC + 290.0F, frame);
             } else {
                 this.renderer.drawAnimation(this.stage.unitEffects[effectNo],
-                        unit.gridZ[1][0] - this.stage.cameraX + unit.offsetX, unit.timerC + 290.0F, frame);
+                        unit.gridZ[1][0] - this.stage.cameraX + unit.slideOffset, unit.timerC + 290.0F, frame);
             }
             // The counter carries on from the opening phase, which leaves it at 25 after elapsed
             // 82. Strikes here therefore land at elapsed 87, 97 and every 10 ticks after.
             unit.gridAd[1][0]++;
             float hitStart;
             if (unit.widthIndex == 1) {
-                // Example for side 0: anchor 500, offsetX 20 and a frame 4 width of 90 give
+                // Example for side 0: anchor 500, slideOffset 20 and a frame 4 width of 90 give
                 // hitStart 500 + 20 + 105 + 30 = 655. The strike window is then 655 to 745.
-                hitStart = unit.gridZ[1][0] - unit.offsetX - 105.0F
+                hitStart = unit.gridZ[1][0] - unit.slideOffset - 105.0F
                         - this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width / 3;
             } else {
-                hitStart = unit.gridZ[1][0] + unit.offsetX + 105.0F
+                hitStart = unit.gridZ[1][0] + unit.slideOffset + 105.0F
                         + this.stage.unitEffects[this.stage.slotIndex[unit.countB]].atlas.quads[4].width / 3;
             }
             // Advanced only after hitStart is taken, so this tick's hits use the same offset the
             // frame was drawn with.
-            unit.offsetX += 2.0F;
+            unit.slideOffset += 2.0F;
             if (unit.gridAd[1][0] % 10 == 0) {
                 for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                     if (this.battle.units[enemyLane][i].countA == 30) {
@@ -2325,30 +2325,30 @@ public class SkillPatternHandler {
             }
             // each unit is hit once per pass of the wave
             if (unit.widthIndex == 0 && this.battle.units[enemyLane][i].timerA <= this.stage.cameraX + px + reach) {
-                if (!this.battle.units[enemyLane][i].isPaused) {
+                if (!this.battle.units[enemyLane][i].sweepHit) {
                     this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                     if (unit.isReady) {
                         this.battle.bannerState.triggered = true;
                     }
                     this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                    this.battle.units[enemyLane][i].isPaused = true;
+                    this.battle.units[enemyLane][i].sweepHit = true;
                 }
             } else if (unit.widthIndex == 1 && this.battle.units[enemyLane][i].timerA >= this.stage.cameraX + px - reach
-                    && !this.battle.units[enemyLane][i].isPaused) {
+                    && !this.battle.units[enemyLane][i].sweepHit) {
                 this.battle.spawnHitEffect(this.battle.units[enemyLane][i], unit);
                 if (unit.isReady) {
                     this.battle.bannerState.triggered = true;
                 }
                 this.battle.applyDamage(this.battle.units[enemyLane][i], damage, unit.isReady, unit.hitRadius, false);
-                this.battle.units[enemyLane][i].isPaused = true;
+                this.battle.units[enemyLane][i].sweepHit = true;
             }
         }
-        // Clearing isPaused on the whole enemy lane at count 39 lets a later pass hit the same
+        // Clearing sweepHit on the whole enemy lane at count 39 lets a later pass hit the same
         // units again. The flag sits on the enemy units, so waves from several casters on that
         // lane share it.
         if (unit.gridAd[0][0] == 39) {
             for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
-                this.battle.units[enemyLane][i].isPaused = false;
+                this.battle.units[enemyLane][i].sweepHit = false;
             }
         }
         // Position and count both hold while paused. If the game pauses at count 39, the clear

@@ -443,7 +443,7 @@ public class SpriteRenderer {
 			// frame 5 is drawn as is.
 			if ( mode != 4400 || ( inst.frame != 4 && inst.frame != 5 ) || frameSetIndex >= 90 ) {
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+					drawQuadTransformed( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 				}
 				else {
 					drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
@@ -451,14 +451,14 @@ public class SpriteRenderer {
 			}
 			else if ( inst.frame == 4 ) {
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.atlas, 0, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+					drawQuadTransformed( sprite.atlas, 0, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 				}
 				else {
 					drawFrameSized( sprite.atlas, 0, drawX, drawY, inst.scaleX * sprite.atlas.quads[0].width, inst.scaleY * sprite.atlas.quads[0].height );
 				}
 			}
 			else if ( inst.rotation != 0.0f ) {
-				drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+				drawQuadTransformed( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 			}
 			else {
 				drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
@@ -475,7 +475,7 @@ public class SpriteRenderer {
 				gl10.glColor4f( inst.addColor[0] / 255.0f, inst.addColor[1] / 255.0f, inst.addColor[2] / 255.0f, ( inst.addColor[0] + inst.addColor[1] + inst.addColor[2] ) / 765.0f / 2.0f );
 				gl11.glBlendFunc( 1, 1 );
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
+					drawQuadTransformed( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX, inst.scaleY, inst.scaleX * -inst.pivotX, inst.scaleX * -inst.pivotY, inst.rotation );
 				}
 				else {
 					drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * sprite.atlas.quads[inst.frame].width, inst.scaleY * sprite.atlas.quads[inst.frame].height );
@@ -506,7 +506,7 @@ public class SpriteRenderer {
 				scaleYAdj = -scaleYAdj;
 			}
 			if ( inst.rotation != 0.0f ) {
-				drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
+				drawQuadTransformed( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
 			}
 			else {
 				drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, sprite.atlas.quads[inst.frame].width * inst.scaleX * scale, sprite.atlas.quads[inst.frame].height * inst.scaleY * scale );
@@ -515,7 +515,7 @@ public class SpriteRenderer {
 				gl10.glColor4f( inst.addColor[0] / 255.0f, inst.addColor[1] / 255.0f, inst.addColor[2] / 255.0f, ( inst.addColor[0] + inst.addColor[1] + inst.addColor[2] ) / 765.0f / 2.0f );
 				gl11.glBlendFunc( 1, 1 );
 				if ( inst.rotation != 0.0f ) {
-					drawFrameRotated( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
+					drawQuadTransformed( sprite.atlas, inst.frame, drawX, drawY, inst.scaleX * scale, inst.scaleY * scale, pivotXAdj * scaleXAdj * scale, -inst.pivotY * scaleYAdj * scale, inst.rotation );
 				}
 				else {
 					drawFrameSized( sprite.atlas, inst.frame, drawX, drawY, sprite.atlas.quads[inst.frame].width * inst.scaleX * scale, sprite.atlas.quads[inst.frame].height * inst.scaleY * scale );
@@ -963,7 +963,7 @@ public class SpriteRenderer {
 	 * scaled. So the centre is inst.x + x, and the frame's top-left sits pivotX * scaleX away from
 	 * it.
 	 */
-	public void drawFrameRotated( QuadBatch sheet, int frame, float x, float y, float scaleW, float scaleH, float pivotX, float pivotY, float angle ) {
+	public void drawQuadTransformed( QuadBatch sheet, int frame, float x, float y, float scaleW, float scaleH, float pivotX, float pivotY, float angle ) {
 		setQuad( sheet.atlas.vertices, -pivotX, -pivotY, sheet.quads[frame].width * scaleW, sheet.quads[frame].height * scaleH );
 		GLES11.glPushMatrix();
 		GLES11.glTranslatef( ( x + pivotX ) * scaleX, ( y + pivotY ) * scaleY, 0.0f );
@@ -995,7 +995,7 @@ public class SpriteRenderer {
 	}
 
 	/**
-	 * As drawFrameRotated, but the quad starts at +pivotX with a negative width, so the frame is
+	 * As drawQuadTransformed, but the quad starts at +pivotX with a negative width, so the frame is
 	 * reversed horizontally around the rotation centre. Callers pass 360 - rotation so the turn is
 	 * reversed too.
 	 */

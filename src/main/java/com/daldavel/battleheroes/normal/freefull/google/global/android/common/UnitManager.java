@@ -17,7 +17,7 @@ public class UnitManager {
 
 	public UnitManager(BattleScene2 battle) {
 		lastSide = -1;
-		lastCost = 0;
+		focusTimer = 0;
 		lastHealth = new float[2];
 		// Indexed by frameCount (0 tower, 1 archer), these give the emitter's horizontal inset and
 		// height from the sprite's top-left. Left-side units measure the inset from the right edge
@@ -159,7 +159,7 @@ public class UnitManager {
 					this.game.resultState.frame = 0 ;
 					if(this.game.board.heroIndex > -1){
 						if(unit.frameIndex == 1){
-							this.game.board.units[0][this.game.board.heroIndex].isCharged = true;
+							this.game.board.units[0][this.game.board.heroIndex].talking = true;
 							this.game.board.units[0][this.game.board.heroIndex].talkFrames = 180;
 						}
 					}
@@ -679,7 +679,7 @@ public class UnitManager {
 	}
 
 	int lastSide = -1;
-	int lastCost = 0;
+	int focusTimer = 0;
 	float lastHealth[];
 	float[][] unitOffsets;
 
@@ -707,7 +707,7 @@ public class UnitManager {
 			// This records the last damaged tower's side and health.
 			if(unitState.frameCount == 0){
 				lastSide = unitState.frameIndex;
-				lastCost = 330;
+				focusTimer = 330;
 				lastHealth[0] = unitState.startPos[0];
 				lastHealth[1] = unitState.startPos[1];	
 			}

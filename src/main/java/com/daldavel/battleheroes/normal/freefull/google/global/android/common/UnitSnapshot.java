@@ -44,12 +44,12 @@ public class UnitSnapshot {
     float[] vectorH;
 
     /** 2×2 matrix. */
-    float[][] matrixI;
+    float[][] skillCooldowns;
 
     boolean isVisible;
     boolean isActive;
-    int mode;
-    boolean isPaused;
+    int targetIndex;
+    boolean sweepHit;
     boolean isLocked;
     int stateCode;
     int phase;
@@ -83,7 +83,7 @@ public class UnitSnapshot {
     /** 2×7 int grid. */
     int[][] gridAd;
 
-    float turnRate;
+    float fallSpeed;
     float burstTime;
     int dashDir;
     int dashCount;
@@ -95,24 +95,24 @@ public class UnitSnapshot {
     int delayTicks;
     float rangeNear;
     float rangeFar;
-    float spawnChance;
+    float bonusCritical;
     float bonusAttack;
-    float threshold;
+    float bonusAttackSpeed;
     float bonusDefense;
     float bonusMoveSpeed;
-    boolean isLooping;
-    boolean isCharged;
-    int healthLeft;
-    int manaLeft;
+    boolean talkPending;
+    boolean talking;
+    int talkTimer;
+    int talkDelay;
     int talkFrames;
-    int lives;
+    int talkLine;
 
     /** Vector of 2 floats. */
     float[] auxVector;
 
     float sizeX;
-    float sizeY;
-    float sizeZ;
+    float encDefense;
+    float encCooldown;
     float velocityZ;
     float accelX;
     float accelY;
@@ -123,16 +123,16 @@ public class UnitSnapshot {
     /** 2×2 matrix. */
     float[][] auxMatrix;
 
-    float limitMin;
-    float limitMax;
-    float damping;
-    float friction;
+    float encBonusAttack;
+    float encBonusAttackSpeed;
+    float encBonusDefense;
+    float encBonusMoveSpeed;
 
     /** Snapshot slot of size 9. */
     int[] slotStates;
 
     int slotIndex;
-    float offsetX;
+    float slideOffset;
     float offsetY;
     int frameIndex;
     int frameCount;
@@ -146,7 +146,7 @@ public class UnitSnapshot {
         this.matrixA = new float[9][5];
         this.matrixG = new float[3][4];
         this.vectorH = new float[2];
-        this.matrixI = new float[2][2];
+        this.skillCooldowns = new float[2][2];
         this.intSlotS = new int[2];
         this.intSlotT = new int[2];
         this.intSlotU = new int[2];
@@ -202,7 +202,7 @@ public class UnitSnapshot {
             this.matrixA[i][4] = src.matrixA[i][4];
         }
         this.slotIndex = src.slotIndex;
-        this.offsetX = src.offsetX;
+        this.slideOffset = src.slideOffset;
         this.offsetY = src.offsetY;
         this.frameIndex = src.frameIndex;
         this.frameCount = src.frameCount;
@@ -215,14 +215,14 @@ public class UnitSnapshot {
         }
         this.vectorH[0] = src.vectorH[0];
         this.vectorH[1] = src.vectorH[1];
-        this.matrixI[0][0] = src.matrixI[0][0];
-        this.matrixI[0][1] = src.matrixI[0][1];
-        this.matrixI[1][0] = src.matrixI[1][0];
-        this.matrixI[1][1] = src.matrixI[1][1];
+        this.skillCooldowns[0][0] = src.skillCooldowns[0][0];
+        this.skillCooldowns[0][1] = src.skillCooldowns[0][1];
+        this.skillCooldowns[1][0] = src.skillCooldowns[1][0];
+        this.skillCooldowns[1][1] = src.skillCooldowns[1][1];
         this.isVisible = src.isVisible;
         this.isActive = src.isActive;
-        this.mode = src.mode;
-        this.isPaused = src.isPaused;
+        this.targetIndex = src.targetIndex;
+        this.sweepHit = src.sweepHit;
         this.isLocked = src.isLocked;
         this.stateCode = src.stateCode;
         this.phase = src.phase;
@@ -248,7 +248,7 @@ public class UnitSnapshot {
                 this.gridAd[i][j] = src.gridAd[i][j];
             }
         }
-        this.turnRate = src.turnRate;
+        this.fallSpeed = src.fallSpeed;
         this.burstTime = src.burstTime;
         this.dashDir = src.dashDir;
         this.dashCount = src.dashCount;
@@ -258,22 +258,22 @@ public class UnitSnapshot {
         this.delayTicks = src.delayTicks;
         this.rangeNear = src.rangeNear;
         this.rangeFar = src.rangeFar;
-        this.spawnChance = src.spawnChance;
+        this.bonusCritical = src.bonusCritical;
         this.bonusAttack = src.bonusAttack;
-        this.threshold = src.threshold;
+        this.bonusAttackSpeed = src.bonusAttackSpeed;
         this.bonusDefense = src.bonusDefense;
         this.bonusMoveSpeed = src.bonusMoveSpeed;
-        this.isLooping = src.isLooping;
-        this.isCharged = src.isCharged;
-        this.lives = src.lives;
-        this.manaLeft = src.manaLeft;
-        this.healthLeft = src.healthLeft;
+        this.talkPending = src.talkPending;
+        this.talking = src.talking;
+        this.talkLine = src.talkLine;
+        this.talkDelay = src.talkDelay;
+        this.talkTimer = src.talkTimer;
         this.talkFrames = src.talkFrames;
         this.auxVector[0] = src.auxVector[0];
         this.auxVector[1] = src.auxVector[1];
         this.sizeX = src.sizeX;
-        this.sizeY = src.sizeY;
-        this.sizeZ = src.sizeZ;
+        this.encDefense = src.encDefense;
+        this.encCooldown = src.encCooldown;
         this.velocityZ = src.velocityZ;
         this.accelX = src.accelX;
         this.accelY = src.accelY;
@@ -283,9 +283,9 @@ public class UnitSnapshot {
         this.auxMatrix[0][1] = src.auxMatrix[0][1];
         this.auxMatrix[1][0] = src.auxMatrix[1][0];
         this.auxMatrix[1][1] = src.auxMatrix[1][1];
-        this.limitMin = src.limitMin;
-        this.limitMax = src.limitMax;
-        this.damping = src.damping;
-        this.friction = src.friction;
+        this.encBonusAttack = src.encBonusAttack;
+        this.encBonusAttackSpeed = src.encBonusAttackSpeed;
+        this.encBonusDefense = src.encBonusDefense;
+        this.encBonusMoveSpeed = src.encBonusMoveSpeed;
     }
 }

@@ -25,10 +25,10 @@ public class UserPresentReceiver extends BroadcastReceiver {
 		System.err.println("Lock off");
 		activity.playMusicTrack(activity.currentTrack, true);
 	  }
-	  if (activity.battleScene.popupType != 2 && activity.battleScene.popupType != 1) {
+	  if (activity.battleScene.screenState != 2 && activity.battleScene.screenState != 1) {
 		if ( !activity.battleScene.battleEnded) {
 		  activity.battleScene.popupShown = true;
-		  activity.battleScene.popupType = 3;
+		  activity.battleScene.screenState = 3;
 		}
 	  }
 	  
