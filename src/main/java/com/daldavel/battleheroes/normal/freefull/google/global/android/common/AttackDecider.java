@@ -42,10 +42,10 @@ public class AttackDecider {
     // true when a live enemy stands between near and far ahead of the unit (side 0 faces larger x)
     private boolean enemyAhead(UnitSnapshot unit, float near, float far) {
         int enemyLane = (unit.widthIndex + 1) % 2;
-        for (int i = 0; i < this.game.board.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.game.board.unitCounts[enemyLane]; i++) {
             UnitSnapshot enemy = this.game.board.units[enemyLane][i];
             float ahead = unit.widthIndex == 0 ? enemy.timerA - unit.timerA : unit.timerA - enemy.timerA;
-            if (enemy.primaryIndex != 30 && ahead >= near && ahead <= far) {
+            if (enemy.countA != 30 && ahead >= near && ahead <= far) {
                 return true;
             }
         }
@@ -55,18 +55,18 @@ public class AttackDecider {
     private boolean allyThreatened(UnitSnapshot unit, float range) {
         int enemyLane = (unit.widthIndex + 1) % 2;
         boolean enemyNear = false;
-        for (int i = 0; i < this.game.board.sideCounts[enemyLane]; i++) {
+        for (int i = 0; i < this.game.board.unitCounts[enemyLane]; i++) {
             UnitSnapshot enemy = this.game.board.units[enemyLane][i];
-            if (enemy.primaryIndex != 30 && Math.abs(enemy.timerA - unit.timerA) <= range) {
+            if (enemy.countA != 30 && Math.abs(enemy.timerA - unit.timerA) <= range) {
                 enemyNear = true;
             }
         }
         if (!enemyNear) {
             return false;
         }
-        for (int i = 0; i < this.game.board.sideCounts[unit.widthIndex]; i++) {
+        for (int i = 0; i < this.game.board.unitCounts[unit.widthIndex]; i++) {
             UnitSnapshot ally = this.game.board.units[unit.widthIndex][i];
-            if (ally.primaryIndex != 30 && Math.abs(ally.timerA - unit.timerA) <= range && ally.baseVector[0] < ally.baseVector[1] / 2.0F) {
+            if (ally.countA != 30 && Math.abs(ally.timerA - unit.timerA) <= range && ally.positionBuf[0] < ally.positionBuf[1] / 2.0F) {
                 return true;
             }
         }

@@ -8,27 +8,27 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 public class UnitSnapshot {
     boolean hasTarget;
     boolean isReady;
-    int primaryIndex;
-    int secondaryIndex;
+    int countA;
+    int countB;
     float timerA;
     float timerB;
     float timerC;
 
     /** Vector of 2 floats. */
-    float[] baseVector = new float[2];
+    float[] positionBuf = new float[2];
 
     float ratioI;
     float ratioJ;
     float ratioK;
     float ratioL;
     float ratioM;
-    float ratioN;
+    float hitRadius;
     boolean isDirty;
     int pendingCount;
-    boolean isHidden;
+    boolean isRemoved;
     boolean isEnabled;
-    int indexS;
-    int indexT;
+    int tintType;
+    int tintTimer;
     float velocityX;
     float velocityY;
     int widthIndex;
@@ -44,12 +44,12 @@ public class UnitSnapshot {
     float[] vectorH;
 
     /** 2×2 matrix. */
-    float[][] matrixI;
+    float[][] skillCooldowns;
 
     boolean isVisible;
     boolean isActive;
-    int mode;
-    boolean isPaused;
+    int targetIndex;
+    boolean sweepHit;
     boolean isLocked;
     int stateCode;
     int phase;
@@ -70,50 +70,49 @@ public class UnitSnapshot {
     float scale;
 
     /** Boolean slot of size 2. */
-    boolean[] pairFlags;
+    boolean[] skillActive;
 
-    boolean isFlipped;
+    boolean shielded;
 
     /** 2×7 float matrix. */
     float[][] gridZ;
 
     /** 2×7 float matrix. */
-    float[][] auxGrid;
+    float[][] gridAa;
 
     /** 2×7 int grid. */
-    int[][] indexGrid;
+    int[][] gridAd;
 
-    float turnRate;
-    float hitRadius;
+    float fallSpeed;
     float burstTime;
-    int widthCells;
-    int heightCells;
+    int dashDir;
+    int dashCount;
 
     /** Vector of 2 floats. */
     float[] velocityBuf;
 
-    int cooldownTicks;
+    int barTimer;
     int delayTicks;
-    float angleDeg;
-    float angleSpeed;
-    float spawnChance;
-    float targetDistance;
-    float threshold;
-    float weight;
-    float strength;
-    boolean isLooping;
-    boolean isCharged;
-    int healthLeft;
-    int manaLeft;
-    int shieldLeft;
-    int lives;
+    float rangeNear;
+    float rangeFar;
+    float bonusCritical;
+    float bonusAttack;
+    float bonusAttackSpeed;
+    float bonusDefense;
+    float bonusMoveSpeed;
+    boolean talkPending;
+    boolean talking;
+    int talkTimer;
+    int talkDelay;
+    int talkFrames;
+    int talkLine;
 
     /** Vector of 2 floats. */
     float[] auxVector;
 
     float sizeX;
-    float sizeY;
-    float sizeZ;
+    float encDefense;
+    float encCooldown;
     float velocityZ;
     float accelX;
     float accelY;
@@ -124,16 +123,16 @@ public class UnitSnapshot {
     /** 2×2 matrix. */
     float[][] auxMatrix;
 
-    float limitMin;
-    float limitMax;
-    float damping;
-    float friction;
+    float encBonusAttack;
+    float encBonusAttackSpeed;
+    float encBonusDefense;
+    float encBonusMoveSpeed;
 
     /** Snapshot slot of size 9. */
     int[] slotStates;
 
     int slotIndex;
-    float offsetX;
+    float slideOffset;
     float offsetY;
     int frameIndex;
     int frameCount;
@@ -147,14 +146,14 @@ public class UnitSnapshot {
         this.matrixA = new float[9][5];
         this.matrixG = new float[3][4];
         this.vectorH = new float[2];
-        this.matrixI = new float[2][2];
+        this.skillCooldowns = new float[2][2];
         this.intSlotS = new int[2];
         this.intSlotT = new int[2];
         this.intSlotU = new int[2];
         this.gridZ = new float[2][7];
-        this.auxGrid = new float[2][7];
-        this.pairFlags = new boolean[2];
-        this.indexGrid = new int[2][7];
+        this.gridAa = new float[2][7];
+        this.skillActive = new boolean[2];
+        this.gridAd = new int[2][7];
         this.velocityBuf = new float[2];
         this.slotStates = new int[9];
         this.auxVector = new float[2];
@@ -168,24 +167,24 @@ public class UnitSnapshot {
         // so this snapshot is left unchanged.
         this.hasTarget = src.hasTarget;
         this.isReady = src.isReady;
-        this.primaryIndex = src.primaryIndex;
-        this.secondaryIndex = src.secondaryIndex;
-        this.isHidden = src.isHidden;
+        this.countA = src.countA;
+        this.countB = src.countB;
+        this.isRemoved = src.isRemoved;
         this.pendingCount = src.pendingCount;
         this.timerA = src.timerA;
         this.timerB = src.timerB;
         this.timerC = src.timerC;
-        this.baseVector[0] = src.baseVector[0];
-        this.baseVector[1] = src.baseVector[1];
+        this.positionBuf[0] = src.positionBuf[0];
+        this.positionBuf[1] = src.positionBuf[1];
         this.ratioI = src.ratioI;
         this.ratioJ = src.ratioJ;
         this.ratioL = src.ratioL;
         this.ratioK = src.ratioK;
         this.ratioM = src.ratioM;
-        this.ratioN = src.ratioN;
+        this.hitRadius = src.hitRadius;
         this.isDirty = src.isDirty;
-        this.indexS = src.indexS;
-        this.indexT = src.indexT;
+        this.tintType = src.tintType;
+        this.tintTimer = src.tintTimer;
         this.velocityX = src.velocityX;
         this.velocityY = src.velocityY;
         this.widthIndex = src.widthIndex;
@@ -203,7 +202,7 @@ public class UnitSnapshot {
             this.matrixA[i][4] = src.matrixA[i][4];
         }
         this.slotIndex = src.slotIndex;
-        this.offsetX = src.offsetX;
+        this.slideOffset = src.slideOffset;
         this.offsetY = src.offsetY;
         this.frameIndex = src.frameIndex;
         this.frameCount = src.frameCount;
@@ -216,14 +215,14 @@ public class UnitSnapshot {
         }
         this.vectorH[0] = src.vectorH[0];
         this.vectorH[1] = src.vectorH[1];
-        this.matrixI[0][0] = src.matrixI[0][0];
-        this.matrixI[0][1] = src.matrixI[0][1];
-        this.matrixI[1][0] = src.matrixI[1][0];
-        this.matrixI[1][1] = src.matrixI[1][1];
+        this.skillCooldowns[0][0] = src.skillCooldowns[0][0];
+        this.skillCooldowns[0][1] = src.skillCooldowns[0][1];
+        this.skillCooldowns[1][0] = src.skillCooldowns[1][0];
+        this.skillCooldowns[1][1] = src.skillCooldowns[1][1];
         this.isVisible = src.isVisible;
         this.isActive = src.isActive;
-        this.mode = src.mode;
-        this.isPaused = src.isPaused;
+        this.targetIndex = src.targetIndex;
+        this.sweepHit = src.sweepHit;
         this.isLocked = src.isLocked;
         this.stateCode = src.stateCode;
         this.phase = src.phase;
@@ -237,45 +236,44 @@ public class UnitSnapshot {
         this.intSlotU[1] = src.intSlotU[1];
         this.variant = src.variant;
         this.scale = src.scale;
-        this.pairFlags[0] = src.pairFlags[0];
-        this.pairFlags[1] = src.pairFlags[1];
-        this.isFlipped = src.isFlipped;
-        // The bounds 2 and 7 are written out and match the constructor sizes of gridZ, auxGrid and
-        // indexGrid. Resizing any of these arrays means changing this loop as well.
+        this.skillActive[0] = src.skillActive[0];
+        this.skillActive[1] = src.skillActive[1];
+        this.shielded = src.shielded;
+        // The bounds 2 and 7 are written out and match the constructor sizes of gridZ, gridAa and
+        // gridAd. Resizing any of these arrays means changing this loop as well.
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 7; j++) {
                 this.gridZ[i][j] = src.gridZ[i][j];
-                this.auxGrid[i][j] = src.auxGrid[i][j];
-                this.indexGrid[i][j] = src.indexGrid[i][j];
+                this.gridAa[i][j] = src.gridAa[i][j];
+                this.gridAd[i][j] = src.gridAd[i][j];
             }
         }
-        this.turnRate = src.turnRate;
-        this.hitRadius = src.hitRadius;
+        this.fallSpeed = src.fallSpeed;
         this.burstTime = src.burstTime;
-        this.widthCells = src.widthCells;
-        this.heightCells = src.heightCells;
+        this.dashDir = src.dashDir;
+        this.dashCount = src.dashCount;
         this.velocityBuf[0] = src.velocityBuf[0];
         this.velocityBuf[1] = src.velocityBuf[1];
-        this.cooldownTicks = src.cooldownTicks;
+        this.barTimer = src.barTimer;
         this.delayTicks = src.delayTicks;
-        this.angleDeg = src.angleDeg;
-        this.angleSpeed = src.angleSpeed;
-        this.spawnChance = src.spawnChance;
-        this.targetDistance = src.targetDistance;
-        this.threshold = src.threshold;
-        this.weight = src.weight;
-        this.strength = src.strength;
-        this.isLooping = src.isLooping;
-        this.isCharged = src.isCharged;
-        this.lives = src.lives;
-        this.manaLeft = src.manaLeft;
-        this.healthLeft = src.healthLeft;
-        this.shieldLeft = src.shieldLeft;
+        this.rangeNear = src.rangeNear;
+        this.rangeFar = src.rangeFar;
+        this.bonusCritical = src.bonusCritical;
+        this.bonusAttack = src.bonusAttack;
+        this.bonusAttackSpeed = src.bonusAttackSpeed;
+        this.bonusDefense = src.bonusDefense;
+        this.bonusMoveSpeed = src.bonusMoveSpeed;
+        this.talkPending = src.talkPending;
+        this.talking = src.talking;
+        this.talkLine = src.talkLine;
+        this.talkDelay = src.talkDelay;
+        this.talkTimer = src.talkTimer;
+        this.talkFrames = src.talkFrames;
         this.auxVector[0] = src.auxVector[0];
         this.auxVector[1] = src.auxVector[1];
         this.sizeX = src.sizeX;
-        this.sizeY = src.sizeY;
-        this.sizeZ = src.sizeZ;
+        this.encDefense = src.encDefense;
+        this.encCooldown = src.encCooldown;
         this.velocityZ = src.velocityZ;
         this.accelX = src.accelX;
         this.accelY = src.accelY;
@@ -285,9 +283,9 @@ public class UnitSnapshot {
         this.auxMatrix[0][1] = src.auxMatrix[0][1];
         this.auxMatrix[1][0] = src.auxMatrix[1][0];
         this.auxMatrix[1][1] = src.auxMatrix[1][1];
-        this.limitMin = src.limitMin;
-        this.limitMax = src.limitMax;
-        this.damping = src.damping;
-        this.friction = src.friction;
+        this.encBonusAttack = src.encBonusAttack;
+        this.encBonusAttackSpeed = src.encBonusAttackSpeed;
+        this.encBonusDefense = src.encBonusDefense;
+        this.encBonusMoveSpeed = src.encBonusMoveSpeed;
     }
 }
