@@ -74,7 +74,7 @@ public class BattleTest {
 		BattleScene2 battle = tutorialBattle().game.battleScene;
 		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
 		host.frames(20).tap(150, 400);
-		assertTrue(hero.matrixI[0][0] > 0);
+		assertTrue(hero.skillCooldowns[0][0] > 0);
 		host.frames(60);
 		float x = hero.timerA;
 		host.hold(780, 380, 60);
@@ -86,11 +86,11 @@ public class BattleTest {
 		int gold = host.game.playerData.maxCredits;
 		int soldiers = battle.board.cooldowns[0];
 		host.tap(40, 40);
-		assertEquals(gold - battle.board.soldierReward(0, host.game.playerData.lanePriority[0]), host.game.playerData.maxCredits);
+		assertEquals(gold - battle.board.computeStat(0, host.game.playerData.lanePriority[0]), host.game.playerData.maxCredits);
 		assertEquals(soldiers + 1, battle.board.cooldowns[0]);
 
 		host.tap(750, 20).frames(15);
-		assertEquals(3, battle.popupType);
+		assertEquals(3, battle.screenState);
 		assertTrue(battle.popupShown);
 		host.tap(290, 300).frames(15);
 		assertFalse(battle.popupShown);
@@ -103,7 +103,7 @@ public class BattleTest {
 			host.hold(780, 380, 20);
 		assertTrue(battle.heroDefeated);
 		host.frames(320);
-		assertEquals(2, battle.popupType);
+		assertEquals(2, battle.screenState);
 		host.tap(510, 360).frames(15).until(90, 200);
 		assertEquals(90, host.game.mode);
 		int gold = host.game.playerData.maxCredits;
@@ -137,13 +137,13 @@ public class BattleTest {
 			host.frames(62).tap(100, 100);
 		BattleScene2 battle = host.until(100, 200).frames(140).game.battleScene;
 		host.back();
-		assertEquals(3, battle.popupType);
+		assertEquals(3, battle.screenState);
 		host.back();
 		assertFalse(battle.popupShown);
 		for (int i = 0; i < 300 && !battle.battleEnded; i++)
 			host.hold(780, 380, 20);
 		host.frames(320).back();
-		assertEquals(2, battle.popupType);
+		assertEquals(2, battle.screenState);
 		host.tap(510, 360).frames(15).until(90, 200).frames(5);
 
 		host.tap(150, 140).frames(15);

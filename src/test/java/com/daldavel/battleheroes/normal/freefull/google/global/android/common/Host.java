@@ -147,7 +147,7 @@ class Host {
 			s.append(" stage screen ").append(game.stageScene.frameCounter).append(" tab ").append(game.stageScene.menuMode).append(" stage ").append(game.stageScene.selectedStage);
 			break;
 		case 100:
-			s.append(" battle popup ").append(game.battleScene.popupType).append(game.battleScene.popupShown ? " shown" : "").append(game.battleScene.battleEnded ? " ended" : "");
+			s.append(" battle popup ").append(game.battleScene.screenState).append(game.battleScene.popupShown ? " shown" : "").append(game.battleScene.battleEnded ? " ended" : "");
 			break;
 		}
 		s.append(" | gold ").append(game.playerData.maxCredits).append(" gems ").append(game.playerData.elapsedTicks).append(" sound ").append(game.soundOption).append(" language ").append(game.languageIndex);

@@ -87,7 +87,7 @@ public class StageMenuTest {
 		int gold = player.maxCredits;
 		host.tap(625, 385).frames(20).tap(140, 200).frames(20);
 		assertEquals(2, stage.menuMode);
-		assertTrue(stage.popupOpen);
+		assertTrue(stage.showChargePopup);
 		host.tap(420, 310).frames(100).tap(270, 310).frames(20);
 		assertEquals(2, player.lanePriority[0]);
 		assertEquals(gold - 500, player.maxCredits);
