@@ -38,7 +38,7 @@ public class StageMenuTest {
 	}
 
 	@Test
-	public void theHeroMenuRecruitsLevelsUpAndEnchantsAndRefusesWithoutGems() {
+	public void theHeroMenuRecruitsLevelsUpEnchantsAndRefusesWithoutGemsOrGold() {
 		host.tap(200, 440).frames(20);
 		assertEquals(1, stage.frameCounter);
 		host.tap(600, 124).frames(20).tap(600, 385).frames(20);
@@ -71,6 +71,12 @@ public class StageMenuTest {
 		gold = player.maxCredits;
 		host.tap(420, 310).frames(20);
 		assertEquals(gold - GameTables.enchantCosts[1], player.maxCredits);
+
+		host.frames(120).back().frames(20).tap(260, 264).frames(20).tap(600, 385).frames(20);
+		assertEquals(5, stage.selectedHero[1]);
+		assertTrue(player.maxCredits < GameTables.unlockCost[5]);
+		assertEquals(2, stage.buyPopupState);
+		assertFalse(player.slotDoneFlags[5]);
 	}
 
 	@Test
