@@ -108,16 +108,20 @@ public class ActivityMyInfo extends HubActivity {
 		((TabGroupActivity) getParent()).startChildActivity("ActivityMyInfoEx", new Intent(getParent(), ActivityMyInfoEx.class));
 	}
 
-	/** The public avatar (android:onClick): camera, gallery or a public avatar. */
+	/** The public avatar (android:onClick): camera, gallery or a public avatar; another's is shown large. */
 	public void clickPublicAvatar(View view) {
 		if (own)
 			showAvatarMenu("R.string.HUB_MYINFO_AVATAR_PUBLIC_LIST", new MyInfoPublicAvatarDialogListener(this));
+		else
+			openPage(ActivityImageViewer.class, new Intent().putExtra("url", getIntent().getStringExtra("pubavatar")));
 	}
 
-	/** The private avatar (android:onClick): camera, gallery or the public avatar. */
+	/** The private avatar (android:onClick): camera, gallery or the public avatar; another's is shown large. */
 	public void clickPrivateAvatar(View view) {
 		if (own)
 			showAvatarMenu("R.string.HUB_MYINFO_AVATAR_USE_PUBLIC", new MyInfoPrivateAvatarDialogListener(this));
+		else
+			openPage(ActivityImageViewer.class, new Intent().putExtra("url", getIntent().getStringExtra("privavatar")));
 	}
 
 	private void showAvatarMenu(String thirdItem, DialogInterface.OnClickListener listener) {

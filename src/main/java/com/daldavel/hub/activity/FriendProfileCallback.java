@@ -21,8 +21,8 @@ class FriendProfileCallback implements AsyncDelegateFriendProfile {
 	}
 
 	@Override
-	public void onSuccess(User user, ArrayList users, int platformCount,
-			ArrayList games, int friendCount) {
+	public void onSuccess(User user, ArrayList users, int friendCount,
+			ArrayList games, int platformCount) {
 		// Sizes each list so every row fits; for example, 4 games at a row height of 60 gives 240.
 		int listUserGameHeight = games.size() * ActivityMyInfo.listRowHeight;
 		int listUserFriendHeight = users.size() * ActivityMyInfo.listRowHeight;

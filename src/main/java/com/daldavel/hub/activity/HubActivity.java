@@ -34,6 +34,11 @@ public abstract class HubActivity extends Activity {
 		onBackPressed();
 	}
 
+	/** Pushes page onto this page's tab. */
+	void openPage(Class<?> page, Intent intent) {
+		((TabGroupActivity) getParent()).startChildActivity(page.getSimpleName(), intent.setClass(getParent(), page));
+	}
+
 	/** The hub's progress dialog while a server call runs. */
 	void showProgress() {
 		UIAssistance.showProgressDialog(ProgressDialog.show(this, "", getString(Resource.R("R.string.HUB_NETWORK_LOADING")), true, false));

@@ -71,7 +71,6 @@ class MoreGamesCache implements Serializable {
 		}
 		
 		try {
-			Util.getMD5Hash(Util.getByteArrayFromFile(file));
 
 			FileOutputStream fos = new FileOutputStream(file);
 

@@ -1,24 +1,33 @@
 package com.daldavel.hub.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.ActivityThread;
 import android.app.ComponentCaller;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.daldavel.hub.api.CSHub;
+import com.daldavel.hub.api.resource.CurrentUser;
 import com.daldavel.hub.api.ui.Dashboard;
 import com.daldavel.hub.internal.CSHubInternal;
 import com.daldavel.hub.rosemary.RosemarySharedData;
+import com.daldavel.hub.rosemary.RosemaryWSAuth;
+import com.daldavel.hub.util.Util;
 import com.daldavel.stub.hubserver.HubServer;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -31,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -80,6 +90,66 @@ public abstract class HubScreensHost {
 
 	static HubServer server;
 	Activity game;
+
+	static int users;
+
+	/** A new account on the server (password "pw"); its nickname, also the start of its email. */
+	static String account() {
+		String nick = "screen" + ++users + "z";
+		assertEquals("100", new RosemaryWSAuth().setJoin(nick, nick + "@mail.test", Util.getMD5Hash("pw".getBytes()), "20").get("result"));
+		return nick;
+	}
+
+	/** The account's data on the server, as a login answers it. */
+	static HashMap<String, String> onServer(String nick) {
+		return new RosemaryWSAuth().setLogin(nick, "pw");
+	}
+
+	static void type(Activity page, String id, String text) {
+		((EditText) page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()))).setText(text);
+	}
+
+	static void click(Activity page, String id) {
+		page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName())).performClick();
+	}
+
+	static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Logs nick in through the login page that the hub opens logged out. */
+	TabController loginThroughTheHub(String nick, int tab) throws Exception {
+		TabController hub = openHub(tab);
+		waitFor(() -> page(hub) instanceof ActivityLogin);
+		Activity login = page(hub);
+		type(login, "editText_email", nick + "@mail.test");
+		type(login, "editText_password", "pw");
+		click(login, "login_button");
+		waitFor(() -> CSHub.isUserLoggedIn() && !(page(hub) instanceof ActivityLogin));
+		return hub;
+	}
+
+	/** nick's session on the server, for what other players do there. */
+	static CurrentUser session(String nick) {
+		HashMap<String, String> s = onServer(nick);
+		CurrentUser user = new CurrentUser();
+		user.uid = s.get("uid");
+		user.did = s.get("did");
+		user.sessionkey = s.get("sessionkey");
+		return user;
+	}
+
+	/** Clicks the button id of the adapter's row at position, as the list shows it. */
+	static void clickRow(FriendRequestListViewAdapter adapter, int position, String id) {
+		View row = adapter.getView(position, null, null);
+		row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())).performClick();
+	}
+
+	/** The hub takes the page that Dashboard, called from a page, opened. */
+	void followDashboard(TabController hub) {
+		hub.onNewIntent(shadowOf(game).getNextStartedActivity());
+	}
+
 
 	/** The hub reads hub.url once, and the sandbox keeps it between test classes: it is read again here and after. */
 	@BeforeClass

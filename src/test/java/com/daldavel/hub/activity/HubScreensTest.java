@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldavel.hub.api.CSHub;
@@ -22,7 +21,6 @@ import com.daldavel.hub.internal.CSHubInternal;
 import com.daldavel.hub.rosemary.RosemaryType;
 import com.daldavel.hub.rosemary.RosemaryWSAuth;
 import com.daldavel.hub.rosemary.RosemaryWSFriend;
-import com.daldavel.hub.util.Util;
 
 import java.util.HashMap;
 
@@ -39,44 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The hub's screens from Dashboard.open on, clicked through against the hub server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HubScreensTest extends HubScreensHost {
-	private static int users;
-
-	/** A new account on the server (password "pw"); its nickname, also the start of its email. */
-	private static String account() {
-		String nick = "screen" + ++users + "z";
-		assertEquals("100", new RosemaryWSAuth().setJoin(nick, nick + "@mail.test", Util.getMD5Hash("pw".getBytes()), "20").get("result"));
-		return nick;
-	}
-
-	/** The account's data on the server, as a login answers it. */
-	private static HashMap<String, String> onServer(String nick) {
-		return new RosemaryWSAuth().setLogin(nick, "pw");
-	}
-
-	private static void type(Activity page, String id, String text) {
-		((EditText) page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()))).setText(text);
-	}
-
-	private static void click(Activity page, String id) {
-		page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName())).performClick();
-	}
-
-	private static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Logs nick in through the login page that the hub opens logged out. */
-	private TabController loginThroughTheHub(String nick, int tab) throws Exception {
-		TabController hub = openHub(tab);
-		waitFor(() -> page(hub) instanceof ActivityLogin);
-		Activity login = page(hub);
-		type(login, "editText_email", nick + "@mail.test");
-		type(login, "editText_password", "pw");
-		click(login, "login_button");
-		waitFor(() -> CSHub.isUserLoggedIn() && !(page(hub) instanceof ActivityLogin));
-		return hub;
-	}
-
 	@Test
 	public void opensOnATabAndSwitchesTabs() throws Exception {
 		TabController hub = openHub(0);
