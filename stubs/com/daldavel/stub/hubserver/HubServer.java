@@ -245,6 +245,15 @@ public class HubServer {
 			} else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/img/") && path.endsWith(".png")
 					&& placeholderImages.contains(path.substring(5, path.length() - 4))) {
 				send(exchange, 200, "image/png", placeholderPng(path.substring(5, path.length() - 4)));
+			} else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/games/") && games.containsKey(path.split("/")[2])) {
+				Game g = games.get(path.split("/")[2]);	// a game's page; its mobile link leads to the market
+				if (path.endsWith("/mobile")) {
+					exchange.getResponseHeaders().set("Location", "market://details?id=" + g.appid);
+					send(exchange, 302, "text/plain", new byte[0]);
+				} else {
+					send(exchange, 200, "text/html; charset=UTF-8", ("<html><body><h1>" + esc(g.gamename) + "</h1><p>" + esc(g.publisher) + ", " + esc(g.tag)
+							+ ", " + esc(g.paid) + "</p><a href='" + esc(g.linkmobile) + "'>Get</a></body></html>").getBytes(StandardCharsets.UTF_8));
+				}
 			} else if (exchange.getRequestMethod().equals("GET") && path.equals("/rss/portal.xml")) {
 				send(exchange, 200, "application/rss+xml; charset=UTF-8", rss().getBytes(StandardCharsets.UTF_8));
 			} else {

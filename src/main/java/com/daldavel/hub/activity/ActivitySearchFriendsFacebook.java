@@ -73,6 +73,16 @@ public class ActivitySearchFriendsFacebook extends HubActivity implements Friend
 		new Facebook().requestFriends(new FriendsRequestListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		friendListAdapter.destroy();
+		if (inviteAdapter != null) {
+			friendRequestAdapter.destroy();
+			inviteAdapter.destroy();
+		}
+		super.onDestroy();
+	}
+
 	void switchListViewMode(ListViewMode mode) {
 		changer.setDisplayedChild(mode.ordinal());
 	}

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -263,5 +264,15 @@ public class HubScreens2Test extends HubScreensHost {
 		waitFor(() -> info.gameListAdapter.getCount() == 1);
 		assertEquals(1, info.friendCountFlipper.getDisplayedChild());
 		assertEquals(2, info.platformCountFlipper.getDisplayedChild());
+	}
+
+	/** Callbacks without parameters (a null factory) reach the missing native game and end quietly. */
+	@Test
+	public void nativeGameCallbacksEndQuietlyWithoutTheGame() {
+		ArrayList found = new ArrayList();
+		new FriendSearchCallback().onSuccess(found);
+		new BasicProfilesCallback().onFail(null, "", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(found, HubConstant.friendSearchList);
 	}
 }
