@@ -27,6 +27,6 @@ class AcceptRequestFailRunnable implements Runnable {
 		this.parent.hub.adapter.changeState(
 				position.intValue(), 
 				FriendRequestListViewAdapter.STATE_DENY_ACCEPT, 
-				this.parent.hub.currentUser);
+				this.parent.hub.listView);
 	}
 }

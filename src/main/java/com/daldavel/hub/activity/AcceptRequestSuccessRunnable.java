@@ -23,6 +23,6 @@ class AcceptRequestSuccessRunnable implements Runnable {
 		this.parent.hub.adapter.changeState(
 				position.intValue(), 
 				FriendRequestListViewAdapter.STATE_ADDED, 
-				this.parent.hub.currentUser);
+				this.parent.hub.listView);
 	}
 }

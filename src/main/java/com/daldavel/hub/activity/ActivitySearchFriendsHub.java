@@ -17,8 +17,6 @@ import com.daldavel.hub.internal.CSHubInternal;
 public class ActivitySearchFriendsHub extends HubActivity implements FriendRequestListViewAdapter.RowActions {
 	FriendRequestListViewAdapter adapter;
 	ListView listView;
-	/** The result list, as the accept, deny and spinner steps name it. */
-	ListView currentUser;
 	EditText searchInput;
 
 	@Override
@@ -27,7 +25,7 @@ public class ActivitySearchFriendsHub extends HubActivity implements FriendReque
 		setContentView(Resource.R("R.layout.hub_activity_search_friends_hub"));
 		searchInput = (EditText) findViewById(Resource.R("R.id.search_input"));
 		adapter = new FriendRequestListViewAdapter(this, FriendRequestListViewAdapter.STATE_REQUEST, Resource.R("R.layout.hub_item_friend_request_to_you_cell"));
-		listView = currentUser = (ListView) findViewById(Resource.R("R.id.search_results"));
+		listView = (ListView) findViewById(Resource.R("R.id.search_results"));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SearchResultClickListener2(this));
 		searchInput.post(new ShowKeyboardRunnable(this));

@@ -27,6 +27,6 @@ class DenyRequestFailRunnable implements Runnable {
 		this.parent.hub.adapter.changeState(
 				position.intValue(), 
 				FriendRequestListViewAdapter.STATE_DENY_ACCEPT, 
-				this.parent.hub.currentUser);
+				this.parent.hub.listView);
 	}
 }

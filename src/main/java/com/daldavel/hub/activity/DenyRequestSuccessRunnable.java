@@ -23,6 +23,6 @@ class DenyRequestSuccessRunnable implements Runnable {
 		this.parent.hub.adapter.changeState(
 				position.intValue(), 
 				FriendRequestListViewAdapter.STATE_REQUEST, 
-				this.parent.hub.currentUser);
+				this.parent.hub.listView);
 	}
 }

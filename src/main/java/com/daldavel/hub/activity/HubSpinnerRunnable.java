@@ -23,6 +23,6 @@ class HubSpinnerRunnable implements Runnable {
 		this.hub.adapter.changeState(
 		        this.position.intValue(), 
 		        FriendRequestListViewAdapter.STATE_SPINNER, 
-		        this.hub.currentUser);
+		        this.hub.listView);
 	}
 }
