@@ -694,10 +694,10 @@ public class UnitManager {
 				knockbackMultiplier = this.stage.activeCount + 2;
 			}
 
-			// Each hit lowers health by 1. A right-side unit paused by a powered shot loses
+			// Each hit lowers health by the damage times 1. A right-side unit paused by a powered shot has
 			// activeCount + 2 instead, and nothing is lost once the result banner is shown.
 			if(!this.game.resultState.active){
-				unitState.startPos[0] = unitState.startPos[0] - knockbackMultiplier;		
+				unitState.startPos[0] = unitState.startPos[0] - damage * knockbackMultiplier;		
 			}
 
 			// The encoded copy is refreshed right after health changes so that restoreState sees

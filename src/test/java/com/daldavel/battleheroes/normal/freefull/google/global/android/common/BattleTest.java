@@ -117,6 +117,41 @@ public class BattleTest {
 	}
 
 	@Test
+	public void aWonBattleOpensTheNextStageAndIsSavedAndReadBackOnTheNextStart() {
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+		AnimationState tower = battle.structures.units[3];
+		assertEquals(1, tower.frameIndex);
+		for (int i = 0; i < 300 && tower.startPos[0] == tower.startPos[1]; i++)
+			host.tap(40, 40).hold(hero.positionBuf[0] > hero.positionBuf[1] / 2 ? 780 : 50, 380, 20);
+		// The enemy tower is hit: its health is lowered to one last hit (an encoded copy beside it).
+		tower.startPos[0] = 1;
+		tower.velocity[0] = battle.touchHelper.encodeFloat(1);
+		for (int i = 0; i < 300 && !battle.battleEnded; i++)
+			host.tap(40, 40).hold(780, 380, 5);
+		assertFalse(battle.heroDefeated);
+		for (int i = 0; i < 400 && battle.screenState != 1; i++)
+			host.frames(1);
+		int gold = host.game.playerData.maxCredits;
+		host.frames(300);
+		assertEquals(1, battle.screenState);
+		assertEquals(battle.starsLeft, host.game.playerData.entryKinds[0]);
+		assertTrue(host.game.playerData.maxCredits > gold);
+		assertEquals(1, host.game.playerData.killCount);
+		assertTrue(host.game.playerData.entryTimes[0] > 0);
+		host.tap(510, 360).until(90, 300);
+		assertEquals(90, host.game.mode);
+		assertEquals(1, host.game.playerData.comboCount);
+
+		gold = host.game.playerData.maxCredits;
+		host.controller.pause().stop().destroy();
+		host = new Host();
+		assertEquals(gold, host.game.playerData.maxCredits);
+		assertEquals(1, host.game.playerData.killCount);
+		assertEquals(battle.starsLeft, host.game.playerData.entryKinds[0]);
+	}
+
+	@Test
 	public void theBackKeyInEachMode() {
 		host.back();
 		assertNotNull(host.dialog());

@@ -30,9 +30,9 @@ public class StageMenuTest {
 		for (int i = 0; i < 16 && host.game.mode == 90; i++)
 			host.frames(62).tap(100, 100);
 		BattleScene2 battle = host.until(100, 200).game.battleScene;
-		for (int i = 0; i < 1000 && !battle.battleEnded; i++)
+		for (int i = 0; i < 1000 && !battle.popupShown; i++)
 			host.frames(20);
-		host.frames(320).tap(510, 360).frames(15).until(90, 200).frames(5);
+		host.frames(20).tap(510, 360).frames(15).until(90, 200).frames(5);
 		stage = host.game.stageScene;
 		player = host.game.playerData;
 	}
