@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.File;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,34 @@ public class BattleTest {
 		assertEquals(gold, host.game.playerData.maxCredits);
 		assertEquals(1, host.game.playerData.killCount);
 		assertEquals(battle.starsLeft, host.game.playerData.entryKinds[0]);
+	}
+
+	@Test
+	public void aKilledEnemyHeroDropsABonusBoxThatTapsOpen() {
+		// A box drops for one enemy hero killed in five, at random: a fixed seed makes the run repeat.
+		host.game.utils.random = new Random(2);
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+		for (int i = 0; i < 1000 && battle.bonusBoxes.boxCount == 0; i++) {
+			for (int j = 0; j < battle.board.unitCounts[1]; j++) {
+				UnitSnapshot enemy = battle.board.units[1][j];
+				if (enemy.hasTarget && enemy.positionBuf[0] > 1) {
+					// Each enemy hero is left one hit from death (an encoded copy beside it).
+					enemy.positionBuf[0] = 1;
+					enemy.auxVector[0] = battle.touchHelper.encodeFloat(1);
+				}
+			}
+			host.tap(40, 40).hold(hero.positionBuf[0] > hero.positionBuf[1] / 2 ? 780 : 50, 380, 20);
+		}
+		SpriteState box = battle.bonusBoxes.boxes[0];
+		assertTrue(box.hidden);
+		assertEquals(0, battle.bonusGold);
+		for (int i = 0; i < 3; i++)
+			host.tap(box.speedX - battle.cameraX + 39, 290 + box.speedY + 37).frames(20);
+		assertEquals(0, box.indices[0]);
+		assertTrue(box.frame > 0);
+		assertEquals(box.frame, battle.bonusGold);
+		assertEquals(box.frame, battle.bonusBoxes.popups[0].bottom);
 	}
 
 	@Test
