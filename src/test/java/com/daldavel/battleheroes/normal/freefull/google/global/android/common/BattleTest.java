@@ -117,15 +117,17 @@ public class BattleTest {
 		assertFalse(host.game.playerData.isRunning);
 	}
 
-	@Test
-	public void aWonBattleOpensTheNextStageAndIsSavedAndReadBackOnTheNextStart() {
-		BattleScene2 battle = tutorialBattle().game.battleScene;
+	/**
+	 * Plays until the enemy tower is hit, lowers its health to one last hit (and its encoded copy),
+	 * plays on to the win and waits for the result popup.
+	 */
+	private BattleScene2 win() {
+		BattleScene2 battle = host.game.battleScene;
 		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
 		AnimationState tower = battle.structures.units[3];
 		assertEquals(1, tower.frameIndex);
 		for (int i = 0; i < 300 && tower.startPos[0] == tower.startPos[1]; i++)
 			host.tap(40, 40).hold(hero.positionBuf[0] > hero.positionBuf[1] / 2 ? 780 : 50, 380, 20);
-		// The enemy tower is hit: its health is lowered to one last hit (an encoded copy beside it).
 		tower.startPos[0] = 1;
 		tower.velocity[0] = battle.touchHelper.encodeFloat(1);
 		for (int i = 0; i < 300 && !battle.battleEnded; i++)
@@ -133,6 +135,13 @@ public class BattleTest {
 		assertFalse(battle.heroDefeated);
 		for (int i = 0; i < 400 && battle.screenState != 1; i++)
 			host.frames(1);
+		return battle;
+	}
+
+	@Test
+	public void aWonBattleOpensTheNextStageAndIsSavedAndReadBackOnTheNextStart() {
+		tutorialBattle();
+		BattleScene2 battle = win();
 		int gold = host.game.playerData.maxCredits;
 		host.frames(300);
 		assertEquals(1, battle.screenState);
@@ -150,6 +159,33 @@ public class BattleTest {
 		assertEquals(gold, host.game.playerData.maxCredits);
 		assertEquals(1, host.game.playerData.killCount);
 		assertEquals(battle.starsLeft, host.game.playerData.entryKinds[0]);
+	}
+
+	@Test
+	public void aWinOffersADailyChallengeThatPaysOnceItsStageIsWonAsAsked() {
+		// Challenges come at random after a win: a fixed seed makes one come, of kind 6 (no second hero).
+		host.game.utils.random = new Random(15);
+		tutorialBattle();
+		// Nine stages cleared, for the counters and their encoded copy: challenges need five or more.
+		host.game.playerData.killCount = 9;
+		host.game.savedOpenMap = host.game.utils.obfuscateInt(9);
+		win();
+		host.frames(300).tap(510, 360).until(90, 300).frames(5);
+		EventScheduler challenges = host.game.stageScene.controller;
+		assertTrue(challenges.pending);
+		assertEquals(6, challenges.kinds[0]);
+		int stage = challenges.targets[0], reward = challenges.rewards[0];
+		int[] button = host.game.stageScene.buttonRects[stage];
+		host.frames(400).tap(button[0] + 10, button[1] + 14).frames(15).tap(button[0] + 10, button[1] + 14).frames(15);
+		host.tap(400, 430).until(100, 300).frames(140);
+		assertEquals(stage, host.game.playerData.comboCount);
+		win();
+		host.frames(300).tap(510, 360).until(90, 300).frames(5);
+		assertTrue(host.game.stageScene.challengeStarted);
+		assertEquals(-1, challenges.count);
+		int gold = host.game.playerData.maxCredits;
+		host.frames(110);
+		assertEquals(gold + reward, host.game.playerData.maxCredits);
 	}
 
 	@Test
