@@ -118,8 +118,8 @@ public class BattleTest {
 	}
 
 	/**
-	 * Plays until the enemy tower is hit, lowers its health to one last hit (and its encoded copy),
-	 * plays on to the win and waits for the result popup.
+	 * Plays until the enemy tower is hit (by more than 1), lowers its health to one last hit (and
+	 * its encoded copy), plays on to the win and waits for the result popup.
 	 */
 	private BattleScene2 win() {
 		BattleScene2 battle = host.game.battleScene;
@@ -128,6 +128,7 @@ public class BattleTest {
 		assertEquals(1, tower.frameIndex);
 		for (int i = 0; i < 300 && tower.startPos[0] == tower.startPos[1]; i++)
 			host.tap(40, 40).hold(hero.positionBuf[0] > hero.positionBuf[1] / 2 ? 780 : 50, 380, 20);
+		assertTrue(tower.startPos[0] < tower.startPos[1] - 1);
 		tower.startPos[0] = 1;
 		tower.velocity[0] = battle.touchHelper.encodeFloat(1);
 		for (int i = 0; i < 300 && !battle.battleEnded; i++)
