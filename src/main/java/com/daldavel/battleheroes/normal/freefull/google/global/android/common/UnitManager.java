@@ -694,7 +694,7 @@ public class UnitManager {
 				knockbackMultiplier = this.stage.activeCount + 2;
 			}
 
-			// Each hit lowers health by the damage times 1. A right-side unit paused by a powered shot has
+			// Each hit lowers health by the damage, multiplied for a right-side unit paused by a powered shot by
 			// activeCount + 2 instead, and nothing is lost once the result banner is shown.
 			if(!this.game.resultState.active){
 				unitState.startPos[0] = unitState.startPos[0] - damage * knockbackMultiplier;		
