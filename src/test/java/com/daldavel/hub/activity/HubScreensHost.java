@@ -165,12 +165,17 @@ public abstract class HubScreensHost {
 		ReflectionHelpers.setStaticField(RosemarySharedData.class, "rosemarySharedData", null);
 	}
 
-	@Before
-	public void setUpHost() throws Exception {
+	/** The system context and the SDK sandbox switch (off) that launching an embedded activity reads. */
+	public static void prepareActivityThread() throws Exception {
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
 		Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
 		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
 				Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags }, (proxy, method, args) -> false));
+	}
+
+	@Before
+	public void setUpHost() throws Exception {
+		prepareActivityThread();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		HubConstant.mainActivity = game;
 		CSHubInternal.getInstance().logoutUser();

@@ -1,7 +1,13 @@
 package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 
-import android.content.DialogInterface;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityGroup;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.daldavel.hub.activity.HubScreensHost;
+import com.daldavel.hub.activity.TabController;
 import com.daldavel.stub.gateway.GatewayServer;
 import com.daldavel.stub.hubserver.HubServer;
 
@@ -10,7 +16,9 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -18,23 +26,27 @@ import org.robolectric.annotation.Config;
  * stand-ins on loopback, plays the script given in -Dscript (a file, or steps separated by ';'),
  * and prints what the program shows after each step. Steps: tap X Y; drag X1 Y1 X2 Y2 [FRAMES];
  * back; wait FRAMES; ok; cancel; neutral (dialog buttons); pause; resume; restart; offline (the
- * device leaves the network).
+ * device leaves the network); hub (the hub button). When the game opens the hub, the hub's screen
+ * is launched, shown, and takes the back key.
  * Coordinates are the game's 800 x 480.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = { HubScreensHost.RealParent.class, HubScreensHost.RealActivityGroup.class,
+		HubScreensHost.RealTabActivity.class, HubScreensHost.RealTabHost.class, HubScreensHost.RealTabSpec.class })
 public class Start {
 
 	@Test
 	public void run() throws Exception {
 		GatewayServer gateway = GatewayServer.start();
-		HubServer hub = HubServer.start();
+		HubServer hubServer = HubServer.start();
 		System.setProperty("gateway.url", gateway.url());
-		System.setProperty("hub.url", hub.baseUrl());
+		System.setProperty("hub.url", hubServer.baseUrl());
 		String script = System.getProperty("script", "wait 300");
 		if (Files.isRegularFile(Path.of(script)))
 			script = Files.readString(Path.of(script));
+		HubScreensHost.prepareActivityThread();
 		Host host = new Host();
+		ActivityController<TabController> hub = null;
 		System.out.println("start -> " + host.show());
 		for (String step : script.split("[;\n]")) {
 			String[] w = step.trim().split("\\s+");
@@ -44,7 +56,13 @@ public class Start {
 			switch (w[0]) {
 			case "tap": host.tap(n[1], n[2]); break;
 			case "drag": host.drag(n[1], n[2], n[3], n[4], w.length > 5 ? (int) n[5] : 10); break;
-			case "back": host.back(); break;
+			case "back":
+				if (open(hub))
+					((ActivityGroup) hub.get().getCurrentActivity()).getCurrentActivity().onBackPressed();
+				else
+					host.back();
+				break;
+			case "hub": host.game.hubButton.performClick(); host.frames(1); break;
 			case "wait": host.frames((int) n[1]); break;
 			case "ok": host.press(DialogInterface.BUTTON_POSITIVE); break;
 			case "cancel": host.press(DialogInterface.BUTTON_NEGATIVE); break;
@@ -56,9 +74,28 @@ public class Start {
 			case "": continue;
 			default: System.out.println("unknown step: " + step); continue;
 			}
-			System.out.println(step.trim() + " -> " + host.show());
+			Intent next = shadowOf(host.activity).getNextStartedActivity();
+			if (next != null && open(hub))
+				hub.newIntent(next);
+			else if (next != null) {
+				host.controller.pause();
+				hub = Robolectric.buildActivity(TabController.class, next).setup();
+			}
+			if (open(hub))
+				host.frames(30);
+			else if (hub != null) {
+				hub.pause().stop().destroy();
+				hub = null;
+				host.controller.resume();
+			}
+			System.out.println(step.trim() + " -> " + host.show() + (open(hub) ? " | hub tab " + hub.get().getTabHost().getCurrentTab()
+					+ " page " + ((ActivityGroup) hub.get().getCurrentActivity()).getCurrentActivity().getClass().getSimpleName() : ""));
 		}
 		gateway.stop();
-		hub.stop();
+		hubServer.stop();
+	}
+
+	private static boolean open(ActivityController<TabController> hub) {
+		return hub != null && !hub.get().isFinishing();
 	}
 }
