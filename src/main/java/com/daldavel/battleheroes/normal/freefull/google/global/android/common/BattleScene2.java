@@ -3780,6 +3780,7 @@ public class BattleScene2
         // intro and during the victory result sequence.
         updateCamera();
         drawHitEffect();
+        board.drawHitSpark();
         drawField();
         drawHud();
         if (!introState.active && resultState.phase != 1) {

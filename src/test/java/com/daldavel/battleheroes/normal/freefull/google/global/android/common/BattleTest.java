@@ -206,6 +206,9 @@ public class BattleTest {
 			}
 			host.tap(40, 40).hold(hero.positionBuf[0] > hero.positionBuf[1] / 2 ? 780 : 50, 380, 20);
 		}
+		// The hits' spark on the enemies is drawn out and ends.
+		host.frames(12);
+		assertFalse(battle.board.bannerState.dirty);
 		SpriteState box = battle.bonusBoxes.boxes[0];
 		assertTrue(box.hidden);
 		assertEquals(0, battle.bonusGold);
