@@ -6,9 +6,17 @@ import android.os.Looper;
 
 import com.daldavel.hub.api.CSHubType.HubCommandType;
 import com.daldavel.hub.api.CSHubType.HubEventType;
+import com.daldavel.hub.api.async.AsyncFriendProfile;
+import com.daldavel.hub.api.async.AsyncFriendSearch;
+import com.daldavel.hub.api.async.AsyncLastLoginInfo;
+import com.daldavel.hub.api.async.AsyncLogin;
+import com.daldavel.hub.api.resource.CurrentUser;
 import com.daldavel.hub.api.resource.GameDataManager;
 import com.daldavel.hub.api.resource.User;
+import com.daldavel.hub.internal.CSHubInternal;
 import com.daldavel.hub.jni.HubParamFactory;
+import com.daldavel.hub.rosemary.RosemaryType;
+import com.daldavel.hub.rosemary.RosemaryWSAccount;
 import com.daldavel.hub.util.Util;
 
 import java.util.ArrayList;
@@ -65,6 +73,74 @@ public class HubConstant {
 
 	public static void HubEventCallback(HubEventType eventType, HubParamFactory paramFactory, int callbackId) {
 		post(new EventParamCallbackTask(eventType, paramFactory, callbackId));
+	}
+
+	/** The native game's requests: each reports to callbackId (or its command) through the callbacks above. */
+	public static void openDashboard(int action, String userId) {
+		post(new DashboardOpenTask(action, userId));
+	}
+
+	public static void reportCommand(HubCommandType commandType, int callbackId) {
+		post(new HubCommandTask(commandType, callbackId));
+	}
+
+	public static void login(String id, String password, boolean showWelcome, boolean useTempPassword, int callbackId) {
+		new AsyncLogin(mainActivity, new WelcomeLoginDelegate(showWelcome, useTempPassword, password, callbackId)).request(id, password);
+	}
+
+	public static void requestLastLoginInfo(int callbackId) {
+		new AsyncLastLoginInfo(mainActivity, new LastLoginInfoDelegate(callbackId)).request();
+	}
+
+	public static void refreshSessionKey(int callbackId) {
+		new Thread(new SessionKeyRefreshTask(callbackId)).start();
+	}
+
+	public static void requestUserProfile(String uid, int callbackId) {
+		new AsyncFriendProfile(mainActivity, new UserProfileCallback(callbackId)).request(CSHubInternal.getInstance().getCurrentUser(), uid, 0, 0);
+	}
+
+	public static void searchFriends(String keyword) {
+		new AsyncFriendSearch(mainActivity, new FriendSearchCallback()).request(CSHubInternal.getInstance().getCurrentUser(), RosemaryType.RequestFrom.HubSearch, keyword);
+	}
+
+	/** The basic profile of the user uid, on a new thread (no async task takes this delegate). */
+	public static void requestBasicProfiles(final String uid) {
+		final BasicProfilesCallback callback = new BasicProfilesCallback();
+		new Thread(new Runnable() {
+			public void run() {
+				CurrentUser user = CSHubInternal.getInstance().getCurrentUser();
+				HashMap result = new RosemaryWSAccount().accountSearchUid(user, uid);
+				if ("100".equals(result.get("result")))
+					callback.onSuccess(user, (ArrayList) result.get("users"));
+				else
+					callback.onFail(result, (String) result.get("result"), (String) result.get("resultmsg"));
+			}
+		}).start();
+	}
+
+	public static void downloadAvatar(String avatarUrl, String userId, String avatarType, String userKey, int callbackId) {
+		new Thread(new AvatarDownloadRunnable(avatarUrl, userId, avatarType, userKey, callbackId)).start();
+	}
+
+	public static void checkGameData(long productId, int callbackId) {
+		new Thread(new CheckGameDataTask(productId, callbackId)).start();
+	}
+
+	public static void uploadGameData(long productId, boolean autoSync, String filePath, byte[] data, int callbackId) {
+		new Thread(new UploadGameDataTask(productId, autoSync, filePath, data, callbackId)).start();
+	}
+
+	public static void uploadCompleteGameData(long productId, String filePath, int callbackId) {
+		new Thread(new UploadCompleteGameDataTask(productId, filePath, callbackId)).start();
+	}
+
+	public static void downloadGameData(long productId, String filePath, int callbackId) {
+		new Thread(new DownloadGameDataTask(productId, filePath, callbackId)).start();
+	}
+
+	public static void downloadCompleteGameData(long productId, String filePath, int callbackId) {
+		new Thread(new DownloadCompleteGameDataTask(productId, filePath, callbackId)).start();
 	}
 
 	/** Keeps user for the game; the key to it. */
