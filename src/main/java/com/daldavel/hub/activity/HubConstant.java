@@ -88,6 +88,11 @@ public class HubConstant {
 		new AsyncLogin(mainActivity, new WelcomeLoginDelegate(showWelcome, useTempPassword, password, callbackId)).request(id, password);
 	}
 
+	/** A temporary user that the game joined logs in with its temporary password. */
+	public static void joinLogin(String id, String tempPassword, int callbackId) {
+		new AsyncLogin(mainActivity, new JoinLoginDelegate(tempPassword, callbackId)).request(id, tempPassword, true);
+	}
+
 	public static void requestLastLoginInfo(int callbackId) {
 		new AsyncLastLoginInfo(mainActivity, new LastLoginInfoDelegate(callbackId)).request();
 	}

@@ -18,14 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 /** A native game's requests through HubConstant, against the hub server stand-in; their reports reach the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeBridgeTest extends HubScreensHost {
-	/** Runs job, waits until it posts its report to the main thread, and runs that. */
+	/** Runs job, waits until it posts its report to the main thread, and runs that and what follows within 300 ms. */
 	static void reported(Runnable job) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		job.run();
-		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+		boolean posted = false;
+		for (int i = 0, quiet = 0; i < 400 && quiet < 6; i++) {
 			Thread.sleep(50);
-		assertFalse("no report", shadowOf(Looper.getMainLooper()).isIdle());
-		shadowOf(Looper.getMainLooper()).idle();
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				posted = true;
+				quiet = 0;
+				shadowOf(Looper.getMainLooper()).idle();
+			} else if (posted)
+				quiet++;
+		}
+		assertTrue("no report", posted);
 	}
 
 	static CurrentUser login(String nick) throws InterruptedException {
@@ -56,6 +63,16 @@ public class NativeBridgeTest extends HubScreensHost {
 		reported(() -> HubConstant.refreshSessionKey(2));
 		assertNotEquals(key, user.sessionkey);
 		assertNotNull(user.sessionkey);
+	}
+
+	@Test
+	public void aJoinedTemporaryUserLogsIn() throws Exception {
+		String nick = account();
+		reported(() -> HubConstant.joinLogin(nick + "@mail.test", "pw", 1));
+		CurrentUser user = CSHubInternal.getInstance().getCurrentUser();
+		assertTrue(user.isTemp());
+		assertEquals(nick, user.nickname);
+		assertEquals("pw", HubConstant.joinTempPassword);
 	}
 
 	@Test
