@@ -31,10 +31,16 @@ class FriendRequestTask implements Runnable {
         
         RosemaryWSFriend            wsObj = new RosemaryWSFriend();
         hashmap = wsObj.friendRequest(currentUser, crntFriendObj.uid, RosemaryType.RequestFrom.getEnum(crntFriendObj.requestfrom));
-        // Result 100 switches the row to cancel. Result 300 leaves the row as it is. Anything
-        // else, including a missing result, marks the row failed.
+        // Result 100 switches the row to cancel. Result 300 (the user had asked already: now
+        // friends) shows the row as added. Anything else, including a missing result, marks the row failed.
         if(hashmap.containsKey("result") && ((String)hashmap.get("result")).equals("100")) {
         	activity.runOnUiThread(new CancelStateAfterRequest(this, position));
+        } else if("300".equals(hashmap.get("result"))) {
+        	activity.runOnUiThread(new Runnable() {
+        		public void run() {
+        			activity.adapter.changeState(position, FriendRequestListViewAdapter.STATE_ADDED, activity.listView);
+        		}
+        	});
         } else if(!hashmap.containsKey("result") || !((String)hashmap.get("result")).equals("300")) {
         	activity.runOnUiThread(new RequestFailedStateUpdater(this, position));
         }

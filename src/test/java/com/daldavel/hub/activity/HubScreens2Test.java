@@ -140,8 +140,8 @@ public class HubScreens2Test extends HubScreensHost {
 
 	@Test
 	public void findsFriendsAmongContactsAndInvitesOne() throws Exception {
-		String member = account(), nick = account();
-		Contacts.rows = new String[][] { { "Ann", "ann@nowhere.test" }, { "Bob", member + "@mail.test" } };
+		String member = account(), asker = account(), nick = account();
+		Contacts.rows = new String[][] { { "Ann", "ann@nowhere.test" }, { "Bob", member + "@mail.test" }, { "Cid", asker + "@mail.test" } };
 		ProviderInfo info = new ProviderInfo();
 		info.authority = ContactsContract.AUTHORITY;
 		Robolectric.buildContentProvider(Contacts.class).create(info);
@@ -149,12 +149,16 @@ public class HubScreens2Test extends HubScreensHost {
 		click(page(hub), "friends_contacts");
 		waitFor(() -> page(hub) instanceof ActivitySearchFriendsDeviceEx);
 		ActivitySearchFriendsDeviceEx contacts = (ActivitySearchFriendsDeviceEx) page(hub);
-		waitFor(() -> contacts.adapter.getCount() == 2);
+		waitFor(() -> contacts.adapter.getCount() == 3);
 		assertEquals(FriendRequestListViewAdapter.STATE_INVITE, contacts.adapter.getState(0));
 		assertEquals(member + " ( Bob ) ", contacts.adapter.getItem(1).nickname);
 		clickRow(contacts.adapter, 1, "button_action");
 		waitFor(() -> contacts.adapter.getState(1) == FriendRequestListViewAdapter.STATE_CANCEL);
 		assertEquals("requested", status(member, nick));
+		// Asking one who has asked since the list showed makes friends at once.
+		new RosemaryWSFriend().friendRequest(session(asker), session(nick).uid, RosemaryType.RequestFrom.HubSearch);
+		clickRow(contacts.adapter, 2, "button_action");
+		waitFor(() -> contacts.adapter.getState(2) == FriendRequestListViewAdapter.STATE_ADDED);
 
 		clickRow(contacts.adapter, 0, "button_action");
 		followDashboard(hub);
