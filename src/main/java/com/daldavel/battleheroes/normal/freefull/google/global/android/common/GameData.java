@@ -1218,6 +1218,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					stageScene.reset();
 				}
 				if (stageScene.loadStep(sceneTimer)) {
+					stageScene.finishLoading();
 					mode = nextMode;
 					System.gc();
 					if (paused)
@@ -1952,6 +1953,15 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * Online with a saved game to go on with: the title's start continues it on the stage screen
+	 * (else a new game begins), and ranking and backup have a game to send.
+	 */
+	public boolean isOnline()
+	{
+		return !isNetworkOffline() && (context.getFileStreamPath("GameSaveFile").exists() || context.getFileStreamPath("GameSave").exists());
 	}
 
 	public boolean isNetworkOffline()

@@ -807,7 +807,7 @@ public class Scoreboard
 		this.menuLocked = false;
 		// Online state is read once here. Options and ranking use this stored value for the rest
 		// of the title session.
-		if (!this.view.isNetworkOffline())
+		if (this.view.isOnline())
 			this.online = true;
 		else
 			this.online = false;

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A new game and its battles, each from the start, through StartActivity. Offline, the title's
- * start button leads to the hero choice (online it goes straight to the stage screen).
+ * A new game and its battles, each from the start, through StartActivity, online: a new player's
+ * start leads to the hero choice, a saved game's to the stage screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -32,7 +32,6 @@ public class BattleTest {
 
 	@Before
 	public void newGame() {
-		Host.offline();
 		host = new Host().title();
 	}
 
@@ -160,6 +159,15 @@ public class BattleTest {
 		assertEquals(gold, host.game.playerData.maxCredits);
 		assertEquals(1, host.game.playerData.killCount);
 		assertEquals(battle.starsLeft, host.game.playerData.entryKinds[0]);
+
+		// The title's start goes on with the saved game on the stage screen, whose taps work: stage
+		// 2, open since the win, tapped twice (after the stage's clear banner) shows its team.
+		host.title().tap(600, 60).frames(20).press(DialogInterface.BUTTON_POSITIVE).until(90, 200).frames(150);
+		assertEquals(1, host.game.playerData.slotTimers[0]);
+		assertTrue(host.game.playerData.maxCredits >= gold);
+		host.tap(260, 140).frames(15).tap(260, 140).frames(15);
+		assertEquals(1, host.game.playerData.comboCount);
+		assertEquals(3, host.game.stageScene.frameCounter);
 	}
 
 	@Test

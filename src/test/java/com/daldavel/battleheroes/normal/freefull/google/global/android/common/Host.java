@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.daldavel.stub.gateway.GatewayServer;
 import com.daldavel.stub.gl.GLStandIn;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,14 @@ class Host {
 	private int toasts;
 
 	Host() {
+		// The game's gateway is the stand-in on loopback, unless the test has pointed it at its own.
+		if (System.getProperty("gateway.url") == null) {
+			try {
+				System.setProperty("gateway.url", GatewayServer.start().url());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		// The device plays every sound and music resource: each is a one-second clip here.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(StartActivity.class).setup();

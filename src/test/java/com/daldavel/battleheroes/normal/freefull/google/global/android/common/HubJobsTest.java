@@ -63,8 +63,12 @@ public class HubJobsTest {
 		CSHubInternal.getInstance().logoutUser();
 	}
 
-	/** Signs up and logs in through the hub's API (what its screens do), then returns to the game. */
+	/**
+	 * A player with a saved game (a hero picked, then a new run) signs up and logs in through the
+	 * hub's API (what its screens do), then returns to the game.
+	 */
 	private Host loggedIn() throws Exception {
+		new Host().title().newGame(1).controller.pause().stop().destroy();
 		Host host = new Host();
 		String nick = "hero" + ++players + "x";
 		assertEquals("100", new RosemaryWSAuth().setJoin(nick, nick + "@mail.test", Util.getMD5Hash("pw".getBytes()), "20").get("result"));

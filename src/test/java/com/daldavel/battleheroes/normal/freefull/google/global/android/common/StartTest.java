@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.daldavel.stub.gateway.GatewayServer;
@@ -56,6 +57,21 @@ public class StartTest {
 		assertNotNull(page.getData());
 		host.tap(750, 60).frames(20);
 		assertEquals(0, host.game.worldScene.screen);
+	}
+
+	@Test
+	public void offlineRankingAndBackupShowTheNetworkErrorAndTheStartBeginsAfresh() {
+		Host.offline();
+		Host host = new Host().title().newGame(1);
+		host.controller.pause().stop().destroy();
+		host = new Host().title();
+		String networkError = "dialog \"" + host.game.networkErrorMessages[host.game.languageIndex] + "\"";
+		host.tap(560, 280).frames(20);
+		assertTrue(host.show().endsWith(networkError));
+		host.press(DialogInterface.BUTTON_POSITIVE).tap(580, 130).frames(20).tap(480, 165).frames(20);
+		assertTrue(host.show().endsWith(networkError));
+		host.press(DialogInterface.BUTTON_POSITIVE).tap(750, 60).frames(20).tap(600, 60).frames(20).until(30, 100);
+		assertEquals(30, host.game.mode);
 	}
 
 	@Test
