@@ -37,7 +37,12 @@ public class BattleTest {
 
 	/** The tutorial from the stage screen: stage 1 (tapped twice), the team's start, its 14 steps. */
 	private Host tutorialBattle() {
-		host.newGame(1).tap(150, 140).frames(15).tap(150, 140).frames(15);
+		return tutorialBattle(1);
+	}
+
+	/** A new game with the hero of that portrait (0, 1 or 2), through the tutorial to its battle. */
+	private Host tutorialBattle(int pick) {
+		host.newGame(pick).tap(150, 140).frames(15).tap(150, 140).frames(15);
 		assertEquals(3, host.game.stageScene.frameCounter);
 		host.tap(400, 430).frames(10);
 		assertEquals(4, host.game.stageScene.frameCounter);
@@ -70,12 +75,10 @@ public class BattleTest {
 	}
 
 	@Test
-	public void inBattleTheHeroUsesASkillMovesSummonsSoldiersAndPauses() {
+	public void inBattleTheHeroMovesSummonsSoldiersAndPauses() {
 		BattleScene2 battle = tutorialBattle().game.battleScene;
 		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
-		host.frames(20).tap(150, 400);
-		assertTrue(hero.skillCooldowns[0][0] > 0);
-		host.frames(60);
+		host.frames(80);
 		float x = hero.timerA;
 		host.hold(780, 380, 60);
 		assertTrue(hero.timerA > x + 50);
@@ -94,6 +97,25 @@ public class BattleTest {
 		assertTrue(battle.popupShown);
 		host.tap(290, 300).frames(15);
 		assertFalse(battle.popupShown);
+	}
+
+	@Test
+	public void eachStartingHeroUsesBothSkillsInBattle() {
+		for (int pick = 0; pick < 3; pick++) {
+			if (pick > 0) {
+				// Offline, the title's start begins a new game with the next hero.
+				host.controller.pause().stop().destroy();
+				Host.offline();
+				host = new Host().title();
+			}
+			BattleScene2 battle = tutorialBattle(pick).game.battleScene;
+			UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+			assertEquals(pick, hero.countB);
+			host.frames(20).tap(150, 400).frames(200).tap(250, 400);
+			assertTrue(hero.skillCooldowns[1][0] > 0);
+			host.frames(200);
+			assertTrue(hero.skillCooldowns[0][0] > 0);
+		}
 	}
 
 	@Test
