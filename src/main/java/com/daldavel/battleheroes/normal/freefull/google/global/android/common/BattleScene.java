@@ -7148,6 +7148,8 @@ public class BattleScene {
                     this.sprite.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                     // At timer 101 the popup has already been drawn once more and the whole screen
                     // closes. The timer++ below still runs, so timer leaves this at 1, not 0.
+                    // The input lock of a button pressed meanwhile is released: its animation,
+                    // which would release it, runs only while this tab is drawn.
                     if (this.timer > 100) {
                         this.resultPopup = -1;
                         this.selectedUpgrade = -1;
@@ -7155,6 +7157,7 @@ public class BattleScene {
                         this.showChargeSuccess = false;
                         this.frameCounter = 2;
                         this.menuMode = 1;
+                        this.inputLocked = false;
                         this.timer = 0;
                         this.scrollOffset = 0.0f;
                     }
@@ -7208,6 +7211,7 @@ public class BattleScene {
                         this.showChargeSuccess = false;
                         this.frameCounter = 2;
                         this.menuMode = 1;
+                        this.inputLocked = false;
                         this.timer = 0;
                         this.scrollOffset = 0.0f;
                     }

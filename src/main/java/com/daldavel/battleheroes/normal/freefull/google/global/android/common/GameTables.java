@@ -42,7 +42,7 @@ public class GameTables
 	static float[][] utils = soldierStats;
 	/** Equipment by item (slot * 2 + 0 weapon / 1 armor): bonus base/step pairs for bonus types
 	 * 1 attack %, 3 defense, 5 hp %, 7 attack speed, 9 critical, 11 move speed, 13 cooldown %;
-	 * column 15 gold price, 16 gem price. */
+	 * column 15 the weapon's gold price, 16 the armor's gem price. */
 	static final float[][] upgradeTable = new float[48][17];
 	static float[][] bonusTable = upgradeTable, equipStats = upgradeTable, statBonuses = upgradeTable;
 	/** Summon price in battle of the hero rows n, n + 20, n + 40 (plus a step every 5 levels). */
@@ -160,7 +160,10 @@ public class GameTables
 				} else {
 					e[3] = 3; e[4] = 1; e[5] = 5; e[6] = 2; e[7] = 0.05F; e[8] = 0.01F;
 				}
-				e[15] = 600 + 400 * (s / 8) + 100 * (s % 8) + 200 * r;
+				if (r == 0)
+					e[15] = 600 + 400 * (s / 8) + 100 * (s % 8);
+				else
+					e[16] = 2 + s / 8;
 			}
 		}
 		for (int i = 0; i < 50; i++) {

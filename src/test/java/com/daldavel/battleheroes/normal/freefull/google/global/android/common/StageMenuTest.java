@@ -3,6 +3,11 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.daldavel.hub.activity.TabController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +113,43 @@ public class StageMenuTest {
 		gold = player.maxCredits;
 		host.frames(120).tap(420, 310).frames(20);
 		assertEquals(gold - GameTables.enchantCosts[1], player.maxCredits);
+
+		// A supply refused for want of gold, its cancel tapped on the frame the refusal closes itself
+		// (to the cash tab): the screen still takes touches.
+		player.maxCredits = 0;
+		host.game.displayGold = host.game.utils.obfuscateInt(0);
+		host.frames(120).back().frames(20).tap(625, 385).frames(20).tap(140, 200).frames(20).tap(420, 310);
+		for (int i = 0; i < 200 && stage.timer <= 100; i++)
+			host.frames(1);
+		host.tap(270, 310).frames(20);
+		assertEquals(1, stage.menuMode);
+		host.tap(625, 385).frames(20);
+		assertEquals(2, stage.menuMode);
+	}
+
+	@Test
+	public void anArmorCostsItsGemPrice() {
+		int price = (int) GameTables.statBonuses[3][16];
+		host.tap(460, 30).frames(20).tap(535, 385).frames(20).tap(325, 150).frames(20).tap(420, 310).frames(20);
+		assertEquals(3, stage.selectedItem2);
+		assertEquals(1, stage.equipPopupState);
+		assertEquals(0, player.unitTimerGrid[1][1]);
+		host.frames(120);
+
+		// Gems, and their encoded copy, for the price and one more.
+		player.elapsedTicks = price + 1;
+		host.game.displayCrystal = host.game.utils.obfuscateInt(price + 1);
+		host.tap(535, 385).frames(20).tap(325, 150).frames(20).tap(420, 310).frames(20);
+		assertEquals(1, player.unitTimerGrid[1][1]);
+		assertEquals(1, player.elapsedTicks);
+	}
+
+	@Test
+	public void theScreensHubButtonOpensTheHub() {
+		host.tap(700, 80).frames(20);
+		Intent hub = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(TabController.class.getName(), hub.getComponent().getClassName());
+		assertEquals(0, hub.getIntExtra("tab", -1));
 	}
 
 	@Test
