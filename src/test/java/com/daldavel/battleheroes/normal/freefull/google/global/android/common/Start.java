@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityGroup;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.daldavel.hub.activity.HubScreensHost;
 import com.daldavel.hub.activity.TabController;
@@ -26,8 +27,9 @@ import org.robolectric.annotation.Config;
  * stand-ins on loopback, plays the script given in -Dscript (a file, or steps separated by ';'),
  * and prints what the program shows after each step. Steps: tap X Y; drag X1 Y1 X2 Y2 [FRAMES];
  * back; wait FRAMES; ok; cancel; neutral (dialog buttons); pause; resume; restart; offline (the
- * device leaves the network); hub (the hub button). When the game opens the hub, the hub's screen
- * is launched, shown, and takes the back key.
+ * device leaves the network); hub (the hub button, when shown). When the game opens the hub, the
+ * hub's screen is launched, shown, and takes the back key; another page the game opens is printed
+ * as its action and address. With a dialog on screen, back goes to the dialog.
  * Coordinates are the game's 800 x 480.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,7 @@ public class Start {
 		ActivityController<TabController> hub = null;
 		System.out.println("start -> " + host.show());
 		for (String step : script.split("[;\n]")) {
+			String note = "";
 			String[] w = step.trim().split("\\s+");
 			float[] n = new float[w.length];
 			for (int i = 1; i < w.length; i++)
@@ -59,10 +62,18 @@ public class Start {
 			case "back":
 				if (open(hub))
 					((ActivityGroup) hub.get().getCurrentActivity()).getCurrentActivity().onBackPressed();
+				else if (host.dialog() != null)
+					host.dialog().onBackPressed();
 				else
 					host.back();
 				break;
-			case "hub": host.game.hubButton.performClick(); host.frames(1); break;
+			case "hub":
+				if (host.game.hubButton.getVisibility() == View.VISIBLE)
+					host.game.hubButton.performClick();
+				else
+					note = " | the hub button is hidden";
+				host.frames(1);
+				break;
 			case "wait": host.frames((int) n[1]); break;
 			case "ok": host.press(DialogInterface.BUTTON_POSITIVE); break;
 			case "cancel": host.press(DialogInterface.BUTTON_NEGATIVE); break;
@@ -75,6 +86,10 @@ public class Start {
 			default: System.out.println("unknown step: " + step); continue;
 			}
 			Intent next = shadowOf(host.activity).getNextStartedActivity();
+			if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(TabController.class.getName()))) {
+				note += " | opens " + next.getAction() + " " + next.getDataString();
+				next = null;
+			}
 			if (next != null && open(hub))
 				hub.newIntent(next);
 			else if (next != null) {
@@ -88,7 +103,7 @@ public class Start {
 				hub = null;
 				host.controller.resume();
 			}
-			System.out.println(step.trim() + " -> " + host.show() + (open(hub) ? " | hub tab " + hub.get().getTabHost().getCurrentTab()
+			System.out.println(step.trim() + " -> " + host.show() + note + (open(hub) ? " | hub tab " + hub.get().getTabHost().getCurrentTab()
 					+ " page " + ((ActivityGroup) hub.get().getCurrentActivity()).getCurrentActivity().getClass().getSimpleName() : ""));
 		}
 		gateway.stop();
