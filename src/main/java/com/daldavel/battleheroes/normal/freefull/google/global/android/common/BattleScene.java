@@ -8482,7 +8482,7 @@ public class BattleScene {
         // playState is the popup's frame counter. The popup shows while it is above 0 and fades
         // over frames 81 to 100.
         if (playState > 0) {
-            if (playState == 1) {
+            if (playState == 0) {
                 game.playMusicTrack(52, false);
             }
             if (playState > 80) {
@@ -8538,7 +8538,7 @@ public class BattleScene {
         // penaltyPopupTimer runs this popup the same way: it shows while positive and fades over
         // its last 20 frames.
         if (penaltyPopupTimer > 0) {
-            if (penaltyPopupTimer == 1) {
+            if (penaltyPopupTimer == 0) {
                 game.playMusicTrack(52, false);
             }
             if (penaltyPopupTimer > 80) {

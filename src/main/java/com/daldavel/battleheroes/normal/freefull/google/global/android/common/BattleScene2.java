@@ -103,6 +103,8 @@ public class BattleScene2
     GameTables gameData;
     float cameraX;
     float targetCameraX;
+    /** The battle's screen, through which SkillPatternHandler maps screen x to stage x. */
+    final BattleScene2 screen = this;
     QuadBatch flashTexture;
     QuadBatch backgroundTexture;
     QuadBatch uiTexture;
@@ -288,18 +290,11 @@ public class BattleScene2
             }
         }
         int i;
-        // One pass, for the first bonus box the touch lands in (the last box when it lands in
-        // none). A field touch that lands inside a box is not taken as a move, so tapping a box
-        // (tapEnemy) does not also walk the hero. The fixed corner rectangles count as moves
-        // whether or not a box is there: left x 0..113, right x 760..800, both at y 322..430.
-        int hitBox;
-        for (hitBox = 0; hitBox < bonusBoxes.boxCount - 1 && !touchHelper.isPointInRect(bonusBoxes.boxes[hitBox].speedX - cameraX,
-                290.0F + bonusBoxes.boxes[hitBox].speedY, bonusBoxes.boxes[hitBox].elapsed, bonusBoxes.boxes[hitBox].duration, x, y); hitBox++) {
-        }
+        // One pass per bonus box. A field touch that lands inside box i is not taken as a move, so
+        // tapping a box (tapEnemy) does not also walk the hero. The fixed corner rectangles count
+        // as moves whether or not a box is there: left x 0..113, right x 760..800, both at y
+        // 322..430.
         for (i = 0; i < bonusBoxes.boxCount; i++) {
-            if (i != hitBox) {
-                continue;
-            }
             firstPointer: {
                 if (pointerId == 0) {
                     leftSide: {
@@ -3288,6 +3283,12 @@ public class BattleScene2
                 structures.lastSide = -1;
             }
         }
+    }
+
+    /** The stage x under screen x: the screen shows the stage from cameraX on. */
+    float toStageX(float x)
+    {
+        return cameraX + x;
     }
 
     /**

@@ -116,7 +116,7 @@ public class BonusBoxManager
 			spriteState.speedY = spriteState.scaleY - 74.0f;
 			spriteState.elapsed = 79.0f;
 			spriteState.duration = 74.0f;
-			if (this.random.randomInt(2) == 0.0f)
+			if (this.random.randomInt(1) == 0.0f)
 			{
 				spriteState.hidden = true;
 				final float n3 = this.random.randomInt(6);

@@ -389,7 +389,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			else if (language.compareTo("zh") == 0) {
 				if (country.compareTo("cn") == 0)
 					languageIndex = 3;
-				else // every zh country but cn (tw, hk, mo ...) gets traditional characters
+				else if (country.compareTo("tw") == 0)
 					languageIndex = 4;
 			} else
 				languageIndex = 1;

@@ -1480,7 +1480,7 @@ public class SkillPatternHandler {
             if (unit.widthIndex == 0) {
                 // Side 0 steps towards the stage x of screen x 40, then hovers within 3 of it.
                 // Example: with that point at 300, timerA 298 steps to 295 and then back to 298.
-                if (unit.timerA + 3.0F < this.stage.cameraX + 40.0F) {
+                if (unit.timerA + 3.0F < this.stage.screen.toStageX(40.0F)) {
                     unit.timerA += 3.0F;
                 } else {
                     unit.timerA -= 3.0F;
@@ -1518,7 +1518,7 @@ public class SkillPatternHandler {
             }
         } else if (unit.velocityY <= 74.0F) {
             if (unit.widthIndex == 0) {
-                if (unit.timerA + 3.0F < this.stage.cameraX + 40.0F) {
+                if (unit.timerA + 3.0F < this.stage.screen.toStageX(40.0F)) {
                     unit.timerA += 3.0F;
                 } else {
                     unit.timerA -= 3.0F;
@@ -1554,7 +1554,7 @@ public class SkillPatternHandler {
             }
         } else if (unit.velocityY <= 85.0F) {
             if (unit.widthIndex == 0) {
-                if (unit.timerA + 3.0F < this.stage.cameraX + 40.0F) {
+                if (unit.timerA + 3.0F < this.stage.screen.toStageX(40.0F)) {
                     unit.timerA += 3.0F;
                 } else {
                     unit.timerA -= 3.0F;

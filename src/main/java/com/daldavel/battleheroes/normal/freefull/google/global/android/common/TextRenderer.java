@@ -97,8 +97,6 @@ public class TextRenderer {
 	// Returns the cached entry rendered with the current size, colour and style, or -1
 	private int findEntry(String text) {
 		int i;
-		// A full cache first drops the entries not drawn yet this frame, so a new one has room.
-		if (entryCount == MAX_ENTRIES) sweepExpired();
 		for (i = 0; i < entryCount; i++) {
 			if (entries[i].visible) {
 				if ( entries[i].text.compareTo(text) == 0 && 
@@ -131,7 +129,7 @@ public class TextRenderer {
 		
 		// Entries after index move down by one, so every chain link is decremented to keep
 		// pointing at the same entry.
-		for (i = index; i < entryCount - 1; i++) {
+		for (i = index; i < entryCount; i++) {
 			entries[i].copyFrom(entries[i + 1]);
 			if (entries[i].next >= 0) {
 				entries[i].next--;
@@ -201,9 +199,8 @@ public class TextRenderer {
 			rc.bottom = Math.abs(rc.top) - Math.abs(rc.bottom);
 		}
 		
-		// At least 1 x 1: an empty or blank piece has no size, and a bitmap cannot be 0 wide.
-		texWidth = host.utils.roundUpPowerOfTwo(Math.max(width, 1));
-		texHeight = host.utils.roundUpPowerOfTwo(Math.max(rc.bottom, 1));
+		texWidth = host.utils.roundUpPowerOfTwo(width);
+		texHeight = host.utils.roundUpPowerOfTwo(rc.bottom);
 		bmp = Bitmap.createBitmap(texWidth, texHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bmp);
 		
@@ -443,7 +440,6 @@ public class TextRenderer {
 		height = 0;
 		
 		if (text.length() > 0) {
-			if (entryCount == MAX_ENTRIES) sweepExpired();
 			for (i = 0; i < entryCount; i++) {
 				if (entries[i].visible) {
 					if ( entries[i].text.compareTo(text) == 0 && 

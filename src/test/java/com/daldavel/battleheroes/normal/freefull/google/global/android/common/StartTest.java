@@ -75,6 +75,19 @@ public class StartTest {
 	}
 
 	@Test
+	public void aSaveHoldingAllItsAssetLogsAndEventsIsReadBackOnTheNextStart() {
+		Host host = new Host();
+		for (int i = 0; i < 150; i++)
+			host.game.shopLogger.addAssetLog("103", "Shop_Equip", 2001, "Equip_Buy_", 0, 1000, 100, 900);
+		host.game.stageScene.controller.count = 19;
+		host.game.writeSaveFile();
+		host.controller.pause().stop().destroy();
+		Host again = new Host();
+		assertEquals(150, again.game.shopLogger.logCount);
+		assertEquals(19, again.game.stageScene.controller.count);
+	}
+
+	@Test
 	public void noticesComeFromTheGateway() throws Exception {
 		GatewayServer gateway = GatewayServer.start();
 		try {
