@@ -2876,8 +2876,10 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][0] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            // Unlike in renderFanBurst, these counters advance even while paused.
-            unit.gridAd[1][0]++;
+            // As in renderFanBurst, a pause holds the counters and so the frame.
+            if (!this.stage.popupShown) {
+                unit.gridAd[1][0]++;
+            }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 5 && unit.intSlotU[1] - unit.intSlotT[1] < 28) {
             int animFrame = unit.gridAd[1][1] + 171;
@@ -2891,7 +2893,9 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][1] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][1]++;
+            if (!this.stage.popupShown) {
+                unit.gridAd[1][1]++;
+            }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 10 && unit.intSlotU[1] - unit.intSlotT[1] < 33) {
             int animFrame = unit.gridAd[1][2] + 171;
@@ -2905,7 +2909,9 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][2] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][2]++;
+            if (!this.stage.popupShown) {
+                unit.gridAd[1][2]++;
+            }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 15 && unit.intSlotU[1] - unit.intSlotT[1] < 38) {
             int animFrame = unit.gridAd[1][3] + 171;
@@ -2919,7 +2925,9 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][3] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][3]++;
+            if (!this.stage.popupShown) {
+                unit.gridAd[1][3]++;
+            }
         }
         if (unit.intSlotU[1] - unit.intSlotT[1] > 20 && unit.intSlotU[1] - unit.intSlotT[1] < 43) {
             int animFrame = unit.gridAd[1][4] + 171;
@@ -2933,7 +2941,9 @@ public class SkillPatternHandler {
                 this.renderer.drawAnimationMirrored(this.stage.unitEffects[effectNo], unit.gridZ[1][4] - this.stage.cameraX,
                         unit.timerC + 290.0F, animFrame);
             }
-            unit.gridAd[1][4]++;
+            if (!this.stage.popupShown) {
+                unit.gridAd[1][4]++;
+            }
         }
         // The three strikes are fixed elapsed values, so a skipped elapsed value skips its strike.
         if (unit.intSlotU[1] - unit.intSlotT[1] == 14 || unit.intSlotU[1] - unit.intSlotT[1] == 26

@@ -172,4 +172,27 @@ public class StageMenuTest {
 			host.frames(10);
 		assertTrue(player.laneReady[1]);
 	}
+
+	@Test
+	public void theElementalistLeadsABattleAndItsSkillOutlastsAPause() {
+		// Gems, and their encoded copy, for the Elementalist (hero 22, page 3, slot 7).
+		player.elapsedTicks = GameTables.unlockCost[22];
+		host.game.displayCrystal = host.game.utils.obfuscateInt(player.elapsedTicks);
+		host.tap(200, 440).frames(20).tap(703, 370).frames(40).tap(430, 264).frames(20).tap(600, 385).frames(120).back();
+		assertTrue(player.slotDoneFlags[22]);
+		// The team: the leader's slot taken out, the Elementalist's slot tapped into its place.
+		host.tap(150, 140).frames(15).tap(261, 98).frames(15).tap(480, 310).frames(15);
+		assertEquals(46, player.slotTimers[0]);
+		host.tap(400, 430).frames(15).until(100, 200).frames(160);
+		BattleScene2 battle = host.game.battleScene;
+		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+		assertEquals(46, hero.countB);
+		// Its first skill, then the back key's pause within 10 frames, held for 300 frames.
+		host.tap(150, 400).frames(10);
+		assertTrue(hero.skillActive[1]);
+		host.back().frames(300);
+		assertTrue(battle.popupShown);
+		host.tap(290, 300).frames(100);
+		assertFalse(battle.popupShown);
+	}
 }
