@@ -71,6 +71,8 @@ public class ActivityGames extends HubActivity {
 	private void show(final MoreGamesCache cache) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (isDestroyed())
+					return;	// left before the list came: its adapters are released
 				listAdapter.listData.clear();
 				listAdapter.listTypeAll.clear();
 				listAdapter.listTypePaid.clear();

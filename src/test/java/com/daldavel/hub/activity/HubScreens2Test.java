@@ -10,21 +10,27 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.hub.R;
+import com.daldavel.hub.api.resource.LocalStorage;
 import com.daldavel.hub.api.resource.User;
+import com.daldavel.hub.api.ui.Dashboard;
 import com.daldavel.hub.rosemary.RosemaryType;
 import com.daldavel.hub.rosemary.RosemaryWSFriend;
+import com.daldavel.hub.util.Util;
 import com.facebook.android.Facebook;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The friends, search, invitation, more games and image pages, clicked through against the hub server stand-in. */
@@ -207,14 +214,7 @@ public class HubScreens2Test extends HubScreensHost {
 		ActivityGames games = (ActivityGames) page(hub);
 		waitFor(() -> games.listAdapter.getCount() == 5);
 		assertEquals(200, ((Gallery) games.findViewById(R.id.games_gallery)).getAdapter().getCount());
-		MoreGamesCache cached = new MoreGamesCache(null, null, null);
-		waitFor(() -> {
-			try {
-				return cached.load(games) && cached.games.size() == 5;
-			} catch (InterruptedException e) {
-				return false;
-			}
-		});
+		waitFor(() -> cacheHolds(games, 5));
 		click(games, "games_paid");
 		assertEquals(2, games.listAdapter.getCount());
 		assertEquals("Turbo Track", games.listAdapter.getItem(0).gameName);
@@ -238,6 +238,51 @@ public class HubScreens2Test extends HubScreensHost {
 		assertTrue(shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, "market://details?id=app.racing"));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals("market://details?id=app.racing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	/** The More Games cache saved on the device holds n games. */
+	private static boolean cacheHolds(ActivityGames page, int n) {
+		MoreGamesCache cached = new MoreGamesCache(null, null, null);
+		try {
+			return cached.load(page) && cached.games.size() == n;
+		} catch (InterruptedException e) {
+			return false;
+		}
+	}
+
+	/** A game's icon, fetched once and kept in the hub's image cache, is read from there for a new row. */
+	@Test
+	public void aCachedGameIconIsHandedToItsRow() throws Exception {
+		TabController hub = openHub(2);
+		waitFor(() -> page(hub) instanceof ActivityGames);
+		ActivityGames games = (ActivityGames) page(hub);
+		waitFor(() -> games.listAdapter.getCount() == 5);
+		String url = games.listAdapter.getItem(0).iconUrl;
+		File cached = new File(new File(games.getCacheDir(), LocalStorage.IMAGE_CACHE_DIR), Util.getMD5Hash(url.getBytes()));
+		ImageView fetched = games.listAdapter.getView(0, null, null).findViewById(R.id.icon);
+		waitFor(() -> showsItsImage(fetched) && cached.isFile());
+		ImageView row = games.listAdapter.getView(0, null, null).findViewById(R.id.icon);
+		waitFor(() -> showsItsImage(row));
+	}
+
+	/** The view shows a server's image (100 x 100), not its 48 x 48 placeholder. */
+	private static boolean showsItsImage(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 100;
+	}
+
+	/** More Games opened (its page created, its loader started) and left at once. */
+	@Test
+	public void moreGamesLeftBeforeTheirListComesTakeNoLateList() throws Exception {
+		Dashboard.open(2);
+		ActivityController<TabController> hub = Robolectric.buildActivity(TabController.class, shadowOf(game).getNextStartedActivity()).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivityGames games = (ActivityGames) page(hub.get());
+		hub.destroy();
+		// The loader saves the list it got, then hands it to the page that is gone.
+		waitFor(() -> cacheHolds(games, 5));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(games.isDestroyed());
 	}
 
 	@Test

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.ActivityThread;
 import android.app.ComponentCaller;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +28,10 @@ import com.daldavel.hub.rosemary.RosemaryWSAuth;
 import com.daldavel.hub.util.Util;
 import com.daldavel.stub.hubserver.HubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.HashMap;
@@ -173,9 +180,26 @@ public abstract class HubScreensHost {
 				Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags }, (proxy, method, args) -> false));
 	}
 
+	/**
+	 * Decodes an image file once on the main thread. Robolectric's native graphics set up what a
+	 * file decode needs on the first one, and the hub's image loaders come at that on several threads
+	 * at once: runs aborted ("JniConstants: Class not found: java/nio/LongBuffer") when the hub's
+	 * cached images were read first.
+	 */
+	public static void decodeAFile(Context context) {
+		File png = new File(context.getCacheDir(), "one.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		BitmapFactory.decodeFile(png.getPath());
+	}
+
 	@Before
 	public void setUpHost() throws Exception {
 		prepareActivityThread();
+		decodeAFile(RuntimeEnvironment.getApplication());
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		HubConstant.mainActivity = game;
 		CSHubInternal.getInstance().logoutUser();

@@ -2,9 +2,11 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.daldavel.hub.activity.HubScreensHost;
 import com.daldavel.stub.gateway.GatewayServer;
 import com.daldavel.stub.gl.GLStandIn;
 
@@ -50,6 +53,7 @@ class Host {
 		controller = Robolectric.buildActivity(StartActivity.class).setup();
 		activity = controller.get();
 		game = activity.game;
+		HubScreensHost.decodeAFile(activity);
 		game.onSurfaceCreated(gl, null);
 		game.onSurfaceChanged(gl, game.surfaceWidth, game.surfaceHeight);
 	}
@@ -132,10 +136,11 @@ class Host {
 		return tap(400 + (hero - 1) * 250, 130).until(90, 200).frames(5);
 	}
 
-	/** The dialog on screen, or null. */
+	/** The dialog on screen, or null: a dialog of an Activity that is gone (an earlier run's) went with it. */
 	AlertDialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+		Context owner = d == null ? null : ((ContextWrapper) d.getContext()).getBaseContext();
+		return d instanceof AlertDialog && d.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed()) ? (AlertDialog) d : null;
 	}
 
 	/** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on screen. */

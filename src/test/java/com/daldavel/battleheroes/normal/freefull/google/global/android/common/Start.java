@@ -29,7 +29,8 @@ import org.robolectric.annotation.Config;
  * back; wait FRAMES; ok; cancel; neutral (dialog buttons); pause; resume; restart; offline (the
  * device leaves the network); hub (the hub button, when shown). When the game opens the hub, the
  * hub's screen is launched, shown, and takes the back key; another page the game opens is printed
- * as its action and address. With a dialog on screen, back goes to the dialog.
+ * as its action and address. With a dialog on screen, back goes to the dialog; with a dialog or
+ * the hub's screen in front, tap, drag and hub do not reach the game (the step prints so).
  * Coordinates are the game's 800 x 480.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,11 @@ public class Start {
 			float[] n = new float[w.length];
 			for (int i = 1; i < w.length; i++)
 				n[i] = Float.parseFloat(w[i]);
+			String front = open(hub) ? "the hub's screen" : host.dialog() != null ? "a dialog" : null;
+			if (front != null && (w[0].equals("tap") || w[0].equals("drag") || w[0].equals("hub"))) {
+				System.out.println(step.trim() + " -> " + front + " is in front: the step does not reach the game");
+				continue;
+			}
 			switch (w[0]) {
 			case "tap": host.tap(n[1], n[2]); break;
 			case "drag": host.drag(n[1], n[2], n[3], n[4], w.length > 5 ? (int) n[5] : 10); break;
