@@ -70,6 +70,7 @@ public class ChartBoostModule extends AppStateAdapter implements CallbackResult,
 
 			public void b() {
 				logger.i(moduleName, "didFailToLoadInterstitial. callback: CB_LOAD_FAILED");
+				interstitialLoaded = false;
 				dispatchResult(loadFailed);
 			}
 
