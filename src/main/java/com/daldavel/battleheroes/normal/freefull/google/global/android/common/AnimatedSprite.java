@@ -2,6 +2,9 @@ package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 
 import android.content.Context;
 
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class AnimatedSprite
@@ -62,9 +65,15 @@ public class AnimatedSprite
 		try
 		{
 			InputStream iis = this.context.getResources ().openRawResource (resId);
-			byte[] data = new byte [iis.available ()];
-			iis.read (data);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream ();
+			byte[] buffer = new byte [4096];
+			int n;
+			while ((n = iis.read (buffer)) != -1)
+			{
+				bos.write (buffer, 0, n);
+			}
 			iis.close ();
+			byte[] data = bos.toByteArray ();
 
 			int position = 0;
 
@@ -114,7 +123,10 @@ public class AnimatedSprite
 			// The atlas bytes begin right after the last instance record.
 			renderer.loadAtlasBytes (atlas, data, position);
 		}
-		catch (Exception e) { }
+		catch (Exception e)
+		{
+			Log.e ("AnimatedSprite", "Failed to load sprite resource " + resId, e);
+		}
 	}
 	
 	public void computeBounds (int s)
