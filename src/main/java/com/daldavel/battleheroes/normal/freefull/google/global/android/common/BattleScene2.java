@@ -1633,8 +1633,15 @@ public class BattleScene2
                         resultState.holdFrames = 0;
                         // Set to -1 because the increment at the end of this method brings it to
                         // 0. A later result screen then starts again from tick 0 and repeats its
-                        // tick-0 and tick-1 steps, including the payout.
+                        // tick-0 and tick-1 steps, including the payout, so the box rewards and the
+                        // EXP already paid start again from 0.
                         clearState.ticks = -1;
+                        bonusGold = 0;
+                        bonusCrystals = 0;
+                        touchHelper.fillInts(player.unitCounts, 0);
+                        for (int i = 0; i < 60; i++) {
+                            activity.heroGetExpSave[i] = touchHelper.obfuscateInt(player.unitCounts[i]);
+                        }
                         // Respawns the hero and sets reinforceRequest, so updateSpawns sends three
                         // ally units. The spent crystal is written to the save file at once.
                         board.spawnUnitAt(0, player.slotTimers[0], true, true);
@@ -1670,6 +1677,10 @@ public class BattleScene2
             resultState.frame++;
             // Same EXP award as on a win, stopping at the first empty slot.
             for (int i = 1; i < 6 && player.slotTimers[i] >= 0; i++) {
+                if (player.unitLevels[player.slotTimers[i]] >= gameData.maxLevels[player.slotTimers[i]][20]
+                        && (!player.stageFlags[gameData.unitGroups[player.slotTimers[i]]] || player.unitLevels[player.slotTimers[i]] >= 99)) {
+                    continue;
+                }
                 if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                         >= player.unitLevelGrid[player.slotTimers[i]][1]) {
                     player.unitLevelGrid[player.slotTimers[i]][0] = (int) (player.unitLevelGrid[player.slotTimers[i]][0]
@@ -2020,7 +2031,7 @@ public class BattleScene2
                     }
                 }
             } else {
-                if (allyAlertFrames <= 20) {
+                if (allyRequestFrames <= 20) {
                     float alpha = allyRequestFrames / 20.0F;
                     renderer.gl10.glColor4f(alpha, alpha, alpha, alpha);
                 }
@@ -3478,6 +3489,7 @@ public class BattleScene2
             case 38:
                 hitEnemyAnim = new AnimatedSprite(activity);
                 hitEnemyAnim.load(R.raw.hit_enemy);
+                break;
             case 39:
                 healAnim = new AnimatedSprite(activity);
                 healAnim.load(R.raw.heal);
