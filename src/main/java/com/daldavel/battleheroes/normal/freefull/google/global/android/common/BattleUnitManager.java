@@ -419,6 +419,8 @@ public class BattleUnitManager {
                         
                         units[0][i].ratioK = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
                         
+                        bonusSlot0 = 0;
+                        bonusSlot1 = 0;
                         if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
                             bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
                         }
@@ -461,6 +463,8 @@ public class BattleUnitManager {
                         
                         units[0][i].ratioK = game.activity.scaleStat(unitData.unitStats[units[0][i].countB][7], unitData.unitStats[units[0][i].countB][8], units[0][i].stateCode,  unitData.lanePriority[units[0][i].countB] * 2 , 7, true);
                         
+                        bonusSlot0 = 0;
+                        bonusSlot1 = 0;
                         if(playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[units[0][i].countB]]][0]) {
                             bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[units[0][i].countB] * 2][11] * 10;
                         }
@@ -707,7 +711,7 @@ public class BattleUnitManager {
                 if (floatingNumbers[i][4] > 20.0f) {
                     alpha = 1.0f;
                 } else {
-                    alpha = 0.03f * (floatingNumbers[i][4] - 20.0f);
+                    alpha = floatingNumbers[i][4] / 20.0f;
                 }
                 switch ((int) floatingNumbers[i][2]) {
                     case 0:
@@ -2466,7 +2470,7 @@ public class BattleUnitManager {
                     unit.timerA = game.stageWidth;
                 }
             }
-            if (unit.isReady) {
+            if (controlled) {
                 game.laneSplitX = unit.timerA;
             }
             boolean playerSide;
@@ -2502,6 +2506,8 @@ public class BattleUnitManager {
             }
             unit.ratioK = game.activity.scaleStat(unitData.unitStats[type][7], unitData.unitStats[type][8], unit.stateCode,
                     unitData.lanePriority[type] * 2, 7, playerSide);
+            bonusSlot0 = 0;
+            bonusSlot1 = 0;
             if (playerData.unitFlagGrid[unitData.groupOf[unitData.lanePriority[type]]][0] && team == 0) {
                 bonusSlot0 = (int) unitData.upgradeTable[unitData.lanePriority[type] * 2][11] * 10;
             }
@@ -2906,6 +2912,7 @@ public class BattleUnitManager {
                         popupValue[i] = popupValue[i + 1];
                         popupType[i] = popupType[i + 1];
                     }
+                    popupAge[popupCount] = 0;
                 }
                 renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             }
