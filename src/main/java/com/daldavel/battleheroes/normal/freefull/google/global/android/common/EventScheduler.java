@@ -224,7 +224,8 @@ public class EventScheduler {
 							pending = false;
 							active[count] = false;
 							reserved[count] = false;
-							break;
+							count--;
+							return false;
 						}
 					}
 				}
@@ -455,7 +456,7 @@ public class EventScheduler {
 		boolean result = false;
 		int equipment = 0;
 		
-		for (int i = 0; i < 20; i++)
+		for (int i = 0; i <= count; i++)
 		{
 			if (current == targets[i])
 			{
@@ -608,7 +609,7 @@ public class EventScheduler {
 	 */
 	public boolean isAllowed(int value, int current)
 	{		
-		for (int i = 0; i < 20; i++)
+		for (int i = 0; i <= count; i++)
 		{
 			if (current == targets[i])
 			{
@@ -679,6 +680,7 @@ public class EventScheduler {
 					rewards[j] = rewards[j + 1];
 					slots[j] = slots[j + 1];
 				}
+				active[20 - 1] = false;
 								
 				count--;
 				break;
