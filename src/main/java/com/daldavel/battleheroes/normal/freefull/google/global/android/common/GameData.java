@@ -391,6 +391,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 					languageIndex = 3;
 				else if (country.compareTo("tw") == 0)
 					languageIndex = 4;
+				else
+					languageIndex = 1;
 			} else
 				languageIndex = 1;
 			writeOptions();
@@ -1479,9 +1481,9 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			for (int eventIndex = 0; eventIndex < event.getPointerCount(); eventIndex++) {
 				int pointId = event.getPointerId(eventIndex);
 				if (pointId >= 0 && pointId < touchPoints.length) {
-					if (pointId < event.getPointerCount()) {
-						touchPoints[pointId].speedX = event.getX(pointId) / renderer.scaleX;
-						touchPoints[pointId].speedY = event.getY(pointId) / renderer.scaleY;
+					if (eventIndex < event.getPointerCount()) {
+						touchPoints[pointId].speedX = event.getX(eventIndex) / renderer.scaleX;
+						touchPoints[pointId].speedY = event.getY(eventIndex) / renderer.scaleY;
 					} else {
 						touchPoints[pointId].speedX = event.getX() / renderer.scaleX;
 						touchPoints[pointId].speedY = event.getY() / renderer.scaleY;
@@ -1501,9 +1503,9 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 			int pointId = event.getPointerId(actionIndex);
 			if (pointId >= 0 && pointId < touchPoints.length) {
 				touchPoints[pointId].targetId = 0;
-				if (pointId < event.getPointerCount()) {
-					touchPoints[pointId].speedX = event.getX(pointId) / renderer.scaleX;
-					touchPoints[pointId].speedY = event.getY(pointId) / renderer.scaleY;
+				if (actionIndex < event.getPointerCount()) {
+					touchPoints[pointId].speedX = event.getX(actionIndex) / renderer.scaleX;
+					touchPoints[pointId].speedY = event.getY(actionIndex) / renderer.scaleY;
 					touchPoints[pointId].alive = false;
 				}
 			}
@@ -1563,7 +1565,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		return success;
 	}
 
-	public void writeSaveFile()
+	public synchronized void writeSaveFile()
 	{
 		try {
 			int offset = 0;
@@ -1988,21 +1990,27 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 		worldScene.uploading = true;
 		overwriteConfirmPending = false;
 		if (dataManager.checkGameDataExist(hubUid)) {
-			if (dataManager.uploadGameData(hubUid, true, "BattleHeroes", saveBuffer)) {
+			if (dataManager.uploadGameData(hubUid, true, "BattleHeroes", saveBuffer)
+				&& dataManager.uploadCompleteGameData(hubUid, "BattleHeroes")) {
 				System.err.println("GameData Upload");
-				dataManager.uploadCompleteGameData(hubUid, "BattleHeroes");
 				context.deleteFile("GameSaveFile");
 				context.deleteFile("GameSave");
 				showSaveCompleteAndExit();
 				worldScene.uploading = false;
+			} else {
+				worldScene.uploading = false;
+				showNetworkError();
 			}
-		} else if (dataManager.uploadGameData(hubUid, false, "BattleHeroes", saveBuffer)) {
+		} else if (dataManager.uploadGameData(hubUid, false, "BattleHeroes", saveBuffer)
+				&& dataManager.uploadCompleteGameData(hubUid, "BattleHeroes")) {
 			System.err.println("GameData Upload");
-			dataManager.uploadCompleteGameData(hubUid, "BattleHeroes");
 			context.deleteFile("GameSaveFile");
 			context.deleteFile("GameSave");
 			showSaveCompleteAndExit();
 			worldScene.uploading = false;
+		} else {
+			worldScene.uploading = false;
+			showNetworkError();
 		}
 	}
 
