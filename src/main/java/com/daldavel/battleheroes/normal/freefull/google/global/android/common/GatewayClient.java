@@ -1,12 +1,14 @@
 package com.daldavel.battleheroes.normal.freefull.google.global.android.common;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.daldavel.hub.api.CSHub;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -131,7 +133,8 @@ public class GatewayClient extends Thread{
 			data.put("GameIndex", "YOUR_GAME_INDEX");
 			data.put("HubUid", game.hubItemExtra);
 			data.put("NickName", game.tempStringC);
-			data.put("MacAddress", wifiManager.getConnectionInfo().getMacAddress());
+			WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
+			data.put("MacAddress", wifiInfo == null ? null : wifiInfo.getMacAddress());
 			data.put("OSType", "android");
 			data.put("Email", game.tempStringD);
 			data.put("GuestID", "NULL");
@@ -238,7 +241,13 @@ public class GatewayClient extends Thread{
 				}
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			this.requestPending = false;
+			this.requestTime = 0;
+			if (!this.hubLoggedIn){
+				game.showNetworkError();
+			}
+		}
 		this.json = null;
 	}
 
@@ -403,7 +412,7 @@ public class GatewayClient extends Thread{
 			this.json = new JSONObject(response);
 			JSONArray data = this.json.getJSONArray("Data");
 
-			this.commentCount = data.length();
+			this.commentCount = Math.min(data.length(), batchSize);
 
 			for (int i = 0; i < this.commentCount; i ++){
 				this.comments[i] = data.getJSONObject(i).getString("Comment");
@@ -444,7 +453,7 @@ public class GatewayClient extends Thread{
 			this.json = new JSONObject(response);
 			JSONArray data = this.json.getJSONArray("Data");
 
-			this.giftCount = data.length();
+			this.giftCount = Math.min(data.length(), batchSize);
 
 			for (int i = 0; i < this.giftCount; i ++){
 				giftNos[i] = data.getJSONObject(i).getInt("GiftNo");
@@ -533,7 +542,7 @@ public class GatewayClient extends Thread{
 			this.json = new JSONObject(response);
 			JSONArray data = this.json.getJSONArray("Data");
 
-			length = data.length();
+			length = Math.min(data.length(), listCapacity);
 			for (int i = 0; i < length; i ++){
 				this.rankUserNos[i] = data.getJSONObject(i).getInt("UserNo");
 				this.rankRanks[i] = data.getJSONObject(i).getInt("Rank");
@@ -610,10 +619,12 @@ public class GatewayClient extends Thread{
 		while (true) {
 
 			if (this.requestPending) {
+				HttpURLConnection conn = null;
+				BufferedReader bufReader = null;
 				try {
 					StringBuffer jsonHtml = new StringBuffer();
 					URL url = new URL(this.gatewayUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setDefaultUseCaches(false);
 					conn.setDoInput(true);
 					conn.setDoOutput(true);
@@ -648,6 +659,7 @@ public class GatewayClient extends Thread{
 
 					if (this.json != null && this.action % 2 == 0){
 						this.action = -1;
+						this.requestTime = System.currentTimeMillis();
 						OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 						jsonHtml.append(this.json.toString());
 						if(jsonHtml != null){
@@ -659,7 +671,7 @@ public class GatewayClient extends Thread{
 					}
 
 					InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
-					BufferedReader bufReader = new BufferedReader(in);
+					bufReader = new BufferedReader(in);
 					StringBuffer buffer = new StringBuffer();
 					String line = "";
 
@@ -678,13 +690,24 @@ public class GatewayClient extends Thread{
 						this.lastAction = this.action;
 					}
 					else {
-						// Empty reply: poll again without the timeout check
-						continue;
+						// Empty reply: treat as a failed request
+						throw new IOException("empty reply");
 					}
 				} catch (Exception e) {
 					System.err.println("http Exception");
 					this.json = null;
 					this.requestPending = false;
+					this.awaitingReply = false;
+					this.requestTime = 0;
+				} finally {
+					if (bufReader != null) {
+						try {
+							bufReader.close();
+						} catch (Exception e) {}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				
 				if (System.currentTimeMillis() - this.requestTime > 1500){	
