@@ -1089,6 +1089,7 @@ public class Scoreboard
 						this.view.shopLogger.awaitingReply = true;
 						// Clearing the flag makes the ranking notice show again for this request.
 						this.view.playerData.rankingNoticeShown = false;
+						this.noticeTimer = 0;
 					}
 				this.renderer.drawFrameGlow(this.atlas, 4, 539.0F, 256.0F, 1.0F + 0.02F * this.titleButtonFrames[3]);
 			}
