@@ -42,12 +42,17 @@ public class SoundManager extends Thread
 		{
 			// A queued start takes the whole pass for that channel, so its idle countdown is not
 			// updated until the next pass.
-			if (pending [i])
+			boolean queued;
+			synchronized (pending)
+			{
+				queued = pending [i];
+				pending [i] = false;
+			}
+			if (queued)
 			{
 				// Always starts at full volume without looping. The volume, rate and loop given to
 				// play() are not passed on.
 				channels [i].start (i, 1.0f, false);
-				pending [i] = false;
 			}
 			else
 			{
@@ -72,7 +77,10 @@ public class SoundManager extends Thread
 	// Only queues the sound; the worker thread starts it on its next pass.
 	public boolean play (int index, float volume, float rate, boolean loop)
 	{
-		pending [index] = true;
+		synchronized (pending)
+		{
+			pending [index] = true;
+		}
 		
 		return true;
 	}
@@ -106,7 +114,7 @@ public class SoundManager extends Thread
 		 * Clearing playing means the next start() creates a new player instead of rewinding this
 		 * one.
 		 */
-		public void stop ()
+		public synchronized void stop ()
 		{
 			try
 			{
@@ -124,7 +132,7 @@ public class SoundManager extends Thread
 			catch (Exception e) { }
 		}
 		
-		public void start (int index, float volume, boolean loop)
+		public synchronized void start (int index, float volume, boolean loop)
 		{
 			this.index = index;
 			// A live player is rewound and reused rather than recreated.
@@ -166,7 +174,7 @@ public class SoundManager extends Thread
 		}
 		
 		// Releases the player once it has stayed idle for MAX_REMAINING milliseconds.
-		public void update (long now)
+		public synchronized void update (long now)
 		{
 			if (playing)
 			{
