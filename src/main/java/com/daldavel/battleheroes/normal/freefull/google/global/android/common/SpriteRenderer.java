@@ -93,7 +93,7 @@ public class SpriteRenderer {
 	 */
 	private void resetTint( SpriteInstance inst ) {
 		if ( tintDisabled ) return;
-		if ( inst.alpha < 1.0f || inst.tint[0] < 1.0f || inst.tint[1] < 1.0f || inst.tint[2] < 1.0f || inst.addColor[0] > 0 || inst.addColor[1] > 0 || inst.addColor[2] > 0 ) {
+		if ( inst.alpha < 1.0f || inst.tint[0] < 1.0f || inst.tint[1] < 1.0f || inst.tint[2] < 1.0f || inst.tint[3] < 1.0f || inst.addColor[0] > 0 || inst.addColor[1] > 0 || inst.addColor[2] > 0 ) {
 			gl10.glColor4f( 1.0f, 1.0f, 1.0f, 1.0f );
 		}
 		if ( inst.additive || inst.addColor[0] > 0 || inst.addColor[1] > 0 || inst.addColor[2] > 0 ) {
