@@ -129,7 +129,7 @@ public class TextRenderer {
 		
 		// Entries after index move down by one, so every chain link is decremented to keep
 		// pointing at the same entry.
-		for (i = index; i < entryCount; i++) {
+		for (i = index; i < entryCount - 1; i++) {
 			entries[i].copyFrom(entries[i + 1]);
 			if (entries[i].next >= 0) {
 				entries[i].next--;
@@ -162,6 +162,10 @@ public class TextRenderer {
 					if (str.charAt(i + 1) == '$') {
 						i++;
 						width += measureLine(str.substring(i, i + 1));
+					} else if (str.charAt(i + 1) == 'n') {
+						i++;
+					} else {
+						i += 2;
 					}
 				} else {
 					i += 2;
@@ -356,7 +360,9 @@ public class TextRenderer {
 				}
 				renderText(str.substring(lastStart, i - lastStart + lastStart), str, measureWidth(str.substring(lastStart, i)), entry);
 				// The final piece ends the chain.
-				entries[entry].visible = false;
+				if (lastStart > 0) {
+					entries[entry].visible = false;
+				}
 				entries[entry].next = -1;
 			} else {
 				renderText(str, str, width, entry);
