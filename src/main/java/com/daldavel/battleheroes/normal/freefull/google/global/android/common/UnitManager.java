@@ -513,8 +513,8 @@ public class UnitManager {
 
 		this.units[this.unitCount].repeatCount = 0;
 
-		this.unitCount += 1;
 		this.saveState(this.units[this.unitCount]);
+		this.unitCount += 1;
 
 	}
 
@@ -673,7 +673,6 @@ public class UnitManager {
 			unit.transformMatrix[unit.pivotY][0] = this.game.board.effectPos[0] - (this.game.effectTexture.quads[index].width / 2);
 			unit.transformMatrix[unit.pivotY][1] = (this.game.board.effectPos[1] - (this.game.effectTexture.quads[index].height / 2));
 			unit.transformMatrix[unit.pivotY][2] =  index;
-			unit.transformMatrix[unit.pivotY][3] =  10f;
 			unit.pivotY++;
 		}
 	}
