@@ -46,7 +46,7 @@ class ContactSearchLoader implements OnScrollListenerForListViewDelegate {
 				int userCount = 0;
 				
 				for(int i=0; i<loadingArray.size(); i++){
-					if(loadingArray.get(i).email != ""){
+					if(!"".equals(loadingArray.get(i).email)){
 						emailList.append(loadingArray.get(i).email + "|");
 						userCount++;
 					}
