@@ -23,7 +23,7 @@ class FriendAcceptTask implements Runnable {
 	
 	@Override
 	public void run() {
-		User adapterItem = friends.hub_lv_friend_request_to_me_adapter.getItem(position);
+		final User adapterItem = friends.hub_lv_friend_request_to_me_adapter.getItem(position);
 		
 		RosemaryWSFriend wsFriend = new RosemaryWSFriend();
 		HashMap hMap = wsFriend.friendRequestAction(user, adapterItem.uid, "accept");
@@ -32,9 +32,15 @@ class FriendAcceptTask implements Runnable {
 		// other value counts as failure.
 		if (hMap.containsKey("result")
 				&& ((String)hMap.get("result")).equals("100")) {
-			// Inserted at the front here, but the list is only refreshed later in
-			// AcceptSuccessRunnable on the UI thread.
-			friends.hub_lv_friend_game_adapter.add(0, adapterItem);
+			// Inserted at the front on the UI thread and shown at once, before AcceptSuccessRunnable
+			// marks the request row.
+			friends.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					friends.hub_lv_friend_game_adapter.add(0, adapterItem);
+					friends.hub_lv_friend_game_adapter.notifyDataSetChanged();
+				}
+			});
 			friends.runOnUiThread(new AcceptSuccessRunnable(this,position));
 		} else {
 			friends.runOnUiThread(new AcceptFailureRunnable(this,position));
