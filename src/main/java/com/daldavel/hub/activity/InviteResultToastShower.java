@@ -25,7 +25,9 @@ class InviteResultToastShower implements Runnable {
 		// resultmsg holds '|'-separated parts, and only the second is shown, e.g. "a|b" shows "b".
 		ArrayList<String> contents = Util.stringToArrayListByToken(content, "|");
 		
-		content = contents.get(1);
+		if (contents.size() > 1) {
+			content = contents.get(1);
+		}
 		
 		UIAssistance.dismissProgressDialog();
 		UIAssistance.showToast(owner.activity, content);
