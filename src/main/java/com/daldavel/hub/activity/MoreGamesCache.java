@@ -73,14 +73,17 @@ class MoreGamesCache implements Serializable {
 		try {
 
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-			oos.writeObject(this);
+				oos.writeObject(this);
 
-			oos.close();
+				oos.close();
 
-			fos.close();
+			} finally {
+				fos.close();
+			}
 
 			String fileName = Util.getMD5Hash(Util.getByteArrayFromFile(file));
 
@@ -163,12 +166,16 @@ class MoreGamesCache implements Serializable {
 	        if (fileName.equals(md5Value)) {
 			
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
+				MoreGamesCache data;
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
 	
-				MoreGamesCache data = (MoreGamesCache) ois.readObject();
+					data = (MoreGamesCache) ois.readObject();
 	
-				ois.close();
-				fis.close();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 	
 				this.gameListB = data.gameListB;
 				this.gameListA = data.gameListA;
