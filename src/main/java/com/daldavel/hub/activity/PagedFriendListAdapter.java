@@ -104,21 +104,21 @@ class PagedFriendListAdapter extends FriendRequestListViewAdapter{
 				if(users != null && users[i] != null) {
 				    User inspectItem = users[i];
 					
-					if(inspectItem.status.equals("none")){
+					if("none".equals(inspectItem.status)){
 						add(inspectItem, FriendRequestListViewAdapter.STATE_REQUEST);
-					}else if(inspectItem.status.equals("added")){
+					}else if("added".equals(inspectItem.status)){
 						add(inspectItem, FriendRequestListViewAdapter.STATE_ADDED);
-					}else if(inspectItem.status.equals("request")){
+					}else if("request".equals(inspectItem.status)){
 						add(inspectItem, FriendRequestListViewAdapter.STATE_CANCEL);
-					}else if(inspectItem.status.equals("requested")){
+					}else if("requested".equals(inspectItem.status)){
 						add(inspectItem, FriendRequestListViewAdapter.STATE_DENY_ACCEPT);
 					}else{
 						add(inspectItem);
 					}
 				} else {
 					User newUser = new User();
-					newUser.nickname = friend.getString("name");
-					newUser.pubavatar = friend.getString("pic_square");
+					newUser.nickname = friend.optString("name");
+					newUser.pubavatar = friend.optString("pic_square");
 					newUser.status = "none";
 					
 					add(newUser);
