@@ -44,6 +44,8 @@ class ProfileUpdateRunnable implements Runnable {
 				callback.activity.friendListAdapter.listData
 						.add((User) this.users.get(i));
 			}
+			callback.activity.gameListAdapter.notifyDataSetChanged();
+			callback.activity.friendListAdapter.notifyDataSetChanged();
 
 			callback.activity.nicknameTextView.setText(this.user.nickname);
 			// The heights come from FriendProfileCallback as row count times listRowHeight.
