@@ -22,7 +22,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		try {
 			User user = activity.adapter.getItem(position);
 
-			if (user.uid != null && user.uid != "") {
+			if (user.uid != null && !user.uid.isEmpty()) {
 				Dashboard.startProfilePage(activity, user);
 			}
 		} catch (IndexOutOfBoundsException e) {
