@@ -53,7 +53,7 @@ class AsyncFriendSearchTask implements Runnable {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}
 			} else if (result.containsKey("errorcode") == true || result.containsKey("errormsg") == true) {
-				code = (String) result.get("result");
+				code = (String) result.get("errorcode");
 				message = (String) result.get("errormsg");
 			}
 
