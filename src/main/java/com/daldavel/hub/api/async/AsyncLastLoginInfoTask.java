@@ -42,7 +42,7 @@ class AsyncLastLoginInfoTask implements Runnable {
 				} catch (Exception e) {
 				}
 			} else if (result.containsKey("errorcode") == true || result.containsKey("errormsg") == true) {
-				code = (String) result.get("result");
+				code = (String) result.get("errorcode");
 				message = (String) result.get("errormsg");
 			}
 
