@@ -110,7 +110,7 @@ class LoginRunnable implements Runnable {
 						Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}
 			} else if (loginResult.containsKey("errorcode") || loginResult.containsKey("errormsg")) {
-				result = loginResult.get("result");
+				result = loginResult.get("errorcode");
 				resultMsg = loginResult.get("errormsg");
 			}
 			login.callback.onFail(loginResult, result, resultMsg);
