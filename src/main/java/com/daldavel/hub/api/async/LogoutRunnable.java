@@ -45,7 +45,7 @@ class LogoutRunnable implements Runnable {
 					
 				}
 			} else if (logoutResult.containsKey("errorcode") || logoutResult.containsKey("errormsg")) {
-				result = logoutResult.get("result");
+				result = logoutResult.get("errorcode");
 				resultMsg = logoutResult.get("errormsg");
 			}
 			// The local logout also runs on failure, so the client ends up logged out either way.
