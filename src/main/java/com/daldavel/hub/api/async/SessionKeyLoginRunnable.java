@@ -117,7 +117,7 @@ class SessionKeyLoginRunnable implements Runnable {
 
 				}
 			} else if (loginResult.containsKey("errorcode") || loginResult.containsKey("errormsg")) {
-				result = loginResult.get("result");
+				result = loginResult.get("errorcode");
 				resultMsg = loginResult.get("errormsg");
 			}
 			login.callback.onFail(loginResult, result, resultMsg);
