@@ -113,7 +113,7 @@ class TempLoginRunnable implements Runnable {
 				}
 			} else if (loginResult.containsKey("errorcode") || loginResult.containsKey("errormsg")) {
 				CSHubInternal.log("mj","AsyncLogin errormsg");
-				result = loginResult.get("result");
+				result = loginResult.get("errorcode");
 				resultMsg = loginResult.get("errormsg");
 			}
 			login.callback.onFail(loginResult, result, resultMsg);
