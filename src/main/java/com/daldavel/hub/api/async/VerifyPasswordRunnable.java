@@ -43,7 +43,7 @@ class VerifyPasswordRunnable implements Runnable {
 
 				}
 			} else if (verifyResult.containsKey("errorcode") || verifyResult.containsKey("errormsg")) {
-				result = verifyResult.get("result");
+				result = verifyResult.get("errorcode");
 				resultMsg = verifyResult.get("errormsg");
 			}
 			// The whole raw response map is passed along with the parsed code and message.
