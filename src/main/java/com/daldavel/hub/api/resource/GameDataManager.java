@@ -48,9 +48,9 @@ public class GameDataManager {
 				return true;
 			}
 		}catch(IndexOutOfBoundsException e){
-			// Entries added before the failure stay in gameDataList, while size drops by one and
+			// Entries added before the failure are cleared, leaving an empty list and size 0, and
 			// false is returned.
-			this.size--;
+			clearGameDataManager();
 
 			return false;
 		}
@@ -99,16 +99,17 @@ public class GameDataManager {
 			String dataId = (String)map.get("dataid");
 			String data = (String)map.get("data");
 			String datahash = (String)map.get("datahash");
-			// The pointer takes the requested dataid, but the lookup uses the server's dataid.
-			// Data is stored only if that id was listed by checkGameDataExist, yet true is
-			// returned either way.
+			// The pointer takes the requested dataid, and the lookup uses the server's dataid.
+			// Data is stored and true returned only if the server's id matches the requested one
+			// and was listed by checkGameDataExist.
 			this.dataIdPointer = dataid;
 			
 			GameData gameData = getGameDataWithID(dataId);
-			if(gameData != null){
-				// The server sends the payload as base64 text.
-				gameData.data = com.daldavel.hub.util.Util.decodeBase64(data.getBytes());
+			if(gameData == null || !dataId.equals(dataid)){
+				return false;
 			}
+			// The server sends the payload as base64 text.
+			gameData.data = com.daldavel.hub.util.Util.decodeBase64(data.getBytes());
 			return true;
 		}
 
