@@ -146,7 +146,10 @@ public class RosemaryWSAccount
             
             return result;
         }
-        catch (Exception localException) {}
+        catch (Exception localException)
+        {
+            result.put("result", "unknown");
+        }
         finally
         {
             try
@@ -259,7 +262,10 @@ public class RosemaryWSAccount
             
             return result;
         }
-        catch (Exception localException) {}
+        catch (Exception localException)
+        {
+            result.put("result", "unknown");
+        }
         finally
         {
             try
@@ -365,7 +371,10 @@ public class RosemaryWSAccount
             
             return result;
         }
-        catch (Exception localException) {}
+        catch (Exception localException)
+        {
+            result.put("result", "unknown");
+        }
         finally
         {
             try
@@ -389,8 +398,8 @@ public class RosemaryWSAccount
         String did = "<did>" + currentUser.did + "</did>";
         String sessionKey = "<sessionkey>" + currentUser.sessionkey + "</sessionkey>";
         String modifyType = "<modifytype>" + modifytype + "</modifytype>";
-        String modifyValue1 = "<modifyvalue1>" + modifyvalue1 + "</modifyvalue1>";
-        String modifyValue2 = "<modifyvalue2>" + modifyvalue2 + "</modifyvalue2>";
+        String modifyValue1 = "<modifyvalue1>" + RosemaryWSFriend.escape(modifyvalue1) + "</modifyvalue1>";
+        String modifyValue2 = "<modifyvalue2>" + RosemaryWSFriend.escape(modifyvalue2) + "</modifyvalue2>";
         String modifyValue3 = "<modifyvalue3>" + "NOT" + "</modifyvalue3>";
         String modifyValue4 = "<modifyvalue4>" + "NOT" + "</modifyvalue4>";
         String modifyValue5 = "<modifyvalue5>" + "NOT" + "</modifyvalue5>";
@@ -474,7 +483,10 @@ public class RosemaryWSAccount
                 }
             }
         }
-        catch (Exception localException) {}
+        catch (Exception localException)
+        {
+            result.put("result", "unknown");
+        }
         finally
         {
             try
@@ -571,7 +583,10 @@ public class RosemaryWSAccount
             
             return result;
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            result.put("result", "unknown");
+        }
         finally
         {
             try
