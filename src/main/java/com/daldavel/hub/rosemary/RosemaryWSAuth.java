@@ -421,6 +421,9 @@ public class RosemaryWSAuth {
                                 map.put("type", parser.getAttributeValue(null, "type"));
                                 parser.getAttributeValue(null, "version");
                                 parser.getAttributeValue(null, "lang");
+                            } else if (tagName.equals("errors")) {
+                                map.put("errorcode", new ArrayList());
+                                map.put("errormsg", new ArrayList());
                             } else if (tagName.equals("error")) {
                                 String code = parser.getAttributeValue(null, "code");
                                 ((ArrayList) map.get("errorcode")).add(code);
