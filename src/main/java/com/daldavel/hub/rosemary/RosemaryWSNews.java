@@ -112,6 +112,8 @@ public class RosemaryWSNews {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
+			hashMap.clear();
+			hashMap.put("result", "unknown");
 		} finally {
 			try {
 				bais.close();
@@ -129,11 +131,12 @@ public class RosemaryWSNews {
 	 */
 	public ArrayList getObjectWithParseRSS(String url) {
 		ArrayList tmpArr = new ArrayList();
+		InputStream is = null;
 
 		try {
 			URL feedURL = new URL(url);
 
-			InputStream is = feedURL.openStream();
+			is = feedURL.openStream();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	
 			XmlPullParser parser = factory.newPullParser();
@@ -174,12 +177,12 @@ public class RosemaryWSNews {
 					
 					// Depth above 3 limits this to elements inside an item (rss 1, channel 2, item
 					// 3, title 4), so the channel's own title at depth 3 is skipped.
-					if (Pname.equals("title") && parser.getDepth() > 3) {
+					if (Pname.equals("title") && parser.getDepth() > 3 && rssItem != null) {
 						CSHubInternal.log("mj","add title");
 						
 						rssItem.title = new String(parser.getText());
 					}
-					else if (Pname.equals("link") && parser.getDepth() > 3) {
+					else if (Pname.equals("link") && parser.getDepth() > 3 && rssItem != null) {
 						rssItem.link = new String(parser.getText());
 						
 						CSHubInternal.log("mj","add link");
@@ -197,7 +200,14 @@ public class RosemaryWSNews {
 		} 
 		
 		catch (Exception e) {
-		} 
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
+		}
 		
 		for (int i = 0; i < tmpArr.size(); i++) {
 			CSHubInternal.log("mj",((RSSItem)tmpArr.get(i)).title);
@@ -290,6 +300,8 @@ public class RosemaryWSNews {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
+			hashMap.clear();
+			hashMap.put("result", "unknown");
 		} finally {
 			try {
 				bais.close();
