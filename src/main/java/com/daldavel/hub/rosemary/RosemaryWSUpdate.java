@@ -113,6 +113,8 @@ public class RosemaryWSUpdate {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
+			hashMap.clear();
+			hashMap.put("result", "unknown");
 		} finally {
 			try {
 				bais.close();
@@ -220,6 +222,8 @@ public class RosemaryWSUpdate {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
+			hashMap.clear();
+			hashMap.put("result", "unknown");
 		} finally {
 			try {
 				bais.close();
