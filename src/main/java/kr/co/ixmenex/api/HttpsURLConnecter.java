@@ -65,25 +65,32 @@ public class HttpsURLConnecter {
 	protected final String readResponse() throws IOException {
 		StringBuilder sb = new StringBuilder();
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(
-				connection.getInputStream(), "UTF-8"));
+		BufferedReader br = null;
 		String line = null;
 
-		/**
-		 * 서버에서 전달된 모든 메시지를 라인 단위로 읽는다
-		 */
-		while ((line = br.readLine()) != null) {
-			// Each line gets a newline, and the final trim drops the last one. A body with only
-			// whitespace comes back empty.
-			sb.append(line + '\n');
-		}
-
-		br.close();
-		
-		// Disconnects after one read, so each instance serves a single request: sendRequest first,
-		// then readResponse once.
-		if(connection != null) {
-			connection.disconnect();
+		try {
+			br = new BufferedReader(new InputStreamReader(
+					connection.getInputStream(), "UTF-8"));
+			/**
+			 * 서버에서 전달된 모든 메시지를 라인 단위로 읽는다
+			 */
+			while ((line = br.readLine()) != null) {
+				// Each line gets a newline, and the final trim drops the last one. A body with only
+				// whitespace comes back empty.
+				sb.append(line + '\n');
+			}
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} finally {
+				// Disconnects after one read, so each instance serves a single request: sendRequest first,
+				// then readResponse once.
+				if(connection != null) {
+					connection.disconnect();
+				}
+			}
 		}
 		return sb.toString().trim();
 	}
