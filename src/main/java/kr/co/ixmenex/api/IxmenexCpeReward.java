@@ -77,14 +77,16 @@ public class IxmenexCpeReward {
 		}
 	}
 	
-	private synchronized void submitEncryption() {
-		if(executor.isTerminated()) {
-			executor = Executors.newSingleThreadExecutor();
-		}
-		
-		if(!executor.isShutdown()) {
-			executor.execute(new EncryptAsyncTask().future());
-			executor.shutdown();
+	private void submitEncryption() {
+		synchronized (IxmenexCpeReward.class) {
+			if(executor.isTerminated()) {
+				executor = Executors.newSingleThreadExecutor();
+			}
+			
+			if(!executor.isShutdown()) {
+				executor.execute(new EncryptAsyncTask().future());
+				executor.shutdown();
+			}
 		}
 	}
 	
