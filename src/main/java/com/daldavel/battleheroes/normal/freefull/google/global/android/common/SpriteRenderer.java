@@ -8,6 +8,7 @@ import android.opengl.GLES11;
 import android.opengl.GLU;
 import android.opengl.GLUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -541,9 +542,14 @@ public class SpriteRenderer {
 				bindAtlas( sheet );
 			}
 			InputStream inputStream = context.getResources().openRawResource( resId );
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read( buffer );
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ( ( n = inputStream.read( chunk ) ) != -1 ) {
+				bytes.write( chunk, 0, n );
+			}
 			inputStream.close();
+			byte[] buffer = bytes.toByteArray();
 			loadAtlasBytes( sheet, buffer, 0 );
 		}
 		catch ( Exception e ) {

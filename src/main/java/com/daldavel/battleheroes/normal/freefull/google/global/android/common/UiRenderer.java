@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 
@@ -141,9 +142,14 @@ public class UiRenderer {
 	private void loadSprite(QuadBatch quad, int resource, int bitmapIndex){
 		try {
 			InputStream in = textureLoader.context.getResources().openRawResource(resource);
-			byte[] data = new byte[in.available()];
-			in.read(data);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = in.read(chunk)) != -1) {
+				bytes.write(chunk, 0, n);
+			}
 			in.close();
+			byte[] data = bytes.toByteArray();
 			parseSprite(quad, data, 0, bitmapIndex);
 		} catch(Exception e) {
 			System.err.println("Error : " + e);
