@@ -93,6 +93,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -297,6 +298,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -372,6 +374,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -522,6 +525,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -632,6 +636,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             exception.printStackTrace();
         } finally {
             try {
@@ -736,6 +741,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -805,6 +811,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -876,6 +883,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {
@@ -955,6 +963,7 @@ public class RosemaryWSAuth {
                 } while (true);
             }
         } catch (Exception exception) {
+            map.put("result", "unknown");
             try {
                 stream.close();
             } catch (IOException ioexception) {

@@ -129,6 +129,7 @@ public class RosemaryWSGameData {
             }
           }
         } catch (Exception e) { 
+            result.put("result", "unknown");
          
         } finally {
            // stream is still null on the marker path or after an early exception. The
@@ -230,6 +231,7 @@ public class RosemaryWSGameData {
             }
           }
         } catch (Exception e) { 
+            result.put("result", "unknown");
          
         } finally {
            try {
@@ -320,6 +322,7 @@ public class RosemaryWSGameData {
             }
           }
         } catch (Exception e) { 
+            result.put("result", "unknown");
          
         } finally {
            try {
@@ -416,6 +419,7 @@ public class RosemaryWSGameData {
             }
           }
         } catch (Exception e) { 
+            result.put("result", "unknown");
          
         } finally {
            try {
@@ -506,6 +510,7 @@ public class RosemaryWSGameData {
             }
           }
         } catch (Exception e) { 
+            result.put("result", "unknown");
          
         } finally {
            // stream is still null when a connection marker was returned. The NullPointerException
