@@ -191,7 +191,7 @@ public class HubScreens2Test extends HubScreensHost {
 	public void splitsFacebookFriendsIntoMembersAndOthers() throws Exception {
 		String member = account(), nick = account();
 		Facebook.setFriends("[{\"uid\":\"" + member + "@mail.test\",\"name\":\"Fb Member\",\"pic_square\":\"\"},"
-				+ "{\"uid\":\"100002\",\"name\":\"Other Person\",\"pic_square\":\"\"}]");
+				+ "{\"uid\":\"100002\",\"name\":\"Other Person\",\"pic_square\":\"\"},{\"uid\":\"100003\",\"name\":\"No Picture\"}]");
 		TabController hub = loginThroughTheHub(nick, 1);
 		click(page(hub), "friends_facebook");
 		waitFor(() -> page(hub) instanceof ActivitySearchFriendsFacebook);
@@ -199,8 +199,9 @@ public class HubScreens2Test extends HubScreensHost {
 		waitFor(() -> facebook.inviteAdapter != null && facebook.requestListView.getAdapter() == facebook.friendRequestAdapter);
 		assertEquals(1, facebook.friendRequestAdapter.getCount());
 		assertEquals(member, facebook.friendRequestAdapter.getItem(0).nickname);
-		assertEquals(1, facebook.inviteAdapter.getCount());
+		waitFor(() -> facebook.inviteAdapter.getCount() == 2);
 		assertEquals("Other Person", facebook.inviteAdapter.getItem(0).nickname);
+		assertEquals("No Picture", facebook.inviteAdapter.getItem(1).nickname);
 		assertEquals(FriendRequestListViewAdapter.STATE_INVITE, facebook.inviteAdapter.getState(0));
 		clickRow(facebook.friendRequestAdapter, 0, "button_action");
 		waitFor(() -> facebook.friendRequestAdapter.getState(0) == FriendRequestListViewAdapter.STATE_CANCEL);

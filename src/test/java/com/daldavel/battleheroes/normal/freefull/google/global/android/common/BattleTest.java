@@ -138,6 +138,54 @@ public class BattleTest {
 		assertFalse(host.game.playerData.isRunning);
 	}
 
+	@Test
+	public void aRevivedHeroIsNotPaidTheBoxesAgainWhenTheBattleEnds() {
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		// A crystal for the revive (with its encoded copy) and 50 gold from boxes.
+		host.game.playerData.elapsedTicks = 1;
+		host.game.displayCrystal = host.game.utils.obfuscateInt(1);
+		battle.bonusGold = 50;
+		for (int i = 0; i < 300 && !battle.battleEnded; i++)
+			host.hold(780, 380, 20);
+		int gold = host.game.playerData.maxCredits;
+		host.frames(320);
+		assertEquals(gold + 50, host.game.playerData.maxCredits);
+		host.tap(170, 350).frames(15);
+		assertFalse(battle.heroDefeated);
+		for (int i = 0; i < 300 && !battle.battleEnded; i++)
+			host.hold(780, 380, 20);
+		gold = host.game.playerData.maxCredits;
+		host.frames(320);
+		assertEquals(2, battle.screenState);
+		assertEquals(gold, host.game.playerData.maxCredits);
+	}
+
+	@Test
+	public void theChallengeListHoldsEachLiveEntryOnce() {
+		EventScheduler challenges = host.game.stageScene.controller;
+		// A full list whose entry 3 was claimed: compacting it frees the last place.
+		for (int i = 0; i < 20; i++) {
+			challenges.active[i] = true;
+			challenges.targets[i] = i + 1;
+		}
+		challenges.count = 19;
+		challenges.active[3] = false;
+		challenges.compact();
+		assertEquals(18, challenges.count);
+		assertFalse(challenges.active[19]);
+		assertEquals(20, challenges.targets[18]);
+		// An entry past count (a rejected schedule's) sets no rule: of kind 6, it refused every item.
+		challenges.count = 0;
+		challenges.targets[0] = challenges.targets[1] = 7;
+		challenges.kinds[0] = 3;
+		challenges.kinds[1] = 6;
+		challenges.active[1] = false;
+		int item = 0;
+		while (host.game.stageScene.dataTable.itemTypes[item] != 0)
+			item++;
+		assertTrue(challenges.isAllowed(item, 7));
+	}
+
 	/**
 	 * Plays until the enemy tower is hit (by more than 1), lowers its health to one last hit (and
 	 * its encoded copy), plays on to the win and waits for the result popup.

@@ -18,6 +18,8 @@ import com.daldavel.stub.gateway.GatewayServer;
 import com.daldavel.stub.hubserver.HubServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +108,19 @@ public class HubJobsTest {
 		assertEquals(3, host.game.worldScene.screen);
 		assertTrue(host.game.shopLogger.rankCount > 0);
 		host.tap(750, 50).frames(20);
+		assertEquals(0, host.game.worldScene.screen);
+	}
+
+	@Test
+	public void aGatewayThatCannotBeReachedLeavesTheTitleUsable() throws Exception {
+		Host host = loggedIn();
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		host.game.shopLogger.gatewayUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/gateway.php";
+		closed.close();
+		host.tap(560, 280);
+		for (int i = 0; i < 100 && (host.game.shopLogger.requestPending || host.game.worldScene.menuLocked); i++)
+			host.frames(1).sleep(20);
+		assertFalse(host.game.worldScene.menuLocked);
 		assertEquals(0, host.game.worldScene.screen);
 	}
 
