@@ -1064,7 +1064,7 @@ public class BattleScene {
                         game.playMusicTrack(60, false);
                     }
                     // These two checks sit outside the hired chain. They apply to any unlocked
-                    // hero whose level in selectedHero[0] is below column 20 of heroStats.
+                    // hero whose level in selectedHero[0] is below column 20 of statTable.
                     if (player.unitLevels[selectedHero[0]] < tables.statTable[selectedHero[0]][20] && heroButtonTimers[13] < 1 && hitTester.isPointInRect(433.0F, 369.0F, atlas.quads[78].width, atlas.quads[78].height, touchX, touchY)
                             && action == 0) {
                         heroButtonPressed[13] = true;
@@ -1492,7 +1492,7 @@ public class BattleScene {
 					// The glow scale grows with the fade count. At the peak of 7 it gives 1.14 for
 					// buttons and 0.94 for the 0.8-scaled icon.
 					renderer.drawFrameGlow(atlas, 24, 177, 419, 1+(buttonClicked[13]*0.02f)); 
-					renderer.drawFrameGlow(game.townScene.heroAtlas, GameTables.hubUid[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetY, 0.8f+(buttonClicked[13]*0.02f)); 
+					renderer.drawFrameGlow(game.townScene.heroAtlas, GameTables.heroFrames[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetY, 0.8f+(buttonClicked[13]*0.02f)); 
 					renderer.drawFrameGlow(atlas, 25, 266, 432, 1+(buttonClicked[13]*0.02f)); 
 					
 					if ((buttonClicked[13] == 1) && (!buttonDone[13])) 
@@ -1517,11 +1517,11 @@ public class BattleScene {
 					// 첫 슬롯이 비어 있으면 다른 슬롯에 없는 보유 항목으로 채움
 					if (playerData.slotTimers[0] < 0)
 							for(int i=0;i<24;++i)
-								if ((playerData.slotTimers[1] != GameTables.tempStringC[i]) && (playerData.slotTimers[2] != GameTables.tempStringC[i]) && (playerData.slotTimers[3] != GameTables.tempStringC[i]) && (playerData.slotTimers[4] != GameTables.tempStringC[i]) && (playerData.slotTimers[5] != GameTables.tempStringC[i]) && (playerData.slotDoneFlags[i]))
-									playerData.slotTimers[0] = GameTables.tempStringC[i];
-					// The icon and glow lookups index hubUid with slotTimers[0]. Only this draw
+								if ((playerData.slotTimers[1] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[2] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[3] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[4] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[5] != GameTables.slotHeroIds[i]) && (playerData.slotDoneFlags[i]))
+									playerData.slotTimers[0] = GameTables.slotHeroIds[i];
+					// The icon and glow lookups index heroFrames with slotTimers[0]. Only this draw
 					// checks that it is not negative.
-					if (playerData.slotTimers[0] > -1)  renderer.drawFrameCentered(game.townScene.heroAtlas, GameTables.hubUid[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetY, 0.8f); 
+					if (playerData.slotTimers[0] > -1)  renderer.drawFrameCentered(game.townScene.heroAtlas, GameTables.heroFrames[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetY, 0.8f); 
 					
 					renderer.drawFrame(atlas, 25, 266, 432); 
 					
@@ -1596,9 +1596,9 @@ public class BattleScene {
 				renderer.drawFrame(atlas, 4, 177, 419);
 				if (playerData.slotTimers[0] < 0)
 						for(int i=0;i<24;++i)
-							if ((playerData.slotTimers[1] != GameTables.tempStringC[i]) && (playerData.slotTimers[2] != GameTables.tempStringC[i]) && (playerData.slotTimers[3] != GameTables.tempStringC[i]) && (playerData.slotTimers[4] != GameTables.tempStringC[i]) && (playerData.slotTimers[5] != GameTables.tempStringC[i]) && (playerData.slotDoneFlags[i]))
-								playerData.slotTimers[0] = GameTables.tempStringC[i];
-				renderer.drawFrameCentered(game.townScene.heroAtlas, GameTables.hubUid[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetY, 0.8f); 
+							if ((playerData.slotTimers[1] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[2] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[3] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[4] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[5] != GameTables.slotHeroIds[i]) && (playerData.slotDoneFlags[i]))
+								playerData.slotTimers[0] = GameTables.slotHeroIds[i];
+				renderer.drawFrameCentered(game.townScene.heroAtlas, GameTables.heroFrames[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetY, 0.8f); 
 				renderer.drawFrame(atlas, 25, 266, 432); 
 				
 				if (buttonClicked[14] > 0) 
@@ -1671,7 +1671,7 @@ public class BattleScene {
 				if (animFrames[1] > 0) 
 				{
 					renderer.drawFrameGlow(atlas, 24, 177, 419, 1+(animFrames[1]*0.02f)); 
-					renderer.drawFrameGlow(game.townScene.heroAtlas, GameTables.hubUid[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetY, 0.8f+(animFrames[1]*0.02f)); 
+					renderer.drawFrameGlow(game.townScene.heroAtlas, GameTables.heroFrames[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetY, 0.8f+(animFrames[1]*0.02f)); 
 					renderer.drawFrameGlow(atlas, 25, 266, 432, 1+(animFrames[1]*0.02f)); 
 					
 					if ((animFrames[1] == 1) && (!animDone[1])) 
@@ -1690,9 +1690,9 @@ public class BattleScene {
 					renderer.drawFrame(atlas, 24, 177, 419); 
 					if (playerData.slotTimers[0] < 0)
 							for(int i=0;i<24;++i)
-								if ((playerData.slotTimers[1] != GameTables.tempStringC[i]) && (playerData.slotTimers[2] != GameTables.tempStringC[i]) && (playerData.slotTimers[3] != GameTables.tempStringC[i]) && (playerData.slotTimers[4] != GameTables.tempStringC[i]) && (playerData.slotTimers[5] != GameTables.tempStringC[i]) && (playerData.slotDoneFlags[i]))
-									playerData.slotTimers[0] = GameTables.tempStringC[i];
-					renderer.drawFrameCentered(game.townScene.heroAtlas, GameTables.hubUid[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.hubUid[playerData.slotTimers[0]]].offsetY, 0.8f); 
+								if ((playerData.slotTimers[1] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[2] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[3] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[4] != GameTables.slotHeroIds[i]) && (playerData.slotTimers[5] != GameTables.slotHeroIds[i]) && (playerData.slotDoneFlags[i]))
+									playerData.slotTimers[0] = GameTables.slotHeroIds[i];
+					renderer.drawFrameCentered(game.townScene.heroAtlas, GameTables.heroFrames[playerData.slotTimers[0]], 160-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetX, 342-game.townScene.heroAtlas.quads[GameTables.heroFrames[playerData.slotTimers[0]]].offsetY, 0.8f); 
 					renderer.drawFrame(atlas, 25, 266, 432); 
 				}
 
@@ -1778,7 +1778,7 @@ public class BattleScene {
 
 	/**
 	 * Draws two description blocks for slotIndex. The second is 150 pixels below the first.
-	 * modeTitle columns 12 and 15 hold fractions shown as percentages. The int cast truncates, so
+	 * unitStats columns 12 and 15 hold fractions shown as percentages. The int cast truncates, so
 	 * 0.255 shows as 25%. A column value of zero or less omits that percentage.
 	 */
 	private void drawItemInfo(int slotIndex)
@@ -1789,7 +1789,7 @@ public class BattleScene {
 		{
 			// When languageIndex is 1, each block is one styled string in which the $08/$09 codes
 			// switch style inline. Other languages draw separate lines in fixed colors.
-			if (GameTables.modeTitle[slotIndex][12] > 0)
+			if (GameTables.unitStats[slotIndex][12] > 0)
 			{
 				this.textRenderer.setTextSize(13);
 				this.textRenderer.setColor(255, 255, 255);
@@ -1798,35 +1798,35 @@ public class BattleScene {
 				// both blocks.
 				if(slotIndex != 46)
 				{
-					if (slotIndex == 41) this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $09"+"Transformation lasts for 7 seconds."+" "+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
-					else if (slotIndex == 40) this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $09"+" for 3 seconds."+" "+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
-					else if (slotIndex == 2) this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $09"+"$09 for 5 seconds."+" "+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
-					else if (slotIndex == 43) this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $09("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%) $09"+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
-					else this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%) $09"+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
+					if (slotIndex == 41) this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $09"+"Transformation lasts for 7 seconds."+" "+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
+					else if (slotIndex == 40) this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $09"+" for 3 seconds."+" "+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
+					else if (slotIndex == 2) this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $09"+"$09 for 5 seconds."+" "+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
+					else if (slotIndex == 43) this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $09("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%) $09"+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
+					else this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%) $09"+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
 				}
-				else this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][15] * 100f)+"%) $09"+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
+				else this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][15] * 100f)+"%) $09"+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
 			}
 			else 
 			{
 				this.textRenderer.setTextSize(13);
 				this.textRenderer.setColor(255, 255, 255);
 				
-				this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+" $09"+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
+				this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+" $09"+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
 			}
-			if (GameTables.modeTitle[slotIndex][15] > 0)
+			if (GameTables.unitStats[slotIndex][15] > 0)
 			{
 				this.textRenderer.setTextSize(13);
 				this.textRenderer.setColor(255, 255, 255); 
 				
 				if(slotIndex != 46)
-				    this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][2]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][15] * 100f)+"%) $09"+GameTables.titleScene[game.languageIndex][slotIndex][3], 414, 312,0,300);				
-				else this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][2]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%) $09"+GameTables.titleScene[game.languageIndex][slotIndex][3], 414, 312,0,300);				
+				    this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][2]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][15] * 100f)+"%) $09"+GameTables.skillTexts[game.languageIndex][slotIndex][3], 414, 312,0,300);				
+				else this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][2]+" $08("+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%) $09"+GameTables.skillTexts[game.languageIndex][slotIndex][3], 414, 312,0,300);				
 			}
 			else 
 			{
 				this.textRenderer.setTextSize(13);
 				this.textRenderer.setColor(255, 255, 255);
-				this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][2]+" $09"+GameTables.titleScene[game.languageIndex][slotIndex][3],  414, 312,0,300);				
+				this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][2]+" $09"+GameTables.skillTexts[game.languageIndex][slotIndex][3],  414, 312,0,300);				
 			}
 		}
 		// 영어가 아닐 경우 
@@ -1836,11 +1836,11 @@ public class BattleScene {
 			this.textRenderer.setColor(255, 255, 255); 
 			
 			// Slot 20 draws its first block as one styled string with no percentage line.
-			if(slotIndex == 20)	this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][0]+"$09"+GameTables.titleScene[game.languageIndex][slotIndex][1], 414, 162,0,300);
+			if(slotIndex == 20)	this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][0]+"$09"+GameTables.skillTexts[game.languageIndex][slotIndex][1], 414, 162,0,300);
 			else 
 			{
-				this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][0], 414, 162,0);
-				if (GameTables.modeTitle[slotIndex][12] > 0)
+				this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][0], 414, 162,0);
+				if (GameTables.unitStats[slotIndex][12] > 0)
 				{
 					this.textRenderer.setTextSize(14);
 					this.textRenderer.setColor(255, 255, 0); 
@@ -1853,21 +1853,21 @@ public class BattleScene {
 						if(((slotIndex == 41))){if(game.languageIndex == 0) infoText = "$09변신 지속 7초"; if(game.languageIndex == 1) infoText = "$09Transformation lasts for 7 seconds.";   if(game.languageIndex == 2) infoText = "$09変身時間7秒";   if(game.languageIndex == 3) infoText = "$09变身7秒";   if(game.languageIndex == 4) infoText = "$09變身7秒";}
 						else if(((slotIndex == 40))){if(game.languageIndex == 0) infoText = "$09 3초 동안"; if(game.languageIndex == 1) infoText = "$09 for 3 seconds";   if(game.languageIndex == 2) infoText = "$09 3秒";   if(game.languageIndex == 3) infoText = "$09 3秒";   if(game.languageIndex == 4) infoText = "$09 3秒";}
 						else if(((slotIndex == 2))){if(game.languageIndex == 0) infoText = "$09 5초 동안"; if(game.languageIndex == 1) infoText = "$09 for 5 seconds";   if(game.languageIndex == 2) infoText = "$09 5秒";   if(game.languageIndex == 3) infoText = "$09 5秒";   if(game.languageIndex == 4) infoText = "$09 5秒";}
-						else if(((slotIndex == 43))){infoText = "$09"+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%";} 
-						else infoText = game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%";
+						else if(((slotIndex == 43))){infoText = "$09"+game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%";} 
+						else infoText = game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%";
 						this.textRenderer.drawText(infoText, 414, 179, 0);
 					}				
-					else this.textRenderer.drawText(game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][15] * 100f)+"%", 414, 179, 0);						
+					else this.textRenderer.drawText(game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][15] * 100f)+"%", 414, 179, 0);						
 
 					this.textRenderer.setTextSize(14);
 					this.textRenderer.setColor(0, 255, 180);
-					this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][1],  414, 179+15, 0);
+					this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][1],  414, 179+15, 0);
 				}
 				else
 				{
 					this.textRenderer.setTextSize(14);
 					this.textRenderer.setColor(0, 255, 180);
-					this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][1],  414, 179, 0);
+					this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][1],  414, 179, 0);
 				}
 			}
 			
@@ -1877,33 +1877,33 @@ public class BattleScene {
 			// styled title. It always reads column 12 and does not check that it is positive.
 			if(game.languageIndex == 2 && slotIndex == 26)
 			{
-				this.textRenderer.drawStyled(GameTables.titleScene[game.languageIndex][slotIndex][2]+"$08"+ game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%", 414, 162+150,0,300);
+				this.textRenderer.drawStyled(GameTables.skillTexts[game.languageIndex][slotIndex][2]+"$08"+ game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%", 414, 162+150,0,300);
 				this.textRenderer.setTextSize(14);
 				this.textRenderer.setColor(0, 255, 180);
-				this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][3],  414, 179+165, 0);					
+				this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][3],  414, 179+165, 0);					
 			}
 			else
 			{
-				this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][2], 414, 162+150,0);
-				if (GameTables.modeTitle[slotIndex][15] > 0)
+				this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][2], 414, 162+150,0);
+				if (GameTables.unitStats[slotIndex][15] > 0)
 				{
 					this.textRenderer.setTextSize(14);
 					this.textRenderer.setColor(255, 255, 0); 
 					
 					if(slotIndex != 46)
 													
-					    this.textRenderer.drawText(game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][15] * 100f)+"%", 414, 179+150, 0);
-					else this.textRenderer.drawText(game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.modeTitle[slotIndex][12] * 100f)+"%", 414, 179+150, 0);
+					    this.textRenderer.drawText(game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][15] * 100f)+"%", 414, 179+150, 0);
+					else this.textRenderer.drawText(game.heroStatNames[game.languageIndex][6]+ " +"+(int)(GameTables.unitStats[slotIndex][12] * 100f)+"%", 414, 179+150, 0);
 
 					this.textRenderer.setTextSize(14);
 					this.textRenderer.setColor(0, 255, 180);
-					this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][3],  414, 179+165, 0);
+					this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][3],  414, 179+165, 0);
 				}
 				else
 				{
 					this.textRenderer.setTextSize(14);
 					this.textRenderer.setColor(0, 255, 180);
-					this.textRenderer.drawText(GameTables.titleScene[game.languageIndex][slotIndex][3],  414, 179+150, 0);
+					this.textRenderer.drawText(GameTables.skillTexts[game.languageIndex][slotIndex][3],  414, 179+150, 0);
 				}
 			}
 		}
@@ -6072,15 +6072,15 @@ public class BattleScene {
                     // with the lane number after row entry 3. Other languages put the number
                     // between entries 3 and 4 and use two lines at y 199/217.
                     if (this.view.languageIndex == 2) {
-                        stageUnlockLine1 = GameTables.loadingSprite[this.view.languageIndex][3] + lane;
-                        stageUnlockLine2 = GameTables.loadingSprite[this.view.languageIndex][4];
-                        stageUnlockLine3 = GameTables.loadingSprite[this.view.languageIndex][5];
+                        stageUnlockLine1 = GameTables.supplyTexts[this.view.languageIndex][3] + lane;
+                        stageUnlockLine2 = GameTables.supplyTexts[this.view.languageIndex][4];
+                        stageUnlockLine3 = GameTables.supplyTexts[this.view.languageIndex][5];
                         this.text.drawText(stageUnlockLine1, textX, 186.0f, 20);
                         this.text.drawText(stageUnlockLine2, textX, 204.0f, 20);
                         this.text.drawText(stageUnlockLine3, textX, 222.0f, 20);
                     } else {
-                        stageUnlockLine1 = GameTables.loadingSprite[this.view.languageIndex][3] + lane + GameTables.loadingSprite[this.view.languageIndex][4];
-                        stageUnlockLine2 = GameTables.loadingSprite[this.view.languageIndex][5];
+                        stageUnlockLine1 = GameTables.supplyTexts[this.view.languageIndex][3] + lane + GameTables.supplyTexts[this.view.languageIndex][4];
+                        stageUnlockLine2 = GameTables.supplyTexts[this.view.languageIndex][5];
                         this.text.drawText(stageUnlockLine1, textX, 199.0f, 20);
                         this.text.drawText(stageUnlockLine2, textX, 217.0f, 20);
                     }
@@ -6097,15 +6097,15 @@ public class BattleScene {
                     String stageUnlockLine3;
 
                     if (this.view.languageIndex == 2) {
-                        stageUnlockLine1 = GameTables.loadingSprite[this.view.languageIndex][3] + lane;
-                        stageUnlockLine2 = GameTables.loadingSprite[this.view.languageIndex][4];
-                        stageUnlockLine3 = GameTables.loadingSprite[this.view.languageIndex][5];
+                        stageUnlockLine1 = GameTables.supplyTexts[this.view.languageIndex][3] + lane;
+                        stageUnlockLine2 = GameTables.supplyTexts[this.view.languageIndex][4];
+                        stageUnlockLine3 = GameTables.supplyTexts[this.view.languageIndex][5];
                         this.text.drawText(stageUnlockLine1, textX, 186.0f, 20);
                         this.text.drawText(stageUnlockLine2, textX, 204.0f, 20);
                         this.text.drawText(stageUnlockLine3, textX, 222.0f, 20);
                     } else {
-                        stageUnlockLine1 = GameTables.loadingSprite[this.view.languageIndex][3] + lane + GameTables.loadingSprite[this.view.languageIndex][4];
-                        stageUnlockLine2 = GameTables.loadingSprite[this.view.languageIndex][5];
+                        stageUnlockLine1 = GameTables.supplyTexts[this.view.languageIndex][3] + lane + GameTables.supplyTexts[this.view.languageIndex][4];
+                        stageUnlockLine2 = GameTables.supplyTexts[this.view.languageIndex][5];
                         this.text.drawText(stageUnlockLine1, textX, 199.0f, 20);
                         this.text.drawText(stageUnlockLine2, textX, 217.0f, 20);
                     }
@@ -6188,25 +6188,25 @@ public class BattleScene {
                     this.text.setTextSize(18);
                     // The (int) cast truncates the bonus for display, so 12.7 shows as 12.
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.scaleStat(GameTables.utils[0][6],
-                                    GameTables.utils[0][7], this.data.lanePriority[0], -1, -1, true)).toString(), 202.0f, 115.0f, 20);
+                            .append((int) this.view.scaleStat(GameTables.soldierStats[0][6],
+                                    GameTables.soldierStats[0][7], this.data.lanePriority[0], -1, -1, true)).toString(), 202.0f, 115.0f, 20);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.scaleStat(GameTables.utils[0][0],
-                                    GameTables.utils[0][1], this.data.lanePriority[0], -1, -1, true)).toString(), 202.0f, 139.0f, 20);
+                            .append((int) this.view.scaleStat(GameTables.soldierStats[0][0],
+                                    GameTables.soldierStats[0][1], this.data.lanePriority[0], -1, -1, true)).toString(), 202.0f, 139.0f, 20);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(16);
                     // The label, the lane's stat value and its suffix are fitted into 130 px.
-                    this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][6] + " "
+                    this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][6] + " "
                             + this.view.battleScene.getSpawnCount(0, this.data.lanePriority[0])
-                            + GameTables.loadingSprite[this.view.languageIndex][7], 189.0f, 163.0f, 20, 130.0f);
+                            + GameTables.supplyTexts[this.view.languageIndex][7], 189.0f, 163.0f, 20, 130.0f);
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(22);
                     // languageIndex 1 fits the lane name into 85 px, starting 13 px further left.
                     if (this.view.languageIndex != 1) {
-                        this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][8],
+                        this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][8],
                                 50.0f, 192.0f, 0);
                     } else {
-                        this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][8],
+                        this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][8],
                                 37.0f, 192.0f, 0, 85.0f);
                     }
                     this.text.setColor(255, 220, 0);
@@ -6220,24 +6220,24 @@ public class BattleScene {
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(18);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.scaleStat(GameTables.utils[1][6],
-                                    GameTables.utils[1][7], this.data.lanePriority[1], -1, -1, true)).toString(), 452.0f, 115.0f, 20);
+                            .append((int) this.view.scaleStat(GameTables.soldierStats[1][6],
+                                    GameTables.soldierStats[1][7], this.data.lanePriority[1], -1, -1, true)).toString(), 452.0f, 115.0f, 20);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.scaleStat(GameTables.utils[1][0],
-                                    GameTables.utils[1][1], this.data.lanePriority[1], -1, -1, true)).toString(), 452.0f, 139.0f, 20);
+                            .append((int) this.view.scaleStat(GameTables.soldierStats[1][0],
+                                    GameTables.soldierStats[1][1], this.data.lanePriority[1], -1, -1, true)).toString(), 452.0f, 139.0f, 20);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(16);
-                    this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][6] + " "
+                    this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][6] + " "
                             + this.view.battleScene.getSpawnCount(1, this.data.lanePriority[1])
-                            + GameTables.loadingSprite[this.view.languageIndex][7], 439.0f, 163.0f, 20, 130.0f);
+                            + GameTables.supplyTexts[this.view.languageIndex][7], 439.0f, 163.0f, 20, 130.0f);
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(22);
                     // Languages 1, 3 and 4 fit this lane's name into 85 px.
                     if (this.view.languageIndex != 1 && this.view.languageIndex != 3 && this.view.languageIndex != 4) {
-                        this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][9],
+                        this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][9],
                                 300.0f, 192.0f, 0);
                     } else {
-                        this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][9],
+                        this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][9],
                                 287.0f, 192.0f, 0, 85.0f);
                     }
                     this.text.setColor(255, 220, 0);
@@ -6250,23 +6250,23 @@ public class BattleScene {
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(18);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.scaleStat(GameTables.utils[2][6],
-                                    GameTables.utils[2][7], this.data.lanePriority[2], -1, -1, true)).toString(), 702.0f, 115.0f, 20);
+                            .append((int) this.view.scaleStat(GameTables.soldierStats[2][6],
+                                    GameTables.soldierStats[2][7], this.data.lanePriority[2], -1, -1, true)).toString(), 702.0f, 115.0f, 20);
                     this.text.drawText(new StringBuilder()
-                            .append((int) this.view.scaleStat(GameTables.utils[2][0],
-                                    GameTables.utils[2][1], this.data.lanePriority[2], -1, -1, true)).toString(), 702.0f, 139.0f, 20);
+                            .append((int) this.view.scaleStat(GameTables.soldierStats[2][0],
+                                    GameTables.soldierStats[2][1], this.data.lanePriority[2], -1, -1, true)).toString(), 702.0f, 139.0f, 20);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(16);
-                    this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][6] + " "
+                    this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][6] + " "
                             + this.view.battleScene.getSpawnCount(2, this.data.lanePriority[2])
-                            + GameTables.loadingSprite[this.view.languageIndex][7], 689.0f, 163.0f, 20, 120.0f);
+                            + GameTables.supplyTexts[this.view.languageIndex][7], 689.0f, 163.0f, 20, 120.0f);
                     this.text.setColor(255, 255, 255);
                     this.text.setTextSize(22);
                     if (this.view.languageIndex != 1) {
-                        this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][10],
+                        this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][10],
                                 550.0f, 192.0f, 0);
                     } else {
-                        this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][10],
+                        this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][10],
                                 537.0f, 192.0f, 0, 85.0f);
                     }
                     this.text.setColor(255, 220, 0);
@@ -6292,24 +6292,24 @@ public class BattleScene {
         if (this.view.languageIndex != 1) {
             this.text.setColor(255, 255, 255);
             this.text.setTextSize(22);
-            this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][11],
+            this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][11],
                     102.0f, 291.0f, 20, 120.0f);
             this.text.setColor(174, 255, 0);
             this.text.setTextSize(18);
             // The level is shown one-based, so activeCount 0 reads as 1.
-            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][12]
-                    + (this.data.activeCount + 1) + GameTables.loadingSprite[this.view.languageIndex][13],
+            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][12]
+                    + (this.data.activeCount + 1) + GameTables.supplyTexts[this.view.languageIndex][13],
                     102.0f, 322.0f, 20);
         } else {
             this.text.setColor(255, 255, 255);
             this.text.setTextSize(14);
-            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][11],
+            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][11],
                     102.0f, 291.0f, 20);
             this.text.setColor(174, 255, 0);
             this.text.setTextSize(14);
-            this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][12],
+            this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][12],
                     102.0f, 312.0f, 20, 120.0f);
-            this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][13] + " "
+            this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][13] + " "
                     + (this.data.activeCount + 1), 102.0f, 328.0f, 20, 120.0f);
         }
         // activeCount 0-3 is buyable and indexes attackLevelCosts. At 4 the max marker is drawn.
@@ -6367,7 +6367,7 @@ public class BattleScene {
             } else {
                 this.text.setTextSize(22);
             }
-            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][14],
+            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][14],
                     475.0f, 283.0f, 20);
             this.text.setColor(255, 220, 0);
             this.text.setTextSize(17);
@@ -6377,12 +6377,12 @@ public class BattleScene {
             this.text.setColor(174, 255, 0);
             this.text.setTextSize(17);
             // renderer is indexed by bufferCount, 0-9.
-            this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][15]
-                    + GameTables.renderer[this.data.bufferCount] + "%", 475.0f, 329.0f, 20, 120.0f);
+            this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][15]
+                    + GameTables.goldBonusPercents[this.data.bufferCount] + "%", 475.0f, 329.0f, 20, 120.0f);
         } else {
             this.text.setColor(255, 255, 255);
             this.text.setTextSize(20);
-            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][14],
+            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][14],
                     440.0f, 293.0f, 20);
             this.text.setColor(255, 220, 0);
             this.text.setTextSize(15);
@@ -6390,10 +6390,10 @@ public class BattleScene {
                     502.0f, 297.0f, 20);
             this.text.setColor(174, 255, 0);
             this.text.setTextSize(14);
-            this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][15],
+            this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][15],
                     475.0f, 313.0f, 20, 120.0f);
-            this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][24] + " "
-                    + GameTables.renderer[this.data.bufferCount] + "%", 475.0f, 329.0f, 20, 120.0f);
+            this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][24] + " "
+                    + GameTables.goldBonusPercents[this.data.bufferCount] + "%", 475.0f, 329.0f, 20, 120.0f);
         }
         // bufferCount 0-8 is buyable and indexes goldLevelCosts. 9 shows the max marker, and above
         // 9 there is no button.
@@ -6448,17 +6448,17 @@ public class BattleScene {
                     // Upgrade confirmation popup for lanes 0-2
                     switch (this.selectedUpgrade) {
                         case 0:
-                            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][8],
+                            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][8],
                                     373.0f, 128.0f, 0);
                             this.sprite.drawFrame(this.atlas, 121, 213.0f, 160.0f);
                             break;
                         case 1:
-                            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][9],
+                            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][9],
                                     373.0f, 128.0f, 0);
                             this.sprite.drawFrame(this.atlas, 123, 213.0f, 160.0f);
                             break;
                         case 2:
-                            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][10],
+                            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][10],
                                     373.0f, 128.0f, 0);
                             this.sprite.drawFrame(this.atlas, 126, 208.0f, 150.0f);
                             break;
@@ -6484,22 +6484,22 @@ public class BattleScene {
                     this.sprite.drawFrame(this.atlas, 82, 312.0f, 196.0f);
                     this.text.setTextSize(18);
                     this.text.setColor(255, 255, 255);
-                    // Row labels: heroStatNames entries 4 and 6, then loadingSprite entry 6.
+                    // Row labels: heroStatNames entries 4 and 6, then supplyTexts entry 6.
                     this.text.drawText(this.view.heroStatNames[this.view.languageIndex][4],
                             339.0f, 174.0f, 0);
                     this.text.drawText(this.view.heroStatNames[this.view.languageIndex][6],
                             339.0f, 198.0f, 0);
-                    this.text.drawFitted(GameTables.loadingSprite[this.view.languageIndex][6],
+                    this.text.drawFitted(GameTables.supplyTexts[this.view.languageIndex][6],
                             318.0f, 222.0f, 0, 120.0f);
                     // Current stat values
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][6],
-                                            GameTables.utils[this.selectedUpgrade][7], this.data.lanePriority[this.selectedUpgrade],
+                                    .append((int) this.view.scaleStat(GameTables.soldierStats[this.selectedUpgrade][6],
+                                            GameTables.soldierStats[this.selectedUpgrade][7], this.data.lanePriority[this.selectedUpgrade],
                                             -1, -1, true)).toString(),
                             468.0f, 177.0f, 10);
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][0],
-                                            GameTables.utils[this.selectedUpgrade][1], this.data.lanePriority[this.selectedUpgrade],
+                                    .append((int) this.view.scaleStat(GameTables.soldierStats[this.selectedUpgrade][0],
+                                            GameTables.soldierStats[this.selectedUpgrade][1], this.data.lanePriority[this.selectedUpgrade],
                                             -1, -1, true)).toString(),
                             468.0f, 201.0f, 10);
                     this.text.drawText("" + this.view.battleScene.getSpawnCount(this.selectedUpgrade,
@@ -6510,13 +6510,13 @@ public class BattleScene {
                     this.text.setColor(213, 213, 213);
                     // Preview of the next level, computed at lanePriority + 1.
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][6],
-                                            GameTables.utils[this.selectedUpgrade][7], (this.data.lanePriority[this.selectedUpgrade] + 1),
+                                    .append((int) this.view.scaleStat(GameTables.soldierStats[this.selectedUpgrade][6],
+                                            GameTables.soldierStats[this.selectedUpgrade][7], (this.data.lanePriority[this.selectedUpgrade] + 1),
                                             -1, -1, true)).toString(),
                             595.0f, 176.0f, 10);
                     this.text.drawText(new StringBuilder()
-                                    .append((int) this.view.scaleStat(GameTables.utils[this.selectedUpgrade][0],
-                                            GameTables.utils[this.selectedUpgrade][1], (this.data.lanePriority[this.selectedUpgrade] + 1),
+                                    .append((int) this.view.scaleStat(GameTables.soldierStats[this.selectedUpgrade][0],
+                                            GameTables.soldierStats[this.selectedUpgrade][1], (this.data.lanePriority[this.selectedUpgrade] + 1),
                                             -1, -1, true)).toString(),
                             595.0f, 200.0f, 10);
                     this.text.drawText("" + this.view.battleScene.getSpawnCount(this.selectedUpgrade,
@@ -6640,7 +6640,7 @@ public class BattleScene {
                         if (this.data.lanePriority[this.selectedUpgrade] == 50) {
                             this.text.setColor(255, 255, 255);
                             this.text.setTextSize(18);
-                            this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][16],
+                            this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][16],
                                     400.0f, 262.0f, 20);
                         } else {
                             this.text.setColor(255, 255, 255);
@@ -6653,13 +6653,13 @@ public class BattleScene {
                                 case 2:
                                     this.text.drawText(new StringBuilder()
                                                     .append(((this.data.killCount - this.selectedUpgrade) / 10) * 10 + 10)
-                                                    .append(GameTables.loadingSprite[this.view.languageIndex][17])
+                                                    .append(GameTables.supplyTexts[this.view.languageIndex][17])
                                                     .toString(),
                                             400.0f, 252.0f, 20);
                                     // The stage line is shown only when getSlotOffset is below 50.
                                     if (getSlotOffset(this.selectedUpgrade) < 50) {
                                         this.text.drawText("Stage " + getSlotOffset(this.selectedUpgrade)
-                                                        + GameTables.loadingSprite[this.view.languageIndex][18],
+                                                        + GameTables.supplyTexts[this.view.languageIndex][18],
                                                 400.0f, 273.0f, 20);
                                     }
                                     break;
@@ -6667,17 +6667,17 @@ public class BattleScene {
                                 case 3:
                                 case 4:
                                     this.text.drawText(new StringBuilder()
-                                                    .append(GameTables.loadingSprite[this.view.languageIndex][17])
+                                                    .append(GameTables.supplyTexts[this.view.languageIndex][17])
                                                     .append(((this.data.killCount - this.selectedUpgrade) / 10) * 10 + 10)
-                                                    .append(GameTables.loadingSprite[this.view.languageIndex][22])
+                                                    .append(GameTables.supplyTexts[this.view.languageIndex][22])
                                                     .toString(),
                                             400.0f, 252.0f, 20);
                                     if (getSlotOffset(this.selectedUpgrade) < 50) {
                                         this.text.drawText(new StringBuilder()
-                                                        .append(GameTables.loadingSprite[this.view.languageIndex][18])
+                                                        .append(GameTables.supplyTexts[this.view.languageIndex][18])
                                                         .append("Stage ")
                                                         .append(getSlotOffset(this.selectedUpgrade))
-                                                        .append(GameTables.loadingSprite[this.view.languageIndex][23])
+                                                        .append(GameTables.supplyTexts[this.view.languageIndex][23])
                                                         .toString(),
                                                 400.0f, 273.0f, 20);
                                     }
@@ -6693,27 +6693,27 @@ public class BattleScene {
                     this.text.setColor(255, 240, 0);
                     this.text.setTextSize(22);
                     // Same title entry as the lower-left panel.
-                    this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][11],
+                    this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][11],
                             this.screenWidth / 2, 128.0f, 20);
                     this.sprite.drawFrame(this.atlas, 122, 352.0f, 157.0f);
                     this.text.setColor(174, 255, 0);
                     this.text.setTextSize(18);
                     if (this.view.languageIndex != 1) {
-                        this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][12]
+                        this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][12]
                                         + (this.data.activeCount + 1)
-                                        + GameTables.loadingSprite[this.view.languageIndex][13],
+                                        + GameTables.supplyTexts[this.view.languageIndex][13],
                                 this.screenWidth / 2, 228.0f, 20);
                     } else {
-                        this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][12]
-                                        + GameTables.loadingSprite[this.view.languageIndex][13]
+                        this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][12]
+                                        + GameTables.supplyTexts[this.view.languageIndex][13]
                                         + " " + (this.data.activeCount + 1),
                                 this.screenWidth / 2, 228.0f, 20);
                     }
                     this.text.setTextSize(18);
                     this.text.setColor(255, 255, 255);
-                    this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][19],
+                    this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][19],
                             this.screenWidth / 2, 253.0f, 20);
-                    this.text.drawText(GameTables.loadingSprite[this.view.languageIndex][20],
+                    this.text.drawText(GameTables.supplyTexts[this.view.languageIndex][20],
                             this.screenWidth / 2, 273.0f, 20);
                     // Below 4 the popup offers cancel and confirm. At 4 and above there is only
                     // close, which matches the panel's max state.
@@ -6849,14 +6849,14 @@ public class BattleScene {
                     switch (this.view.languageIndex) {
                         case 0:
                             this.text.drawText("\ud074\ub9ac\uc5b4 \ubcf4\uc0c1 \uace8\ub4dc "
-                                            + GameTables.renderer[this.data.bufferCount] + "%",
+                                            + GameTables.goldBonusPercents[this.data.bufferCount] + "%",
                                     this.screenWidth / 2, 254.0f, 20);
                             this.text.setColor(216, 238, 33);
-                            // Below level 9 the next percentage is renderer[bufferCount + 1], so
-                            // renderer needs 10 entries. At 9 the max-level line is shown instead.
+                            // Below level 9 the next percentage is goldBonusPercents[bufferCount + 1], so
+                            // goldBonusPercents needs 10 entries. At 9 the max-level line is shown instead.
                             if (this.data.bufferCount < 9) {
                                 this.text.drawText("NEXT "
-                                                + GameTables.renderer[this.data.bufferCount + 1]
+                                                + GameTables.goldBonusPercents[this.data.bufferCount + 1]
                                                 + "%",
                                         this.screenWidth / 2, 276.0f, 20);
                             } else {
@@ -6865,12 +6865,12 @@ public class BattleScene {
                             break;
                         case 1:
                             this.text.drawText("Clear Reward - Gold "
-                                            + GameTables.renderer[this.data.bufferCount] + "%",
+                                            + GameTables.goldBonusPercents[this.data.bufferCount] + "%",
                                     this.screenWidth / 2, 254.0f, 20);
                             this.text.setColor(216, 238, 33);
                             if (this.data.bufferCount < 9) {
                                 this.text.drawText("NEXT "
-                                                + GameTables.renderer[this.data.bufferCount + 1]
+                                                + GameTables.goldBonusPercents[this.data.bufferCount + 1]
                                                 + "%",
                                         this.screenWidth / 2, 276.0f, 20);
                             } else {
@@ -6879,12 +6879,12 @@ public class BattleScene {
                             break;
                         case 2:
                             this.text.drawText("\u30af\u30ea\u30a2\u5831\u916c\u30b4\u30fc\u30eb\u30c9 "
-                                            + GameTables.renderer[this.data.bufferCount] + "%",
+                                            + GameTables.goldBonusPercents[this.data.bufferCount] + "%",
                                     this.screenWidth / 2, 254.0f, 20);
                             this.text.setColor(216, 238, 33);
                             if (this.data.bufferCount < 9) {
                                 this.text.drawText("NEXT "
-                                                + GameTables.renderer[this.data.bufferCount + 1]
+                                                + GameTables.goldBonusPercents[this.data.bufferCount + 1]
                                                 + "%",
                                         this.screenWidth / 2, 276.0f, 20);
                             } else {
@@ -6893,12 +6893,12 @@ public class BattleScene {
                             break;
                         case 3:
                             this.text.drawText("\u8fc7\u5173\u5956\u52b1\u91d1\u5e01 "
-                                            + GameTables.renderer[this.data.bufferCount] + "%",
+                                            + GameTables.goldBonusPercents[this.data.bufferCount] + "%",
                                     this.screenWidth / 2, 254.0f, 20);
                             this.text.setColor(216, 238, 33);
                             if (this.data.bufferCount < 9) {
                                 this.text.drawText("NEXT "
-                                                + GameTables.renderer[this.data.bufferCount + 1]
+                                                + GameTables.goldBonusPercents[this.data.bufferCount + 1]
                                                 + "%",
                                         this.screenWidth / 2, 276.0f, 20);
                             } else {
@@ -6907,12 +6907,12 @@ public class BattleScene {
                             break;
                         case 4:
                             this.text.drawText("\u904e\u95dc\u734e\u52f5\u91d1\u5e63 "
-                                            + GameTables.renderer[this.data.bufferCount] + "%",
+                                            + GameTables.goldBonusPercents[this.data.bufferCount] + "%",
                                     this.screenWidth / 2, 254.0f, 20);
                             this.text.setColor(216, 238, 33);
                             if (this.data.bufferCount < 9) {
                                 this.text.drawText("NEXT "
-                                                + GameTables.renderer[this.data.bufferCount + 1]
+                                                + GameTables.goldBonusPercents[this.data.bufferCount + 1]
                                                 + "%",
                                         this.screenWidth / 2, 276.0f, 20);
                             } else {

@@ -1030,9 +1030,9 @@ public class BattleScene2
             textRenderer.setColor(0, 176, 189);
             textRenderer.drawText("Clear Time  " + minuteText + ":" + secondText, 344.0F, 125.0F, 0);
             float reward = calcCost(elapsedTicks / 60, starsLeft);
-            // gold = reward × heroStats[bufferCount] / 100. Example: reward 360 with heroStats 120
+            // gold = reward × goldBonusPercents[bufferCount] / 100. Example: reward 360 with goldBonusPercents 120
             // gives 432.
-            int gold = (int) ((gameData.heroStats[player.bufferCount] - 100.0F) / 100.0F * reward + reward);
+            int gold = (int) ((gameData.goldBonusPercents[player.bufferCount] - 100.0F) / 100.0F * reward + reward);
             int digitFill;
             int step;
             // The score shown is 5 × reward. Its size picks the rolling width. At 100000 or more,

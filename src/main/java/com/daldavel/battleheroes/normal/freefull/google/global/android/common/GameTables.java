@@ -13,14 +13,14 @@ public class GameTables
 	static final int[] lanePriority = new int[60];
 	static int[] statRowIndex = lanePriority, itemSlots = lanePriority, characterIndex = lanePriority, slotOfHero = lanePriority, itemIndexMap = lanePriority, unitGroups = lanePriority, HERO_ORDER = lanePriority;
 	static final int[] groupOf = new int[24];
-	static int[] heroOfUnit = groupOf, slotHeroIds = groupOf, itemSlotIndex = groupOf, slotItems = groupOf, tempStringC = groupOf;
+	static int[] heroOfUnit = groupOf, slotHeroIds = groupOf, itemSlotIndex = groupOf, slotItems = groupOf;
 	/** 0 melee, 1 ranged, 2 magic; missions match it with the stage weather (stageStats column 21). */
 	static final int[] elementOf = new int[60];
 	static int[] itemTypes = elementOf, iconIds = elementOf, iconFrames = elementOf;
 
 	// ---- frames: portrait/icon frames by unit id or slot, skill icons [skill][unit id] (48 on: the
 	// battle draws the same icon 48 frames earlier while it is pressed or cooling down)
-	static final int[] hubUid = new int[60], heroFrames = new int[60], heroIconFrames = new int[24], stringIndex = new int[48];
+	static final int[] heroFrames = new int[60], heroIconFrames = new int[24], stringIndex = new int[48];
 	static final int[][] heroSprites = new int[2][60];
 	/** Hero hit effect: first effect frame and frame count, by unit id. */
 	static final int[][] coinRanges = new int[60][2];
@@ -36,10 +36,9 @@ public class GameTables
 	 * speed base/step, move speed, critical base/growth, skill 0 value/range/cooldown, skill 1
 	 * value/range/cooldown, -, -, level cap. Growths multiply per level, steps add. */
 	static final float[][] unitStats = new float[60][21];
-	static float[][] statTable = unitStats, maxLevels = unitStats, modeTitle = unitStats, values = unitStats;
+	static float[][] statTable = unitStats, maxLevels = unitStats, values = unitStats;
 	/** Soldier stats by type: attack base/growth, range, -, defense base/growth, hp base/growth, attack speed base/step. */
 	static final float[][] soldierStats = { { 12, 1.05F, 40, 0, 5, 1.01F, 120, 1.05F, 1, 0.005F }, { 10, 1.05F, 200, 0, 2, 1.01F, 90, 1.05F, 1, 0.005F }, { 14, 1.05F, 45, 0, 12, 1.01F, 200, 1.05F, 0.9F, 0.005F } };
-	static float[][] utils = soldierStats;
 	/** Equipment by item (slot * 2 + 0 weapon / 1 armor): bonus base/step pairs for bonus types
 	 * 1 attack %, 3 defense, 5 hp %, 7 attack speed, 9 critical, 11 move speed, 13 cooldown %;
 	 * column 15 the weapon's gold price, 16 the armor's gem price. */
@@ -59,8 +58,7 @@ public class GameTables
 	/** Enchant success chance in percent by enchant level. */
 	static final int[] skipChance = new int[25];
 	/** Gold earned in percent by gold bonus level (0-9). */
-	static final int[] heroStats = { 100, 110, 120, 130, 140, 150, 160, 170, 180, 190 };
-	static int[] renderer = heroStats;
+	static final int[] goldBonusPercents = { 100, 110, 120, 130, 140, 150, 160, 170, 180, 190 };
 	/** Gem prices of the supply levels and of the gold bonus levels. */
 	static final int[] attackLevelCosts = { 3, 5, 8, 12 }, goldLevelCosts = { 2, 3, 4, 5, 6, 8, 10, 12, 15 };
 
@@ -84,8 +82,8 @@ public class GameTables
 	static String[][] unitNames = heroNames, characterNames = heroNames, slotNames = heroNames, HERO_NAMES = heroNames;
 	static final String[][] equipNames = new String[5][];
 	/** Skill texts by unit id: skill 0 name and text, skill 1 name and text. */
-	static final String[][][] titleScene = new String[5][][], heroLines = new String[5][][], soldierLines = new String[5][][];
-	static String[][][] strings = titleScene;
+	static final String[][][] skillTexts = new String[5][][], heroLines = new String[5][][], soldierLines = new String[5][][];
+	static String[][][] strings = skillTexts;
 	/** Battle screen. */
 	static final String[][] texts = L("Our Base", "Enemy Base", "Reward", "Bonus", "Total", "Reward", "Your hero has fallen!", "Leave the battle?", "This battle will be lost.", "Exit", "Enemy reinforcements!", "More enemies are coming!", "The enemy attacks!", "Weather: Sunny", "Weather: Rain", "Weather: Storm", "Revive your hero?", "It costs 1 gem.", "LEVEL UP!", "Your hero grew stronger!");
 	/** Challenges: 3 reward prefix, 4-11 names of kinds 0-7, 12-19 their conditions. */
@@ -102,8 +100,8 @@ public class GameTables
 	/** Challenge popups: 0 cleared, 1 + 20 around the bonus, 2 failed. */
 	static final String[][] STAT_TEXTS = new String[5][];
 	/** Shop supplies tab; 8-10 are the soldier names (UNIT_NAMES). */
-	static final String[][] loadingSprite = new String[5][];
-	static String[][] UNIT_NAMES = loadingSprite;
+	static final String[][] supplyTexts = new String[5][];
+	static String[][] UNIT_NAMES = supplyTexts;
 	static final String[][] loadingTips = L("Heroes level up by defeating enemies.", "Break a hero's level cap with gems to reach level 99.", "Summon more heroes in battle with gold.", "Soldier cards cost gold: upgrade them in the shop.", "Destroy the enemy base to win.", "If your base falls, the battle is lost.", "Finish fast to earn a time bonus.", "Stars are lost as the time runs out.", "Clear a stage first to earn a gem.", "Some stages unlock a new hero.", "Enchanted equipment makes heroes stronger.", "Enchanting can fail at high levels.", "Use a potion to heal your hero.", "Skills need time to recharge.", "Ranged heroes shoot from a distance.", "Melee heroes can take many hits.", "Magic heroes have powerful skills.", "Enemy archers guard later stages.", "Enemy heroes come back after a while.", "Watch the weather of each stage.", "Challenges reward bonus gold.", "A challenge may ask for a certain leader.", "Revive a fallen hero with one gem.", "Bonus boxes drop gold: tap them.", "The gold bonus raises every reward.", "Higher stages pay more gold.", "Enemies get stronger stage by stage.", "Upgrade soldiers to keep up.", "Pick a team of up to six heroes.", "Your leader is always in the battle.", "Drag the map strip to look around.", "Hold the arrows to move your leader.", "Critical hits deal double damage.", "Defense lowers the damage taken.", "Attack speed shortens the time between hits.", "Replay stages to earn more gold.", "Three stars give the best reward.", "Check the ranking on the title screen.", "Gifts arrive in the gift box.");
 
 	static
@@ -115,7 +113,7 @@ public class GameTables
 		final int[] unlocks = { 1, 20, 40, 3, 21, 41, 4, 23, 43, 6, 24, 44 };
 		for (int u = 0; u < 60; u++) {
 			int kind = u / 20, k = u % 20 % 8, s = kind * 8 + k;
-			lanePriority[u] = hubUid[u] = heroFrames[u] = s;
+			lanePriority[u] = heroFrames[u] = s;
 			elementOf[u] = kind;
 			heroSprites[0][u] = 48 + s * 2;
 			heroSprites[1][u] = 48 + s * 2 + 1;
@@ -246,14 +244,14 @@ public class GameTables
 		popup02[1] = " Gold reward";
 		for (int l = 0; l < 5; l++) {
 			equipNames[l] = equip;
-			titleScene[l] = skills;
+			skillTexts[l] = skills;
 			heroLines[l] = talk;
 			soldierLines[l] = shout;
 			missionText[l] = mission;
 			stageTexts[l] = stage;
 			localizedStrings[l] = bonus;
 			STAT_TEXTS[l] = l % 2 == 0 && l < 3 ? popup02 : popup;
-			loadingSprite[l] = l % 2 == 0 && l < 3 ? supply02 : supply;
+			supplyTexts[l] = l % 2 == 0 && l < 3 ? supply02 : supply;
 		}
 	}
 
