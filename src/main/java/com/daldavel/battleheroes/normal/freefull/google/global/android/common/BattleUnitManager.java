@@ -2724,7 +2724,7 @@ public class BattleUnitManager {
                         }
                         spawnHitIcons(units[enemyTeam][i], shot.state, hitX, hitY, shot.dead);
                         bannerState.triggered = false;
-                        applyDamage(units[enemyTeam][i], shot.speedX, shot.active, shot.offsetY, false);
+                        applyDamage(units[enemyTeam][i], shot.damage, shot.active, shot.offsetY, false);
                         // A non-piercing shot stops at the first unit it hits.
                         if (!shot.visible) {
                             shot.flipped = true;
@@ -2756,7 +2756,7 @@ public class BattleUnitManager {
                         }
                         spawnHitIcons(units[enemyTeam][i], shot.state, hitX, hitY, shot.dead);
                         bannerState.triggered = false;
-                        applyDamage(units[enemyTeam][i], shot.speedX, shot.active, shot.offsetY, false);
+                        applyDamage(units[enemyTeam][i], shot.damage, shot.active, shot.offsetY, false);
                         if (!shot.visible) {
                             shot.flipped = true;
                             return;

@@ -50,7 +50,7 @@ public class ShotPool {
 	 * When the pool is full the shot is silently dropped. speed is the horizontal distance to
 	 * cover. The reused slot's old values are overwritten field by field.
 	 */
-	public void launch(UnitSnapshot attacker, float targetX, float x, float y,
+	public void launch(UnitSnapshot attacker, float damage, float x, float y,
 			float speed, int shotType) {
 		if (count < maxShots) {
 			Snapshot b = shots[count];
@@ -299,7 +299,7 @@ public class ShotPool {
 	            // acceleration.
 	            b.width = 75F / b.scale;
 	        }
-	        b.speedX = targetX;
+	        b.damage = damage;
 	        b.frame = shotType;
 	        // level keeps the unit id so drawShot can give unit 4300 its larger sprite.
 	        b.level = attacker.intSlotS[attacker.variant];
@@ -313,7 +313,7 @@ public class ShotPool {
 		}
 	}
 
-   public void spawnPlayerShot(AnimationState hero, float speed, float x, float y, float targetX, float targetY, int shotType) {
+   public void spawnPlayerShot(AnimationState hero, float damage, float x, float y, float targetX, float targetY, int shotType) {
         if (count < maxShots) {
         	Snapshot shot = shots[count];
             shot.x = x;
@@ -331,7 +331,7 @@ public class ShotPool {
             shot.height = 0;
             shot.angle = 100F;
             shot.visible = false;
-            shot.speedX = speed;
+            shot.damage = damage;
             shot.frame = 1;
             shot.layer = hero.frameIndex;
             shot.active = false;

@@ -7,7 +7,7 @@ public class Snapshot
 	float x, y;	// 8B
 	int frame;
 	
-	float speedX, speedY;	// 8B
+	float damage, speedY;	// 8B
 	float width, height;	// 8B
 	float angle;
 	
@@ -36,7 +36,7 @@ public class Snapshot
 		this.y = src.y;
 		this.frame = src.frame;
 				
-		this.speedX = src.speedX;
+		this.damage = src.damage;
 		this.speedY = src.speedY;
 		this.width = src.width;
 		this.height= src.height;

@@ -772,7 +772,7 @@ public class UnitManager {
 					} else {
 						this.units[i].paused = false;
 					}
-					applyDamage(this.units[i], shot.speedX, shot.active);
+					applyDamage(this.units[i], shot.damage, shot.active);
 					shot.flipped = true;
 					// A shot that is not piercing stops at the first unit it hits. A piercing shot
 					// can damage every unit it overlaps.
