@@ -3543,7 +3543,7 @@ public class BattleScene {
 									this.playerData.unitLevelGrid[this.selectedHero[0]][0] = 0;
 									this.game.heroExpSave[this.selectedHero[0]][0] = this.hitTester.obfuscateInt(
 											this.playerData.unitLevelGrid[this.selectedHero[0]][0]);
-									this.playerData.unitLevelGrid[this.selectedHero[0]][1] = this.hitTester.calcCost(
+									this.playerData.unitLevelGrid[this.selectedHero[0]][1] = this.hitTester.expToNextLevel(
 											this.playerData.unitLevels[this.selectedHero[0]], this.selectedHero[0]);
 									this.game.heroExpSave[this.selectedHero[0]][1] = this.hitTester.obfuscateInt(
 											this.playerData.unitLevelGrid[this.selectedHero[0]][1]);
@@ -3595,7 +3595,7 @@ public class BattleScene {
 								this.playerData.unitLevelGrid[this.selectedHero[0]][0] = 0;
 								this.game.heroExpSave[this.selectedHero[0]][0] = this.hitTester.obfuscateInt(
 										this.playerData.unitLevelGrid[this.selectedHero[0]][0]);
-								this.playerData.unitLevelGrid[this.selectedHero[0]][1] = this.hitTester.calcCost(
+								this.playerData.unitLevelGrid[this.selectedHero[0]][1] = this.hitTester.expToNextLevel(
 										this.playerData.unitLevels[this.selectedHero[0]], this.selectedHero[0]);
 								this.game.heroExpSave[this.selectedHero[0]][1] = this.hitTester.obfuscateInt(
 										this.playerData.unitLevelGrid[this.selectedHero[0]][1]);
@@ -3648,7 +3648,7 @@ public class BattleScene {
 							this.playerData.unitLevelGrid[this.selectedHero[0]][0] = 0;
 							this.game.heroExpSave[this.selectedHero[0]][0] = this.hitTester.obfuscateInt(
 									this.playerData.unitLevelGrid[this.selectedHero[0]][0]);
-							this.playerData.unitLevelGrid[this.selectedHero[0]][1] = this.hitTester.calcCost(
+							this.playerData.unitLevelGrid[this.selectedHero[0]][1] = this.hitTester.expToNextLevel(
 									this.playerData.unitLevels[this.selectedHero[0]], this.selectedHero[0]);
 							this.game.heroExpSave[this.selectedHero[0]][1] = this.hitTester.obfuscateInt(
 									this.playerData.unitLevelGrid[this.selectedHero[0]][1]);
@@ -9129,7 +9129,7 @@ public class BattleScene {
         // copy in HeroExpSave, keeping the two in step.
         for(int j = 0; j < playerData.unitLevels.length; j++)
         {
-            playerData.unitLevelGrid[j][1] = codec.calcCost(playerData.unitLevels[j], j);
+            playerData.unitLevelGrid[j][1] = codec.expToNextLevel(playerData.unitLevels[j], j);
             game.heroExpSave[j][1] = codec.obfuscateInt(playerData.unitLevelGrid[j][1]);
         }
     
@@ -9526,7 +9526,7 @@ public class BattleScene {
 		// same pass and must stay in step.
 		for (int i = 0; i < this.playerData.unitLevels.length; i++) {
 			this.playerData.unitLevelGrid[i][1] = this.hitTester
-					.calcCost(this.playerData.unitLevels[i], i);
+					.expToNextLevel(this.playerData.unitLevels[i], i);
 
 			this.game.heroExpSave[i][1] = this.hitTester
 					.obfuscateInt(this.playerData.unitLevelGrid[i][1]);

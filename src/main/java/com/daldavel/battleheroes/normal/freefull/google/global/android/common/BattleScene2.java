@@ -628,7 +628,7 @@ public class BattleScene2
      * Finishing slower than column 15 makes the time term negative. The result then gains
      * maxLevelCount tenths of itself, so each stage level-up banner adds 10%.
      */
-    private int calcCost(int seconds, int stars)
+    private int clearReward(int seconds, int stars)
     {
         int reward;
         // With two or more stars the time term gains a further stars tenths of itself. Example:
@@ -1029,7 +1029,7 @@ public class BattleScene2
             textRenderer.setTextSize(15);
             textRenderer.setColor(0, 176, 189);
             textRenderer.drawText("Clear Time  " + minuteText + ":" + secondText, 344.0F, 125.0F, 0);
-            float reward = calcCost(elapsedTicks / 60, starsLeft);
+            float reward = clearReward(elapsedTicks / 60, starsLeft);
             // gold = reward × goldBonusPercents[bufferCount] / 100. Example: reward 360 with goldBonusPercents 120
             // gives 432.
             int gold = (int) ((gameData.goldBonusPercents[player.bufferCount] - 100.0F) / 100.0F * reward + reward);
@@ -1414,7 +1414,7 @@ public class BattleScene2
                         player.unitLevels[player.slotTimers[i]]++;
                         activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
                         levelUpShown[i - 1] = true;
-                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.expToNextLevel(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                         activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
                     } else if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                             < player.unitLevelGrid[player.slotTimers[i]][1]) {
@@ -1429,7 +1429,7 @@ public class BattleScene2
                         activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                         player.unitLevels[player.slotTimers[i]]++;
                         activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
-                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                        player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.expToNextLevel(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                         activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
                     }
                 }
@@ -1689,7 +1689,7 @@ public class BattleScene2
                     player.unitLevels[player.slotTimers[i]]++;
                     activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
                     levelUpShown[i - 1] = true;
-                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.expToNextLevel(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                     activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
                 } else if (resultState.frame == 1 && player.unitLevelGrid[player.slotTimers[i]][0] + player.unitCounts[player.slotTimers[i]] * 0.2F
                         < player.unitLevelGrid[player.slotTimers[i]][1]) {
@@ -1702,7 +1702,7 @@ public class BattleScene2
                     activity.heroExpSave[player.slotTimers[i]][0] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][0]);
                     player.unitLevels[player.slotTimers[i]]++;
                     activity.heroLevelSave[player.slotTimers[i]] = touchHelper.obfuscateInt(player.unitLevels[player.slotTimers[i]]);
-                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.calcCost(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
+                    player.unitLevelGrid[player.slotTimers[i]][1] = touchHelper.expToNextLevel(player.unitLevels[player.slotTimers[i]], player.slotTimers[i]);
                     activity.heroExpSave[player.slotTimers[i]][1] = touchHelper.obfuscateInt(player.unitLevelGrid[player.slotTimers[i]][1]);
                 }
             }
@@ -1853,7 +1853,7 @@ public class BattleScene2
             if (!popupShown) {
                 // Decremented only while no popup is shown, so the banner pauses with the game.
                 levelBannerFrames--;
-                // When the level banner ends, this stage's maxLevelCount rises by one (calcCost
+                // When the level banner ends, this stage's maxLevelCount rises by one (clearReward
                 // then pays another tenth) and the banner is switched off.
                 if (levelBannerFrames == 0) {
                     player.maxLevelCount[player.comboCount]++;

@@ -400,7 +400,7 @@ public class BattleUnitManager {
                         
                         playerData.unitLevelGrid[units[0][i].countB][0] -= playerData.unitLevelGrid[units[0][i].countB][1];
                         game.activity.heroExpSave[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
-                        playerData.unitLevelGrid[units[0][i].countB][1] = random.calcCost(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
+                        playerData.unitLevelGrid[units[0][i].countB][1] = random.expToNextLevel(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
                         game.activity.heroExpSave[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
                         units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
                         
@@ -451,7 +451,7 @@ public class BattleUnitManager {
                         
                         playerData.unitLevelGrid[units[0][i].countB][0] -= playerData.unitLevelGrid[units[0][i].countB][1];
                         game.activity.heroExpSave[units[0][i].countB][0] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][0]);
-                        playerData.unitLevelGrid[units[0][i].countB][1] = random.calcCost(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
+                        playerData.unitLevelGrid[units[0][i].countB][1] = random.expToNextLevel(playerData.unitLevels[units[0][i].countB], units[0][i].countB);
                         game.activity.heroExpSave[units[0][i].countB][1] = random.obfuscateInt(playerData.unitLevelGrid[units[0][i].countB][1]);
                         units[0][i].stateCode = playerData.unitLevels[units[0][i].countB];
                         

@@ -184,7 +184,7 @@ public class ValueCodec
   	return ret;
   }
   
-  public int calcCost(int index,int eqptSlot)
+  public int expToNextLevel(int index,int eqptSlot)
   {
   	int ret=0;
   	switch (eqptSlot)
