@@ -94,10 +94,10 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 	public String hubTmpSessionKey = "HUB_TMP_SESSIONKEY";
 	public String packageName = "com.daldavel.battleheroes.normal.freefull.google.global.android.common";
 	public String hubItemExtra = "";
-	public String tempStringA = "";
-	public String tempStringB = "";
-	public String tempStringC = "";
-	public String tempStringD = "";
+	public String deviceId = "";
+	public String sessionKey = "";
+	public String nickname = "";
+	public String email = "";
 	int unusedCounter = 0;
 	boolean unusedFlag = false;
 	boolean paused;

@@ -127,20 +127,20 @@ public class GatewayClient extends Thread{
 		try {
 			this.json.put("Protocol", "ReqLogin");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 			JSONObject data = new JSONObject();
 			data.put("AppID", game.packageName);
 			data.put("GameIndex", "YOUR_GAME_INDEX");
 			data.put("HubUid", game.hubItemExtra);
-			data.put("NickName", game.tempStringC);
+			data.put("NickName", game.nickname);
 			WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 			data.put("MacAddress", wifiInfo == null ? null : wifiInfo.getMacAddress());
 			data.put("OSType", "android");
-			data.put("Email", game.tempStringD);
+			data.put("Email", game.email);
 			data.put("GuestID", "NULL");
 			data.put("MarketName", "Google");
 			data.put("DeviceModel", Build.MODEL);
-			data.put("DeviceID", game.tempStringA);
+			data.put("DeviceID", game.deviceId);
 			data.put("OSVersion", android.os.Build.VERSION.RELEASE);
 			data.put("AppType", "free");
 			data.put("AppVersion", appVersion);
@@ -333,7 +333,7 @@ public class GatewayClient extends Thread{
 		try {
 			this.json.put("Protocol", "ReqNoticeList");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 			JSONObject data = new JSONObject();
 			String Language = "KOR";
 			switch (game.languageIndex){
@@ -382,7 +382,7 @@ public class GatewayClient extends Thread{
 		try {
 			this.json.put("Protocol", "ReqGiftList");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 			JSONObject data = new JSONObject();
 			String Language = "KOR";
 			switch (game.languageIndex){
@@ -429,7 +429,7 @@ public class GatewayClient extends Thread{
 			this.items = new JSONArray();	// one list per request, not the earlier requests' too
 			this.json.put("Protocol", "ReqGiftReceiveConfirm");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 			JSONObject data = new JSONObject();
 
 			data.put("UserNo", this.userNo);
@@ -479,7 +479,7 @@ public class GatewayClient extends Thread{
 		try {
 			this.json.put("Protocol", "ReqRankRecord");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 			JSONObject data = new JSONObject();
 			data.put("UserNo", this.userNo);
 			data.put("Score", game.worldScene.totalScore());
@@ -525,7 +525,7 @@ public class GatewayClient extends Thread{
 		try {
 			this.json.put("Protocol", "ReqRanking");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 			JSONObject data = new JSONObject();
 
 			data.put("UserNo", this.userNo);
@@ -576,7 +576,7 @@ public class GatewayClient extends Thread{
 		try {
 			this.json.put("Protocol", "ReqAssetVarLog");
 			this.json.put("Version", version);
-			this.json.put("SessionKey", game.tempStringB);
+			this.json.put("SessionKey", game.sessionKey);
 
 			JSONObject data;
 			if (this.logCount > 9){

@@ -480,7 +480,7 @@ public class Scoreboard
 		StringBuffer localStringBuffer = new StringBuffer();
 		// The player's own entry is the last element, at index rankCount - 1. Its rank number
 		// comes from there, and the list loop below draws only the entries before it.
-		localStringBuffer.append(new StringBuilder(String.valueOf(this.view.shopLogger.rankRanks[-1 + this.view.shopLogger.rankCount])).append(". ").append(this.view.tempStringC).toString());
+		localStringBuffer.append(new StringBuilder(String.valueOf(this.view.shopLogger.rankRanks[-1 + this.view.shopLogger.rankCount])).append(". ").append(this.view.nickname).toString());
 		this.view.textRenderer.setTextSize(22);
 		this.view.textRenderer.setColor(255, 255, 255);
 		this.view.textRenderer.drawText("" + localStringBuffer, this.screenWidth / 2 - 24, 32.0F, 20);

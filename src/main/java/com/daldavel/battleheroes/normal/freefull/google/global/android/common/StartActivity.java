@@ -69,10 +69,10 @@ public class StartActivity extends Activity implements NewsBannerCallBack
 		if (user != null) {
 			game.hubUid = Long.parseLong(user.uid);
 			game.hubItemExtra = user.uid;
-			game.tempStringA = user.did;
-			game.tempStringB = user.sessionkey;
-			game.tempStringC = user.nickname;
-			game.tempStringD = user.email;
+			game.deviceId = user.did;
+			game.sessionKey = user.sessionkey;
+			game.nickname = user.nickname;
+			game.email = user.email;
 		}
 		game.onResume();
 		game.onAppResumed();
