@@ -2347,8 +2347,8 @@ public class BattleScene {
             drawStageHeader();
         } else if (this.playerData.entryActive[this.selectedStage] && !this.playerData.entryDone[this.selectedStage]) {
             drawStageClear();
-        } else if (this.playerData.killCount == 4 && !this.playerData.hasWon) {
-            this.playerData.hasWon = true;
+        } else if (this.playerData.killCount == 4 && !this.playerData.reviewPromptShown) {
+            this.playerData.reviewPromptShown = true;
             this.game.showReviewPrompt();
         }
         // The tutorial draws last so it sits above every overlay.

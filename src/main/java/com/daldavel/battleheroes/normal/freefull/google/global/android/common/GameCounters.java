@@ -23,8 +23,8 @@ public class GameCounters {
     /** Lane priority values. */
     public int[] lanePriority;
 
-    boolean isPaused;
-    boolean hasWon;
+    boolean hubLoginShown;
+    boolean reviewPromptShown;
     boolean isDone;
     int killCount;
     int comboCount;
@@ -71,7 +71,7 @@ public class GameCounters {
         this.unitFlagGrid = new boolean[60][2];
         this.stageFlags = new boolean[24];
         this.lanePriority = new int[3];
-        this.isPaused = false;
+        this.hubLoginShown = false;
         this.isDone = false;
         this.entryKinds = new int[50];
         this.entryTimes = new long[50];
@@ -83,13 +83,13 @@ public class GameCounters {
     /**
      * The loop bounds are literals that must match the constructor sizes: 24 for slotDoneFlags and
      * stageFlags, 12 for slotTimers and laneReady, 6 for queueReady and slotCounters, 60 for the
-     * unit arrays. isPaused, the name tables and cursorIndex keep their values.
+     * unit arrays. hubLoginShown, the name tables and cursorIndex keep their values.
      */
     public void reset() {
         this.isRunning = true;
         this.isFirst = true;
         this.isDone = false;
-        this.hasWon = false;
+        this.reviewPromptShown = false;
         this.isOver = false;
         for (int i = 0; i < 24; i++) {
             this.slotDoneFlags[i] = false;

@@ -1394,9 +1394,9 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				writeSaveFile();
 			}
 		}
-		if (playerData.killCount == 3 && mode == 90 && !playerData.isPaused && stageScene.resultTimer > 98) {
+		if (playerData.killCount == 3 && mode == 90 && !playerData.hubLoginShown && stageScene.resultTimer > 98) {
 			showHubLogin();
-			playerData.isPaused = true;
+			playerData.hubLoginShown = true;
 		}
 		updateBonusAnimation();
 		if (frameTick % 120 == 0 && mode >= 20) {
@@ -1675,8 +1675,8 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				offset = utils.writeBoolean(saveBuffer, playerData.entryActive[i], offset);
 			}
 
-			offset = utils.writeBoolean(saveBuffer, playerData.hasWon, offset);
-			offset = utils.writeBoolean(saveBuffer, playerData.isPaused, offset);
+			offset = utils.writeBoolean(saveBuffer, playerData.reviewPromptShown, offset);
+			offset = utils.writeBoolean(saveBuffer, playerData.hubLoginShown, offset);
 			for (int i = 0; i < 50; i++)
 				offset = utils.writeBoolean(saveBuffer, playerData.entryDone[i], offset);
 
@@ -1921,9 +1921,9 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				offset++;
 			}
 
-			playerData.hasWon = utils.readBoolean(tempBuffer, offset);
+			playerData.reviewPromptShown = utils.readBoolean(tempBuffer, offset);
 			offset++;
-			playerData.isPaused = utils.readBoolean(tempBuffer, offset);
+			playerData.hubLoginShown = utils.readBoolean(tempBuffer, offset);
 			offset++;
 			for (int i = 0; i < 50; i++) {
 				playerData.entryDone[i] = utils.readBoolean(tempBuffer, offset);
