@@ -2284,7 +2284,7 @@ public class BattleUnitManager {
     }
 
     public void spawnUnit(int team, int type) {
-        if (unitCounts[team] < 50) {
+        if (unitCounts[team] < maxUnits) {
             UnitSnapshot unit = units[team][unitCounts[team]];
             unit.tintType = -1;
             unit.tintTimer = 0;
@@ -2448,7 +2448,7 @@ public class BattleUnitManager {
     }
 
     public void spawnUnitAt(int team, int type, boolean controlled, boolean announce) {
-        if (unitCounts[team] < 50) {
+        if (unitCounts[team] < maxUnits) {
             UnitSnapshot unit = units[team][unitCounts[team]];
             abilityBonus[0] = 0.0f;
             abilityBonus[1] = 0.0f;

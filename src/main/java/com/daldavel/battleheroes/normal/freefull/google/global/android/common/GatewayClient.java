@@ -580,7 +580,7 @@ public class GatewayClient extends Thread{
 
 			JSONObject data;
 			if (this.logCount > 9){
-				for (int i = this.logCount - 10; i < this.logCount; i ++){
+				for (int i = this.logCount - batchSize; i < this.logCount; i ++){
 					data = new JSONObject();
 					data.put("Date", game.playerData.nameTableG[i]);
 					data.put("UserNo", this.userNo);

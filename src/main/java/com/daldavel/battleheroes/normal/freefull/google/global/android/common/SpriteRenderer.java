@@ -779,13 +779,13 @@ public class SpriteRenderer {
 		int totalWidth = 0;
 		// Separator slots are skipped here, so the 3 + spacing each comma advances is not part of
 		// the centring or right-align width.
-		if ( align == 20 || align == 10 ) {
+		if ( align == alignCenter || align == alignRight ) {
 			for ( int i = digitCount; i >= 0; i-- ) {
 				if ( i != 3 && i != 7 && i != 11 ) {
 					totalWidth += sheet.quads[digitBuf[i]].width * scale + spacing;
 				}
 			}
-			if ( align == 20 ) {
+			if ( align == alignCenter ) {
 				totalWidth /= 2;
 			}
 		}
@@ -794,12 +794,12 @@ public class SpriteRenderer {
 			if ( digitBuf[i] == 44 ) {
 				game.textRenderer.setColor( 255, 255, 255 );
 				game.textRenderer.setTextSize( 18 );
-				if ( align == 20 ) {
+				if ( align == alignCenter ) {
 					// Index i - 1 is the less significant digit written just before the separator,
 					// so it always exists.
 					game.textRenderer.drawText( ",", ( ( offsetX + x ) - totalWidth ) + 2.0f, ( y + sheet.quads[digitBuf[i - 1]].height * scale ) - sheet.quads[digitBuf[i]].height * scale / 2.0f, 20 );
 				}
-				if ( align == 10 ) {
+				if ( align == alignRight ) {
 					game.textRenderer.drawText( ",", ( ( offsetX + x ) - totalWidth ) + 4.0f, ( y + sheet.quads[digitBuf[i - 1]].height * scale ) - sheet.quads[digitBuf[i]].height * scale / 2.0f, 10 );
 				}
 				offsetX += 3 + spacing;
