@@ -289,7 +289,7 @@ public class ActivityJoin extends HubActivity {
                 if( !map.containsKey("result") || ((String)map.get("result")).equals("100") == false ) {
                     if( map.containsKey("resultmsg") ) {
                         throw new HubException("99999",
-                                (String)Util.stringToArrayListByToken((String)map.get("resultmsg"), "|").get(1));
+                                Util.stringToArrayListByToken((String)map.get("resultmsg"), "|").get(1));
                     } else if( map.containsKey("result") ) {
                         throw new HubException((String)map.get("result"));
                     } else {
@@ -303,7 +303,7 @@ public class ActivityJoin extends HubActivity {
                 if( !map.containsKey("result") || ((String)map.get("result")).equals("100") == false ) {
                     if( map.containsKey("resultmsg") ) {
                         throw new HubException("99999",
-                                (String)Util.stringToArrayListByToken((String)map.get("resultmsg"), "|").get(1));
+                                Util.stringToArrayListByToken((String)map.get("resultmsg"), "|").get(1));
                     } else if( map.containsKey("result") ) {
                         throw new HubException((String)map.get("result"));
                     } else {
@@ -452,14 +452,14 @@ public class ActivityJoin extends HubActivity {
                     ArrayList errorMsgs = (ArrayList)map.get("errormsg");
                     
                     throw new HubException((String)errorCodes.get(0), 
-                            (String)Util.stringToArrayListByToken( 
+                            Util.stringToArrayListByToken( 
                                     (String)errorMsgs.get(0), 
                                     "|" 
                             ).get(1)
                     );
                 } else if( map.containsKey("result") && map.containsKey("resultmsg") && map.get("result").equals("210") ) {
 
-                    String errorMsg = (String)Util.stringToArrayListByToken( 
+                    String errorMsg = Util.stringToArrayListByToken( 
                             (String)map.get("resultmsg"), 
                             "|" 
                         ).get(1);

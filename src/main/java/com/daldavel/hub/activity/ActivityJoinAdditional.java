@@ -103,7 +103,7 @@ public class ActivityJoinAdditional extends HubActivity {
 							onBackPressed();
 						} else {
 							String message = map.containsKey("resultmsg")
-									? (String) Util.stringToArrayListByToken((String) map.get("resultmsg"), "|").get(1)
+									? Util.stringToArrayListByToken((String) map.get("resultmsg"), "|").get(1)
 									: getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 							UIAssistance.showToast(getApplicationContext(), message);
 						}

@@ -37,8 +37,8 @@ class StartChildActivityAppendTask implements Runnable {
 		
 		View view = window.getDecorView();
 		if (this.activity.activityIds.size() > 1
-				&& (!this.intent.hasExtra("animation") || !((String) this.intent
-						.getStringExtra("animation")).equals("no")))
+				&& (!this.intent.hasExtra("animation") || !this.intent
+						.getStringExtra("animation").equals("no")))
 			view.startAnimation(this.activity.getNavigationAnimation(((String) this.activity.activityIds
 					.get(this.activity.activityIds.size() - 1)), "fromOutToTop"));
 		this.activity.setContentView(view);

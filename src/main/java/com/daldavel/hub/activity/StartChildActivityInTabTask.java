@@ -39,7 +39,7 @@ class StartChildActivityInTabTask implements Runnable {
 
 		View view = window.getDecorView();
 		if (!intent.hasExtra("animation")
-				|| !((String) this.intent.getStringExtra("animation"))
+				|| !this.intent.getStringExtra("animation")
 						.equals("no"))
 			view.startAnimation(this.activity.getNavigationAnimation(((String) this.activity.activityIds
 					.get(tabIndex)), "fromInToTop"));

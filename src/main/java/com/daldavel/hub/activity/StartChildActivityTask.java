@@ -45,11 +45,11 @@ class StartChildActivityTask implements Runnable {
 			int animationLocation = this.activity.activityIds.size() - 1;
 			if (this.activity.activityIds.contains(this.className)) {
 				if (!this.intent.hasExtra("animation")
-						|| !((String)this.intent.getStringExtra("animation")).equals("no"))
+						|| !this.intent.getStringExtra("animation").equals("no"))
 					this.currentActivity.getWindow().getDecorView()
                     .startAnimation(this.activity.getNavigationAnimation(((String)this.activity.activityIds.get(animationLocation)), "fromTopToOut"));
 			} else if (!this.intent.hasExtra("animation")
-					|| !((String)this.intent.getStringExtra("animation")).equals("no"))
+					|| !this.intent.getStringExtra("animation").equals("no"))
 				this.currentActivity.getWindow().getDecorView()
                     .startAnimation(this.activity.getNavigationAnimation(((String)this.activity.activityIds.get(animationLocation)),"fromTopToIn"));
 		}

@@ -46,7 +46,7 @@ class AsyncDMWriteTask implements Runnable {
 					// The message is the second "|"-separated token of "resultmsg". If that key is
 					// absent or has fewer than two tokens, the localized offline string is used
 					// instead.
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}

@@ -70,7 +70,7 @@ class AsyncFriendListTask implements Runnable {
 			if (result.containsKey("result") == true || result.containsKey("resultmsg") == true) {
 				code = (String) result.get("result");
 				try {
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}

@@ -68,7 +68,7 @@ class AsyncFriendProfileTask implements Runnable {
 			if (result.containsKey("result") == true || result.containsKey("resultmsg") == true) {
 				code = (String) result.get("result");
 				try {
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					// Falls back to the offline string when "resultmsg" is absent or has no second
 					// "|" token.

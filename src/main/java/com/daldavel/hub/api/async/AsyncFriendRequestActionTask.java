@@ -86,7 +86,7 @@ class AsyncFriendRequestActionTask implements Runnable {
 			code = (String) result.get("result");
 			if (result.containsKey("resultmsg") == true) {
 				try {
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}
@@ -100,7 +100,7 @@ class AsyncFriendRequestActionTask implements Runnable {
 			if (result.containsKey("result") == true || result.containsKey("resultmsg") == true) {
 				code = (String) result.get("result");
 				try {
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}

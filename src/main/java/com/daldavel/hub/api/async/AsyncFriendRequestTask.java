@@ -70,7 +70,7 @@ class AsyncFriendRequestTask implements Runnable {
 			// When "resultmsg" is present it is split with no catch, so it needs at least two "|"
 			// tokens. Without it, a localized default is used.
 			if (result.containsKey("resultmsg"))
-				message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+				message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 			else
 				message = owner.context.getString(Resource.R("R.string.HUB_FRIENDS_INFO_PROFILE_REQUEST_FRIEND_ALREADY_FROM_YOU_TO_ME"));
 
@@ -95,7 +95,7 @@ class AsyncFriendRequestTask implements Runnable {
 			String message = "";
 			code = (String) result.get("result");
 			if (result.containsKey("resultmsg"))
-				message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+				message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 			else
 				message = owner.context.getString(Resource.R("R.string.HUB_FRIENDS_INFO_PROFILE_REQUEST_FRIEND_ALREADY_FROM_ME_TO_YOU"));
 
@@ -107,7 +107,7 @@ class AsyncFriendRequestTask implements Runnable {
 			if (result.containsKey("result") == true || result.containsKey("resultmsg") == true) {
 				code = (String) result.get("result");
 				try {
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}

@@ -48,7 +48,7 @@ class AsyncFriendSearchTask implements Runnable {
 				try {
 					// The second "|" token of "resultmsg" is used. Otherwise the localized offline
 					// string is used.
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 					message = owner.context.getResources().getString(Resource.R("R.string.HUB_ERRORMSG_NETWORK_OFFLINE"));
 				}

@@ -38,7 +38,7 @@ class AsyncLastLoginInfoTask implements Runnable {
 				// There is no fallback text here, so an absent or short "resultmsg" leaves the
 				// message empty.
 				try {
-					message = (String) Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
+					message = Util.stringToArrayListByToken((String) result.get("resultmsg"), "|").get(1);
 				} catch (Exception e) {
 				}
 			} else if (result.containsKey("errorcode") == true || result.containsKey("errormsg") == true) {

@@ -5162,7 +5162,7 @@ public class BattleScene {
 									// (quads[6].top - quads[7].top - digit width) / 2. For
 									// example, 40, 10 and 14 give 8. The number then starts
 									// padding + quads[7].top - 3 past the badge x.
-									float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
+									float padding = (atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
 									renderer.drawFrame(atlas, 7, (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800) + padding, buttonPositions[r + 7][1] + j * 120 - 1);
 									padding += (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800);
 									padding += atlas.quads[7].width;
@@ -5189,7 +5189,7 @@ public class BattleScene {
 									renderer.drawFrame(extraSprite, i * 16 + j * 8 + k * 2 + r, (-listScroll + buttonPositions[r + 3][0] + k * 190 + i * 800), buttonPositions[r + 3][1] + j * 120);
 									
 									renderer.drawFrame(atlas, 6, (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800), buttonPositions[r + 5][1] + j * 120);
-									float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
+									float padding = (atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[i * 8 + j * 4 + k]][r]))) / 2.0f;
 									renderer.drawFrame(atlas, 7, (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800) + padding, buttonPositions[r + 7][1] + j * 120 - 1);
 									padding += (-listScroll + buttonPositions[r + 5][0] + k * 190 + i * 800);
 									padding += atlas.quads[7].width;
@@ -5284,7 +5284,7 @@ public class BattleScene {
 			// column selectedItem2 % 2). Buying and enchanting below change the entry at
 			// enchantRow and enchantColumn instead. The two must name the same button for the
 			// shown numbers to match what was paid for.
-			float padding = (float)(atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[selectedItem2 / 2]][selectedItem2 % 2]))) / 2.0f;
+			float padding = (atlas.quads[6].width - (atlas.quads[7].width + (float)measureNumber(playerData.unitTimerGrid[dataTable.slotHeroIds[selectedItem2 / 2]][selectedItem2 % 2]))) / 2.0f;
 			renderer.drawFrame(atlas, 7, atlas.quads[89].width + 207 + 2 - atlas.quads[ 6].width + padding, atlas.quads[89].height + 170 - atlas.quads[6].height + 7);
 			float tmpw = padding + (atlas.quads[89].width + 207 - atlas.quads[6].width - 1);
 			tmpw += atlas.quads[7].width;

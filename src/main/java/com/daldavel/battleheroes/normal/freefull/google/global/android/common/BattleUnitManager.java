@@ -121,7 +121,7 @@ public class BattleUnitManager {
         
         // The fill is value / max of the texture width. A phase of 90 out of 180 on a 40-pixel
         // gauge fills 20 pixels.
-        float percent = ((float)(value * game.uiTexture.quads[textureID].width) / max);
+        float percent = ((value * game.uiTexture.quads[textureID].width) / max);
 
         if(percent < 0) {
             percent = 0;

@@ -120,8 +120,8 @@ public class BonusBoxManager
 			{
 				spriteState.hidden = true;
 				final float n3 = this.random.randomInt(6);
-				final float n4 = (float)this.tables.stageStats[this.playerData.comboCount][17];
-				spriteState.frame = (int)(n4 + n3 / 10.0f * (float)this.tables.stageStats[this.playerData.comboCount][17]);
+				final float n4 = this.tables.stageStats[this.playerData.comboCount][17];
+				spriteState.frame = (int)(n4 + n3 / 10.0f * this.tables.stageStats[this.playerData.comboCount][17]);
 			}
 			spriteState.indices[0] = (spriteState.indices[1] = this.playerData.comboCount / 10 + 3);
 			spriteState.state = 600;

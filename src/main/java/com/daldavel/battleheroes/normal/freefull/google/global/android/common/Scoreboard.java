@@ -690,7 +690,7 @@ public class Scoreboard
 				this.view.textRenderer.setTextSize(22);
 				this.view.textRenderer.setColor(255, 255, 255);
 				this.view.textRenderer.drawText(this.view.shopLogger.comments[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
-				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
+				int textWidth = this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
 				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[29].width / 2, 213.0F, 20);
 				this.renderer.drawFrame(this.atlas, 29, this.screenWidth / 2 - this.atlas.quads[29].width / 2 - textWidth / 2, 200.0F);
 				break;
@@ -701,7 +701,7 @@ public class Scoreboard
 				this.view.textRenderer.setColor(255, 255, 255);
 				this.view.textRenderer.drawText(this.view.shopLogger.comments[this.view.shopLogger.giftCount - 1], this.screenWidth / 2, 170.0F, 20);
 				this.view.textRenderer.drawText(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]), this.screenWidth / 2 + this.atlas.quads[28].width / 2, 220.0F, 20);
-				int textWidth = (int)this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
+				int textWidth = this.view.textRenderer.measureWidth(this.view.formatThousands((float)this.view.shopLogger.giftAmounts[this.view.shopLogger.giftCount - 1]));
 				this.renderer.drawFrame(this.atlas, 28, this.screenWidth / 2 - this.atlas.quads[28].width / 2 - textWidth / 2, 200.0F);
 				break;
 			}

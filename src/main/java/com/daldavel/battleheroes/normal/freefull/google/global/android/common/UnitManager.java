@@ -684,7 +684,7 @@ public class UnitManager {
 
 	public void applyDamage(AnimationState unitState, float amount, boolean knockback) {
 
-		float damage = amount - (amount / 10) + this.random.randomInt((int)((float)amount / 5)) + 1;
+		float damage = amount - (amount / 10) + this.random.randomInt((int)(amount / 5)) + 1;
 
 		if (!(unitState.finished)&& !(unitState.looping)) {
 			this.game.activity.playMusicTrack(23, false);
