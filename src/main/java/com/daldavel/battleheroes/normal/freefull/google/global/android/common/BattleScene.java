@@ -2374,15 +2374,13 @@ public class BattleScene {
         this.renderer.drawFrameFlipped(this.atlas, 81, (((float) (screenWidth / 2)) + ((float) this.atlas.quads[81].width)) - 0.5f, 153.0f);
         this.textRenderer.setColor(255, 198, 0);
         this.textRenderer.setTextSize(24);
-        TextRenderer textCache = this.textRenderer;
         String str = new StringBuilder(String.valueOf(this.dataTable.stageTexts[this.game.languageIndex][25])).append(getLevelCost(this.selectedStage)).append(this.dataTable.stageTexts[this.game.languageIndex][26]).toString();
         float f2 = (float) (screenWidth / 2);
-        textCache.drawText(str, f2, 193.0f, 20);
+        this.textRenderer.drawText(str, f2, 193.0f, 20);
         this.textRenderer.setColor(255, 18, 0);
-        textCache = this.textRenderer;
         str = new StringBuilder(String.valueOf(this.dataTable.stageTexts[this.game.languageIndex][27])).append(this.selectedStage + 1).append(this.dataTable.stageTexts[this.game.languageIndex][28]).toString();
         f2 = (float) (screenWidth / 2);
-        textCache.drawText(str, f2, 223.0f, 20);
+        this.textRenderer.drawText(str, f2, 223.0f, 20);
         // The color is restored so the fade does not carry into later draws.
         this.renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         this.resultTimer++;

@@ -185,10 +185,8 @@ public class BonusBoxManager
 						{
 							this.game.activity.shopLogger.addAssetLog("108", "Box_Bonus", 6001, "Box_Get_", 0, this.game.player.elapsedTicks, state.index, this.game.player.elapsedTicks + state.index);
 						}
-						final BattleScene2 game = this.game;
-						game.bonusGold += state.frame;
-						final BattleScene2 game2 = this.game;
-						game2.bonusCrystals += state.index;
+						this.game.bonusGold += state.frame;
+						this.game.bonusCrystals += state.index;
 						this.setState(state, 30);
 						return;
 					}
@@ -321,8 +319,7 @@ public class BonusBoxManager
 				this.renderer.drawFrame(this.game.uiTexture, 55, 43.0f, 122.0f);
 			}
 			this.renderer.gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-			final Bounds bounds = this.popups[0];
-			--bounds.left;
+			--this.popups[0].left;
 			if (this.popups[0].left == 0)
 			{
 				for (int i = 0; i < this.popupCount; ++i)

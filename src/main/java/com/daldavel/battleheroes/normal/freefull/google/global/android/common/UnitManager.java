@@ -75,7 +75,6 @@ public class UnitManager {
 		// Killing a right-side archer adds half of the stat in column 17 to both maxCredits and
 		// goldEarned. The encoded score is then rewritten from the new credits.
 		if(unit.frameIndex == 1 && unit.frameCount == 1){
-			BattleScene2 bannerSpawner = this.game;
 			this.game.bonusShown = true;
 			this.game.rewardX = unit.startX;
 			this.game.rewardY = unit.startY;
@@ -85,7 +84,7 @@ public class UnitManager {
 			this.game.goldEarned += (int)spriteData.stageStats[stage.comboCount][17]/2;
 
 			this.game.enemyAlertDuration = 180;
-			bannerSpawner.enemyAlertFrames = 180;
+			this.game.enemyAlertFrames = 180;
 
 			// The left alert is raised only when the right alert is not already showing.
 			if(!game.allyAlertActive){
@@ -281,8 +280,7 @@ public class UnitManager {
 							y += (temp % 4)/2 * 1.5f;
 						}
 						else{
-							float temp1 = 5f - (4f * unit.endPos[0] / (unit.endPos[1]-20f)) ;
-							scale2 = temp1;
+							scale2 = 5f - (4f * unit.endPos[0] / (unit.endPos[1]-20f)) ;
 						}						
 						this.renderer.gl10.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
 						float f8 = x - (this.game.effectTexture.quads[2].width / 2 * scale2);
