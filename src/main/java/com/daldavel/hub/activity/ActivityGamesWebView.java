@@ -17,7 +17,7 @@ public class ActivityGamesWebView extends HubActivity {
 
 	/** Opens market links in the market, every other link in the page. */
 	class WebMarketHandler extends WebViewClient {
-		final ActivityGamesWebView this$0 = ActivityGamesWebView.this;
+		final ActivityGamesWebView activity = ActivityGamesWebView.this;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

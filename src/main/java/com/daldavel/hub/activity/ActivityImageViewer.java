@@ -18,7 +18,7 @@ public class ActivityImageViewer extends HubActivity {
 
 	/** Loads the image, centres it once laid out, and closes the viewer on a tap. */
 	class ImageViewerController implements Runnable, View.OnClickListener {
-		final ActivityImageViewer this$0 = ActivityImageViewer.this;
+		final ActivityImageViewer activity = ActivityImageViewer.this;
 
 		public void run() {
 			final Bitmap image = HttpClient.getRosemaryHttp().getCachedBitmap(getIntent().getStringExtra("url"));

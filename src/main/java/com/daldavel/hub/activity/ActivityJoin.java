@@ -212,7 +212,7 @@ public class ActivityJoin extends HubActivity {
     
     public class AsyncTaskForCheckJoin extends AsyncTask<String, Integer, String[]> {
 
-        final ActivityJoin this$0 = ActivityJoin.this;
+        final ActivityJoin activity = ActivityJoin.this;
 
         View view = null;
         

@@ -132,12 +132,12 @@ public class ActivityMyInfo extends HubActivity {
 	}
 
 	/** Takes a picture for the avatar; requestCode tells which one it is for. */
-	static void access$2900(ActivityMyInfo activity, int requestCode) {
+	static void openCamera(ActivityMyInfo activity, int requestCode) {
 		activity.getParent().startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
 	}
 
 	/** Picks a picture from the gallery for the avatar; requestCode tells which one it is for. */
-	static void access$3600(ActivityMyInfo activity, int requestCode) {
+	static void openGallery(ActivityMyInfo activity, int requestCode) {
 		activity.getParent().startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), requestCode);
 	}
 

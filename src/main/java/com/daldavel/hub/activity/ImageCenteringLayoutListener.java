@@ -15,14 +15,14 @@ class ImageCenteringLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
 	public void onGlobalLayout() {
 		// Requires the image view to hold a drawable.
-		Drawable d = this.controller.this$0.imageView.getDrawable();
+		Drawable d = this.controller.activity.imageView.getDrawable();
 		// For example, a 480-wide view and a 200-wide drawable give x = 140; a larger drawable
 		// gives a negative offset, and odd differences round toward zero.
-		int x = (this.controller.this$0.imageView.getWidth() - d.getIntrinsicWidth()) / 2;
-		int y = (this.controller.this$0.imageView.getHeight() - d.getIntrinsicHeight()) / 2;
+		int x = (this.controller.activity.imageView.getWidth() - d.getIntrinsicWidth()) / 2;
+		int y = (this.controller.activity.imageView.getHeight() - d.getIntrinsicHeight()) / 2;
 		// postTranslate adds to the existing imageMatrix rather than replacing it.
-		this.controller.this$0.imageMatrix.postTranslate(x, y);
-		this.controller.this$0.imageView
-				.setImageMatrix(this.controller.this$0.imageMatrix);
+		this.controller.activity.imageMatrix.postTranslate(x, y);
+		this.controller.activity.imageView
+				.setImageMatrix(this.controller.activity.imageMatrix);
 	}
 }

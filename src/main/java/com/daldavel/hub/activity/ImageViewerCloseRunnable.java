@@ -11,6 +11,6 @@ class ImageViewerCloseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		controller.this$0.finish();
+		controller.activity.finish();
 	}
 }

@@ -13,7 +13,7 @@ class JoinCheckCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	public void onCancel(DialogInterface dialog) {
-		task.this$0.checkJoinTask.cancel(true);
+		task.activity.checkJoinTask.cancel(true);
 		task.view.setEnabled(true);
 	}
 }

@@ -14,15 +14,15 @@ class JoinCheckConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		if ((task.this$0.joinTask != null)
-				&& (task.this$0.joinTask
+		if ((task.activity.joinTask != null)
+				&& (task.activity.joinTask
 						.getStatus() == AsyncTask.Status.RUNNING)) {
-			task.this$0.joinTask.cancel(true);
+			task.activity.joinTask.cancel(true);
 		}
 		// A new task is made each time because an AsyncTask can be executed only once.
-		task.this$0.joinTask = task.this$0.new AsyncTaskForJoin(
+		task.activity.joinTask = task.activity.new AsyncTaskForJoin(
 				task.view);
-		task.this$0.joinTask.execute(task.params);
+		task.activity.joinTask.execute(task.params);
 		dialog.dismiss();
 	}
 }

@@ -17,10 +17,10 @@ class MyInfoPrivateAvatarDialogListener implements DialogInterface.OnClickListen
 		dialog.cancel();
 		switch (which) {
 		case 0:
-			ActivityMyInfo.access$2900(this.activity, 2);
+			ActivityMyInfo.openCamera(this.activity, 2);
 			break;
 		case 1:
-			ActivityMyInfo.access$3600(this.activity, 3);
+			ActivityMyInfo.openGallery(this.activity, 3);
 			break;
 		case 2:
 			this.activity.handlePrivateAvatarOption();

@@ -18,10 +18,10 @@ class MyInfoPublicAvatarDialogListener implements DialogInterface.OnClickListene
 		switch (which) {
 		case 0:
 			// This listener passes 5 here and 6 below; the private-avatar listener passes 2 and 3.
-			ActivityMyInfo.access$2900(this.activity, 5);
+			ActivityMyInfo.openCamera(this.activity, 5);
 			break;
 		case 1:
-			ActivityMyInfo.access$3600(this.activity, 6);
+			ActivityMyInfo.openGallery(this.activity, 6);
 			break;
 		case 2:
 			this.activity.handlePublicAvatarOption();

@@ -16,7 +16,7 @@ class StartMarketRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		UIAssistance.showToast(handler.this$0, "startMarket toast");
+		UIAssistance.showToast(handler.activity, "startMarket toast");
 		handler.startMarket(packageName);
 	}
 }
