@@ -85,12 +85,12 @@ class MoreGamesCache implements Serializable {
 				fos.close();
 			}
 
-			String fileName = Util.getMD5Hash(Util.getByteArrayFromFile(file));
+			String fileMd5 = Util.getMD5Hash(Util.getByteArrayFromFile(file));
 
 			SharedPreferences settings = context.getSharedPreferences(
                     LocalStorage.HUB_SharedPreferences, 0);
 			SharedPreferences.Editor editor = settings.edit();
-            editor.putString(MD5_PREF_KEY, fileName);
+            editor.putString(MD5_PREF_KEY, fileMd5);
             
             // commit() writes synchronously, so the hash is stored before true is returned.
             editor.commit();
@@ -158,12 +158,12 @@ class MoreGamesCache implements Serializable {
                 + "/moreGames/gameListData.hub");
 		
 		try {
-			String fileName = Util.getMD5Hash(Util.getByteArrayFromFile(file));
+			String fileMd5 = Util.getMD5Hash(Util.getByteArrayFromFile(file));
 			
 			SharedPreferences settings = context.getSharedPreferences(LocalStorage.HUB_SharedPreferences, 0);
 	        String md5Value = settings.getString(MD5_PREF_KEY, "NOT");
 	        
-	        if (fileName.equals(md5Value)) {
+	        if (fileMd5.equals(md5Value)) {
 			
 				FileInputStream fis = new FileInputStream(file);
 				MoreGamesCache data;

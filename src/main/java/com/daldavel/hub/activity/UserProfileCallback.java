@@ -34,22 +34,22 @@ class UserProfileCallback implements AsyncDelegateFriendProfile {
 	}
 	
 	/**
-	 * Only the profile user is passed on; the friend lists and page indexes are dropped. The param
+	 * Only the profile user is passed on; the friend and game lists and their counts are dropped. The param
 	 * order matches UserProfileRunnable: type, pool key, uid.
 	 */
 	@Override
 	public void onSuccess(
-			final User currentUser, 
-			final ArrayList gameFriendList, 
-			final int friendsPageIndex, 
-			final ArrayList mutualFriendList, 
-			final int mutualFriendsPageIndex) 
+			final User profile, 
+			final ArrayList friends, 
+			final int friendCount, 
+			final ArrayList games, 
+			final int gameCount) 
 	{
-		String poolKey = HubConstant.HubAddToUserPool(currentUser);
+		String poolKey = HubConstant.HubAddToUserPool(profile);
 		HubParamFactory factory = new HubParamFactory();
 		factory.AddParamType(HubParamFactory.ParamType.HubParamUser);
 		factory.AddParam(poolKey);
-		factory.AddParam(currentUser.uid);
+		factory.AddParam(profile.uid);
 		HubConstant.HubCallback(
 				CSHubType.HubCommandType.HubCommandType_UserProfile, 
 				0, 

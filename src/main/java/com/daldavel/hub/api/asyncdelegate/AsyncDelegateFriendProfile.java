@@ -5,9 +5,9 @@ import com.daldavel.hub.api.resource.User;
 import java.util.ArrayList;
 
 /**
- * Callback for a friend profile, with that friend's game and other friend lists and their totals.
+ * Callback for a friend profile, with that friend's friends and games and their totals.
  */
 public interface AsyncDelegateFriendProfile {
-	public void onSuccess(User friend, ArrayList arrFriendsOfGame, int total_count_fog, ArrayList arrFriendsOfOther, int total_count_foo);
+	public void onSuccess(User friend, ArrayList friends, int friendCount, ArrayList games, int gameCount);
 	public void onFail(Object tag, String method, String msg);
 }

@@ -18,7 +18,7 @@ public class GameDataManager {
 		this.dataIdPointer = new String();
 	}
 	
-	public boolean checkGameDataExist(long gameid){
+	public boolean checkGameDataExist(long uid){
 		com.daldavel.hub.rosemary.RosemaryWSGameData wsGameData = null;
 		com.daldavel.hub.internal.CSHubInternal.log("mj", "checkGameDataExist");
 		
@@ -27,7 +27,7 @@ public class GameDataManager {
 			clearGameDataManager();
 			
 			wsGameData = new com.daldavel.hub.rosemary.RosemaryWSGameData();
-			HashMap map = wsGameData.checkGameData(Long.toString(gameid));
+			HashMap map = wsGameData.checkGameData(Long.toString(uid));
 			
 			if(map.containsKey("result") == false){
 				return false;
@@ -64,11 +64,11 @@ public class GameDataManager {
 		this.gameDataList.clear();
 	}
 	
-	public boolean downloadCompleteGameData(long gameid, String dataid){
+	public boolean downloadCompleteGameData(long uid, String dataid){
 		com.daldavel.hub.rosemary.RosemaryWSGameData wsGameData = null;
 		
 		wsGameData = new com.daldavel.hub.rosemary.RosemaryWSGameData();
-		HashMap map = wsGameData.downloadGameDataComplete(Long.toString(gameid), dataid);
+		HashMap map = wsGameData.downloadGameDataComplete(Long.toString(uid), dataid);
 		
 		if(map.containsKey("result") == false){
 			return false;
@@ -85,11 +85,11 @@ public class GameDataManager {
 		return false;
 	}
 	
-	public boolean downloadGameData(long gameid, String dataid) {
+	public boolean downloadGameData(long uid, String dataid) {
 		com.daldavel.hub.rosemary.RosemaryWSGameData wsGameData = null;
 		
 		wsGameData = new com.daldavel.hub.rosemary.RosemaryWSGameData();
-		HashMap map = wsGameData.downloadGameData(Long.toString(gameid), dataid);
+		HashMap map = wsGameData.downloadGameData(Long.toString(uid), dataid);
 		
 		if(map.containsKey("result") == false){
 			return false;
@@ -165,11 +165,11 @@ public class GameDataManager {
 		return null;
 	}
 	
-	public boolean uploadCompleteGameData(long gameid, String dateid){
+	public boolean uploadCompleteGameData(long uid, String dataid){
 		com.daldavel.hub.rosemary.RosemaryWSGameData wsGameData = null;
 		
 		wsGameData = new com.daldavel.hub.rosemary.RosemaryWSGameData();
-		HashMap map = wsGameData.uploadGameDataComplete(Long.toString(gameid), dateid);
+		HashMap map = wsGameData.uploadGameDataComplete(Long.toString(uid), dataid);
 		
 		if(map.containsKey("result") == false){
 			return false;
@@ -186,7 +186,7 @@ public class GameDataManager {
 		return false;
 	}
 	
-	public boolean uploadGameData(long gameid, boolean isSecure, String dataid, byte[] data) {
+	public boolean uploadGameData(long uid, boolean isSecure, String dataid, byte[] data) {
 		com.daldavel.hub.rosemary.RosemaryWSGameData wsGameData = null;
 		
 		// The server expects the secure flag as "YES" or "NO".
@@ -204,7 +204,7 @@ public class GameDataManager {
 		String stringData = new String(com.daldavel.hub.util.Util.encodeBase64(data)); 
 		
 		wsGameData = new com.daldavel.hub.rosemary.RosemaryWSGameData();
-		HashMap map = wsGameData.uploadGameData(Long.toString(gameid), issecure, dataid, stringData, datahash);
+		HashMap map = wsGameData.uploadGameData(Long.toString(uid), issecure, dataid, stringData, datahash);
 		
 		if(map.containsKey("result") == false){
 			return false;
