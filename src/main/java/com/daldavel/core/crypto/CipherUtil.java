@@ -13,10 +13,10 @@ public final class CipherUtil {
 
     private CipherUtil() {}
 
-    public static byte[] decodeString(String base64) { return Base64.decode(base64, 2); }
-    public static byte[] decodeBytes(byte[] base64) { return Base64.decode(base64, 2); }
-    public static String encodeToString(byte[] bytes) { return Base64.encodeToString(bytes, 2); }
-    public static byte[] encodeBytes(byte[] bytes) { return Base64.encode(bytes, 2); }
+    public static byte[] decodeString(String base64) { return Base64.decode(base64, Base64.NO_WRAP); }
+    public static byte[] decodeBytes(byte[] base64) { return Base64.decode(base64, Base64.NO_WRAP); }
+    public static String encodeToString(byte[] bytes) { return Base64.encodeToString(bytes, Base64.NO_WRAP); }
+    public static byte[] encodeBytes(byte[] bytes) { return Base64.encode(bytes, Base64.NO_WRAP); }
 
     public static long crc32(byte[] bytes) { CRC32 checksum = new CRC32(); checksum.update(bytes); return checksum.getValue(); }
     public static String crc32Hex(byte[] bytes) { return String.format("%08x", crc32(bytes)); }

@@ -88,7 +88,7 @@ class MoreGamesCache implements Serializable {
 			String fileMd5 = Util.getMD5Hash(Util.getByteArrayFromFile(file));
 
 			SharedPreferences settings = context.getSharedPreferences(
-                    LocalStorage.HUB_SharedPreferences, 0);
+                    LocalStorage.HUB_SharedPreferences, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
             editor.putString(MD5_PREF_KEY, fileMd5);
             
@@ -160,7 +160,7 @@ class MoreGamesCache implements Serializable {
 		try {
 			String fileMd5 = Util.getMD5Hash(Util.getByteArrayFromFile(file));
 			
-			SharedPreferences settings = context.getSharedPreferences(LocalStorage.HUB_SharedPreferences, 0);
+			SharedPreferences settings = context.getSharedPreferences(LocalStorage.HUB_SharedPreferences, Context.MODE_PRIVATE);
 	        String md5Value = settings.getString(MD5_PREF_KEY, "NOT");
 	        
 	        if (fileMd5.equals(md5Value)) {

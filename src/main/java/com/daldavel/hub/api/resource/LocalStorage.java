@@ -12,10 +12,10 @@ public class LocalStorage {
 	public static final String KEY_LAST_LOGIN_ID = "KEY_LAST_LOGIN_ID";
 
 	public static void setDataValueWithKey(Context context, String key, String value) {
-		context.getSharedPreferences(HUB_SharedPreferences, 0).edit().putString(key, value).commit();
+		context.getSharedPreferences(HUB_SharedPreferences, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	public static void removeDataValueWithKey(Context context, String key) {
-		context.getSharedPreferences(HUB_SharedPreferences, 0).edit().remove(key).commit();
+		context.getSharedPreferences(HUB_SharedPreferences, Context.MODE_PRIVATE).edit().remove(key).commit();
 	}
 }
