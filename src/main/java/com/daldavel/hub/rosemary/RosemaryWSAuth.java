@@ -69,8 +69,6 @@ public class RosemaryWSAuth {
                             break;
                         case '\003' :
                             tagName = "";
-                            String endTagName = parser.getName();
-                            endTagName.equals("category");
                             break;
                         case '\004' :
                             if (tagName != "") {

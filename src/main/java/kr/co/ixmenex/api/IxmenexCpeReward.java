@@ -180,7 +180,6 @@ public class IxmenexCpeReward {
 	private class EncryptAsyncTask extends IxmeNexBaseAsyncTask {
 		@Override
 		public Map call() throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidParameterSpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ParserConfigurationException, JSONException, SAXException {
-			boolean testmode = PrefInfos.isTest;
 			URL url = new URL("https://api.cpe-reward.example/ad_mobile/ex_service/appexec_encrypt.php");
 			
 			HttpsURLConnecter connector = new HttpsURLConnecter(url, context);
@@ -215,7 +214,6 @@ public class IxmenexCpeReward {
 	private class RewardAsyncTask extends IxmeNexBaseAsyncTask {
 		@Override
 		public Map call() throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidParameterSpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ParserConfigurationException, JSONException, SAXException {
-			boolean testmode = PrefInfos.isTest;
 			URL url = new URL("https://api.cpe-reward.example/ad_mobile/ex_service/appexec_reward.php");
 			HttpsURLConnecter connector = new HttpsURLConnecter(url, context);
 			connector.sendRequest(requestParams);
