@@ -15,10 +15,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * One POST per request, a JSON object {Protocol, Version, SessionKey, Data}; the reply is
@@ -131,7 +137,7 @@ public class GatewayServer
 		String protocol = "";
 		try
 		{
-			Map<?, ?> request = (Map<?, ?>) Json.parse(body);
+			Map<?, ?> request = (Map<?, ?>) plain(new JSONTokener(body).nextValue());
 			protocol = String.valueOf(request.get("Protocol"));
 			Object data = request.get("Data");
 			Object result;
@@ -163,7 +169,7 @@ public class GatewayServer
 			}
 			return reply(protocol, 100, "SUCCESS", result);
 		}
-		catch (RuntimeException e)
+		catch (RuntimeException | JSONException e)
 		{
 			return reply(protocol, 900, "FAIL", null);
 		}
@@ -177,7 +183,7 @@ public class GatewayServer
 		reply.put("ResultMsg", resultMsg);
 		if (data != null)
 			reply.put("Data", data);
-		return Json.write(reply);
+		return new JSONObject(reply).toString();
 	}
 
 	int login(String key, String nickName)
@@ -336,179 +342,28 @@ public class GatewayServer
 		return Integer.parseInt(String.valueOf(value).trim());
 	}
 
-	/** Just enough JSON: objects, arrays, strings, numbers, true, false, null. */
-	static class Json
+	/** A parsed request as plain maps and lists, JSONObject.NULL as null. */
+	static Object plain(Object value) throws JSONException
 	{
-		final String text;
-		int pos;
-
-		Json(String text)
+		if (value instanceof JSONObject)
 		{
-			this.text = text;
-		}
-
-		static Object parse(String text)
-		{
-			Json json = new Json(text);
-			Object value = json.value();
-			json.skipSpace();
-			if (json.pos != text.length())
-				throw new IllegalArgumentException("text after the value at " + json.pos);
-			return value;
-		}
-
-		void skipSpace()
-		{
-			while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
-				pos++;
-		}
-
-		boolean take(char c)
-		{
-			skipSpace();
-			if (pos < text.length() && text.charAt(pos) == c)
+			JSONObject object = (JSONObject) value;
+			Map<String, Object> map = new LinkedHashMap<String, Object>();
+			for (Iterator<String> keys = object.keys(); keys.hasNext();)
 			{
-				pos++;
-				return true;
+				String key = keys.next();
+				map.put(key, plain(object.get(key)));
 			}
-			return false;
+			return map;
 		}
-
-		void expect(char c)
+		if (value instanceof JSONArray)
 		{
-			if (!take(c))
-				throw new IllegalArgumentException("expected " + c + " at " + pos);
+			JSONArray array = (JSONArray) value;
+			List<Object> list = new ArrayList<Object>();
+			for (int i = 0; i < array.length(); i++)
+				list.add(plain(array.get(i)));
+			return list;
 		}
-
-		Object value()
-		{
-			skipSpace();
-			if (pos >= text.length())
-				throw new IllegalArgumentException("unexpected end");
-			char c = text.charAt(pos);
-			if (take('{'))
-			{
-				Map<String, Object> map = new LinkedHashMap<String, Object>();
-				if (take('}'))
-					return map;
-				do
-				{
-					skipSpace();
-					String key = string();
-					expect(':');
-					map.put(key, value());
-				}
-				while (take(','));
-				expect('}');
-				return map;
-			}
-			if (take('['))
-			{
-				List<Object> list = new ArrayList<Object>();
-				if (take(']'))
-					return list;
-				do
-					list.add(value());
-				while (take(','));
-				expect(']');
-				return list;
-			}
-			if (c == '"')
-				return string();
-			for (String word : new String[] { "true", "false", "null" })
-				if (text.startsWith(word, pos))
-				{
-					pos += word.length();
-					return word.equals("null") ? null : Boolean.valueOf(word);
-				}
-			int start = pos;
-			while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0)
-				pos++;
-			String number = text.substring(start, pos);
-			if (number.matches("-?\\d+"))
-				return Long.valueOf(number);
-			return Double.valueOf(number);
-		}
-
-		String string()
-		{
-			expect('"');
-			StringBuilder out = new StringBuilder();
-			while (true)
-			{
-				char c = text.charAt(pos++);
-				if (c == '"')
-					return out.toString();
-				if (c != '\\')
-				{
-					out.append(c);
-					continue;
-				}
-				char e = text.charAt(pos++);
-				switch (e)
-				{
-				case 'b': out.append('\b'); break;
-				case 'f': out.append('\f'); break;
-				case 'n': out.append('\n'); break;
-				case 'r': out.append('\r'); break;
-				case 't': out.append('\t'); break;
-				case 'u': out.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
-				default: out.append(e); break;
-				}
-			}
-		}
-
-		static String write(Object value)
-		{
-			StringBuilder out = new StringBuilder();
-			write(value, out);
-			return out.toString();
-		}
-
-		static void write(Object value, StringBuilder out)
-		{
-			if (value instanceof Map)
-			{
-				out.append('{');
-				String separator = "";
-				for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
-				{
-					out.append(separator);
-					write(String.valueOf(e.getKey()), out);
-					out.append(':');
-					write(e.getValue(), out);
-					separator = ",";
-				}
-				out.append('}');
-			}
-			else if (value instanceof List)
-			{
-				out.append('[');
-				String separator = "";
-				for (Object item : (List<?>) value)
-				{
-					out.append(separator);
-					write(item, out);
-					separator = ",";
-				}
-				out.append(']');
-			}
-			else if (value instanceof String)
-			{
-				out.append('"');
-				for (char c : ((String) value).toCharArray())
-				{
-					if (c == '"' || c == '\\')
-						out.append('\\').append(c);
-					else if (c < 0x20)
-						out.append(String.format("\\u%04x", (int) c));
-					else
-						out.append(c);
-				}
-				out.append('"');
-			}
-			else
-				out.append(value);
-		}
+		return value == JSONObject.NULL ? null : value;
 	}
 }
