@@ -488,7 +488,7 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				showSaveCompleteAndExit();
 				break;
 			}
-			if (worldScene.screen == 0) {
+			if (worldScene.screen == worldScene.screenTitle) {
 				new AlertDialog.Builder(activity).setMessage(exitMessages[languageIndex]).setPositiveButton(okLabels[languageIndex], new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int id)
@@ -510,9 +510,9 @@ public class GameData extends GLSurfaceView implements GLSurfaceView.Renderer, V
 				}).show().setCanceledOnTouchOutside(false);
 				break;
 			}
-			if (worldScene.screen == 3)
+			if (worldScene.screen == worldScene.screenRanking)
 				setHubButtonState(1);
-			worldScene.screen = 0;
+			worldScene.screen = worldScene.screenTitle;
 			pendingRedraw = false;
 			worldScene.rankingButtonFrames[0] = 0;
 			worldScene.infoButtonFrames[0] = 0;

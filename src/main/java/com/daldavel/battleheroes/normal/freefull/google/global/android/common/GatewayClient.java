@@ -516,7 +516,7 @@ public class GatewayClient extends Thread{
 		if (this.awaitingReply){
 			this.requestPending = false;	// Request off...
 			this.awaitingReply = false;
-			game.worldScene.screen = 5;
+			game.worldScene.screen = game.worldScene.screenGift;
 		}
 	}
 
@@ -560,7 +560,7 @@ public class GatewayClient extends Thread{
 			this.rankCount = length;
 			
 			game.pendingRedraw = true;
-			game.worldScene.screen = 3;
+			game.worldScene.screen = game.worldScene.screenRanking;
 			game.setHubButtonState(2);
 			game.worldScene.menuLocked = false;
 

@@ -292,7 +292,7 @@ public class Scoreboard
 		{
 			this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.optionButtonFrames[4]);
 			if ((this.optionButtonFrames[4] == 1) && (!this.optionButtonPressed[4]))
-				this.screen = 0;
+				this.screen = this.screenTitle;
 		}
 		else
 		{
@@ -381,7 +381,7 @@ public class Scoreboard
 		{
 			this.renderer.drawFrameGlow(this.atlas, 21, 732.0F, 47.0F, 1.0F + 0.02F * this.infoButtonFrames[0]);
 			if ((this.infoButtonFrames[0] == 1) && (!this.infoButtonPressed[0]))
-				this.screen = 0;
+				this.screen = this.screenTitle;
 		}
 		else
 		{
@@ -469,7 +469,7 @@ public class Scoreboard
 		{
 			this.view.pendingRedraw = false;
 			this.menuLocked = false;
-			this.screen = 0;
+			this.screen = this.screenTitle;
 			this.view.setHubButtonState(1);
 			this.view.showRankingLoginDialog();
 			return;
@@ -507,7 +507,7 @@ public class Scoreboard
 			if ((this.rankingButtonFrames[0] == 1) && (!this.rankingButtonPressed[0]))
 			{
 				this.view.pendingRedraw = false;
-				this.screen = 0;
+				this.screen = this.screenTitle;
 				this.view.setHubButtonState(1);
 			}
 		}
@@ -649,7 +649,7 @@ public class Scoreboard
 				// Clearing the count first keeps update from sending the screen straight back to
 				// the notice.
 				this.view.shopLogger.commentCount = 0;
-				this.screen = 0;
+				this.screen = this.screenTitle;
 			}
 		}
 		else
@@ -800,7 +800,7 @@ public class Scoreboard
 	{
 		this.frame = 0;
 		this.rotation = 0.0F;
-		this.screen = 0;
+		this.screen = this.screenTitle;
 		this.targetScrollY = 0.0F;
 		this.scrollY = 0.0F;
 		this.scrolling = false;
@@ -826,22 +826,22 @@ public class Scoreboard
 	{
 		switch (this.screen)
 		{
-		case 0:
+		case screenTitle:
 			touchTitle(event.targetId, event.speedX, event.speedY);
 			break;
-		case 1:
+		case screenOptions:
 			touchOptions(event.targetId, event.speedX, event.speedY);
 			break;
-		case 2:
+		case screenInfo:
 			touchInfo(event.targetId, event.speedX, event.speedY);
 			break;
-		case 3:
+		case screenRanking:
 			touchRanking(event.targetId, event.speedX, event.speedY);
 			break;
-		case 4:
+		case screenNotice:
 			touchNotice(event.targetId, event.speedX, event.speedY);
 			break;
-		case 5:
+		case screenGift:
 			touchGift(event.targetId, event.speedX, event.speedY);
 			break;
 		default:
@@ -862,7 +862,7 @@ public class Scoreboard
 			// The threshold compares against the last event's y, not the press point, so a slow
 			// drag never scrolls. A new page scroll starts only after the previous one has fully
 			// settled, and only inside the list area on the ranking screen with no gifts pending.
-			if ((Math.abs(event.handleSwipeY1 - event.speedY) > 10.0F) && (this.targetScrollY == this.scrollY) && (event.speedX > 44.0F) && (event.speedX < 732.0F) && (event.speedY > 140.0F) && (event.speedY < 460.0F) && (this.screen == 3) && (!this.scrolling) && (this.view.shopLogger.giftCount == 0))
+			if ((Math.abs(event.handleSwipeY1 - event.speedY) > 10.0F) && (this.targetScrollY == this.scrollY) && (event.speedX > 44.0F) && (event.speedX < 732.0F) && (event.speedY > 140.0F) && (event.speedY < 460.0F) && (this.screen == this.screenRanking) && (!this.scrolling) && (this.view.shopLogger.giftCount == 0))
 			{
 				if (delta > 0.0F)
 				{
@@ -968,7 +968,7 @@ public class Scoreboard
 			else if (this.titleButtonFrames[i] > 0)
 				this.titleButtonFrames[i] = (-1 + this.titleButtonFrames[i]);
 		}
-		if ((this.screen == 3) && (this.view.pendingRedraw))
+		if ((this.screen == this.screenRanking) && (this.view.pendingRedraw))
 		{
 			updateScroll();
 			drawRanking();
@@ -1014,7 +1014,7 @@ public class Scoreboard
 			// While notices remain, the notice screen is re-selected every frame. drawNotice sets
 			// the count to 0 on close, which keeps it from reopening.
 			if (this.view.shopLogger.commentCount > 0)
-				this.screen = 4;
+				this.screen = this.screenNotice;
 			if (this.titleButtonFrames[0] > 0)
 			{
 				this.renderer.drawFrameGlow(this.atlas, 1, 583.0F, 46.0F, 1.0F + 0.02F * this.titleButtonFrames[0]);
@@ -1047,7 +1047,7 @@ public class Scoreboard
 				if ((this.titleButtonFrames[1] == 1) && (!this.titleButtonPressed[1]))
 				{
 					this.view.newsBanner.newsBannerHide();
-					this.screen = 1;
+					this.screen = this.screenOptions;
 				}
 				this.renderer.drawFrameGlow(this.atlas, 2, 562.0F, 116.0F, 1.0F + 0.02F * this.titleButtonFrames[1]);
 			}
@@ -1060,7 +1060,7 @@ public class Scoreboard
 				if ((this.titleButtonFrames[2] == 1) && (!this.titleButtonPressed[2]))
 				{
 					this.view.newsBanner.newsBannerHide();
-					this.screen = 2;
+					this.screen = this.screenInfo;
 				}
 				this.renderer.drawFrameGlow(this.atlas, 3, 596.0F, 187.0F, 1.0F + 0.02F * this.titleButtonFrames[2]);
 			}
@@ -1105,13 +1105,13 @@ public class Scoreboard
 		this.view.textRenderer.setColor(255, 210, 160);
 		this.view.textRenderer.drawText("ⓒ2013 GameStudio, All rights reserved.", 15.0F, 437.0F, 0);
 		this.view.textRenderer.drawText("Published by Publisher V.1.0.7", 15.0F, 456.0F, 0);
-		if (this.screen == 5)
+		if (this.screen == this.screenGift)
 			drawGift();
-		if (this.screen == 4)
+		if (this.screen == this.screenNotice)
 			drawNotice();
-		if (this.screen == 1)
+		if (this.screen == this.screenOptions)
 			drawOptions();
-		if (this.screen == 2)
+		if (this.screen == this.screenInfo)
 			drawInfo();
 	}
 }
