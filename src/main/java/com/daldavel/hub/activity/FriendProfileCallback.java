@@ -26,7 +26,6 @@ class FriendProfileCallback implements AsyncDelegateFriendProfile {
 		// Sizes each list so every row fits; for example, 4 games at a row height of 60 gives 240.
 		int listUserGameHeight = games.size() * ActivityMyInfo.listRowHeight;
 		int listUserFriendHeight = users.size() * ActivityMyInfo.listRowHeight;
-		// friendCount is passed in the userLevel slot and platformCount in the gameLevel slot.
 		this.activity.runOnUiThread(new ProfileUpdateRunnable(this, games,
 				users, user, listUserGameHeight, listUserFriendHeight,
 				friendCount, platformCount));

@@ -15,20 +15,20 @@ class ProfileUpdateRunnable implements Runnable {
 	private final User user;
 	private final int gameListHeight;
 	private final int userListHeight;
-	private final int userLevel;
-	private final int gameLevel;
+	private final int friendCount;
+	private final int platformCount;
 
 	ProfileUpdateRunnable(FriendProfileCallback callback, ArrayList games,
 			ArrayList users, User user, int gameListHeight, int userListHeight,
-			int userLevel, int gameLevel) {
+			int friendCount, int platformCount) {
 		this.callback = callback;
 		this.games = games;
 		this.users = users;
 		this.user = user;
 		this.gameListHeight = gameListHeight;
 		this.userListHeight = userListHeight;
-		this.userLevel = userLevel;
-		this.gameLevel = gameLevel;
+		this.friendCount = friendCount;
+		this.platformCount = platformCount;
 	}
 
 	@Override
@@ -51,12 +51,12 @@ class ProfileUpdateRunnable implements Runnable {
 			// The heights come from FriendProfileCallback as row count times listRowHeight.
 			callback.activity.gameListView.getLayoutParams().height = this.gameListHeight;
 			callback.activity.friendListView.getLayoutParams().height = this.userListHeight;
-			// userLevel holds the friend count: 0 shows child 1, 1 to 3 (and negatives) show child
+			// The friend count: 0 shows child 1, 1 to 3 (and negatives) show child
 			// 2, and above 3 shows child 3.
-			if (this.userLevel == 0) {
+			if (this.friendCount == 0) {
 				callback.activity.friendCountFlipper
 						.setDisplayedChild(1);
-			} else if (this.userLevel <= 3) {
+			} else if (this.friendCount <= 3) {
 				callback.activity.friendCountFlipper
 						.setDisplayedChild(2);
 			} else {
@@ -64,12 +64,12 @@ class ProfileUpdateRunnable implements Runnable {
 						.setDisplayedChild(3);
 			}
 
-			// gameLevel holds the platform count and uses the same 0 / up to 3 / above 3
+			// The platform count uses the same 0 / up to 3 / above 3
 			// thresholds.
-			if (this.gameLevel == 0) {
+			if (this.platformCount == 0) {
 				callback.activity.platformCountFlipper
 						.setDisplayedChild(1);
-			} else if (this.gameLevel <= 3) {
+			} else if (this.platformCount <= 3) {
 				callback.activity.platformCountFlipper
 						.setDisplayedChild(2);
 			} else {
