@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The friends, search, invitation, more games and image pages, clicked through against the hub server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HubScreens2Test extends HubScreensHost {
+public class HubFriendsAndGamesTest extends HubScreensHost {
 	/** The device's contacts: a name and an email each. */
 	public static class Contacts extends ContentProvider {
 		static String[][] rows = {};
