@@ -4,9 +4,6 @@ import android.content.Context;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 public class AnimatedSprite
 {
 	FrameSet[] sets;
@@ -64,16 +61,7 @@ public class AnimatedSprite
 		
 		try
 		{
-			InputStream iis = this.context.getResources ().openRawResource (resId);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream ();
-			byte[] buffer = new byte [4096];
-			int n;
-			while ((n = iis.read (buffer)) != -1)
-			{
-				bos.write (buffer, 0, n);
-			}
-			iis.close ();
-			byte[] data = bos.toByteArray ();
+			byte[] data = renderer.readRawResource (resId);
 
 			int position = 0;
 

@@ -9,6 +9,7 @@ import android.opengl.GLU;
 import android.opengl.GLUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -541,20 +542,24 @@ public class SpriteRenderer {
 			if ( sheet.quadCount > 0 ) {
 				bindAtlas( sheet );
 			}
-			InputStream inputStream = context.getResources().openRawResource( resId );
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ( ( n = inputStream.read( chunk ) ) != -1 ) {
-				bytes.write( chunk, 0, n );
-			}
-			inputStream.close();
-			byte[] buffer = bytes.toByteArray();
-			loadAtlasBytes( sheet, buffer, 0 );
+			loadAtlasBytes( sheet, readRawResource( resId ), 0 );
 		}
 		catch ( Exception e ) {
 			System.err.println( "Error : " + e );
 		}
+	}
+
+	/** The whole raw resource: read to its end, as available() may tell less than all of it. */
+	public byte[] readRawResource( int resId ) throws IOException {
+		InputStream inputStream = context.getResources().openRawResource( resId );
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ( ( n = inputStream.read( chunk ) ) != -1 ) {
+			bytes.write( chunk, 0, n );
+		}
+		inputStream.close();
+		return bytes.toByteArray();
 	}
 
 	/**

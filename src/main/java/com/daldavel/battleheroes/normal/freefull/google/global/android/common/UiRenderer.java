@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Array;
 
 /**
@@ -141,16 +139,7 @@ public class UiRenderer {
 	 */
 	private void loadSprite(QuadBatch quad, int resource, int bitmapIndex){
 		try {
-			InputStream in = textureLoader.context.getResources().openRawResource(resource);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				bytes.write(chunk, 0, n);
-			}
-			in.close();
-			byte[] data = bytes.toByteArray();
-			parseSprite(quad, data, 0, bitmapIndex);
+			parseSprite(quad, textureLoader.readRawResource(resource), 0, bitmapIndex);
 		} catch(Exception e) {
 			System.err.println("Error : " + e);
 		}
