@@ -235,10 +235,14 @@ public class BonusBoxManager
 			case 30:
 			{
 				state.subState = 87;
-				this.popups[this.popupCount].left = 180;
-				this.popups[this.popupCount].bottom = state.frame;
-				this.popups[this.popupCount].right = state.subId;
-				++this.popupCount;
+				// The reward is already paid: with ten popups queued, this box shows none.
+				if (this.popupCount < this.popups.length)
+				{
+					this.popups[this.popupCount].left = 180;
+					this.popups[this.popupCount].bottom = state.frame;
+					this.popups[this.popupCount].right = state.subId;
+					++this.popupCount;
+				}
 				this.game.activity.playMusicTrack(57, false);
 				return;
 			}
@@ -322,11 +326,12 @@ public class BonusBoxManager
 			--this.popups[0].left;
 			if (this.popups[0].left == 0)
 			{
-				for (int i = 0; i < this.popupCount; ++i)
+				for (int i = 0; i + 1 < this.popupCount; ++i)
 				{
 					this.popups[i].copyFrom(this.popups[i + 1]);
 				}
 				--this.popupCount;
+				this.popups[this.popupCount].left = 0;
 			}
 		}
 	}

@@ -465,7 +465,7 @@ public class SkillPatternHandler {
             unit.rangeNear = unit.rangeFar;
             unit.rangeFar = 26.0F + unit.rangeFar;
         }
-        if (unit.velocityY < 103.0F) {
+        if (unit.velocityY >= 87.0F && unit.velocityY < 103.0F) {
             for (int i = 0; i < this.battle.unitCounts[enemyLane]; i++) {
                 if (this.battle.units[enemyLane][i].countA == 30) {
                     continue;
@@ -1996,10 +1996,10 @@ public class SkillPatternHandler {
                 initRadialSpread(unit);
                 break;
             case 4600:
-                initScatterShots(unit);
+                initSideGlow(unit);
                 break;
             case 4601:
-                initSideGlow(unit);
+                initScatterShots(unit);
                 break;
             case 4700:
                 initFollowShot(unit);

@@ -296,6 +296,31 @@ public class BattleTest {
 		assertTrue(box.frame > 0);
 		assertEquals(box.frame, battle.bonusGold);
 		assertEquals(box.frame, battle.bonusBoxes.popups[0].bottom);
+
+		// At most ten popups wait; when the front one ends, the others move up.
+		for (int i = 0; i < 10; i++)
+			battle.bonusBoxes.setState(box, 30);
+		assertEquals(10, battle.bonusBoxes.popupCount);
+		host.frames(200);
+		assertEquals(9, battle.bonusBoxes.popupCount);
+	}
+
+	@Test
+	public void aSweepStrikesOnlyInItsFrames() {
+		BattleScene2 battle = tutorialBattle().game.battleScene;
+		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
+		// Pattern 2300 strikes in its sweep, steps 87 to 102, not before it with the last sweep's band.
+		for (int i = 0; i < 100 && battle.board.unitCounts[1] == 0; i++)
+			host.frames(10);
+		UnitSnapshot enemy = battle.board.units[1][0];
+		enemy.timerA = hero.timerA + 100;
+		enemy.barTimer = 0;
+		hero.intSlotS[0] = 2300;
+		hero.rangeNear = 0;
+		hero.rangeFar = 400;
+		hero.velocityY = 50;
+		battle.board.effects.runSkillPattern(hero, 0);
+		assertEquals(0, enemy.barTimer);
 	}
 
 	@Test

@@ -187,9 +187,9 @@ public class StageMenuTest {
 		BattleScene2 battle = host.game.battleScene;
 		UnitSnapshot hero = battle.board.units[0][battle.board.heroIndex];
 		assertEquals(46, hero.countB);
-		// Its first skill, then the back key's pause within 10 frames, held for 300 frames.
-		host.tap(150, 400).frames(10);
-		assertTrue(hero.skillActive[1]);
+		// Its first skill, then the back key's pause within 30 frames, held for 300 frames.
+		host.tap(150, 400).frames(30);
+		assertTrue(hero.skillActive[0]);
 		host.back().frames(300);
 		assertTrue(battle.popupShown);
 		host.tap(290, 300).frames(100);
