@@ -174,6 +174,17 @@ public class HubApiTest {
 		assertEquals(b.uid, ((User) ((List) list.get(1)).get(0)).uid);
 		assertEquals(1, list.get(4));
 		assertTrue(a.getFriendsManager().isFriend(b.uid));
+		// The friend list that a login loads, loaded again, holds the friend once; offline, it fails.
+		assertTrue(a.getFriendsManager().setFriendsFromServer());
+		assertEquals(1, a.getFriendsManager().getFriendsOfGame().size());
+		RosemarySharedData shared = RosemarySharedData.getRosemarySharedData();
+		String url = shared.d;
+		shared.d = "https://127.0.0.1:1";
+		try {
+			assertFalse(a.getFriendsManager().setFriendsFromServer());
+		} finally {
+			shared.d = url;
+		}
 
 		List<Object> profile = await(AsyncDelegateFriendProfile.class, d -> new AsyncFriendProfile(activity, d).request(a, b.uid, 0, 0));
 		assertEquals(bob, ((User) profile.get(1)).nickname);

@@ -5,7 +5,8 @@ import com.daldavel.hub.api.CSHubType;
 import com.daldavel.hub.api.resource.CurrentUser;
 
 /**
- * Loads the user's friend list from the server, then sends the FriendList command callback with 0.
+ * Loads the user's friend list from the server, then sends the FriendList command callback with 0,
+ * or -1 when it fails.
  */
 class SessionKeyFriendsLoader implements Runnable {
 
@@ -19,8 +20,8 @@ class SessionKeyFriendsLoader implements Runnable {
 
 	@Override
 	public void run() {
-		user.getFriendsManager().setFriendsFromServer();
-		HubConstant.HubCallback(CSHubType.HubCommandType.HubCommandType_FriendList, 0);
+		boolean loaded = user.getFriendsManager().setFriendsFromServer();
+		HubConstant.HubCallback(CSHubType.HubCommandType.HubCommandType_FriendList, loaded ? 0 : -1);
 	}
 
 }

@@ -198,14 +198,14 @@ public class FriendsManager {
 		return false;
 	}
 
-	public void setFriendsFromServer() {
+	/** Returns false when the request or its reply fails. */
+	public boolean setFriendsFromServer() {
 		writeLock.lock();
 		try {
 			RosemaryWSFriend friend = new RosemaryWSFriend();
 			HashMap map = friend.friendList(this.currentUser,
 					this.currentUser.uid, 3, 0, "both");
-			// A missing or non-numeric count throws and is swallowed below, so the counts and
-			// lists can be left partly updated.
+			// A missing or non-numeric count throws before the lists change, and false is returned.
 			this.game_friends_count = Integer.valueOf((String) map
 					.get("game_friends_count"));
 			this.other_friends_count = Integer.valueOf((String) map
@@ -213,9 +213,11 @@ public class FriendsManager {
 
 			ArrayList<User> list = (ArrayList<User>) map.get("friends");
 
-			// Entries are appended to the existing lists, not replacing them, so a second call
-			// adds them again. Friend types other than the two checked are dropped.
+			// The isFriend check keeps a second call from adding a known friend again. Friend
+			// types other than the two checked are dropped.
 			for (int i = 0; i < list.size(); i++) {
+				if (isFriend(list.get(i).uid))
+					continue;
 				if (list.get(i).friendtype.equals("game_friends")) {
 					// This getter takes the read lock while this thread holds the write lock;
 					// ReentrantReadWriteLock allows that for the writing thread.
@@ -226,7 +228,9 @@ public class FriendsManager {
 							.add(list.get(i));
 				}
 			}
+			return true;
 		} catch (Exception ex) {
+			return false;
 		} finally {
 			writeLock.unlock();
 		}
