@@ -29,10 +29,10 @@ public class OnScrollListenerForListView implements AbsListView.OnScrollListener
 			public void run() {
 				final boolean more = delegate.onDataLoadingAndReturnIsMoreData();
 				delegate.onReadyToNextDataLoading();
-				if (!more)
-					delegate.onDataLoadEnd();
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						if (!more)
+							delegate.onDataLoadEnd();
 						moreData = more;
 						loading = false;
 						listView.requestLayout();

@@ -10,6 +10,6 @@ public interface OnScrollListenerForListViewDelegate {
 	/** A page was loaded: show it. */
 	void onReadyToNextDataLoading();
 
-	/** The last page was loaded. */
+	/** The last page was loaded (on the UI thread). */
 	void onDataLoadEnd();
 }
