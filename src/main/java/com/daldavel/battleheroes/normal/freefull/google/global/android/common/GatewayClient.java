@@ -88,7 +88,7 @@ public class GatewayClient extends Thread{
 	public GatewayClient(GameData game){
 		this.version = "1.0.7";
 		this.appVersion = "1.0.7";
-		this.gatewayUrl = System.getProperty("gateway.url", "http://gateway.example/game/battle_heroes/gateway.php");
+		this.gatewayUrl = System.getProperty("gateway.url", "https://gateway.example/game/battle_heroes/gateway.php");
 		
 		this.logCount = 0;
 		this.game = game;
